@@ -1,0 +1,7 @@
+package unnamed;
+
+final class EmptyHandler {
+	public EmptyHandler(Callback l) {
+	}
+
+}

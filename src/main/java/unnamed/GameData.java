@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class GameData {
+    public static String title;
+    public static int[] levelIndices;
+    public static Item2[] items;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class GameData2 {
+    public static String label;
+    public static int[] values;
+    public static Item[] items;
+    public GameData2() {
+    }
+}

@@ -1,0 +1,654 @@
+package unnamed;
+
+import cat.platform.j2me.MainLet;
+
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MainMenuScreen implements Screen{
+	private int[] menuStates = {
+			2, 3, 21, 4, 5, 6, 7
+	};
+	private int menuIndex = 0;
+
+	private static boolean showAnimation = true,
+			showSplash = true, showSoundPrompt = true;
+	private Image gameLogo;
+	private Image logo2Image;
+	private Image soundAskImage;
+	private Image backgroundImage;
+	private Image lastImage;
+	private Image specialImage;
+
+	private int[] logoOffsets = { 12, 89, 148, 96 };
+	// 每帧三组：{纵向偏移, 图片下标}，下标为 -1 时不绘制
+	private int[][] animFrames = {
+			{ 0, 2, 0, 0, 0, 1 }, { 0, 2, 0, 0, 0, 1 }, { 0, 2, 0, 0, 0, 1 },
+			{ 0, 2, 0, 0, 0, 1 }, { 0, 2, 0, 0, 0, 1 }, { 0, 2, 0, 0, 0, 1 },
+			{ 0, 2, 0, 0, 0, 1 }, { 0, 2, 0, 0, 0, 1 }, { 0, 2, 0, 0, 0, 1 },
+			{ 11, 2, 11, 0, 11, 1 },
+
+			{ 0, -1, 0, -1, 0, -1 }, { 0, -1, 0, 5, 0, -1 },
+			{ 0, -1, 0, -1, 0, -1 }, { 0, -1, 0, 5, -2, 6 },
+			{ -2, 6, 0, -1, -2, 7 }, { -2, 7, 0, 5, -2, 6 },
+			{ -2, 6, 0, -1, -2, 7 }, { 0, -1, 0, 5, 0, -1 },
+
+			{ 0, -1, 0, -1, 0, -1 }, { 0, -1, 0, 5, -2, 6 },
+			{ -2, 6, 0, -1, -2, 7 }, { -2, 7, 0, 5, -2, 6 },
+			{ -2, 6, 0, -1, -2, 7 }, { 0, -1, 0, 5, 0, -1 },
+
+			{ 0, -1, 0, -1, 0, -1 }, { 0, -1, 0, 5, -2, 6 },
+			{ -2, 6, 0, -1, -2, 7 }, { -2, 7, 0, 5, -2, 6 },
+			{ -2, 6, 0, -1, -2, 7 },
+
+			{ 0, -1, 11, 2, 0, 5 }, { 0, 5, 4, 2, 0, -1 },
+			{ 0, -1, -4, 2, 0, 5 }, { 11, 3, 0, 2, 0, -1 },
+			{ -4, 3, 0, 2, 0, 5 }, { 0, 4, 0, 2, 11, 3 }, { 0, 4, 0, 2, 0, 3 },{ 0, 4, 0, 2, 0, 3 },
+			{ 0, 4, 0, 2, 0, 3 }, { 0, 4, 0, 2, 0, 3 }, { 0, 4, 0, 2, 0, 3 },
+			{ 0, 4, 0, 2, 0, 3 }, { 0, 4, 0, 2, 0, 3 }, { 0, 4, 0, 2, 0, 3 },
+			{ 0, 4, 0, 2, 0, 3 }, { 0, 4, 0, 2, 0, 3 }, { 0, 4, 0, 2, 0, 3 },
+			{ 0, 4, 0, 2, 0, 3 }, { 0, 4, 0, 2, 0, 3 }, { 0, 4, 0, 2, 0, 3 },
+			{ 0, 4, 0, 2, 0, 3 }, { 0, 4, 0, 2, 0, 3 }, { 0, 4, 0, 2, 0, 3 },
+			{ 0, 4, 0, 2, 0, 3 } };
+	private int animFrame = 0;
+	private int animTick = 0;
+
+	private boolean exitAllowed=false;
+	private Image[] logoImages;
+	private MainGame owner;
+	public int state;
+
+	private int subState = 0;
+	private Sprite menuPanel;
+
+	private static String[] aboutLines;
+	private int scrollY = Game.screenHeight - contentTop - Game.lineHeight;
+	private int scrollSpeed = 2;
+	public static String[] helpLines;
+	private static int textX = 75;
+	private static int contentTop = 20;
+	public int helpPage;
+
+	public static int helpPageCount;
+	private int cursorIndex = 0;
+
+	public MainMenuScreen(MainGame owner) {
+		this.owner = owner;
+		loadImages();
+		helpLines = buildHelpLines(textX, contentTop, Game.screenWidth,
+				Game.screenHeight);
+		aboutLines = buildAboutLines();
+	}
+
+	public static String[] buildHelpLines(final int margin, final int top,
+			final int width, final int height) {
+		String text = "操作说明|导航方向键和4、6键左右移动；|导航上键与2键上跳；|1、3键左上跳和右上跳；|导航中键确定，攻击 ；|5键确定，攻击 ；|7键补血；|8键气100时使用必杀；|9键补气；|0键切换格斗模式和射击模式；|*键查看任务提示；||左软键进入系统菜单/确定；|右软键进入属性菜单/返回；|状态——查看玩家当前等级、装备；|暗器——查看暗器，可切换装备；|背包——查看背包中的素材；|炼制——消耗素材炼制各种物品。|";
+		String[] lines = Utils.split(text, "|");
+		Vector list = new Vector();
+		for (int i = 0; i < lines.length; i++) {
+			String[] subLine = Utils.wrapText(Game.font, lines[i], width
+					- (margin << 1));
+			for (int j = 0; j < subLine.length; j++)
+				list.addElement(subLine[j]);
+		}
+		String[] result = new String[list.size()];
+		list.copyInto(result);
+		int lineCount = (height - (top << 1) - Game.lineHeight)
+				/ Game.lineHeight;
+		helpPageCount = result.length / lineCount
+				+ (result.length % lineCount == 0 ? 0 : 1);
+		return result;
+	}
+
+	private static String[] buildAboutLines() {
+		String text = "示例数字娱乐|科技有限公司|客服电话：|4000000000|客服邮箱：|support@mail.example";
+
+		String[] lines = Utils.split(text, "|");
+		Vector list = new Vector();
+		for (int i = 0; i < lines.length; i++) {
+			String[] subLine = Utils.wrapText(Game.font, lines[i],
+					Game.screenWidth - (textX << 1));
+			for (int j = 0; j < subLine.length; j++)
+				list.addElement(subLine[j]);
+		}
+		String[] result = new String[list.size()];
+		list.copyInto(result);
+		return result;
+	}
+
+	public final void init() {
+		menuPanel = new Sprite("/ui_title", false);
+		menuPanel.initCell(menuPanel.cells, 0, 8, 0, 0, -1, 1, 1, -1, 1, -1, null);
+	}
+
+	private void loadImages() {
+		try {
+			gameLogo = Utils.loadImage("/gameLogo.png");
+			logo2Image = Utils.loadImage("/logo2.png");
+			soundAskImage = Utils.loadImage("/soundAsk.png");
+			backgroundImage = Utils.loadImage("/bg.png");
+
+			logoImages = new Image[8];
+			for (int i = 0; i <= 5; i++) {
+				logoImages[i] = Utils.loadImage("/logo" + i
+						+ ".png");
+			}
+			logoImages[6] = Utils.loadImage("/logo51.png");
+			logoImages[7] = Utils.loadImage("/logo52.png");
+
+			state = 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void resetGameData() {
+		Game.level = 0;
+		Game.stage = 1;
+		Game.lives = 0;
+		Game.player.potionCount = 0;
+		Game.player.keyCount = 0;
+		Game.player.hpValues[0] =550;
+		Game.player.hpValues[1] = 550;
+		Game.player.mpValues[0] = 100;
+		Game.player.exp = 0;
+		Game.player.gold = 0;
+		Game.strength = 0;
+		Game.agility = 0;
+		Game.intellect = 0;
+		Game.charm = 0;
+		Game.luck = 0;
+		Game.fame = 0;
+		for (int i = 0; i < Game.itemCounts.length; i++)
+			Game.itemCounts[i] = 0;
+		Game.itemCounts[10] = 10;
+		for (int i = 0; i < Game.items.length; i++)
+			Game.items[i] = Game.defaultItems[i];
+		for (int i = 0; i < Game.mapCells.length; i++) {
+			for (int j = 0; j < Game.mapCells[i].length; j++) {
+				Game.mapCells[i][j][1] = Game.defaultMapCells[i][j][1];
+			}
+		}
+		Game.step = 0;
+		SaveSlot slot;
+		for (int _slot = 0; _slot < Game.saveSlots.length; _slot++) {
+			slot = Game.saveSlots[_slot];
+			slot.used = 0;
+		}
+		Game.selectedSlot = -1;
+		Game.pendingAction = 0;
+	}
+
+	public final void update() {
+		switch (state) {
+		case 0:
+			if (showSoundPrompt) {
+				if (Game.isStartPressed() || Game.isSelectPressed()) {
+					Game.soundOn = true;
+					SoundPlayer.setEnabled(false);
+					Game.currentMusic = "9.mid";
+					owner.playSound();
+					showSoundPrompt = false;
+					Game.consumeInput();
+				} else if (Game.isSkipPressed()) {
+					Game.soundOn = false;
+					owner.releaseMusic();
+					showSoundPrompt = false;
+					Game.consumeInput();
+				}
+			}
+			break;
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 21:
+			if (subState == 0) {
+				if (Game.isUpPressed() || Game.isLeftPressed()) {
+					menuIndex--;
+					if (menuIndex < 0) {
+						menuIndex = menuStates.length - 1;
+					}
+					state = menuStates[menuIndex];
+				} else if (Game.isDownPressed() || Game.isRightPressed()) {
+					menuIndex++;
+					if (menuIndex > menuStates.length - 1) {
+						menuIndex = 0;
+					}
+					state = menuStates[menuIndex];
+				} else if (Game.isSelectPressed()) {
+					switch (state) {
+					case 2:// 新游戏
+						if(Game.saveExists[0])
+							subState = 1;
+						else
+							startGame();
+						break;
+					case 3:// 继续
+						if (!Game.saveExists[0]) {
+							Game.messages.addElement(new WidthLimitedTextPanel("没有存档，请重新开始游戏", true));
+							break;
+						}
+						resetMenu();
+						MainGame.saveManager.load(0);
+						owner.playState.reset();
+						owner.playState.setStep(Game.step);
+						break;
+					case 4:// 声音设置
+						Game.soundOn = !Game.soundOn;
+						if (Game.soundOn) {
+							Game.currentMusic = "7.mid";
+							owner.playSound();
+						} else {
+							owner.releaseMusic();
+						}
+						break;
+					case 5:// 帮助
+						state = 10;
+						break;
+					case 6:// 关于
+						state = 11;
+						break;
+					case 7:// 退出游戏
+						state = 12;
+						break;
+					case 21:// 更多游戏
+						state = 22;
+						break;
+					}
+				}
+			} else {
+				if (Game.isSelectPressed()) {
+					MainGame.saveManager.delete(0);
+					startGame();
+					resetGameData();
+					Game.newGame();
+					subState = 0;
+				} else if (Game.isBackPressed()) {
+					subState = 0;
+				}
+			}
+			break;
+		case 10:// 帮助
+			if (Game.isLeftPressed() || Game.isUpPressed()) {
+				if (helpPage > 0)
+					helpPage--;
+			} else if (Game.isRightPressed() || Game.isDownPressed()) {
+				if (helpPage < helpPageCount - 1) {
+					helpPage++;
+				}
+			}else if (Game.isSelectPressed() || Game.isSkipPressed()) {
+				helpPage = 0;
+				state = 5;
+			}
+			break;
+		case 11:// 关于
+			if (Game.isSelectPressed() || Game.isSkipPressed()) {
+				state = 6;
+				scrollY = Game.screenHeight - contentTop - Game.lineHeight;
+				scrollSpeed = 2;
+			}
+			break;
+		case 12:// 退出游戏
+			if (Game.isSelectPressed()) {
+				state = 23;
+				exitAllowed=true;
+			} else if (Game.isSkipPressed()) {
+				state = 7;
+			}
+			break;
+		case 23:
+		case 22:
+			if(Game.isLinkPressed()){
+				try {
+					owner.releaseMusic();
+					MainLet.instance.platformRequest("http://games.example/more");
+					boolean flag=exitAllowed;
+					MainGame.instance.exitGame();
+					lastImage=null;
+				} catch (ConnectionNotFoundException e) {
+					e.printStackTrace();
+				}
+			}else if(Game.isSkipPressed()){
+				if(exitAllowed){
+					MainGame.instance.exitGame();
+				}else
+					state=21;
+				lastImage=null;
+			}
+			break;
+		case 14:// 音乐选择
+			if (Game.isSelectPressed()) {
+				Game.soundOn = true;
+				Game.currentMusic = "7.mid";
+				owner.playSound();
+				Game.consumeInput();
+				if (Game.saveExists[0]) {
+					state = 3;
+				} else {
+					state = 2;
+				}
+			} else if (Game.isSkipPressed()) {
+				Game.soundOn = false;
+				owner.releaseMusic();
+				Game.consumeInput();
+				if (Game.saveExists[0]) {
+					state = 3;
+				} else {
+					state = 2;
+				}
+			}
+			break;
+		case 13:// 游戏结束画面
+			if (Game.isSelectPressed()) {
+				state = 2;
+			} else if (Game.isSkipPressed()) {
+				MainGame.instance.exitGame();
+			}
+			break;
+		case 16:// 游戏结束画面
+			if (Game.isSelectPressed()) {
+				state = 2;
+			} else if (Game.isSkipPressed()) {
+				MainGame.instance.exitGame();
+			}
+			break;
+		case 20:
+			state = 2;
+			SoundPlayer.setEnabled(true);
+			if (Game.soundOn) {
+				Game.currentMusic = "7.mid";
+				owner.playSound();
+			} else {
+				owner.releaseMusic();
+			}
+			break;
+		default:
+			break;
+		}
+		Game.endFrame();
+	}
+
+	private void startGame() {
+		Game.renderEnabled = false;
+		resetMenu();
+		owner.playState.reset();
+		owner.playState.start();
+		Game.renderEnabled = true;
+	}
+
+	public final void paint(Graphics g) {
+		switch (state) {
+		case 0:
+			g.setColor(0x0);
+			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			if (showSplash) {
+				g.drawImage(gameLogo, (int) (Game.screenWidth / 2 - gameLogo
+						.getWidth() / 2), (int) (Game.screenHeight / 2
+						- gameLogo.getHeight() - (110 - gameLogo.getHeight()) / 2),
+						0);
+				g.drawRegion(logo2Image, 0, 0, logo2Image.getWidth(),
+						logo2Image.getHeight(), 0,
+						(int) (Game.screenWidth / 2 - logo2Image.getWidth() / 2),
+						(int) (Game.screenHeight / 2), 0);
+				animFrame++;
+				if (animFrame > 20) {
+					animFrame = 0;
+					showSplash = false;
+				}
+			} else if (showSoundPrompt) {
+				g.drawImage(gameLogo, (int) (Game.screenWidth / 2 - gameLogo
+						.getWidth() / 2), (int) (Game.screenHeight / 2
+						- gameLogo.getHeight() - (110 - gameLogo.getHeight()) / 2),
+						0);
+				g.drawRegion(logo2Image, 0, 0, logo2Image.getWidth(),
+						logo2Image.getHeight(), 0,
+						(int) (Game.screenWidth / 2 - logo2Image.getWidth() / 2),
+						(int) (Game.screenHeight / 2), 0);
+				g.drawImage(soundAskImage, 0, Game.screenHeight, 36);
+			} else if (showAnimation) {
+				int leftExpand = 0;
+				int rightExpand = 0;
+				int expandFactor = 6;
+				if (Game.screenWidth >= 240) {
+					leftExpand = 3;
+					rightExpand = 5;
+					expandFactor = 4;
+				}
+				g.drawImage(backgroundImage, Game.screenWidth / 2,
+						Game.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+
+				if (animFrames[this.animFrame][1] != -1) {
+					g.drawImage(
+							logoImages[animFrames[this.animFrame][1]],
+							(int) (Game.screenWidth / 2 - backgroundImage
+
+									.getWidth() / 2) + logoOffsets[0]
+									+ logoOffsets[2] / expandFactor,
+									(int) (Game.screenHeight / 2 - backgroundImage
+
+											.getHeight() / 2) + logoOffsets[1] + logoOffsets[3] / 2
+											+ animFrames[this.animFrame][0], Graphics.VCENTER | Graphics.HCENTER);
+				}
+
+				if (animFrames[this.animFrame][3] != -1) {
+					g.drawImage(
+							logoImages[animFrames[this.animFrame][3]],
+							(int) (Game.screenWidth / 2 - backgroundImage
+
+									.getWidth() / 2) + logoOffsets[0]
+									+ logoOffsets[2] * 3 / expandFactor - leftExpand,
+									(int) (Game.screenHeight / 2 - backgroundImage
+
+											.getHeight() / 2) + logoOffsets[1] + logoOffsets[3] / 2
+											+ animFrames[this.animFrame][2], Graphics.VCENTER | Graphics.HCENTER);
+				}
+
+				if (animFrames[this.animFrame][5] != -1) {
+					g.drawImage(
+							logoImages[animFrames[this.animFrame][5]],
+							(int) (Game.screenWidth / 2 - backgroundImage
+
+									.getWidth() / 2) + logoOffsets[0]
+									+ logoOffsets[2] * 5 / expandFactor - rightExpand,
+									(int) (Game.screenHeight / 2 - backgroundImage
+
+											.getHeight() / 2) + logoOffsets[1] + logoOffsets[3] / 2
+											+ animFrames[this.animFrame][4], Graphics.VCENTER | Graphics.HCENTER);
+				}
+
+				if (animTick > 1) {
+					animTick = 0;
+					animFrame++;
+				} else {
+					animTick++;
+				}
+				if (animFrame >= animFrames.length) {
+					gameLogo = null;
+					logo2Image = null;
+					soundAskImage = null;
+					backgroundImage = null;
+					logoImages = new Image[8];
+					for (int i = 0; i <= 5; i++) {
+						logoImages[i] = null;
+					}
+					logoImages[6] = null;
+					logoImages[7] = null;
+					animFrame = 0;
+					state = 20;
+				}
+			}
+			break;
+		case 2:// 新游戏
+		case 3:// 继续
+		case 4:// 声音
+		case 5:// 帮助菜单
+		case 6:// 关于菜单
+		case 7:// 退出游戏
+		case 21:
+			menuPanel.play(cursorIndex, -1);
+			menuPanel.paint(g, Game.screenWidth >> 1, Game.screenHeight >> 1);
+			menuPanel.drawCell(menuPanel.cells[0], Game.screenWidth >> 1,
+					Game.screenHeight >> 1, g, menuPanel);
+			switch (state) {
+			case 2:
+				cursorIndex = 0;
+				if (subState == 1) {
+					g.setColor(0xb77549);
+					g.fillRect((Game.screenWidth >> 1) - 88, (Game.screenHeight >> 1) - 13,
+							176, 76);
+					g.setColor(0xf2e7cb);
+					g.fillRect((Game.screenWidth >> 1) - 85, (Game.screenHeight >> 1) - 10, 170,
+							70);
+					g.setColor(0x000000);
+					g.drawString("有存档，是否删除？", Game.screenWidth >> 1, Game.screenHeight >> 1,
+							17);
+					g.drawString("是", (Game.screenWidth >> 1) - 50,
+							(Game.screenHeight >> 1) + 35, 20);
+					g.drawString("否", (Game.screenWidth >> 1) + 50,
+							(Game.screenHeight >> 1) + 35, 24);
+				}
+				break;
+			case 3:
+				cursorIndex = 1;
+				break;
+			case 4:
+				if (Game.soundOn) {
+					cursorIndex = 2;
+				} else {
+					cursorIndex = 3;
+				}
+				break;
+			case 5:
+				cursorIndex = 4;
+				break;
+			case 6:
+				cursorIndex = 5;
+				break;
+			case 7:
+				cursorIndex = 6;
+				break;
+			case 21:
+				cursorIndex = 7;
+				if(specialImage==null)
+					specialImage=Utils.loadImage("/T_4.png");
+				g.drawImage(specialImage, (Game.screenWidth >> 1) - 53, (Game.screenHeight >> 1) + 94, 0);
+				break;
+			}
+			break;
+		case 8:
+			g.setColor(0xFFFFFF);
+			g.drawString("我没有画这个界面！", Game.screenWidth >> 1, Game.screenHeight >> 1,
+					33);
+			break;
+		case 10:// 帮助标签
+			g.setFont(Game.font);
+			drawFrame(g, Game.screenWidth >> 1, Game.screenHeight >> 1, 10, 0,
+					menuPanel);
+			g.setColor(0x000000);
+			g.drawString("帮助", Game.screenWidth >> 1, contentTop, 17);
+			int lineCount = (Game.screenHeight - (contentTop << 1) - Game.lineHeight)
+					/ Game.lineHeight;
+			for (int i = helpPage * lineCount; i < helpLines.length
+					&& i < (helpPage + 1) * lineCount; i++) {
+				g.drawString(helpLines[i], textX, contentTop
+						+ (i - helpPage * lineCount + 1) * Game.lineHeight, 20);
+			}
+			break;
+		case 11:// 关于标签
+			drawFrame(g, Game.screenWidth >> 1, Game.screenHeight >> 1, 10, 0,
+					menuPanel);
+			scrollY -= scrollSpeed;
+			if (scrollY < -Game.lineHeight * aboutLines.length) {
+				scrollY = Game.screenHeight;
+			}
+			g.setColor(0x000000);
+			g.drawString("关于", Game.screenWidth >> 1, contentTop, 17);
+			g.setClip(0, contentTop + Game.lineHeight, Game.screenWidth,
+					Game.screenHeight);
+			int y = scrollY;
+
+			for (int i = 0; i < aboutLines.length; i++) {
+
+				if (y > 0 && y < Game.screenHeight - Game.lineHeight) {
+					g.drawString(aboutLines[i], textX, y, 20);
+				} else if (y > Game.screenHeight - Game.lineHeight) {
+					break;
+				}
+				y += Game.lineHeight;
+			}
+			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+			break;
+		case 12:// 退出游戏
+			g.setColor(0xFFFFFF);
+			g.drawString("是否退出游戏？", Game.screenWidth >> 1, Game.screenHeight >> 1, 33);
+			g.drawString("确定", 0, Game.screenHeight, 36);
+			g.drawString("返回", Game.screenWidth, Game.screenHeight, 40);
+			break;
+		case 13:// 固定游戏结束画面
+			g.setColor(0xFF000000);
+			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			g.setColor(0xFFFFFFFF);
+			GraphicsUtil.drawText(g, "游戏结束！", Game.screenWidth >> 1,
+					Game.screenHeight >> 1, 33);
+			GraphicsUtil.drawText(g, "返回菜单", 0, Game.screenHeight, 36);
+			GraphicsUtil.drawText(g, "退出游戏", Game.screenWidth, Game.screenHeight, 40);
+			break;
+		case 14:// 音乐开关询问
+			g.setColor(0xFF000000);
+			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			g.setColor(0xFFFFFFFF);
+			g.drawString("是否开启音乐？", Game.screenWidth >> 1,
+					Game.screenHeight >> 1, 65);
+			g.drawString("是", 0, Game.screenHeight, 36);
+			g.drawString("否", Game.screenWidth, Game.screenHeight, 40);
+			break;
+		case 16:// 固定游戏结束画面
+			g.setColor(0xFF000000);
+			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			g.setColor(0xFFFFFFFF);
+			GraphicsUtil.drawText(g, "游戏结束", Game.screenWidth / 2,
+					Game.screenHeight / 2, 33);
+			GraphicsUtil.drawText(g, "返回菜单", 0, Game.screenHeight, 36);
+			GraphicsUtil.drawText(g, "退出游戏", Game.screenWidth, Game.screenHeight, 40);
+			break;
+		case 22:
+		case 23:
+			if(lastImage==null){
+				lastImage=Utils.loadImage("/last.png");
+			}
+			g.setColor(0);
+			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			g.drawImage(lastImage, Game.screenWidth/2-lastImage.getWidth()/2, Game.screenHeight/2-lastImage.getHeight()/2, 0);
+			g.setColor(0xffffff);
+			g.drawString("更多精彩游戏",Game.screenWidth/2,60,17);
+			g.drawString("尽在游戏频道",Game.screenWidth/2,90,17);
+			g.drawString("wap.moregames.example",Game.screenWidth/2,120,17);
+			g.drawString("确定", 0, Game.screenHeight, 36);
+			if(!exitAllowed)
+				g.drawString("返回", Game.screenWidth, Game.screenHeight, 40);
+			else
+				g.drawString("退出", Game.screenWidth, Game.screenHeight, 40);
+			break;
+		}
+	}
+
+	private static void drawFrame(final Graphics g, final int centerX,
+			final int centerY, final int extraX, final int extraY,
+			final Sprite panel) {
+		panel.data.cells[10].tiles[0].draw(g, centerX, centerY);
+	}
+
+	public final void resetMenu() {
+		logoImages = null;
+		menuPanel.release();
+		menuPanel = null;
+		specialImage = null;
+	}
+
+}

@@ -1,0 +1,189 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MenuScreen implements Screen {
+    private MainGame owner;
+    private Sprite menuSprite;
+    private int cursor = 0;
+    private int soundIndex = 0;
+    private int mode = 0;
+    private int maxCursor = 4;
+    private int confirmPending = 0;
+    private int originX = 0;
+    private int width;
+    private int height;
+    private int originY = 10;
+
+    public MenuScreen(MainGame owner) {
+        this.owner = owner;
+    }
+
+    public final void release(){
+        if(this.menuSprite != null){
+            this.menuSprite.release();
+            this.menuSprite = null;
+        }
+    }
+
+    public final void init() {
+        if(this.menuSprite == null){
+            this.menuSprite = new Sprite("/ui_left");
+        }
+
+        if(Game.soundOn){
+            this.soundIndex = 0;
+        }else{
+            this.soundIndex = 3;
+        }
+
+        this.originX = 10;
+        this.originY = 10;
+        this.width = 176;
+        this.height = 208;
+        MainMenuScreen.helpLines = MainMenuScreen.buildHelpLines(this.originX, this.originY, this.width, this.height);
+    }
+
+    public final void update() {String mapName;
+        if(this.mode == 0){
+            if(Game.isUpPressed()){
+                --this.cursor;
+                if(this.cursor < 0){
+                    this.cursor = this.maxCursor;
+                }
+            }else if(Game.isDownPressed()){
+                ++this.cursor;
+                if(this.cursor > this.maxCursor){
+                    this.cursor = 0;
+                }
+            }else if(Game.isBackPressed()){
+                if(this.cursor == 4){
+                    if(this.confirmPending == 0){
+                        this.owner.setGameState(this.owner.playState, -1, true, true, true);
+                    }else{
+                        this.confirmPending = 0;
+                    }
+                }else if(this.cursor == 1){
+                    if(this.confirmPending == 0){
+                        this.owner.setGameState(this.owner.playState, -1, true, true, true);
+                    }else{
+                        this.confirmPending = 0;
+                    }
+                }else{
+                    this.owner.setGameState(this.owner.playState, -1, true, true, true);
+                }
+            }else if(Game.isSelectPressed()){
+                switch(this.cursor){
+                case 0:
+                    this.owner.setGameState(this.owner.playState, -1, true, true, true);
+                    break;
+                case 1:
+                    if(!Game.inTutorialStage1 && !Game.inTutorialStage2 && !Game.inTutorialStage3){
+                        mapName = Game.currentMap;
+                        if(!mapName.equals("401.map") && !mapName.equals("402.map")){
+                            if(this.confirmPending == 0){
+                                this.confirmPending = 1;
+                            }else{
+                                this.owner.playState.level.load("401", 3, 20, false, true);
+                                this.confirmPending = 0;
+                            }
+                        }else{
+                            Game.messages.addElement(new WidthLimitedTextPanel("已经在客栈中了！", true));
+                        }
+                    }else{
+                        Game.messages.addElement(new WidthLimitedTextPanel("请先完成教学关！", true));
+                    }
+                    break;
+                case 2:
+                    if(Game.soundOn = !Game.soundOn){
+                        this.owner.playSound();
+                        this.soundIndex = 0;
+                    }else{
+                        this.owner.releaseMusic();
+                        this.soundIndex = 3;
+                    }
+                    break;
+                case 3:
+                    this.mode = 1;
+                    break;
+                case 4:
+                    if(this.confirmPending == 0){
+                        this.confirmPending = 1;
+                    }else{
+                        this.owner.currentState = new MenuScreen(this.owner);
+                        this.owner.playState.level.unload();
+                        this.owner.setGameState(this.owner.menuState, -1, true, true, true);
+                        Game.nextMusic = "7.mid";
+                        this.confirmPending = 0;
+                    }
+                }
+            }
+        }else{
+            if(Game.isBackPressed()){
+                this.mode = 0;
+            }
+            if(!Game.isUpPressed() && !Game.isLeftPressed()){
+                if(Game.isDownPressed() || Game.isRightPressed()){
+                    if(this.owner.menuState.helpPage < MainMenuScreen.helpPageCount - 1){
+                        ++this.owner.menuState.helpPage;
+                    }
+                }else if(Game.isSelectPressed() || Game.isBackPressed()){
+                    this.owner.menuState.helpPage = 0;
+                    this.mode = 0;
+                }
+            }else if(this.owner.menuState.helpPage > 0){
+                --this.owner.menuState.helpPage;
+            }
+        }
+        Game.clearKeys();
+    }
+
+    public final void paint(Graphics graphics) {
+        this.owner.playState.paint(graphics);
+        if(this.mode == 0){
+            Graphics g = graphics;
+            MenuScreen ms = this;
+            this.menuSprite.play(this.soundIndex, -1);
+            ms.menuSprite.paint(g, Game.viewWidth / 2, Game.viewHeight / 2);
+            int cursorX = Game.viewWidth / 2;
+            int cursorY = Game.viewHeight / 2 + ms.cursor * 29;
+            Sprite sprite = ms.menuSprite;
+            g.setClip(0, 0, Game.viewWidth, Game.viewHeight);
+            // highlight behind the selected entry
+            sprite.data.cells[1].frames[0].draw(g, cursorX, cursorY);
+            g.setFont(Game.font);
+            if(ms.confirmPending == 1){
+                if(ms.cursor == 4){
+                    g.setColor(12023113);
+                    g.fillRect((Game.screenWidth >> 1) - 88, (Game.screenHeight >> 1) - 13, 176, 76);
+                    g.setColor(15919051);
+                    g.fillRect((Game.screenWidth >> 1) - 85, (Game.screenHeight >> 1) - 10, 170, 70);
+                    g.setColor(0);
+                    g.drawString("返回主菜单？", Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+                    g.drawString("是", (Game.screenWidth >> 1) - 50, (Game.screenHeight >> 1) + 35, 20);
+                    g.drawString("否", (Game.screenWidth >> 1) + 50, (Game.screenHeight >> 1) + 35, 24);
+                }else if(ms.cursor == 1){
+                    g.setColor(12023113);
+                    g.fillRect((Game.screenWidth >> 1) - 88, (Game.screenHeight >> 1) - 13, 176, 76);
+                    g.setColor(15919051);
+                    g.fillRect((Game.screenWidth >> 1) - 85, (Game.screenHeight >> 1) - 10, 170, 70);
+                    g.setColor(0);
+                    g.drawString("返回客栈？", Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+                    g.drawString("是", (Game.screenWidth >> 1) - 50, (Game.screenHeight >> 1) + 35, 20);
+                    g.drawString("否", (Game.screenWidth >> 1) + 50, (Game.screenHeight >> 1) + 35, 24);
+                }
+            }
+        }else{
+            Graphics g = graphics;
+            MenuScreen ms = this;
+            this.menuSprite.play(2, -1);
+            ms.menuSprite.paint(g, Game.viewWidth / 2, Game.viewHeight / 2);
+            g.setFont(Game.font);
+            g.setColor(0);
+            int linesPerPage = (ms.height - (ms.originY << 1) - Game.lineHeight) / Game.lineHeight;
+            for(int line = ms.owner.menuState.helpPage * linesPerPage; line < MainMenuScreen.helpLines.length && line < (ms.owner.menuState.helpPage + 1) * linesPerPage; ++line){
+                g.drawString(MainMenuScreen.helpLines[line], 90, 5 + (line - ms.owner.menuState.helpPage * linesPerPage + 1) * Game.lineHeight, 20);
+            }
+        }
+    }
+}

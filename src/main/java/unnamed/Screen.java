@@ -1,0 +1,17 @@
+/*
+ * The per-screen contract: enter, update each frame, render with a Graphics, exit.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public interface Screen {
+
+    void update();
+
+    void onEnter();
+
+    void render(final Graphics p0);
+
+    void onExit();
+}

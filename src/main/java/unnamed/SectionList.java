@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class SectionList {
+   public HotSpot[] sections;
+   Battlefield game;
+   SceneScreen context;
+
+   public final void read(DataInputStream in, SceneScreen screen) throws IOException {
+      this.context = screen;
+      this.game = screen.sequencer;
+      int count = in.readByte();
+      this.sections = new HotSpot[count];
+
+      for(int i = 0; i < count; ++i) {
+         HotSpot section = null;
+         HotSpot created;
+         byte kind;
+         if ((kind = in.readByte()) == 1) {
+            created = new ScriptLink();
+            section = created;
+            section.load(in, screen);
+         } else {
+            created = new TileLink();
+            section = created;
+            section.load(in, screen);
+         }
+
+         this.sections[i] = section;
+      }
+
+   }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SelectListener {
+    void onSelected(int sel);
+}

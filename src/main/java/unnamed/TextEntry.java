@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class TextEntry {
+    public String name;
+
+    public TextEntry() {
+    }
+}
