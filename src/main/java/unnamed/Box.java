@@ -9,6 +9,8 @@ public final class Box {
     public int height;
     public int depth;
     public int count = 0;
+    /** Debug outline colour of each hitbox type: body, attack, unused, projectile origin, terrain. */
+    public static int[] typeColors = {0x00FF00, 0xFF0000, 0xFFFFFF, 0x0000FF, 0xFFFF00};
 
     public Box() {
     }

@@ -42,7 +42,7 @@ public final class GameCanvas extends Canvas implements Releasable, Runnable {
             g.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", GameState.screenWidth >> 1, GameState.screenHeight >> 1, 65);
             return;
         }
-        this.handler.draw(g);
+        this.handler.render(g);
     }
 
     public final void setHandler(Renderable handler) {
@@ -55,7 +55,7 @@ public final class GameCanvas extends Canvas implements Releasable, Runnable {
             this.paused = false;
             return;
         }
-        this.handler.onKeyPressed(code);
+        this.handler.pressKey(code);
     }
 
     protected final void keyReleased(int code) {
@@ -63,7 +63,7 @@ public final class GameCanvas extends Canvas implements Releasable, Runnable {
             this.paused = false;
             return;
         }
-        this.handler.onKeyReleased(code);
+        this.handler.releaseKey(code);
     }
 
     public final void run() {
@@ -71,7 +71,7 @@ public final class GameCanvas extends Canvas implements Releasable, Runnable {
         while (!quitRequested) {
             elapsed += 1000;
             st = System.currentTimeMillis();
-            this.handler.tick();
+            this.handler.update();
             this.repaint();
             // serviceRepaints blocks until paint returns, so each tick is drawn before the next
             // one begins.

@@ -3,5 +3,5 @@ package unnamed;
 public final class GameData {
     public static String title;
     public static int[] levelIndices;
-    public static Item2[] items;
+    public static TextEntry[] items;
 }

@@ -29,8 +29,6 @@ public final class GameState {
     // 物品相关变量
     public static String[] itemNames; // 物品名称列表（未初始化）
     
-    public static int[] itemCounts; // 物品数量列表（未初始化）
-    
     public static int[] itemPrices; // 物品价格列表（未初始化）
     
     // 设置选项
@@ -89,7 +87,7 @@ public final class GameState {
     /**
      * 24 entries, one per item number used by ItemData.
      */
-    public static int[] itemTypes = new int[]{
+    public static int[] itemCounts = new int[]{
         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 0, 0, 0}; // 物品类型数组
     public static String[] saveSlotNames = new String[3]; // 存档槽位名称数组
     public static int[] saveSlotLevels = new int[]{0, 0, 0}; // 存档槽位等级数组
@@ -146,6 +144,31 @@ public final class GameState {
 
     // 地图名称
     public static String currentMapTitle = null; // 当前地图名称
+
+    // Values that several classes share, each kept here under one name
+    public static int focusId; // 镜头跟随的角色编号（SetFocusNpc）
+    public static int heroLevel = 1; // 英雄等级
+    public static int strength, vitality, spirit, dexterity, luck, bonus; // 英雄的六项属性
+    public static int currentChapter; // “继续”时重新打开的地图编号
+    public static int saveMode; // 为1时载入地图后自动存档
+    public static String currentMap; // 当前地图文件名，如"401.map"
+    public static int lastKind = -1, lastHp, lastMaxHp, lastFacing, revealMax; // 最近受击敌人（首领血条）
+    public static boolean specialReady; // 已请求必杀
+    public static String[] wrappedText; // 对话文本行
+    public static int[] textColors, textPositions; // 对话文字颜色及其起始位置
+    public static boolean transitionActive; // 正在显示提示面板
+    public static int transitionDuration; // 提示面板显示时长
+    public static String[] pickupLines = new String[3]; // 拾取消息
+    public static int[] pickupTimers = new int[3]; // 拾取消息已显示的帧数
+    public static int pickupIndex; // 下一条拾取消息的位置
+    public static int messageGap = 20, panelCenterY = screenHeight, textOriginX = screenWidth; // 消息行距、消息区中心、提示滚动起点
+    public static boolean checkEnabled; // 是否限制传送点
+    public static int[] checkValues; // 被限制的传送点
+    public static int pendingIndex; // 当前地图的关卡序号
+    public static boolean renderEnabled; // 是否绘制
+    public static boolean wipeLeft, wipeRight; // 擦除转场
+    public static int wipeWidth = screenWidth; // 擦除宽度
+    public static int settingA, settingB; // 脚本变量
     
     /**
      * Each is...Pressed helper is true when any of its listed bits is set in KeyScreen.keyState;
@@ -406,23 +429,23 @@ public final class GameState {
                 GameData2.values[i] = (int) dis.readByte();
             }
             int count = dis.readInt();
-            GameData2.items = new Item[count];
+            GameData2.items = new TextEntry[count];
 
             String name;
             String text;
 
             for (int i = 0; i < GameData2.items.length; i++) {
-                Item item = new Item();
+                TextEntry item = new TextEntry();
                 name = dis.readUTF();
                 text = dis.readUTF();
 
                 item.name = name;
-                item.text = text;
+                item.value = text;
                 GameData2.items[i] = item;
 
                 // Stops at the first name match, so later slots of GameData2.items stay null.
                 if (item.name.equals(targetName)) {
-                    GameData2.label = "" + item.text;
+                    GameData2.label = "" + item.value;
                     break;
                 }
             }

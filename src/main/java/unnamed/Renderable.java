@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public interface Renderable {
 
     // Binds a releasable resource handle to this handler.
-    void attach(Releasable target);
+    void setDisplay(Releasable target);
 
     // Suspends processing (e.g. when the app becomes inactive).
     void pause();
@@ -15,14 +15,14 @@ public interface Renderable {
     void resume();
 
     // Draws the current frame to the provided graphics context.
-    void draw(Graphics g);
+    void render(Graphics g);
 
     // Advances one logic tick (called at the game loop rate).
-    void tick();
+    void update();
 
     // Handles a key-press event.
-    void onKeyPressed(int keyCode);
+    void pressKey(int keyCode);
 
     // Handles a key-release event.
-    void onKeyReleased(int keyCode);
+    void releaseKey(int keyCode);
 }

@@ -9,9 +9,9 @@ public interface Screen {
 
     void update();
 
-    void onEnter();
+    void init();
 
-    void render(final Graphics p0);
+    void paint(final Graphics p0);
 
-    void onExit();
+    void release();
 }

@@ -40,7 +40,7 @@ public final class MainLet extends MIDlet {
             // The handler and the attach call are wired before the thread starts, so the canvas
             // loop never runs unlinked.
             canvas.setHandler(engine);
-            engine.attach(canvas);
+            engine.setDisplay(canvas);
             final Thread thread = new Thread(canvas);
             thread.start(); // 启动游戏线程
             this.display = Display.getDisplay(this); // 获取显示管理器
