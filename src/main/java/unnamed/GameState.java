@@ -304,9 +304,9 @@ public final class GameState {
      * 重置所有输入状态（消息队列、按键码、按键状态）
      */
     public static void resetInput() {
-        // Drops the queued MainGame.messages along with the key fields; Trigger calls this right
-        // after starting an NPC script.
-        MainGame.messages.removeAllElements();
+        // Drops the held keys along with the key fields; Trigger calls this right after starting
+        // an NPC script.
+        KeyScreen.pressedKeys.removeAllElements();
         GameState.keyCode = 0;
         KeyScreen.keyState = 0;
     }
