@@ -65,7 +65,7 @@ public class Actor extends GameSprite {
                 this.sprite.paintOverlay(g, this.x - x, getBottom() - y);
                 if (GameConfig.debugDraw) {
                     g.setColor(0xff00);
-                    g.fillRect((this.cellX * TileMap.tileSize) - x - 2, (this.cellY * TileMap.tileSize) - y - 2, TileMap.tileSize + 4, TileMap.tileSize + 4);
+                    g.fillRect((this.cellX * TileMap.TILE) - x - 2, (this.cellY * TileMap.TILE) - y - 2, TileMap.TILE + 4, TileMap.TILE + 4);
                 }
                 if (this.effectId != 0) {
                     if (this.effectSprite == null) {
@@ -89,7 +89,7 @@ public class Actor extends GameSprite {
                 if (GameConfig.debugDraw && this.path != null) {
                     g.setColor(0xff0000);
                     for (int i = 0; i < this.path.length - 1; i++) {
-                         g.drawLine(((this.path[i] & 0xffff) * TileMap.tileSize) + (TileMap.tileSize >> 1) - x, (this.path[i] >>> 16) * TileMap.tileSize + (TileMap.tileSize >> 1) - y, ((this.path[i + 1] & 0xffff) * TileMap.tileSize) + (TileMap.tileSize >> 1) - x, (this.path[i + 1] >>> 16) * TileMap.tileSize + (TileMap.tileSize >> 1) - y);
+                         g.drawLine(((this.path[i] & 0xffff) * TileMap.TILE) + (TileMap.TILE >> 1) - x, (this.path[i] >>> 16) * TileMap.TILE + (TileMap.TILE >> 1) - y, ((this.path[i + 1] & 0xffff) * TileMap.TILE) + (TileMap.TILE >> 1) - x, (this.path[i + 1] >>> 16) * TileMap.TILE + (TileMap.TILE >> 1) - y);
                     }
                     return;
                 }
@@ -103,7 +103,7 @@ public class Actor extends GameSprite {
             this.sprite.paint(g, this.x - x, getBottom() - y);
             if (GameConfig.debugDraw) {
                 g.setColor(0xff00);
-                g.fillRect((this.cellX * TileMap.tileSize) - x, (this.cellY * TileMap.tileSize) - y, TileMap.tileSize, TileMap.tileSize);
+                g.fillRect((this.cellX * TileMap.TILE) - x, (this.cellY * TileMap.TILE) - y, TileMap.TILE, TileMap.TILE);
             }
             if (this.overlayActive) {
                 if (this.overlaySprite == null) {
@@ -164,12 +164,12 @@ public class Actor extends GameSprite {
             if (this.recordTrail) {
                 this.trailX.addElement(new Integer(this.x));
                 this.trailY.addElement(new Integer(this.y));
-                if (this.trailX.size() > (TileMap.tileSize / this.stepSize)) {
+                if (this.trailX.size() > (TileMap.TILE / this.stepSize)) {
                     this.trailX.removeElementAt(0);
                     this.trailY.removeElementAt(0);
                 }
             }
-            if (GameState.followSize == this.size) {
+            if (GameState.focusId == this.size) {
                 world.centerOnHero = true;
             }
         }
@@ -182,8 +182,8 @@ public class Actor extends GameSprite {
     public void setAnimation(int i) {
         this.size = i;
         if (this.size > -1) {
-            if ((this.size == 0 && GameState.zeroAnimEnabled && this.sprite == null) || (this.size != 0 && this.sprite == null)) {
-                this.sprite = new Sprite(this.sprite, "/" + GameState.actions[this.size].fileName);
+            if ((this.size == 0 && GameState.allowMove && this.sprite == null) || (this.size != 0 && this.sprite == null)) {
+                this.sprite = new Sprite(this.sprite, "/" + GameState.shopItems[this.size].description);
                 updateSprite(this.world);
                 updateSize();
             }
@@ -245,18 +245,18 @@ public class Actor extends GameSprite {
                 this.moveStep = this.stepSize;
                 break;
             case 1:
-                this.moveStep = TileMap.tileSize;
-                this.chaseRange = TileMap.tileSize << 3;
+                this.moveStep = TileMap.TILE;
+                this.chaseRange = TileMap.TILE << 3;
                 break;
             case 2:
-                this.moveStep = TileMap.tileSize;
-                this.pursueRange = TileMap.tileSize;
+                this.moveStep = TileMap.TILE;
+                this.pursueRange = TileMap.TILE;
                 break;
             case 3:
                 this.moveStep = this.stepSize;
                 break;
             case 5:
-                this.moveStep = TileMap.tileSize;
+                this.moveStep = TileMap.TILE;
                 break;
         }
         setPatrolOrigin(this.x, this.y);
@@ -283,8 +283,8 @@ public class Actor extends GameSprite {
 
     // 根据像素坐标更新所在格子坐标
     private void snapToCell() {
-        int newCellX = this.x / TileMap.tileSize;
-        int newCellY = this.y / TileMap.tileSize;
+        int newCellX = this.x / TileMap.TILE;
+        int newCellY = this.y / TileMap.TILE;
         if (this.cellX != newCellX || this.cellY != newCellY) {
             this.cellChanged = true;
             this.cellX = newCellX;
@@ -316,10 +316,10 @@ public class Actor extends GameSprite {
             this.heading = 2;
             return;
         }
-        int newCellX = this.x / TileMap.tileSize;
-        int cellY = getBottom() / TileMap.tileSize;
-        int distToLeft = this.x % TileMap.tileSize;
-        int distToTop = getBottom() % TileMap.tileSize;
+        int newCellX = this.x / TileMap.TILE;
+        int cellY = getBottom() / TileMap.TILE;
+        int distToLeft = this.x % TileMap.TILE;
+        int distToTop = getBottom() % TileMap.TILE;
         if (newCellX <= -1) {
             return;
         }
@@ -327,9 +327,9 @@ public class Actor extends GameSprite {
             if (world.canStandAt(this, newCellX - 1, cellY)) {
                 this.dx -= this.moveStep;
             } else if (allowDiagonal) {
-                if (distToTop < (TileMap.tileSize >> 1) && cellY > 0 && world.canStandAt(this, newCellX - 1, cellY - 1)) {
+                if (distToTop < (TileMap.TILE >> 1) && cellY > 0 && world.canStandAt(this, newCellX - 1, cellY - 1)) {
                     this.dy -= this.moveStep;
-                } else if (distToTop > (TileMap.tileSize >> 1) && cellY < world.rows - 1 && world.canStandAt(this, newCellX - 1, cellY + 1)) {
+                } else if (distToTop > (TileMap.TILE >> 1) && cellY < world.rows - 1 && world.canStandAt(this, newCellX - 1, cellY + 1)) {
                     this.dy += this.moveStep;
                 }
             }
@@ -344,19 +344,19 @@ public class Actor extends GameSprite {
             this.heading = 3;
             return;
         }
-        int newCellX = this.x / TileMap.tileSize;
-        int cellY = getBottom() / TileMap.tileSize;
-        int distToLeft = this.x % TileMap.tileSize;
-        int distToTop = getBottom() % TileMap.tileSize;
+        int newCellX = this.x / TileMap.TILE;
+        int cellY = getBottom() / TileMap.TILE;
+        int distToLeft = this.x % TileMap.TILE;
+        int distToTop = getBottom() % TileMap.TILE;
         if (newCellX >= world.getWidthTiles()) {
             return;
         }
-        if ((distToLeft + getTurnOffset(3)) < TileMap.tileSize || world.canStandAt(this, newCellX + 1, cellY)) {
+        if ((distToLeft + getTurnOffset(3)) < TileMap.TILE || world.canStandAt(this, newCellX + 1, cellY)) {
             this.dx += this.moveStep;
         } else if (allowDiagonal) {
-            if (distToTop < (TileMap.tileSize >> 1) && cellY > 0 && world.canStandAt(this, newCellX + 1, cellY - 1)) {
+            if (distToTop < (TileMap.TILE >> 1) && cellY > 0 && world.canStandAt(this, newCellX + 1, cellY - 1)) {
                 this.dy -= this.moveStep;
-            } else if (distToTop > (TileMap.tileSize >> 1) && cellY < world.rows - 1 && world.canStandAt(this, newCellX + 1, cellY + 1)) {
+            } else if (distToTop > (TileMap.TILE >> 1) && cellY < world.rows - 1 && world.canStandAt(this, newCellX + 1, cellY + 1)) {
                 this.dy += this.moveStep;
             }
         }
@@ -382,23 +382,23 @@ public class Actor extends GameSprite {
                         return;
                     }
                     if (actor.target.cellChanged || !actor.hasPath()) {
-                        int targetCellX = actor.target.x / TileMap.tileSize;
-                        int targetCellY = actor.target.y / TileMap.tileSize;
+                        int targetCellX = actor.target.x / TileMap.TILE;
+                        int targetCellY = actor.target.y / TileMap.TILE;
                         int pathCount = 0;
                         int[][] candidatePaths = new int[4][];
-                        if (tileMap.canStandAt(actor, targetCellX - 1, targetCellY) && (candidate = actor.pathFinder.findPath(actor, actor.target.x - TileMap.tileSize, actor.target.y)) != null) {
+                        if (tileMap.canStandAt(actor, targetCellX - 1, targetCellY) && (candidate = actor.pathFinder.findPath(actor, actor.target.x - TileMap.TILE, actor.target.y)) != null) {
                             pathCount = 0 + 1;
                             candidatePaths[0] = candidate;
                         }
-                        if (tileMap.canStandAt(actor, targetCellX, targetCellY - 1) && (candidate = actor.pathFinder.findPath(actor, actor.target.x, actor.target.y - TileMap.tileSize)) != null) {
+                        if (tileMap.canStandAt(actor, targetCellX, targetCellY - 1) && (candidate = actor.pathFinder.findPath(actor, actor.target.x, actor.target.y - TileMap.TILE)) != null) {
                             candidatePaths[pathCount] = candidate;
                             pathCount++;
                         }
-                        if (tileMap.canStandAt(actor, targetCellX + 1, targetCellY) && (candidate = actor.pathFinder.findPath(actor, actor.target.x + TileMap.tileSize, actor.target.y)) != null) {
+                        if (tileMap.canStandAt(actor, targetCellX + 1, targetCellY) && (candidate = actor.pathFinder.findPath(actor, actor.target.x + TileMap.TILE, actor.target.y)) != null) {
                             candidatePaths[pathCount] = candidate;
                             pathCount++;
                         }
-                        if (tileMap.canStandAt(actor, targetCellX, targetCellY + 1) && (candidate = actor.pathFinder.findPath(actor, actor.target.x, actor.target.y + TileMap.tileSize)) != null) {
+                        if (tileMap.canStandAt(actor, targetCellX, targetCellY + 1) && (candidate = actor.pathFinder.findPath(actor, actor.target.x, actor.target.y + TileMap.TILE)) != null) {
                             candidatePaths[pathCount] = candidate;
                             pathCount++;
                         }
@@ -523,9 +523,9 @@ public class Actor extends GameSprite {
 
     // 沿路径移动(每次执行一步移动并推进路径索引)
     private void followPath(TileMap world) {
-        int nextPixelX = ((this.path[this.pathIndex] & 0xffff) * TileMap.tileSize) + (TileMap.tileSize >> 1);
-        int nextPixelY = ((this.path[this.pathIndex] >>> 16) * TileMap.tileSize) + (TileMap.tileSize >> 1);
-        if (!world.canStandAt(this, (this.x + this.dx) / TileMap.tileSize, (this.y + this.dy) / TileMap.tileSize)) {
+        int nextPixelX = ((this.path[this.pathIndex] & 0xffff) * TileMap.TILE) + (TileMap.TILE >> 1);
+        int nextPixelY = ((this.path[this.pathIndex] >>> 16) * TileMap.TILE) + (TileMap.TILE >> 1);
+        if (!world.canStandAt(this, (this.x + this.dx) / TileMap.TILE, (this.y + this.dy) / TileMap.TILE)) {
             resetMove();
             return;
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class EmptyHandler {
-	public EmptyHandler(Callback l) {
+	public EmptyHandler(Actor l) {
 	}
 
 }

@@ -1,7 +1,7 @@
 /*
  * Drives one hostile map actor of kind 0 to 8. The constructor derives HP, attack, defence and
  * drop slots from the list entry and the per-kind tables. think runs once per logic step to cull,
- * choose a state and play its animation; updateEnemy moves the enemy and its drops, and paint
+ * choose a state and play its animation; updateSprite moves the enemy and its drops, and paint
  * draws them. Kinds 0 to 5 share one timer-driven state machine, while kinds 6, 7 and 8 each have
  * their own chooser. When a dying animation stops, the enemy is deactivated, rewards go into
  * GameState, an optional script is registered and drops are rolled.
@@ -72,7 +72,7 @@ public final class Enemy extends Monster {
                     + enemy.data.sortKey / 20 * 3000) * enemy.hpScale[enemy.kind] / 100;
             self.hp = HP;
             // Copied into counters[0] each time a walk starts, and counters[0] feeds the
-            // horizontal move in updateEnemy.
+            // horizontal move in updateSprite.
             self.counters[1] = GameConst.counts[this.kind];
             self.active = true;
 
@@ -117,7 +117,7 @@ public final class Enemy extends Monster {
      * Drops keep moving on every call, even after the enemy is hidden, so items dropped on death
      * still fall and settle.
      */
-    public final void updateEnemy(TileMap map) {
+    public final void updateSprite(TileMap map) {
         if (this.drops != null) {
             for (int i = 0; i < this.drops.length; ++i) {
                 if (this.drops[i] == null)
@@ -132,10 +132,10 @@ public final class Enemy extends Monster {
             return;
         }
 
-        // The draw offset follows the current action and frame, so Config.positions must cover
+        // The draw offset follows the current action and frame, so GameConfig.positions must cover
         // every frame of every action for this kind.
-        self.setOffset(Config.positions[self.kind][self.sprite.actionIndex][0][self.sprite.frame],
-                Config.positions[self.kind][self.sprite.actionIndex][1][self.sprite.frame]);
+        self.setOffset(GameConfig.positions[self.kind][self.sprite.actionIndex][0][self.sprite.frame],
+                GameConfig.positions[self.kind][self.sprite.actionIndex][1][self.sprite.frame]);
 
         super.moveHorizontal(map, self.counters[0] - self.pairBuf[0], self.facing, facing2);
     }
@@ -172,7 +172,7 @@ public final class Enemy extends Monster {
         this.updateEffects(this.selectedSkill, map, facing2);
 
         // While a menu is open, counters[0] is cleared and no state or animation change happens.
-        if (GameState.currentMenu.menuOpen) {
+        if (GameState.currentMenu.attacking2) {
             this.counters[0] = 0;
             return;
         }
@@ -464,16 +464,16 @@ public final class Enemy extends Monster {
                         int score = GameState.battleCount;
                         // Skipped during talk, shop or battle-over. For level 10 and kind 0: (10 +
                         // (20 + 20 + 20) * 150 / 100) >> 2 = 100 >> 2 = 25, which is added to
-                        // battleCount; playerLevel then grows by the whole new battleCount.
+                        // battleCount; playerLevel grows by the same 25.
                         self.score2 = (10 + (self.level * 2 + self.level / 5 * 10 + self.level / 10 * 20) * this.attackScale[this.kind] / 100) >> 2;
                         GameState.battleCount = score + self.score2;
-                        GameState.playerLevel += GameState.battleCount;
+                        GameState.playerLevel += self.score2;
                     }
                     GameState.deathCount = 0;
                     // A hint of "0" means no script; otherwise the resource named by the hint is
                     // loaded with this enemy as owner and registered.
                     if (!self.data.hint.equals("0")) {
-                        MapLoader.registerScript(MapLoader.loadScript(new StringBuffer().append("/").append(self.data.hint).toString(), self, true));
+                        MapLoader.register(MapLoader.loadScript(new StringBuffer().append("/").append(self.data.hint).toString(), self, true));
                     }
                 }
 

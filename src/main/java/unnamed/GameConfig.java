@@ -27,6 +27,10 @@ public final class GameConfig {
 	public static String enemyClass = "Enemy";
 	public static String boxClass = "Box";
 
+	// 敌人逐帧位移表：[种类0-8][动作0-9][0=dx,1=dy][帧0-3]，Enemy.updateSprite 经 setOffset 读取，
+	// dx 从行走步长 counters[0] 中扣除；全部为 0 即不带根位移
+	public static int[][][][] positions = new int[9][10][2][4];
+
 	// 参数
 	private static Hashtable extraSettings = new Hashtable();
 

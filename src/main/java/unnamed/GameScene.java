@@ -9,7 +9,7 @@ public final class GameScene implements Screen {
 
     public MainGame canvas;
 
-    public Battlefield world;
+    public TileMap world;
 
     private int mainHeroIndex;
 
@@ -64,7 +64,7 @@ public final class GameScene implements Screen {
         this.tips = new String[]{"按*键查看任务", "越高级的暗器，提升攻击力、暴击率越高", "暴击时可打出普通攻击的2倍伤害", "要注意收集素材，可以用来出售或炼制道具", "不要急着赶路，地图上还隐藏着一些道具奖励哦", "0键切换格斗模式或射击模式", "只有一枚暗器时，不能切换到射击模式", "射击时不仅消耗暗器，还会耗气", "气力不足时不能发射暗器，按9键使用补气药", "游戏中一定要及时补充生命，按7键使用补血药"};
         this.canvas = game;
         this.menuHandler = new Pathfinder(this);
-        this.world = new Battlefield(this);
+        this.world = new TileMap(this);
         this.state = 0;
         this.hud = new BattleScreen(game);
     }
@@ -79,102 +79,102 @@ public final class GameScene implements Screen {
     public final void update() {
         switch (this.state) {
             case 0:
-                this.hud.advanceReveal();
-                if (GameState.heroDx == 0 && GameState.heroDy == 0) {
+                this.hud.update();
+                if (GameState.timer == 0 && GameState.selectedSlot == 0) {
                     this.world.centerOnHero();
                 }
-                if (!GameState.mapActive) {
+                if (!GameState.shakeActive) {
                     this.heroes[this.mainHeroIndex].syncFrame();
                     this.heroes[this.mainHeroIndex].applyVelocity();
                 }
                 updateActors();
-                if (GameState.actions != null) {
-                    for (int i = 0; i < GameState.actions.length; i++) {
-                        if (GameState.actions[i] != null) {
-                            GameState.actions[i].run(this.world);
+                if (GameState.sprites != null) {
+                    for (int i = 0; i < GameState.sprites.length; i++) {
+                        if (GameState.sprites[i] != null) {
+                            GameState.sprites[i].wander(this.world);
                         }
                     }
                 }
                 this.heroes[this.mainHeroIndex].levelUp();
-                if (GameState.mapActive) {
+                if (GameState.shakeActive) {
                     for (int i2 = 0; i2 < this.world.markers.size(); i2++) {
                         Trigger marker = (Trigger) this.world.markers.elementAt(i2);
                         Actor mainHero = getCurrentHero();
-                        if ((mainHero.dx == 0 && mainHero.dy == 0) && marker.activate(this)) {
+                        if ((mainHero.dx == 0 && mainHero.dy == 0) && marker.tryTrigger(this)) {
                             break;
                         }
                     }
                 }
-                if (GameState.mapActive && this.heroes[this.mainHeroIndex].cellChanged) {
+                if (GameState.shakeActive && this.heroes[this.mainHeroIndex].cellChanged) {
                     this.world.checkWarps(this.heroes[this.mainHeroIndex].x, this.heroes[this.mainHeroIndex].y);
                 }
-                if (GameState.skillRequested) {
+                if (GameState.specialReady) {
                     this.heroes[this.mainHeroIndex].startSkill();
                 }
-                if (GameState.mapActive && this.heroes[this.mainHeroIndex].dx == 0 && this.heroes[this.mainHeroIndex].dy == 0 && !this.heroes[this.mainHeroIndex].hasPath() && this.heroes[this.mainHeroIndex].sprite != null) {
+                if (GameState.shakeActive && this.heroes[this.mainHeroIndex].dx == 0 && this.heroes[this.mainHeroIndex].dy == 0 && !this.heroes[this.mainHeroIndex].hasPath() && this.heroes[this.mainHeroIndex].sprite != null) {
                     this.heroes[this.mainHeroIndex].followPath(this.world);
-                    if (GameState.menuPressed()) {
+                    if (GameState.isSpecialPressed()) {
                         this.canvas.panel = new MenuScreen(this.canvas);
                         this.canvas.setGameState(this.canvas.panel, -1, false, true, true);
-                    } else if (GameState.statusPressed()) {
-                        if (!GameState.noMenu && !GameState.noStatus && !GameState.noBag) {
+                    } else if (GameState.isShiftPressed()) {
+                        if (!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver) {
                             this.canvas.hud = new HudOverlay(this.canvas);
                             this.canvas.setGameState(this.canvas.hud, -1, false, true, true);
                         }
-                    } else if (GameState.bagPressed()) {
+                    } else if (GameState.isRightShoulderPressed()) {
                         this.canvas.dialog = new MissionScreen(this.canvas);
                         this.canvas.setGameState(this.canvas.dialog, -1, false, true, true);
                     }
                     if (!this.heroes[this.mainHeroIndex].wallHit) {
-                        if (GameState.upHeld()) {
+                        if (GameState.isUpPressed()) {
                             this.heroes[this.mainHeroIndex].spinJump();
-                        } else if (GameState.downHeld()) {
+                        } else if (GameState.isDownPressed()) {
                             this.heroes[this.mainHeroIndex].diveJump();
-                        } else if (GameState.leftHeld()) {
+                        } else if (GameState.isCancelPressed()) {
                             this.heroes[this.mainHeroIndex].tryMoveLeft(this.world, false);
-                        } else if (GameState.rightHeld()) {
+                        } else if (GameState.isMenuPressed()) {
                             this.heroes[this.mainHeroIndex].tryMoveRight(this.world, false);
                         }
-                        if (GameState.confirmPressed()) {
+                        if (GameState.isActionPressed()) {
                             this.heroes[this.mainHeroIndex].updateState();
                         }
-                        if (GameState.skillPressed()) {
+                        if (GameState.isStartPressed()) {
                             this.heroes[this.mainHeroIndex].startSkill();
                         }
-                        if (GameState.attackPressed()) {
+                        if (GameState.isConfirmPressed()) {
                             this.heroes[this.mainHeroIndex].jump();
                         }
-                        if (GameState.switchPressed()) {
-                            if (!GameState.noMenu && !GameState.noStatus) {
+                        if (GameState.isLeftPressed()) {
+                            if (!GameState.isTalking && !GameState.isShopping) {
                                 if (this.heroes[this.mainHeroIndex].direction == 0) {
                                     this.heroes[this.mainHeroIndex].direction = 1;
                                 } else if (this.heroes[this.mainHeroIndex].direction == 1) {
                                     this.heroes[this.mainHeroIndex].direction = 0;
                                 }
                             }
-                            GameState.consumeKey();
+                            GameState.releaseKeyState();
                         }
-                        if (GameState.hpPotPressed()) {
+                        if (GameState.isRightPressed()) {
                             if (GameState.itemCounts[17] > 0) {
                                 if (this.heroes[this.mainHeroIndex].hp[0] < this.heroes[this.mainHeroIndex].hp[1]) {
                                     this.heroes[this.mainHeroIndex].hp[0] += (this.heroes[this.mainHeroIndex].hp[1] * 20) / 100;
                                     GameState.itemCounts[17] = GameState.itemCounts[17] - 1;
                                 } else {
-                                    GameState.messages.addElement(new WidthLimitedTextPanel("血已经满了", false));
+                                    GameState.pendingMessages.addElement(new WidthLimitedTextPanel("血已经满了", false));
                                 }
                             }
-                            GameState.consumeKey();
+                            GameState.releaseKeyState();
                         }
-                        if (GameState.mpPotPressed()) {
+                        if (GameState.isSelectPressed()) {
                             if (GameState.itemCounts[18] > 0) {
                                 if (this.heroes[this.mainHeroIndex].energy[0] < this.heroes[this.mainHeroIndex].energy[1]) {
                                     this.heroes[this.mainHeroIndex].energy[0] += this.heroes[this.mainHeroIndex].energy[1];
                                     GameState.itemCounts[18] = GameState.itemCounts[18] - 1;
                                 } else {
-                                    GameState.messages.addElement(new WidthLimitedTextPanel("气已经满了", false));
+                                    GameState.pendingMessages.addElement(new WidthLimitedTextPanel("气已经满了", false));
                                 }
                             }
-                            GameState.consumeKey();
+                            GameState.releaseKeyState();
                         }
                         if (this.heroes[this.mainHeroIndex].diving || this.heroes[this.mainHeroIndex].spinning) {
                             this.heroes[this.mainHeroIndex].wander(this.world);
@@ -183,21 +183,21 @@ public final class GameScene implements Screen {
                 }
                 return;
             case 1:
-                if (GameState.heroDx == 0 && GameState.heroDy == 0) {
+                if (GameState.timer == 0 && GameState.selectedSlot == 0) {
                     this.world.centerOnHero();
                 }
                 updateActors();
-                if (GameState.confirmPressed()) {
+                if (GameState.isActionPressed()) {
                     this.state = 0;
                     this.heroes[this.mainHeroIndex].state2 = 0;
-                    if (GameState.flags[0]) {
-                        this.canvas.menuState.mode = 3;
+                    if (GameState.slotHasSave[0]) {
+                        this.canvas.menuState.state = 3;
                     } else {
-                        this.canvas.menuState.mode = 2;
+                        this.canvas.menuState.state = 2;
                     }
                     this.canvas.setGameState(this.canvas.menuState, -1, true, true, false);
-                    GameState.pendingFlag = false;
-                    GameState.pendingOp = null;
+                    GameState.transitionActive = false;
+                    GameState.currentInventory = null;
                     return;
                 }
                 return;
@@ -214,10 +214,10 @@ public final class GameScene implements Screen {
         }
     }
 
-    public final void render(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         switch (this.state) {
             case 0:
-                if (!this.heroes[this.mainHeroIndex].inDarkness) {
+                if (!this.heroes[this.mainHeroIndex].attacking2) {
                     if (this.world.backdrop != null) {
                         graphics.drawImage(this.world.backdrop, 0, 0, 0);
                     }
@@ -331,25 +331,25 @@ public final class GameScene implements Screen {
                             break;
                     }
                 }
-                this.hud.render(graphics);
+                this.hud.paint(graphics);
                 if (GameConfig.debugDraw) {
                     for (int i13 = 0; i13 < this.world.markers.size(); i13++) {
                         Trigger marker = (Trigger) this.world.markers.elementAt(i13);
                         int viewX = this.world.viewX;
                         int viewY = this.world.viewY;
                         graphics.setColor(-16776961);
-                        graphics.drawRect(marker.bounds.x - viewX, marker.bounds.y - viewY, marker.bounds.width, marker.bounds.height);
+                        graphics.drawRect(marker.rect.left - viewX, marker.rect.top - viewY, marker.rect.width, marker.rect.height);
                     }
                 }
                 GraphicsUtil.drawOutlinedText(graphics, this.world.mapTitle, 2, 35, 20, 0, 16777215);
-                if (GameState.rewardTimer < 30) {
-                    if (GameState.gainedExp > 0) {
-                        MainGame.drawOutlinedText(new StringBuffer().append("获得").append(GameState.gainedExp).append("经验").toString(), 2, (GameState.panelCenterY / 2) + 68, 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
+                if (GameState.deathCount < 30) {
+                    if (GameState.stepCount > 0) {
+                        MainGame.drawOutlinedText(new StringBuffer().append("获得").append(GameState.stepCount).append("经验").toString(), 2, (GameState.panelCenterY / 2) + 68, 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
                     }
-                    if (GameState.gainedGold > 0) {
-                        MainGame.drawOutlinedText(new StringBuffer().append("获得").append(GameState.gainedGold).append("文钱").toString(), 2, (GameState.panelCenterY / 2) + 88, 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
+                    if (GameState.battleCount > 0) {
+                        MainGame.drawOutlinedText(new StringBuffer().append("获得").append(GameState.battleCount).append("文钱").toString(), 2, (GameState.panelCenterY / 2) + 88, 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
                     }
-                    GameState.rewardTimer++;
+                    GameState.deathCount++;
                 }
                 renderMessages(graphics);
                 graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -374,13 +374,13 @@ public final class GameScene implements Screen {
     }
 
     private static void renderMessages(Graphics graphics) {
-        for (int i = 0; i < GameState.messageLines.length; i++) {
-            if (GameState.messageLines[i] != null && GameState.messageTimers[i] < 30) {
-                MainGame.drawOutlinedText(GameState.messageLines[i], 2, (GameState.panelCenterY / 2) + (GameState.messageGap * i), 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
-                GameState.messageTimers[i] = GameState.messageTimers[i] + 1;
+        for (int i = 0; i < GameState.pickupLines.length; i++) {
+            if (GameState.pickupLines[i] != null && GameState.pickupTimers[i] < 30) {
+                MainGame.drawOutlinedText(GameState.pickupLines[i], 2, (GameState.panelCenterY / 2) + (GameState.messageGap * i), 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
+                GameState.pickupTimers[i] = GameState.pickupTimers[i] + 1;
             }
-            if (GameState.messageTimers[i] >= 30) {
-                GameState.messageLines[i] = null;
+            if (GameState.pickupTimers[i] >= 30) {
+                GameState.pickupLines[i] = null;
             }
         }
     }
@@ -466,34 +466,34 @@ public final class GameScene implements Screen {
             System.out.println("MapManager.initDefaultStart()");
         }
         initHeroes();
-        ScriptContext init = MapLoader.loadEntry(new StringBuffer().append("/").append(GameConfig.initScript).toString(), this.heroes[this.mainHeroIndex], true);
-        MapLoader.run(init);
+        ScriptContext init = MapLoader.loadScript(new StringBuffer().append("/").append(GameConfig.initScript).toString(), this.heroes[this.mainHeroIndex], true);
+        MapLoader.register(init);
     }
 
     public final void initHeroes() {
-        for (int i = 0; i < GameState.itemSlots.length; i++) {
-            GameState.itemSlots[i].count = 0;
+        for (int i = 0; i < GameState.mapDefList.length; i++) {
+            GameState.mapDefList[i].level = 0;
         }
-        if (!GameState.flags[0]) {
-            for (int i2 = 0; i2 < GameState.skillSlots.length; i2++) {
-                GameState.skillSlots[i2].count = 0;
+        if (!GameState.slotHasSave[0]) {
+            for (int i2 = 0; i2 < GameState.mapDefs.length; i2++) {
+                GameState.mapDefs[i2].index = 0;
             }
         }
-        GameState.pendingEvents.clear();
-        MapLoader.reset();
+        GameState.flagTable.clear();
+        MapLoader.clearScripts();
         if (this.heroes == null) {
             this.heroes = new Hero[this.heroCount];
             this.heroes[0] = new Hero(0, null, this.menuHandler, this.world);
             this.heroes[0].visible = false;
-            GameState.mainActor = this.heroes[0];
-            this.heroes[0].hp = Hero.setPatrolOrigin(GameState.startX, GameState.startY);
+            GameState.currentMenu = this.heroes[0];
+            this.heroes[0].hp = Hero.setPatrolOrigin(GameState.heroLevel, GameState.bonus);
         }
         for (int i3 = 0; i3 < this.heroes.length; i3++) {
             this.heroes[i3].visible = false;
         }
         setMainHero(this.mainHeroIndex);
-        for (int i4 = 0; i4 < GameState.overlays.length; i4++) {
-            GameState.overlays[i4].setHidden(false);
+        for (int i4 = 0; i4 < GameState.chests.length; i4++) {
+            GameState.chests[i4].reset(false);
         }
     }
 
@@ -518,15 +518,15 @@ public final class GameScene implements Screen {
         for (int i2 = 0; i2 < this.heroes.length; i2++) {
             if (i != i2) {
                 if (GameConfig.debugOn) {
-                    System.out.println(new StringBuffer().append(this.heroes[i2].name).append(" follow ").append(actor.name).toString());
+                    System.out.println(new StringBuffer().append(this.heroes[i2].size).append(" follow ").append(actor.size).toString());
                 }
                 this.heroes[i2].setMode(4);
                 this.heroes[i2].setTarget(actor);
                 actor = this.heroes[i2];
             }
         }
-        GameState.heroIndex = i;
-        GameState.mainActor = this.heroes[i];
+        GameState.partyLeader = i;
+        GameState.currentMenu = this.heroes[i];
     }
 
     public final void visitActors(RoleList out) {
@@ -551,13 +551,13 @@ public final class GameScene implements Screen {
         }
     }
 
-    public final void unload() {
+    public final void release() {
         this.canvas.reset();
         this.world.clearCache();
     }
 
-    public final void load() {
-        this.hud.load();
+    public final void init() {
+        this.hud.init();
         this.world.reload();
     }
 

@@ -14,6 +14,7 @@ public final class Hero extends Monster implements RotationTable {
     public int direction = 0;  
     public int critChance;  
     public int frameOffset = 0;  
+    public int experience;  
     public boolean attacking2 = false;  
 
     private int maxLevel = 100;  
@@ -43,8 +44,8 @@ public final class Hero extends Monster implements RotationTable {
     private int verticalSpeed = 0;  
     private int jumpSpeed = -24;  
 
-    public Hero(int id, Actor actor, Pathfinder pathfinder, Battlefield battlefield) {  super(0, null, pathfinder, battlefield);  
-        setAnimation(animation);  
+    public Hero(int id, Actor actor, Pathfinder pathfinder, TileMap battlefield) {  super(0, null, pathfinder, battlefield);  
+        setAnimation(size);  
         
         for (int i = 0; i < projectileImages.length; i++) {  if (projectileImages[i] != null) { continue; } projectileImages[i] = new Sprite("/" + stageDirs[i]);  }  
         
@@ -55,8 +56,8 @@ public final class Hero extends Monster implements RotationTable {
         activeEffects = new int[skillTable.length][][];  
         for (int i = 0; i < activeEffects.length; i++) {
             if (Utils.indexOfByte((byte)i, worn) < 0) { continue; } activeEffects[i] = new int[skillTable[i][4]][15]; }  
-        updateMaxHp(GameState.level, GameState.strength, GameState.vitality);  
-        updateMaxMp(GameState.level, GameState.spirit);  
+        updateMaxHp(GameState.heroLevel, GameState.strength, GameState.vitality);  
+        updateMaxMp(GameState.heroLevel, GameState.spirit);  
         snapToCell();  
     }  
 
@@ -76,7 +77,7 @@ public final class Hero extends Monster implements RotationTable {
         defense = (50 + (19 * lvl) + spi); if (defense > 9999) { defense = 9999; }  
     }  
 
-    public final void snapToCell() { critChance = (5 + (25 * GameState.level / 100) + GameState.dexterity + GameState.luck);  
+    public final void snapToCell() { critChance = (5 + (25 * GameState.heroLevel / 100) + GameState.dexterity + GameState.luck);  
         if (critChance > 95) { critChance = 95; }  
     }  
 
@@ -84,17 +85,17 @@ public final class Hero extends Monster implements RotationTable {
         if (rand <= critChance) { return true; }  return false;  
     }  
 
-    public static int expToNextLevel() {  int exp = 100 + ((GameState.level * GameState.level) << 1);  
+    public static int expToNextLevel() {  int exp = 100 + ((GameState.heroLevel * GameState.heroLevel) << 1);  
         if (exp > 999) { exp = 999; }  return exp;  
     }  
 
     public final void levelUp() { boolean leveledUp = false;  
-        if (GameState.exp > expToNextLevel() && GameState.level < maxLevel) { leveledUp = true;  
-            GameState.exp -= expToNextLevel();  
-            GameState.level++;  
-            hp = setPatrolOrigin(GameState.level, GameState.bonus); updateMaxHp(GameState.level, GameState.strength, GameState.vitality); updateMaxMp(GameState.level, GameState.spirit);
+        if (GameState.playerExp > expToNextLevel() && GameState.heroLevel < maxLevel) { leveledUp = true;  
+            GameState.playerExp -= expToNextLevel();  
+            GameState.heroLevel++;  
+            hp = setPatrolOrigin(GameState.heroLevel, GameState.bonus); updateMaxHp(GameState.heroLevel, GameState.strength, GameState.vitality); updateMaxMp(GameState.heroLevel, GameState.spirit);
         }
-        if (leveledUp) {  GameState.messages.addElement(new WidthLimitedTextPanel("升到了" + GameState.level + "级", true)); }  
+        if (leveledUp) {  GameState.pendingMessages.addElement(new WidthLimitedTextPanel("升到了" + GameState.heroLevel + "级", true)); }  
     }  
 
     public final void setJumpFrame(int skillIndex) {  this.skillIndex = skillIndex; if (skillIndex <= 2) { frameOffset = 0; }  else { frameOffset = 17; }  }  
@@ -107,18 +108,18 @@ public final class Hero extends Monster implements RotationTable {
     private boolean canAct() { if (state2 == 3 || state2 == 4 || state2 == 5 || state2 == 6 || state2 == 34) { return false; }  return true;  
     }  
 
-    public final void jump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.spendCharge();  jumpCount++; }  
+    public final void jump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.releaseKeyState();  jumpCount++; }  
     }  
 
-    public final void spinJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.spendCharge();  jumpCount++;  facing = 2;  spinning = true;  diving = false; }  }  
+    public final void spinJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.releaseKeyState();  jumpCount++;  facing = 2;  spinning = true;  diving = false; }  }  
 
-    public final void diveJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { state2 = 8 + jumpCount;  inAir = true;  verticalSpeed = jumpSpeed;  GameState.spendCharge();  jumpCount++;  facing = 3;  diving = true;  spinning = false; }  }  
+    public final void diveJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { state2 = 8 + jumpCount;  inAir = true;  verticalSpeed = jumpSpeed;  GameState.releaseKeyState();  jumpCount++;  facing = 3;  diving = true;  spinning = false; }  }  
 
-    public final void tryMoveRight(Battlefield b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  facing = 3;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
+    public final void tryMoveRight(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  facing = 3;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
 
-    public final void tryMoveLeft(Battlefield b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  facing = 2;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
+    public final void tryMoveLeft(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  facing = 2;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
 
-    public final void startSkill() { GameState.spendCharge();  if (GameState.specialReady) { state2 = 34;  sprite.actionIndex = 34;  inAir = true;  attacking2 = true;
+    public final void startSkill() { GameState.releaseKeyState();  if (GameState.specialReady) { state2 = 34;  sprite.actionIndex = 34;  inAir = true;  attacking2 = true;
             sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, facing, 1, 1, -1, 0, -1, effectImages[2]);  
             casting = true;
             attacking = true;
@@ -129,24 +130,24 @@ public final class Hero extends Monster implements RotationTable {
         sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, facing, 1, 1, -1, 0, -1, effectImages[2]);
         casting = true;
         attacking = true;
-        selectedSkill = 6;  if (!GameState.freeSkillA && !GameState.freeSkillB && !GameState.freeSkillC) { energy[0] -= 100; }  
+        selectedSkill = 6;  if (!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver) { energy[0] -= 100; }  
         } 
     }  
 
-    public final void wander(Battlefield b) { super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  
+    public final void wander(TileMap b) { super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  
 
     public final void syncFrame() { if (sprite.actionIndex >= stateThreshold) { state2 = sprite.actionIndex;  } else {  state2 = sprite.actionIndex % 17; } }  
     
     public final void applyVelocity() {originX = (x += (pairBuf[0] * DIRECTIONS[facing]));originY = (y += pairBuf[1]);}  
     
-    public final void updateSprite(Battlefield battlefield) {
-        setPosition(FrameOffsets.table[sprite.actionIndex][0][sprite.frame], FrameOffsets.table[sprite.actionIndex][1][sprite.frame]);
+    public final void updateSprite(TileMap battlefield) {
+        setOffset(FrameOffsets.table[sprite.actionIndex][0][sprite.frame], FrameOffsets.table[sprite.actionIndex][1][sprite.frame]);
         setPosition(x, y, battlefield);
         
-        if (GameState.stage == animation) { battlefield.centerOnHero = true; }  
+        if (GameState.focusId == size) { battlefield.centerOnHero = true; }  
 
         if (frozen) {  sprite.restart();  if (sprite.isStopped()) { frozen = false;  sprite.play(score, -1); }  }  
-        else { castSkills(battlefield, battlefield.viewX, battlefield.viewY, DIRECTIONS);  battlefield.markSpritesDirty(); Battlefield b = battlefield;
+        else { castSkills(battlefield, battlefield.viewX, battlefield.viewY, DIRECTIONS);  battlefield.markSpritesDirty(); TileMap b = battlefield;
         if (state2 == 16) { wallHit = false; } else if (wallHit) { stepCounter++; 
                 if (stepCounter > 20) {
                     stepCounter = 0;
@@ -160,7 +161,7 @@ public final class Hero extends Monster implements RotationTable {
                 }
             }
         
-        if (wallHit) { return; }  tickActor(battlefield);  updateEffects(selectedSkill, battlefield, DIRECTIONS);  if (GameState.showHitboxes) { super.moveHorizontal(battlefield, pairBuf[0], 0, DIRECTIONS); }  switch (state2) {
+        if (wallHit) { return; }  attackNearby(battlefield);  updateEffects(selectedSkill, battlefield, DIRECTIONS);  if (GameState.shakeActive) { super.moveHorizontal(battlefield, pairBuf[0], 0, DIRECTIONS); }  switch (state2) {
             case 0: sprite.play(0 + frameOffset, -1); break;
             case 1: sprite.play(1 + frameOffset, -1);  if (!moved) { state2 = 2; }  break;
             case 2: sprite.play(2 + frameOffset, 1); break;
@@ -196,19 +197,19 @@ public final class Hero extends Monster implements RotationTable {
                 case 12: sprite.reset();  state2 = 8; break;
                 case 14: state2 = 0; break;
                 case 15: state2 = 10;  inAir = true; break;
-                case 16: battlefield.host.stateFlag = 1; break;
+                case 16: battlefield.host.state = 1; break;
                 case 34: state2 = 10;  attacking2 = false;  verticalSpeed = 4;  sprite.cells[9][7] = 0;  break;
                 case 39: state2 = 46; break;
                 default: break; }  casting = false;  attacking = false; } } }  public final void setState(int newState) { state2 = newState; }  
     public final void paint(Graphics g, int offsetX, int offsetY) { if (sprite != null) { super.paint(g, offsetX, offsetY);  drawEffects(g, offsetX, offsetY, selectedSkill);  for (int i = 0; i < sprite.cells.length; i++) { if (sprite.cells[i][7] > 0) { sprite.drawCell(sprite.cells[i], x - offsetX, y - offsetY - (height >> 1), g, sprite.children[i]); }  }  drawDamage(g, 6, offsetX, offsetY); }  
     }  
-    public final void followPath(Battlefield battlefield) {
-        updateBase(battlefield);
+    public final void followPath(TileMap battlefield) {
+        collectDrops(battlefield);
         
-        if (GameState.drops != null) { for (int i = 0; i < GameState.drops.length; i++) { if (GameState.drops[i] != null && GameState.drops[i].itemType != -1 && Sprite.collides(sprite.currentFrame().getBoxes(), getX(), getBottom(), 0, steps, facing, GameState.drops[i].sprite.currentFrame().getBoxes(), GameState.drops[i].getX(), GameState.drops[i].getBottom(), 4)) { GameState.dropCounts[GameState.drops[i].itemType]++; addItemMessage(GameState.drops[i].itemType);GameState.drops[i] = null;sprite.initCell(sprite.cells, 4, 3, 0, 0, 1, 1, 1, -1, 1, 1, effectImages[0]); } } }
+        if (GameState.sprites != null) { for (int i = 0; i < GameState.sprites.length; i++) { if (GameState.sprites[i] != null && GameState.sprites[i].frame != -1 && Sprite.collides(sprite.currentFrame().getHitboxes(), getX(), getBottom(), 0, steps, facing, GameState.sprites[i].sprite.currentFrame().getHitboxes(), GameState.sprites[i].getX(), GameState.sprites[i].getBottom(), 4)) { GameState.itemCounts[GameState.sprites[i].frame]++; addItemMessage(GameState.sprites[i].frame);GameState.sprites[i] = null;sprite.initCell(sprite.cells, 4, 3, 0, 0, 1, 1, 1, -1, 1, 1, effectImages[0]); } } }
 
             int hit;
             Hero h = this;
-            if (state2 != 34 && state2 != 15 && state2 != 16) {h.verticalSpeed += h.gravityStep;if (h.verticalSpeed > h.maxFallSpeed) { h.verticalSpeed = h.maxFallSpeed; }h.originY += h.verticalSpeed + h.pairBuf[1];Battlefield b = battlefield;h = this;int i = 3000;if (h.verticalSpeed > 0) { while (i == 3000 && h.originY - 2 >= h.y) { h.y += 2;i = h.checkCollision(b, 0, true, 4, 0); } }else { if (h.verticalSpeed < 0) { while (i == 3000 && h.y >= h.originY) { h.y -= 2; i = h.checkCollision(b, 1, true, 4, 0); } } }hit = i; originY = y;if (hit < 1000 || hit >= 3000) { if (!inAir) { verticalSpeed = 0; }inAir = true;if (verticalSpeed > 0 && state2 != 12) { state2 = 10; }moveStep2 = 8; } else { if (!inAir || verticalSpeed <= 0) { if (inAir && verticalSpeed <= 0) { moveStep2 = 4; } } else {inAir = false;verticalSpeed = 0;jumpCount = 0;state2 = 11;diving = (spinning = false);moveStep2 = 8; } } } 
+            if (state2 != 34 && state2 != 15 && state2 != 16) {h.verticalSpeed += h.gravityStep;if (h.verticalSpeed > h.maxFallSpeed) { h.verticalSpeed = h.maxFallSpeed; }h.originY += h.verticalSpeed + h.pairBuf[1];TileMap b = battlefield;h = this;int i = 3000;if (h.verticalSpeed > 0) { while (i == 3000 && h.originY - 2 >= h.y) { h.y += 2;i = h.checkCollision(b, 0, true, 4, 0); } }else { if (h.verticalSpeed < 0) { while (i == 3000 && h.y >= h.originY) { h.y -= 2; i = h.checkCollision(b, 1, true, 4, 0); } } }hit = i; originY = y;if (hit < 1000 || hit >= 3000) { if (!inAir) { verticalSpeed = 0; }inAir = true;if (verticalSpeed > 0 && state2 != 12) { state2 = 10; }moveStep2 = 8; } else { if (!inAir || verticalSpeed <= 0) { if (inAir && verticalSpeed <= 0) { moveStep2 = 4; } } else {inAir = false;verticalSpeed = 0;jumpCount = 0;state2 = 11;diving = (spinning = false);moveStep2 = 8; } } } 
             }  
 }

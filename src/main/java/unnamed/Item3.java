@@ -10,7 +10,7 @@ public final class Item3 extends Monster {
     public int[] gravityTable = new int[]{2,-10};
     private int gravity=2;
 
-    public Item3(int index, Actor actor, Pathfinder pathfinder, Battlefield field) {
+    public Item3(int index, Actor actor, Pathfinder pathfinder, TileMap field) {
         super(index, actor, pathfinder, field);
         this.snapToCell();
     }
@@ -41,7 +41,7 @@ public final class Item3 extends Monster {
     }
 
 
-    public final void wander(Battlefield field) {
+    public final void wander(TileMap field) {
         int hit = 3000;
         if(this.falling!=0){
 			this.x += this.gravityTable[0];

@@ -8,8 +8,10 @@ public abstract class KeyScreen implements Renderable{
 	static public int keyState = 0;
 	static Vector pressedKeys = new Vector();
 	    public KeyScreen() {
-	        GameState.leftKeys = GameState.defaultLeftKeys;
-	        GameState.rightKeys = GameState.defaultRightKeys;
+	        for (int i = 0; i < GameState.blockedTiles.length; i++)
+	            for (int j = 0; j < GameState.blockedTiles[i].length; j++)
+	                System.arraycopy(GameState.blockedTiles[i][j], 0, GameState.walkableTiles[i][j], 0, GameState.blockedTiles[i][j].length);
+	        System.arraycopy(GameState.spawnPoints, 0, GameState.startPos, 0, GameState.spawnPoints.length);
 	    }
 
 	    public final void render(Graphics g) {
@@ -45,8 +47,8 @@ public abstract class KeyScreen implements Renderable{
 	    }
 
 	    public final void pressKey(int keyCode) {
-	        if(GameState.keyInputEnabled) {
-	        	GameState.pendingKey = keyCode;
+	        if(GameState.fadeActive) {
+	        	GameState.fadeStep = keyCode;
 	        }else{
 
 
@@ -55,7 +57,7 @@ public abstract class KeyScreen implements Renderable{
 	                pressedKeys.addElement(key);
 	            }
 
-	            GameState.lastKey = keyCode;
+	            GameState.keyCode = keyCode;
 	            keyState |= keyToMask(keyCode);
 	        }
 	    }
@@ -64,9 +66,9 @@ public abstract class KeyScreen implements Renderable{
 	        keyState &= ~keyToMask(keyCode);
 	        pressedKeys.removeElement(new Integer(keyCode));
 	        if(!pressedKeys.isEmpty()) {
-	        	GameState.lastKey=((Integer)pressedKeys.lastElement()).intValue();
+	        	GameState.keyCode=((Integer)pressedKeys.lastElement()).intValue();
 	        } else {
-	        	GameState.resetKeys();
+	        	GameState.resetInput();
 	        }
 
 	    }

@@ -1,6 +1,7 @@
 /*
  * Moves a point along a straight line. load reads the base HotSpot data, then two endpoints stored
- * as shorts, and locate linearly interpolates between them for a value n that runs from x to y.
+ * as shorts, and locate linearly interpolates between them for a value n that runs from startFrame
+ * to endFrame.
  */
 package unnamed;
 
@@ -15,10 +16,10 @@ public final class LinearTrack extends HotSpot {
     public final Point locate(final int n) {
         final int deltaX = this.endPoint.x - this.startPoint.x;
         final int deltaY = this.endPoint.y - this.startPoint.y;
-        // The range is inclusive: x=10 and y=19 give 10 steps, so n=15 is step 5, and a deltaX of
-        // 100 yields startPoint.x+50 after integer division.
-        final int stepCount = this.y - this.x + 1;
-        final int currentStep = n - this.x;
+        // The range is inclusive: startFrame=10 and endFrame=19 give 10 steps, so n=15 is step 5, and
+        // a deltaX of 100 yields startPoint.x+50 after integer division.
+        final int stepCount = this.endFrame - this.startFrame + 1;
+        final int currentStep = n - this.startFrame;
         return new Point(this.startPoint.x + deltaX * currentStep / stepCount,
                          this.startPoint.y + deltaY * currentStep / stepCount);
     }

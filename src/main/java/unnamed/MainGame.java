@@ -67,7 +67,7 @@ public final class MainGame extends KeyScreen {
 	private static int typeMaxLines = 2;
 	public static int typedChars;
 	private static int lineHeightPad = 5;
-	private static int bottomOffset = GameState.lineHeight * typeMaxLines + (lineHeightPad << 1);
+	private static int bottomOffset = GameState.smallFontHeight * typeMaxLines + (lineHeightPad << 1);
 	public static int textX = 25;
 	private Releasable display;
 	private boolean paused;
@@ -87,13 +87,13 @@ public final class MainGame extends KeyScreen {
 		currentState.init();
 		instance = this;
 		new AssetLoader();
-		Runnable run = new RoleBinding(this);
-		taskQueue.add(run);
+		RoleBinding run = new RoleBinding(this);
+		taskQueue.setScriptState(run);
 	}
 
-	public final void render(Graphics g) {
+	public final void paintContent(Graphics g) {
 		
-		g.setFont(GameState.font);
+		g.setFont(GameState.smallFont);
 		g.setColor(0xff000000);
 		g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 		if (flashFrames > 0) {
@@ -130,7 +130,7 @@ public final class MainGame extends KeyScreen {
 				loadProgress += 10;
 				g.setColor(0xfada89);
 				GraphicsUtil.drawText(g, "赎身记", GameState.screenWidth >> 1, 20, Graphics.TOP | Graphics.HCENTER);
-				if (GameState.savedOk == 1) {
+				if (GameState.saveMode == 1) {
 					GraphicsUtil.drawText(g, "自动存储完成！", GameState.screenWidth >> 1, GameState.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 				}
 				g.setColor(0xffffff);
@@ -138,7 +138,7 @@ public final class MainGame extends KeyScreen {
 					if (Utils.lines[i] == null) {
 						continue;
 					}
-					g.drawString(Utils.lines[i] + "", 15, 50 + (i * GameState.lineHeight), 0);
+					g.drawString(Utils.lines[i] + "", 15, 50 + (i * GameState.smallFontHeight), 0);
 				}
 				g.setColor(0x384D7A);
 				GraphicsUtil.drawText(g, "载入中" + loadProgress + "%", GameState.screenWidth - 2, GameState.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -154,7 +154,7 @@ public final class MainGame extends KeyScreen {
 				drawLetterbox(g);
 				drawLetterbox(g);
 			}
-			if (GameState.typing) {
+			if (GameState.soundEnabled) {
 				if (actor != null) {
 					if (actorMode == 1) {
 						actor.play(actor.actionIndex, -1);
@@ -168,23 +168,23 @@ public final class MainGame extends KeyScreen {
 				drawTypewriter(g, textX, top + lineHeightPad + 2);
 				
 				
-			} else if (GameState.storyOpen) {
+			} else if (GameState.isPaused) {
 				int top = GameState.screenHeight - bottomOffset;
 				drawTypewriter(g, textX, top + lineHeightPad);
-				GraphicsUtil.drawText(g, GameState.titleText, textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.LEFT);
-				GraphicsUtil.drawText(g, GameState.subtitleText, GameState.screenWidth - textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.RIGHT);
-			} else if (GameState.menuOpen) {
+				GraphicsUtil.drawText(g, GameState.currentMapName, textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.LEFT);
+				GraphicsUtil.drawText(g, GameState.currentBgm, GameState.screenWidth - textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.RIGHT);
+			} else if (GameState.vibrateEnabled) {
 				drawMenu(g);
-			} else if (GameState.creditsOpen) {
+			} else if (GameState.isInBattle) {
 				g.setColor(0xff000000);
 				g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 				drawCredits(g);
 			}
 			if (currentState instanceof GameScene) {
-				for (int i = 0; i < GameState.decorations.size(); i++) {
-					Decoration d = (Decoration) GameState.decorations.elementAt(i);
+				for (int i = 0; i < GameState.activeMessages.size(); i++) {
+					Decoration d = (Decoration) GameState.activeMessages.elementAt(i);
 					
-					d.paint(g,0,0);
+					d.draw(g,0,0);
 				}
 			}
 			if (GameState.wipeLeft) {
@@ -216,16 +216,16 @@ public final class MainGame extends KeyScreen {
 			}
 			
 			if (!GameState.transitionActive) {
-				if (GameState.pendingPanels.size() > 0) {
+				if (GameState.pendingMessages.size() > 0) {
 					nextTransition();
 				}
 			} else {
 				long timeNow = System.currentTimeMillis();
-				long period = timeNow - GameState.transitionStart;
+				long period = timeNow - GameState.lastSaveTime;
 				if (period > GameState.transitionDuration) {
 					nextTransition();
 				} else {
-					GameState.textPanel.draw(g);
+					GameState.currentInventory.draw(g);
 				}
 			}
 			if (flashColorFrames > 0) {
@@ -286,36 +286,36 @@ public final class MainGame extends KeyScreen {
 	}
 
 	public static void nextTransition() {
-		if (GameState.pendingPanels.size() == 0) {
+		if (GameState.pendingMessages.size() == 0) {
 			GameState.transitionActive = false;
 			return;
 		} else {
 			GameState.transitionActive = true;
 		}
-		TextPanel next = (TextPanel) GameState.pendingPanels.elementAt(0);
+		TextPanel next = (TextPanel) GameState.pendingMessages.elementAt(0);
 		
-		GameState.textPanel = next;
+		GameState.currentInventory = next;
 		GameState.transitionDuration = next.displayTime;
-		GameState.pendingPanels.removeElement(next);
-		GameState.transitionStart = System.currentTimeMillis();
+		GameState.pendingMessages.removeElement(next);
+		GameState.lastSaveTime = System.currentTimeMillis();
 	}
 	public final void setGameState(Screen state, int direction, boolean clearPrevious, boolean initNext, boolean restartMusic) {
-		if (Config.debugOn) {
+		if (GameConfig.debugOn) {
 			System.out.print("====SimpleGame.setGameState from" + currentState + " ");
 		}
 		previousState = currentState;
 		currentState = state;
-		if (Config.debugOn) {
+		if (GameConfig.debugOn) {
 			System.out.println("====to " + currentState);
 		}
 		if (clearPrevious) {
-			if (Config.debugOn) {
+			if (GameConfig.debugOn) {
 				System.out.println("====" + previousState + " clear");
 			}
 			previousState.release();
 		}
 		if (initNext) {
-			if (Config.debugOn) {
+			if (GameConfig.debugOn) {
 				System.out.println("====" + currentState + " init");
 			}
 			currentState.init();
@@ -332,17 +332,17 @@ public final class MainGame extends KeyScreen {
 			dialogActive = false;
 		}
 		if (restartMusic) {
-			if (GameState.soundOn) {
+			if (GameState.showMenu) {
 				playSound();
 			}
 		}
-		GameState.refresh();
+		GameState.resetInput();
 	}
 
 	public final void releaseMusic() {
 		if (music != null) {
 			music.stop();
-			music.release();
+			music.close();
 			music = null;
 		}
 	}
@@ -354,17 +354,17 @@ public final class MainGame extends KeyScreen {
 	public final void playSound() {
 		if (music != null) {
 			music.stop();
-			music.release();
+			music.close();
 			music = null;
 		}
-		music = SoundPlayer.create(GameState.soundId);
+		music = SoundPlayer.load(GameState.currentMapTitle);
 		if (music != null) {
 			music.play();
 		}
-		if (Config.debugOn) {
+		if (GameConfig.debugOn) {
 			System.out.println("play");
 		}
-		System.out.println("Global.sound = " + GameState.soundId);
+		System.out.println("Global.sound = " + GameState.currentMapTitle);
 	}
 
 	private void buildTiles() {
@@ -380,31 +380,31 @@ public final class MainGame extends KeyScreen {
 		}
 		backBuffer = Image.createImage(GameState.screenWidth, GameState.screenHeight);
 		Graphics bg = backBuffer.getGraphics();
-		render(bg);
+		paintContent(bg);
 	}
 
 	private void drawMenu(Graphics g) {
-		int height = GameState.lineHeight;
-		int y = ((GameState.dialogLines.length + GameState.menuOptions.length + 1) * height);
-		typeMaxLines = GameState.dialogLines.length;
+		int height = GameState.smallFontHeight;
+		int y = ((GameState.wrappedText.length + GameState.messageLines.length + 1) * height);
+		typeMaxLines = GameState.wrappedText.length;
 		drawTypewriter(g, (GameState.screenWidth >> 3) + textX, ((GameState.screenHeight - y) >> 1) + lineHeightPad);
 		typeMaxLines = 3;
-		for (int i = 0; i < GameState.menuOptions.length; i++) {
-			int selected = SceneLoader.lookupCached(Strings.labels[2]).getValue();
+		for (int i = 0; i < GameState.messageLines.length; i++) {
+			int selected = SceneLoader.lookupCached(Strings.labDefs[2]).getValue();
 			if (selected == i) {
 				g.setColor(0xffff0000);
 			} else {
 				g.setColor(0xffffffff);
 			}
-			GraphicsUtil.drawText(g, GameState.menuOptions[i], GameState.screenWidth >> 2, ((GameState.screenHeight - y) >> 1) + (height / 2) + (GameState.dialogLines.length + i) * height, Graphics.TOP | Graphics.LEFT);
+			GraphicsUtil.drawText(g, GameState.messageLines[i], GameState.screenWidth >> 2, ((GameState.screenHeight - y) >> 1) + (height / 2) + (GameState.wrappedText.length + i) * height, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
 	private void drawCredits(Graphics g) {
 		g.setColor(0xffffffff);
-		for (int i = 0; i < GameState.dialogLines.length; i++) {
-			if (GameState.dialogY + i * g.getFont().getHeight() > 0 && GameState.dialogY + i * g.getFont().getHeight() < GameState.screenHeight) {
-				GraphicsUtil.drawText(g, GameState.dialogLines[i], GameState.dialogX, GameState.dialogY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+		for (int i = 0; i < GameState.wrappedText.length; i++) {
+			if (GameState.cameraY + i * g.getFont().getHeight() > 0 && GameState.cameraY + i * g.getFont().getHeight() < GameState.screenHeight) {
+				GraphicsUtil.drawText(g, GameState.wrappedText[i], GameState.cameraX, GameState.cameraY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (dialogSprite != null) {
@@ -413,9 +413,9 @@ public final class MainGame extends KeyScreen {
 		}
 		dialogTick = (++dialogTick) % dialogPeriod;
 		if (dialogTick == 0) {
-			GameState.dialogY -= dialogSpeed;
+			GameState.cameraY -= dialogSpeed;
 		}
-		if (GameState.dialogY + GameState.dialogLines.length * g.getFont().getHeight() < 0) {
+		if (GameState.cameraY + GameState.wrappedText.length * g.getFont().getHeight() < 0) {
 			stopDialog();
 		}
 		g.setColor(0xffffffff);
@@ -423,7 +423,7 @@ public final class MainGame extends KeyScreen {
 	}
 
 	private void stopDialog() {
-		GameState.creditsOpen = false;
+		GameState.isInBattle = false;
 		if (dialogSprite != null) {
 			dialogSprite.release();
 			dialogSprite = null;
@@ -439,33 +439,33 @@ public final class MainGame extends KeyScreen {
 		int totalTyped = 0;
 		int typed = 0;
 		for (int i = 0; i < typeStart; i++) {
-			totalTyped += GameState.dialogLines[i].length();
+			totalTyped += GameState.wrappedText[i].length();
 		}
 		// colour of the text that precedes the first visible line
-		if (totalTyped > GameState.dialogThresholds[GameState.dialogThresholds.length - 1]) {
-			g.setColor(GameState.dialogColors[GameState.dialogThresholds.length - 1]);
+		if (totalTyped > GameState.textPositions[GameState.textPositions.length - 1]) {
+			g.setColor(GameState.textColors[GameState.textPositions.length - 1]);
 		} else {
 			int i = 0;
-			while (i<GameState.dialogThresholds.length) {
-				if (totalTyped < GameState.dialogThresholds[i]) {
-					g.setColor(GameState.dialogColors[i - 1]);
+			while (i<GameState.textPositions.length) {
+				if (totalTyped < GameState.textPositions[i]) {
+					g.setColor(GameState.textColors[i - 1]);
 					break;
 				}
 				i++;
 			}
 		}
-		for (int i = typeStart; i < GameState.dialogLines.length; i++) {
+		for (int i = typeStart; i < GameState.wrappedText.length; i++) {
 			if (i >= typeStart + typeMaxLines) {
 				break;
 			}
-			for (int j = 0; j < GameState.dialogLines[i].length(); j++) {
-				for (int k = 0; k < GameState.dialogThresholds.length; k++) {
-					if (totalTyped == GameState.dialogThresholds[k]) {
-						g.setColor(GameState.dialogColors[k]);
+			for (int j = 0; j < GameState.wrappedText[i].length(); j++) {
+				for (int k = 0; k < GameState.textPositions.length; k++) {
+					if (totalTyped == GameState.textPositions[k]) {
+						g.setColor(GameState.textColors[k]);
 						break;
 					}
 				}
-				char c = GameState.dialogLines[i].charAt(j);
+				char c = GameState.wrappedText[i].charAt(j);
 				g.drawChar(c, x, y, Graphics.TOP | Graphics.LEFT);
 				x += g.getFont().charWidth(c);
 				totalTyped++;
@@ -483,58 +483,58 @@ public final class MainGame extends KeyScreen {
 		if (paused) {
 			return;
 		}
-		if (GameState.typing || GameState.menuOpen || GameState.creditsOpen) {
-			if (GameState.typing) {
-				if (GameState.confirmPressed()) {
-					int charNum = GameState.dialogLines[typeStart].length();
-					if (GameState.dialogLines.length > typeStart + 1) {
-						charNum += GameState.dialogLines[typeStart + 1].length();
+		if (GameState.soundEnabled || GameState.vibrateEnabled || GameState.isInBattle) {
+			if (GameState.soundEnabled) {
+				if (GameState.isInteractPressed()) {
+					int charNum = GameState.wrappedText[typeStart].length();
+					if (GameState.wrappedText.length > typeStart + 1) {
+						charNum += GameState.wrappedText[typeStart + 1].length();
 					}
 					if (typedChars < charNum) {
 						typedChars = charNum;
 					} else {
-						if (typeStart + typeMaxLines >= GameState.dialogLines.length) {
+						if (typeStart + typeMaxLines >= GameState.wrappedText.length) {
 							typeStart = 0;
 							if (actor != null) {
 								actor.release();
 								actor = null;
 							}
-							GameState.typing = false;
+							GameState.soundEnabled = false;
 						} else {
 							typedChars = 0;
 							typeStart += typeMaxLines;
-							if (Config.debugOn) {
+							if (GameConfig.debugOn) {
 								System.out.println("nextLine maxline=" + typeMaxLines + " start=" + typeStart);
 							}
 						}
 					}
-				} else if (GameState.skipPressed()) {
+				} else if (GameState.isAltPressed()) {
 					typeStart = 0;
 					if (actor != null) {
 						actor.release();
 						actor = null;
 					}
-					GameState.typing = false;
+					GameState.soundEnabled = false;
 				}
-			} else if (GameState.creditsOpen) {
-				if (GameState.creditsDone()) {
+			} else if (GameState.isInBattle) {
+				if (GameState.isAltPressed()) {
 					stopDialog();
 				} else {
 					dialogSpeed = 2;
 				}
-			} else if (GameState.menuOpen) {
-				Setting s = SceneLoader.lookupCached(Strings.labels[2]);
-				if (GameState.menuUp()) {
-					s.onSelected((s.getValue() + GameState.menuOptions.length - 1) % GameState.menuOptions.length);
-				} else if (GameState.menuDown()) {
-					s.onSelected((s.getValue() + GameState.menuOptions.length + 1) % GameState.menuOptions.length);
-				} else if (GameState.confirmPressed()) {
-					GameState.menuOpen = false;
+			} else if (GameState.vibrateEnabled) {
+				Setting s = SceneLoader.lookupCached(Strings.labDefs[2]);
+				if (GameState.isConfirmPressed()) {
+					s.onSelected((s.getValue() + GameState.messageLines.length - 1) % GameState.messageLines.length);
+				} else if (GameState.isBackKey()) {
+					s.onSelected((s.getValue() + GameState.messageLines.length + 1) % GameState.messageLines.length);
+				} else if (GameState.isInteractPressed()) {
+					GameState.vibrateEnabled = false;
 				}
 			}
-			GameState.refresh();
-		} else if (!GameState.transitionActive || !GameState.textPanel.visible) {
-			taskQueue.run();
+			GameState.resetInput();
+		} else if (!GameState.transitionActive || !GameState.currentInventory.visible) {
+			taskQueue.updateScripts();
 		}
 		checkTransition();
 	}
@@ -543,10 +543,10 @@ public final class MainGame extends KeyScreen {
 		if (loadProgress < 100) {
 			return;
 		}
-		if (GameState.transitionActive && GameState.textPanel.visible) {
-			if (GameState.transitionDone()) {
+		if (GameState.transitionActive && GameState.currentInventory.visible) {
+			if (GameState.isInteractPressed()) {
 				nextTransition();
-				GameState.refresh();
+				GameState.resetInput();
 			}
 		} else {
 			currentState.update();
@@ -567,14 +567,14 @@ public final class MainGame extends KeyScreen {
 	}
 
 	public final void pause() {
-		if (GameState.soundOn) {
+		if (GameState.showMenu) {
 			releaseMusic();
 		}
 		this.paused = true;
 	}
 
 	public final void resume() {
-		if (GameState.soundOn) {
+		if (GameState.showMenu) {
 			playSound();
 		}
 		this.paused = false;

@@ -65,7 +65,7 @@ public final class MainMenuScreen implements Screen{
 	private Sprite menuPanel;
 
 	private static String[] aboutLines;
-	private int scrollY = Game.screenHeight - contentTop - Game.lineHeight;
+	private int scrollY = GameState.screenHeight - contentTop - GameState.smallFontHeight;
 	private int scrollSpeed = 2;
 	public static String[] helpLines;
 	private static int textX = 75;
@@ -78,8 +78,8 @@ public final class MainMenuScreen implements Screen{
 	public MainMenuScreen(MainGame owner) {
 		this.owner = owner;
 		loadImages();
-		helpLines = buildHelpLines(textX, contentTop, Game.screenWidth,
-				Game.screenHeight);
+		helpLines = buildHelpLines(textX, contentTop, GameState.screenWidth,
+				GameState.screenHeight);
 		aboutLines = buildAboutLines();
 	}
 
@@ -89,15 +89,15 @@ public final class MainMenuScreen implements Screen{
 		String[] lines = Utils.split(text, "|");
 		Vector list = new Vector();
 		for (int i = 0; i < lines.length; i++) {
-			String[] subLine = Utils.wrapText(Game.font, lines[i], width
+			String[] subLine = Utils.wrapText(GameState.smallFont, lines[i], width
 					- (margin << 1));
 			for (int j = 0; j < subLine.length; j++)
 				list.addElement(subLine[j]);
 		}
 		String[] result = new String[list.size()];
 		list.copyInto(result);
-		int lineCount = (height - (top << 1) - Game.lineHeight)
-				/ Game.lineHeight;
+		int lineCount = (height - (top << 1) - GameState.smallFontHeight)
+				/ GameState.smallFontHeight;
 		helpPageCount = result.length / lineCount
 				+ (result.length % lineCount == 0 ? 0 : 1);
 		return result;
@@ -109,8 +109,8 @@ public final class MainMenuScreen implements Screen{
 		String[] lines = Utils.split(text, "|");
 		Vector list = new Vector();
 		for (int i = 0; i < lines.length; i++) {
-			String[] subLine = Utils.wrapText(Game.font, lines[i],
-					Game.screenWidth - (textX << 1));
+			String[] subLine = Utils.wrapText(GameState.smallFont, lines[i],
+					GameState.screenWidth - (textX << 1));
 			for (int j = 0; j < subLine.length; j++)
 				list.addElement(subLine[j]);
 		}
@@ -146,58 +146,58 @@ public final class MainMenuScreen implements Screen{
 	}
 
 	private static void resetGameData() {
-		Game.level = 0;
-		Game.stage = 1;
-		Game.lives = 0;
-		Game.player.potionCount = 0;
-		Game.player.keyCount = 0;
-		Game.player.hpValues[0] =550;
-		Game.player.hpValues[1] = 550;
-		Game.player.mpValues[0] = 100;
-		Game.player.exp = 0;
-		Game.player.gold = 0;
-		Game.strength = 0;
-		Game.agility = 0;
-		Game.intellect = 0;
-		Game.charm = 0;
-		Game.luck = 0;
-		Game.fame = 0;
-		for (int i = 0; i < Game.itemCounts.length; i++)
-			Game.itemCounts[i] = 0;
-		Game.itemCounts[10] = 10;
-		for (int i = 0; i < Game.items.length; i++)
-			Game.items[i] = Game.defaultItems[i];
-		for (int i = 0; i < Game.mapCells.length; i++) {
-			for (int j = 0; j < Game.mapCells[i].length; j++) {
-				Game.mapCells[i][j][1] = Game.defaultMapCells[i][j][1];
+		GameState.playerLevel = 0;
+		GameState.heroLevel = 1;
+		GameState.playerExp = 0;
+		GameState.currentMenu.direction = 0;
+		GameState.currentMenu.frameOffset = 0;
+		GameState.currentMenu.hp[0] =550;
+		GameState.currentMenu.hp[1] = 550;
+		GameState.currentMenu.energy[0] = 100;
+		GameState.currentMenu.level = 0;
+		GameState.currentMenu.experience = 0;
+		GameState.strength = 0;
+		GameState.vitality = 0;
+		GameState.spirit = 0;
+		GameState.dexterity = 0;
+		GameState.luck = 0;
+		GameState.bonus = 0;
+		for (int i = 0; i < GameState.itemCounts.length; i++)
+			GameState.itemCounts[i] = 0;
+		GameState.itemCounts[10] = 10;
+		for (int i = 0; i < GameState.startPos.length; i++)
+			GameState.startPos[i] = GameState.spawnPoints[i];
+		for (int i = 0; i < GameState.walkableTiles.length; i++) {
+			for (int j = 0; j < GameState.walkableTiles[i].length; j++) {
+				GameState.walkableTiles[i][j][1] = GameState.blockedTiles[i][j][1];
 			}
 		}
-		Game.step = 0;
+		GameState.currentChapter = 0;
 		SaveSlot slot;
-		for (int _slot = 0; _slot < Game.saveSlots.length; _slot++) {
-			slot = Game.saveSlots[_slot];
-			slot.used = 0;
+		for (int _slot = 0; _slot < GameState.mapDefs.length; _slot++) {
+			slot = GameState.mapDefs[_slot];
+			slot.index = 0;
 		}
-		Game.selectedSlot = -1;
-		Game.pendingAction = 0;
+		GameState.currentMapId = -1;
+		GameState.saveMode = 0;
 	}
 
 	public final void update() {
 		switch (state) {
 		case 0:
 			if (showSoundPrompt) {
-				if (Game.isStartPressed() || Game.isSelectPressed()) {
-					Game.soundOn = true;
-					SoundPlayer.setEnabled(false);
-					Game.currentMusic = "9.mid";
+				if (GameState.isSpecialPressed() || GameState.isInteractPressed()) {
+					GameState.showMenu = true;
+					SoundPlayer.setLoopEnabled(false);
+					GameState.currentMapTitle = "9.mid";
 					owner.playSound();
 					showSoundPrompt = false;
-					Game.consumeInput();
-				} else if (Game.isSkipPressed()) {
-					Game.soundOn = false;
+					GameState.resetInput();
+				} else if (GameState.isShiftPressed()) {
+					GameState.showMenu = false;
 					owner.releaseMusic();
 					showSoundPrompt = false;
-					Game.consumeInput();
+					GameState.resetInput();
 				}
 			}
 			break;
@@ -209,40 +209,40 @@ public final class MainMenuScreen implements Screen{
 		case 7:
 		case 21:
 			if (subState == 0) {
-				if (Game.isUpPressed() || Game.isLeftPressed()) {
+				if (GameState.isConfirmPressed() || GameState.isCancelPressed()) {
 					menuIndex--;
 					if (menuIndex < 0) {
 						menuIndex = menuStates.length - 1;
 					}
 					state = menuStates[menuIndex];
-				} else if (Game.isDownPressed() || Game.isRightPressed()) {
+				} else if (GameState.isBackKey() || GameState.isMenuPressed()) {
 					menuIndex++;
 					if (menuIndex > menuStates.length - 1) {
 						menuIndex = 0;
 					}
 					state = menuStates[menuIndex];
-				} else if (Game.isSelectPressed()) {
+				} else if (GameState.isInteractPressed()) {
 					switch (state) {
 					case 2:// 新游戏
-						if(Game.saveExists[0])
+						if(GameState.slotHasSave[0])
 							subState = 1;
 						else
 							startGame();
 						break;
 					case 3:// 继续
-						if (!Game.saveExists[0]) {
-							Game.messages.addElement(new WidthLimitedTextPanel("没有存档，请重新开始游戏", true));
+						if (!GameState.slotHasSave[0]) {
+							GameState.pendingMessages.addElement(new WidthLimitedTextPanel("没有存档，请重新开始游戏", true));
 							break;
 						}
-						resetMenu();
+						release();
 						MainGame.saveManager.load(0);
-						owner.playState.reset();
-						owner.playState.setStep(Game.step);
+						owner.playState.resetActors();
+						owner.playState.openMap(GameState.currentChapter);
 						break;
 					case 4:// 声音设置
-						Game.soundOn = !Game.soundOn;
-						if (Game.soundOn) {
-							Game.currentMusic = "7.mid";
+						GameState.showMenu = !GameState.showMenu;
+						if (GameState.showMenu) {
+							GameState.currentMapTitle = "7.mid";
 							owner.playSound();
 						} else {
 							owner.releaseMusic();
@@ -263,81 +263,81 @@ public final class MainMenuScreen implements Screen{
 					}
 				}
 			} else {
-				if (Game.isSelectPressed()) {
+				if (GameState.isInteractPressed()) {
 					MainGame.saveManager.delete(0);
 					startGame();
 					resetGameData();
-					Game.newGame();
+					GameState.reloadSaveSlots();
 					subState = 0;
-				} else if (Game.isBackPressed()) {
+				} else if (GameState.isShiftPressed()) {
 					subState = 0;
 				}
 			}
 			break;
 		case 10:// 帮助
-			if (Game.isLeftPressed() || Game.isUpPressed()) {
+			if (GameState.isCancelPressed() || GameState.isConfirmPressed()) {
 				if (helpPage > 0)
 					helpPage--;
-			} else if (Game.isRightPressed() || Game.isDownPressed()) {
+			} else if (GameState.isMenuPressed() || GameState.isBackKey()) {
 				if (helpPage < helpPageCount - 1) {
 					helpPage++;
 				}
-			}else if (Game.isSelectPressed() || Game.isSkipPressed()) {
+			}else if (GameState.isInteractPressed() || GameState.isShiftPressed()) {
 				helpPage = 0;
 				state = 5;
 			}
 			break;
 		case 11:// 关于
-			if (Game.isSelectPressed() || Game.isSkipPressed()) {
+			if (GameState.isInteractPressed() || GameState.isShiftPressed()) {
 				state = 6;
-				scrollY = Game.screenHeight - contentTop - Game.lineHeight;
+				scrollY = GameState.screenHeight - contentTop - GameState.smallFontHeight;
 				scrollSpeed = 2;
 			}
 			break;
 		case 12:// 退出游戏
-			if (Game.isSelectPressed()) {
+			if (GameState.isInteractPressed()) {
 				state = 23;
 				exitAllowed=true;
-			} else if (Game.isSkipPressed()) {
+			} else if (GameState.isShiftPressed()) {
 				state = 7;
 			}
 			break;
 		case 23:
 		case 22:
-			if(Game.isLinkPressed()){
+			if(GameState.isSpecialPressed()){
 				try {
 					owner.releaseMusic();
 					MainLet.instance.platformRequest("http://games.example/more");
 					boolean flag=exitAllowed;
-					MainGame.instance.exitGame();
+					MainGame.instance.flushDisplay();
 					lastImage=null;
 				} catch (ConnectionNotFoundException e) {
 					e.printStackTrace();
 				}
-			}else if(Game.isSkipPressed()){
+			}else if(GameState.isShiftPressed()){
 				if(exitAllowed){
-					MainGame.instance.exitGame();
+					MainGame.instance.flushDisplay();
 				}else
 					state=21;
 				lastImage=null;
 			}
 			break;
 		case 14:// 音乐选择
-			if (Game.isSelectPressed()) {
-				Game.soundOn = true;
-				Game.currentMusic = "7.mid";
+			if (GameState.isInteractPressed()) {
+				GameState.showMenu = true;
+				GameState.currentMapTitle = "7.mid";
 				owner.playSound();
-				Game.consumeInput();
-				if (Game.saveExists[0]) {
+				GameState.resetInput();
+				if (GameState.slotHasSave[0]) {
 					state = 3;
 				} else {
 					state = 2;
 				}
-			} else if (Game.isSkipPressed()) {
-				Game.soundOn = false;
+			} else if (GameState.isShiftPressed()) {
+				GameState.showMenu = false;
 				owner.releaseMusic();
-				Game.consumeInput();
-				if (Game.saveExists[0]) {
+				GameState.resetInput();
+				if (GameState.slotHasSave[0]) {
 					state = 3;
 				} else {
 					state = 2;
@@ -345,24 +345,24 @@ public final class MainMenuScreen implements Screen{
 			}
 			break;
 		case 13:// 游戏结束画面
-			if (Game.isSelectPressed()) {
+			if (GameState.isInteractPressed()) {
 				state = 2;
-			} else if (Game.isSkipPressed()) {
-				MainGame.instance.exitGame();
+			} else if (GameState.isShiftPressed()) {
+				MainGame.instance.flushDisplay();
 			}
 			break;
 		case 16:// 游戏结束画面
-			if (Game.isSelectPressed()) {
+			if (GameState.isInteractPressed()) {
 				state = 2;
-			} else if (Game.isSkipPressed()) {
-				MainGame.instance.exitGame();
+			} else if (GameState.isShiftPressed()) {
+				MainGame.instance.flushDisplay();
 			}
 			break;
 		case 20:
 			state = 2;
-			SoundPlayer.setEnabled(true);
-			if (Game.soundOn) {
-				Game.currentMusic = "7.mid";
+			SoundPlayer.setLoopEnabled(true);
+			if (GameState.showMenu) {
+				GameState.currentMapTitle = "7.mid";
 				owner.playSound();
 			} else {
 				owner.releaseMusic();
@@ -371,66 +371,66 @@ public final class MainMenuScreen implements Screen{
 		default:
 			break;
 		}
-		Game.endFrame();
+		GameState.releaseKeyState();
 	}
 
 	private void startGame() {
-		Game.renderEnabled = false;
-		resetMenu();
-		owner.playState.reset();
-		owner.playState.start();
-		Game.renderEnabled = true;
+		GameState.renderEnabled = false;
+		release();
+		owner.playState.resetActors();
+		owner.playState.initDefaultStart();
+		GameState.renderEnabled = true;
 	}
 
 	public final void paint(Graphics g) {
 		switch (state) {
 		case 0:
 			g.setColor(0x0);
-			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 			if (showSplash) {
-				g.drawImage(gameLogo, (int) (Game.screenWidth / 2 - gameLogo
-						.getWidth() / 2), (int) (Game.screenHeight / 2
+				g.drawImage(gameLogo, (int) (GameState.screenWidth / 2 - gameLogo
+						.getWidth() / 2), (int) (GameState.screenHeight / 2
 						- gameLogo.getHeight() - (110 - gameLogo.getHeight()) / 2),
 						0);
 				g.drawRegion(logo2Image, 0, 0, logo2Image.getWidth(),
 						logo2Image.getHeight(), 0,
-						(int) (Game.screenWidth / 2 - logo2Image.getWidth() / 2),
-						(int) (Game.screenHeight / 2), 0);
+						(int) (GameState.screenWidth / 2 - logo2Image.getWidth() / 2),
+						(int) (GameState.screenHeight / 2), 0);
 				animFrame++;
 				if (animFrame > 20) {
 					animFrame = 0;
 					showSplash = false;
 				}
 			} else if (showSoundPrompt) {
-				g.drawImage(gameLogo, (int) (Game.screenWidth / 2 - gameLogo
-						.getWidth() / 2), (int) (Game.screenHeight / 2
+				g.drawImage(gameLogo, (int) (GameState.screenWidth / 2 - gameLogo
+						.getWidth() / 2), (int) (GameState.screenHeight / 2
 						- gameLogo.getHeight() - (110 - gameLogo.getHeight()) / 2),
 						0);
 				g.drawRegion(logo2Image, 0, 0, logo2Image.getWidth(),
 						logo2Image.getHeight(), 0,
-						(int) (Game.screenWidth / 2 - logo2Image.getWidth() / 2),
-						(int) (Game.screenHeight / 2), 0);
-				g.drawImage(soundAskImage, 0, Game.screenHeight, 36);
+						(int) (GameState.screenWidth / 2 - logo2Image.getWidth() / 2),
+						(int) (GameState.screenHeight / 2), 0);
+				g.drawImage(soundAskImage, 0, GameState.screenHeight, 36);
 			} else if (showAnimation) {
 				int leftExpand = 0;
 				int rightExpand = 0;
 				int expandFactor = 6;
-				if (Game.screenWidth >= 240) {
+				if (GameState.screenWidth >= 240) {
 					leftExpand = 3;
 					rightExpand = 5;
 					expandFactor = 4;
 				}
-				g.drawImage(backgroundImage, Game.screenWidth / 2,
-						Game.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+				g.drawImage(backgroundImage, GameState.screenWidth / 2,
+						GameState.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 
 				if (animFrames[this.animFrame][1] != -1) {
 					g.drawImage(
 							logoImages[animFrames[this.animFrame][1]],
-							(int) (Game.screenWidth / 2 - backgroundImage
+							(int) (GameState.screenWidth / 2 - backgroundImage
 
 									.getWidth() / 2) + logoOffsets[0]
 									+ logoOffsets[2] / expandFactor,
-									(int) (Game.screenHeight / 2 - backgroundImage
+									(int) (GameState.screenHeight / 2 - backgroundImage
 
 											.getHeight() / 2) + logoOffsets[1] + logoOffsets[3] / 2
 											+ animFrames[this.animFrame][0], Graphics.VCENTER | Graphics.HCENTER);
@@ -439,11 +439,11 @@ public final class MainMenuScreen implements Screen{
 				if (animFrames[this.animFrame][3] != -1) {
 					g.drawImage(
 							logoImages[animFrames[this.animFrame][3]],
-							(int) (Game.screenWidth / 2 - backgroundImage
+							(int) (GameState.screenWidth / 2 - backgroundImage
 
 									.getWidth() / 2) + logoOffsets[0]
 									+ logoOffsets[2] * 3 / expandFactor - leftExpand,
-									(int) (Game.screenHeight / 2 - backgroundImage
+									(int) (GameState.screenHeight / 2 - backgroundImage
 
 											.getHeight() / 2) + logoOffsets[1] + logoOffsets[3] / 2
 											+ animFrames[this.animFrame][2], Graphics.VCENTER | Graphics.HCENTER);
@@ -452,11 +452,11 @@ public final class MainMenuScreen implements Screen{
 				if (animFrames[this.animFrame][5] != -1) {
 					g.drawImage(
 							logoImages[animFrames[this.animFrame][5]],
-							(int) (Game.screenWidth / 2 - backgroundImage
+							(int) (GameState.screenWidth / 2 - backgroundImage
 
 									.getWidth() / 2) + logoOffsets[0]
 									+ logoOffsets[2] * 5 / expandFactor - rightExpand,
-									(int) (Game.screenHeight / 2 - backgroundImage
+									(int) (GameState.screenHeight / 2 - backgroundImage
 
 											.getHeight() / 2) + logoOffsets[1] + logoOffsets[3] / 2
 											+ animFrames[this.animFrame][4], Graphics.VCENTER | Graphics.HCENTER);
@@ -492,33 +492,33 @@ public final class MainMenuScreen implements Screen{
 		case 7:// 退出游戏
 		case 21:
 			menuPanel.play(cursorIndex, -1);
-			menuPanel.paint(g, Game.screenWidth >> 1, Game.screenHeight >> 1);
-			menuPanel.drawCell(menuPanel.cells[0], Game.screenWidth >> 1,
-					Game.screenHeight >> 1, g, menuPanel);
+			menuPanel.paint(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+			menuPanel.drawCell(menuPanel.cells[0], GameState.screenWidth >> 1,
+					GameState.screenHeight >> 1, g, menuPanel);
 			switch (state) {
 			case 2:
 				cursorIndex = 0;
 				if (subState == 1) {
 					g.setColor(0xb77549);
-					g.fillRect((Game.screenWidth >> 1) - 88, (Game.screenHeight >> 1) - 13,
+					g.fillRect((GameState.screenWidth >> 1) - 88, (GameState.screenHeight >> 1) - 13,
 							176, 76);
 					g.setColor(0xf2e7cb);
-					g.fillRect((Game.screenWidth >> 1) - 85, (Game.screenHeight >> 1) - 10, 170,
+					g.fillRect((GameState.screenWidth >> 1) - 85, (GameState.screenHeight >> 1) - 10, 170,
 							70);
 					g.setColor(0x000000);
-					g.drawString("有存档，是否删除？", Game.screenWidth >> 1, Game.screenHeight >> 1,
+					g.drawString("有存档，是否删除？", GameState.screenWidth >> 1, GameState.screenHeight >> 1,
 							17);
-					g.drawString("是", (Game.screenWidth >> 1) - 50,
-							(Game.screenHeight >> 1) + 35, 20);
-					g.drawString("否", (Game.screenWidth >> 1) + 50,
-							(Game.screenHeight >> 1) + 35, 24);
+					g.drawString("是", (GameState.screenWidth >> 1) - 50,
+							(GameState.screenHeight >> 1) + 35, 20);
+					g.drawString("否", (GameState.screenWidth >> 1) + 50,
+							(GameState.screenHeight >> 1) + 35, 24);
 				}
 				break;
 			case 3:
 				cursorIndex = 1;
 				break;
 			case 4:
-				if (Game.soundOn) {
+				if (GameState.showMenu) {
 					cursorIndex = 2;
 				} else {
 					cursorIndex = 3;
@@ -537,85 +537,85 @@ public final class MainMenuScreen implements Screen{
 				cursorIndex = 7;
 				if(specialImage==null)
 					specialImage=Utils.loadImage("/T_4.png");
-				g.drawImage(specialImage, (Game.screenWidth >> 1) - 53, (Game.screenHeight >> 1) + 94, 0);
+				g.drawImage(specialImage, (GameState.screenWidth >> 1) - 53, (GameState.screenHeight >> 1) + 94, 0);
 				break;
 			}
 			break;
 		case 8:
 			g.setColor(0xFFFFFF);
-			g.drawString("我没有画这个界面！", Game.screenWidth >> 1, Game.screenHeight >> 1,
+			g.drawString("我没有画这个界面！", GameState.screenWidth >> 1, GameState.screenHeight >> 1,
 					33);
 			break;
 		case 10:// 帮助标签
-			g.setFont(Game.font);
-			drawFrame(g, Game.screenWidth >> 1, Game.screenHeight >> 1, 10, 0,
+			g.setFont(GameState.smallFont);
+			drawFrame(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 10, 0,
 					menuPanel);
 			g.setColor(0x000000);
-			g.drawString("帮助", Game.screenWidth >> 1, contentTop, 17);
-			int lineCount = (Game.screenHeight - (contentTop << 1) - Game.lineHeight)
-					/ Game.lineHeight;
+			g.drawString("帮助", GameState.screenWidth >> 1, contentTop, 17);
+			int lineCount = (GameState.screenHeight - (contentTop << 1) - GameState.smallFontHeight)
+					/ GameState.smallFontHeight;
 			for (int i = helpPage * lineCount; i < helpLines.length
 					&& i < (helpPage + 1) * lineCount; i++) {
 				g.drawString(helpLines[i], textX, contentTop
-						+ (i - helpPage * lineCount + 1) * Game.lineHeight, 20);
+						+ (i - helpPage * lineCount + 1) * GameState.smallFontHeight, 20);
 			}
 			break;
 		case 11:// 关于标签
-			drawFrame(g, Game.screenWidth >> 1, Game.screenHeight >> 1, 10, 0,
+			drawFrame(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 10, 0,
 					menuPanel);
 			scrollY -= scrollSpeed;
-			if (scrollY < -Game.lineHeight * aboutLines.length) {
-				scrollY = Game.screenHeight;
+			if (scrollY < -GameState.smallFontHeight * aboutLines.length) {
+				scrollY = GameState.screenHeight;
 			}
 			g.setColor(0x000000);
-			g.drawString("关于", Game.screenWidth >> 1, contentTop, 17);
-			g.setClip(0, contentTop + Game.lineHeight, Game.screenWidth,
-					Game.screenHeight);
+			g.drawString("关于", GameState.screenWidth >> 1, contentTop, 17);
+			g.setClip(0, contentTop + GameState.smallFontHeight, GameState.screenWidth,
+					GameState.screenHeight);
 			int y = scrollY;
 
 			for (int i = 0; i < aboutLines.length; i++) {
 
-				if (y > 0 && y < Game.screenHeight - Game.lineHeight) {
+				if (y > 0 && y < GameState.screenHeight - GameState.smallFontHeight) {
 					g.drawString(aboutLines[i], textX, y, 20);
-				} else if (y > Game.screenHeight - Game.lineHeight) {
+				} else if (y > GameState.screenHeight - GameState.smallFontHeight) {
 					break;
 				}
-				y += Game.lineHeight;
+				y += GameState.smallFontHeight;
 			}
-			g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 			break;
 		case 12:// 退出游戏
 			g.setColor(0xFFFFFF);
-			g.drawString("是否退出游戏？", Game.screenWidth >> 1, Game.screenHeight >> 1, 33);
-			g.drawString("确定", 0, Game.screenHeight, 36);
-			g.drawString("返回", Game.screenWidth, Game.screenHeight, 40);
+			g.drawString("是否退出游戏？", GameState.screenWidth >> 1, GameState.screenHeight >> 1, 33);
+			g.drawString("确定", 0, GameState.screenHeight, 36);
+			g.drawString("返回", GameState.screenWidth, GameState.screenHeight, 40);
 			break;
 		case 13:// 固定游戏结束画面
 			g.setColor(0xFF000000);
-			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 			g.setColor(0xFFFFFFFF);
-			GraphicsUtil.drawText(g, "游戏结束！", Game.screenWidth >> 1,
-					Game.screenHeight >> 1, 33);
-			GraphicsUtil.drawText(g, "返回菜单", 0, Game.screenHeight, 36);
-			GraphicsUtil.drawText(g, "退出游戏", Game.screenWidth, Game.screenHeight, 40);
+			GraphicsUtil.drawText(g, "游戏结束！", GameState.screenWidth >> 1,
+					GameState.screenHeight >> 1, 33);
+			GraphicsUtil.drawText(g, "返回菜单", 0, GameState.screenHeight, 36);
+			GraphicsUtil.drawText(g, "退出游戏", GameState.screenWidth, GameState.screenHeight, 40);
 			break;
 		case 14:// 音乐开关询问
 			g.setColor(0xFF000000);
-			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 			g.setColor(0xFFFFFFFF);
-			g.drawString("是否开启音乐？", Game.screenWidth >> 1,
-					Game.screenHeight >> 1, 65);
-			g.drawString("是", 0, Game.screenHeight, 36);
-			g.drawString("否", Game.screenWidth, Game.screenHeight, 40);
+			g.drawString("是否开启音乐？", GameState.screenWidth >> 1,
+					GameState.screenHeight >> 1, 65);
+			g.drawString("是", 0, GameState.screenHeight, 36);
+			g.drawString("否", GameState.screenWidth, GameState.screenHeight, 40);
 			break;
 		case 16:// 固定游戏结束画面
 			g.setColor(0xFF000000);
-			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 			g.setColor(0xFFFFFFFF);
-			GraphicsUtil.drawText(g, "游戏结束", Game.screenWidth / 2,
-					Game.screenHeight / 2, 33);
-			GraphicsUtil.drawText(g, "返回菜单", 0, Game.screenHeight, 36);
-			GraphicsUtil.drawText(g, "退出游戏", Game.screenWidth, Game.screenHeight, 40);
+			GraphicsUtil.drawText(g, "游戏结束", GameState.screenWidth / 2,
+					GameState.screenHeight / 2, 33);
+			GraphicsUtil.drawText(g, "返回菜单", 0, GameState.screenHeight, 36);
+			GraphicsUtil.drawText(g, "退出游戏", GameState.screenWidth, GameState.screenHeight, 40);
 			break;
 		case 22:
 		case 23:
@@ -623,17 +623,17 @@ public final class MainMenuScreen implements Screen{
 				lastImage=Utils.loadImage("/last.png");
 			}
 			g.setColor(0);
-			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-			g.drawImage(lastImage, Game.screenWidth/2-lastImage.getWidth()/2, Game.screenHeight/2-lastImage.getHeight()/2, 0);
+			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+			g.drawImage(lastImage, GameState.screenWidth/2-lastImage.getWidth()/2, GameState.screenHeight/2-lastImage.getHeight()/2, 0);
 			g.setColor(0xffffff);
-			g.drawString("更多精彩游戏",Game.screenWidth/2,60,17);
-			g.drawString("尽在游戏频道",Game.screenWidth/2,90,17);
-			g.drawString("wap.moregames.example",Game.screenWidth/2,120,17);
-			g.drawString("确定", 0, Game.screenHeight, 36);
+			g.drawString("更多精彩游戏",GameState.screenWidth/2,60,17);
+			g.drawString("尽在游戏频道",GameState.screenWidth/2,90,17);
+			g.drawString("wap.moregames.example",GameState.screenWidth/2,120,17);
+			g.drawString("确定", 0, GameState.screenHeight, 36);
 			if(!exitAllowed)
-				g.drawString("返回", Game.screenWidth, Game.screenHeight, 40);
+				g.drawString("返回", GameState.screenWidth, GameState.screenHeight, 40);
 			else
-				g.drawString("退出", Game.screenWidth, Game.screenHeight, 40);
+				g.drawString("退出", GameState.screenWidth, GameState.screenHeight, 40);
 			break;
 		}
 	}
@@ -641,10 +641,10 @@ public final class MainMenuScreen implements Screen{
 	private static void drawFrame(final Graphics g, final int centerX,
 			final int centerY, final int extraX, final int extraY,
 			final Sprite panel) {
-		panel.data.cells[10].tiles[0].draw(g, centerX, centerY);
+		panel.data.actions[10].items[0].paint(g, centerX, centerY);
 	}
 
-	public final void resetMenu() {
+	public final void release() {
 		logoImages = null;
 		menuPanel.release();
 		menuPanel = null;

@@ -76,16 +76,16 @@ public final class MapLoader implements ScriptCommands
   }
 
   /**
-   * Ensures every name in `Strings.labels` and `ActionNames.names` has a flag-table entry,
+   * Ensures every name in `Strings.labDefs` and `ActionNames.names` has a flag-table entry,
    * creating one with value 0 only when `SceneLoader.lookupCached` returns null, so existing
    * values survive.
    */
   public static void initGlobals() {
-    for (int i = 0; i < Strings.labels.length; i++) {
+    for (int i = 0; i < Strings.labDefs.length; i++) {
       Setting localSetting;
-      if ((localSetting = SceneLoader.lookupCached(Strings.labels[i])) == null) {
-        localSetting = new Setting(Strings.labels[i], 0);
-        GameState.flagTable.put(Strings.labels[i], localSetting);
+      if ((localSetting = SceneLoader.lookupCached(Strings.labDefs[i])) == null) {
+        localSetting = new Setting(Strings.labDefs[i], 0);
+        GameState.flagTable.put(Strings.labDefs[i], localSetting);
       }
     }
     for (int j = 0; j < ActionNames.names.length; j++) {
@@ -114,7 +114,7 @@ public final class MapLoader implements ScriptCommands
       // In `step`, a true `finished` means the context is still live; it turns false when the
       // script ends, and the next step then unregisters it.
       paramScriptContext.finished = true;
-      paramScriptContext.reset();
+      paramScriptContext.enterMain();
       running.addElement(paramScriptContext);
       if (GameConfig.debugOn) System.out.println("===================reg================");
       for (int i = 0; i < paramScriptContext.shortArgs.length; i++) {
@@ -1053,14 +1053,14 @@ public final class MapLoader implements ScriptCommands
       case 65:
         ctx.getValue(0);
         break;
-      // Builds the text from "D", the shop item's level and the string argument, then hands it to
+      // Builds the text from "D", the role's title and the string argument, then hands it to
       // `SceneLoader.playSound`.
       case 9: {
         String cont = ctx.getStringArg(0);
         Object contents;
         int audioId = ctx.getValue(0);
         int duration = ctx.getValue(1);
-        contents = "D" + GameState.shopItems[audioId].level + "：" + cont;
+        contents = "D" + GameState.shopItems[audioId].title + "：" + cont;
 
         SceneLoader.playSound(ctx, audioId, duration, (String)contents);
         break;
@@ -1079,7 +1079,7 @@ public final class MapLoader implements ScriptCommands
 
         query.x = query.originX = ctx.getValue(1);
         query.y = query.originY = ctx.getValue(2);
-        game.playState.world.refreshView();
+        game.playState.world.invalidateSprites();
         game.playState.world.centerOnHero = true;
 
         if (!GameConfig.debugOn)
@@ -1138,7 +1138,7 @@ public final class MapLoader implements ScriptCommands
         break;
       }
       case 70:
-        game.playState.world.scriptFlag = ctx.getBoolArg(0);
+        game.playState.world.simpleDraw = ctx.flagSet(0);
         break;
       case 48:
         ctx.getValue(0);
@@ -1173,7 +1173,7 @@ public final class MapLoader implements ScriptCommands
         break;
       }
       case 43:
-        GameState.displayMode = ctx.getValue(0);
+        GameState.focusId = ctx.getValue(0);
         game.playState.world.centerOnHero = true;
         break;
       // Negative action ids are ignored.
@@ -1182,8 +1182,8 @@ public final class MapLoader implements ScriptCommands
         int actionId = ctx.getValue(1);
         Actor actor;
         if (actionId > -1 && (actor = game.playState.world.entities.findById(actorId)) != null) {
-          actor.scriptedAction = true;
-          actor.scriptedActionId = actionId;
+          actor.overlayActive = true;
+          actor.overlayFrame = actionId;
         }
         break;
       }
@@ -1207,7 +1207,7 @@ public final class MapLoader implements ScriptCommands
       }
       case 34: {
         int sid = ctx.getValue(0);
-        MainGame.saveManager.loadSlot(sid);
+        MainGame.saveManager.load(sid);
         break;
       }
       // Works only after `setScriptState` supplied a `RoleBinding`; the first int selects the
@@ -1219,17 +1219,17 @@ public final class MapLoader implements ScriptCommands
 
           switch (ctx.getValue(0)) {
           case 0:
-            phost.player = phost.scene.playState.world.entities.findById(ctx.getValue(1));
-            phost.player.heading = ctx.getValue(2);
+            phost.role = phost.scene.playState.world.entities.findById(ctx.getValue(1));
+            phost.role.heading = ctx.getValue(2);
             break;
           case 1:
             int val = ctx.getValue(1);
             if (val == 1) {
               GameState.isTalking = true;
 
-              phost.scene.playState.heroes[0].animState = 0;
-              phost.scene.playState.heroes[0].hitPoints[0] = 100;
-              phost.scene.playState.heroes[0].experience[0] = 550;
+              phost.scene.playState.heroes[0].direction = 0;
+              phost.scene.playState.heroes[0].energy[0] = 100;
+              phost.scene.playState.heroes[0].hp[0] = 550;
             } else {
               GameState.isTalking = false;
             }
@@ -1239,8 +1239,8 @@ public final class MapLoader implements ScriptCommands
             val = ctx.getValue(1);
             if (val == 1) {
               GameState.isShopping = true;
-              phost.scene.playState.heroes[0].animState = 1;
-              phost.scene.playState.heroes[0].hitPoints[0] = 100;
+              phost.scene.playState.heroes[0].direction = 1;
+              phost.scene.playState.heroes[0].energy[0] = 100;
             } else {
               GameState.isShopping = false;
             }
@@ -1256,7 +1256,7 @@ public final class MapLoader implements ScriptCommands
             GameState.playerLevel += ctx.getValue(1);
             break;
           case 5:
-            GameState.itemTypes[ctx.getValue(1)] += ctx.getValue(2);
+            GameState.itemCounts[ctx.getValue(1)] += ctx.getValue(2);
             break;
           case 6:
             GameState.isFirstRun = true;
@@ -1521,7 +1521,7 @@ public final class MapLoader implements ScriptCommands
   /**
    * Repeats its line by decrementing `currentBlock` until a key in `GameState.fadeStep` is
    * accepted. With no ints any nonzero key is accepted; otherwise the key must match one of the
-   * ints. The accepted key is stored in the flag named `Strings.labels[0]`.
+   * ints. The accepted key is stored in the flag named `Strings.labDefs[0]`.
    */
   private static void key(ScriptContext ctx) {
     int count = ctx.intArgs[ctx.currentBlock].length;
@@ -1533,14 +1533,14 @@ public final class MapLoader implements ScriptCommands
         int j = GameState.fadeStep;
 
         Setting keyEvent = null;
-        if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labels[0])) == null) {
-          keyEvent = new Setting(Strings.labels[0], j);
+        if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labDefs[0])) == null) {
+          keyEvent = new Setting(Strings.labDefs[0], j);
         }
         else {
           keyEvent.onSelected(j);
         }
         // The `put` keeps the flag table holding the entry even when it was just created.
-        GameState.flagTable.put(Strings.labels[0], keyEvent);
+        GameState.flagTable.put(Strings.labDefs[0], keyEvent);
 
         GameState.fadeActive = false;
         GameState.fadeStep = 0;
@@ -1568,13 +1568,13 @@ public final class MapLoader implements ScriptCommands
         int j = GameState.fadeStep;
 
         Setting keyEvent = null;
-        if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labels[0])) == null) {
-          keyEvent = new Setting(Strings.labels[0], j);
+        if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labDefs[0])) == null) {
+          keyEvent = new Setting(Strings.labDefs[0], j);
         }
         else {
           keyEvent.onSelected(j);
         }
-        GameState.flagTable.put(Strings.labels[0], keyEvent);
+        GameState.flagTable.put(Strings.labDefs[0], keyEvent);
 
         GameState.fadeActive = false;
         GameState.fadeStep = 0;
@@ -1596,9 +1596,9 @@ public final class MapLoader implements ScriptCommands
     }
     // Titles not starting with a known marker get the default 'D' marker
     boolean needsPrefix = true;
-    // If the title's first character is not one of `TextPrefixes.markers`, a 'D' is prepended.
-    for (int i = 0; i < TextPrefixes.markers.length; i++) {
-      if (title.charAt(0) == TextPrefixes.markers[i]) {
+    // If the title's first character is not one of `ColorTable.colorCodes`, a 'D' is prepended.
+    for (int i = 0; i < ColorTable.colorCodes.length; i++) {
+      if (title.charAt(0) == ColorTable.colorCodes[i]) {
         needsPrefix = false;
         break;
       }

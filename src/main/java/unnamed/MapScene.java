@@ -65,7 +65,7 @@ public final class MapScene extends Actor {
         if (GameConfig.debugDraw) {
             g.setColor(-16711936);
             // Debug marker: a square two pixels larger on each side than the tile at tileX, tileY.
-            g.fillRect(this.tileX * TileMap.tileSize - cx - 2, this.tileY * TileMap.tileSize - cy - 2, TileMap.tileSize + 4, TileMap.tileSize + 4);
+            g.fillRect(this.tileX * TileMap.TILE - cx - 2, this.tileY * TileMap.TILE - cy - 2, TileMap.TILE + 4, TileMap.TILE + 4);
         }
 
         if (super.visible) {

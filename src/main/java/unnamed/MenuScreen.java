@@ -31,7 +31,7 @@ public final class MenuScreen implements Screen {
             this.menuSprite = new Sprite("/ui_left");
         }
 
-        if(Game.soundOn){
+        if(GameState.showMenu){
             this.soundIndex = 0;
         }else{
             this.soundIndex = 3;
@@ -46,17 +46,17 @@ public final class MenuScreen implements Screen {
 
     public final void update() {String mapName;
         if(this.mode == 0){
-            if(Game.isUpPressed()){
+            if(GameState.isConfirmPressed()){
                 --this.cursor;
                 if(this.cursor < 0){
                     this.cursor = this.maxCursor;
                 }
-            }else if(Game.isDownPressed()){
+            }else if(GameState.isBackKey()){
                 ++this.cursor;
                 if(this.cursor > this.maxCursor){
                     this.cursor = 0;
                 }
-            }else if(Game.isBackPressed()){
+            }else if(GameState.isShiftPressed()){
                 if(this.cursor == 4){
                     if(this.confirmPending == 0){
                         this.owner.setGameState(this.owner.playState, -1, true, true, true);
@@ -72,30 +72,30 @@ public final class MenuScreen implements Screen {
                 }else{
                     this.owner.setGameState(this.owner.playState, -1, true, true, true);
                 }
-            }else if(Game.isSelectPressed()){
+            }else if(GameState.isInteractPressed()){
                 switch(this.cursor){
                 case 0:
                     this.owner.setGameState(this.owner.playState, -1, true, true, true);
                     break;
                 case 1:
-                    if(!Game.inTutorialStage1 && !Game.inTutorialStage2 && !Game.inTutorialStage3){
-                        mapName = Game.currentMap;
+                    if(!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver){
+                        mapName = GameState.currentMap;
                         if(!mapName.equals("401.map") && !mapName.equals("402.map")){
                             if(this.confirmPending == 0){
                                 this.confirmPending = 1;
                             }else{
-                                this.owner.playState.level.load("401", 3, 20, false, true);
+                                this.owner.playState.world.loadMap("401", 3, 20, false, true);
                                 this.confirmPending = 0;
                             }
                         }else{
-                            Game.messages.addElement(new WidthLimitedTextPanel("已经在客栈中了！", true));
+                            GameState.pendingMessages.addElement(new WidthLimitedTextPanel("已经在客栈中了！", true));
                         }
                     }else{
-                        Game.messages.addElement(new WidthLimitedTextPanel("请先完成教学关！", true));
+                        GameState.pendingMessages.addElement(new WidthLimitedTextPanel("请先完成教学关！", true));
                     }
                     break;
                 case 2:
-                    if(Game.soundOn = !Game.soundOn){
+                    if(GameState.showMenu = !GameState.showMenu){
                         this.owner.playSound();
                         this.soundIndex = 0;
                     }else{
@@ -110,24 +110,23 @@ public final class MenuScreen implements Screen {
                     if(this.confirmPending == 0){
                         this.confirmPending = 1;
                     }else{
-                        this.owner.currentState = new MenuScreen(this.owner);
-                        this.owner.playState.level.unload();
+                        this.owner.playState.world.release();
                         this.owner.setGameState(this.owner.menuState, -1, true, true, true);
-                        Game.nextMusic = "7.mid";
+                        GameState.currentMapTitle = "7.mid";
                         this.confirmPending = 0;
                     }
                 }
             }
         }else{
-            if(Game.isBackPressed()){
+            if(GameState.isShiftPressed()){
                 this.mode = 0;
             }
-            if(!Game.isUpPressed() && !Game.isLeftPressed()){
-                if(Game.isDownPressed() || Game.isRightPressed()){
+            if(!GameState.isConfirmPressed() && !GameState.isCancelPressed()){
+                if(GameState.isBackKey() || GameState.isMenuPressed()){
                     if(this.owner.menuState.helpPage < MainMenuScreen.helpPageCount - 1){
                         ++this.owner.menuState.helpPage;
                     }
-                }else if(Game.isSelectPressed() || Game.isBackPressed()){
+                }else if(GameState.isInteractPressed() || GameState.isShiftPressed()){
                     this.owner.menuState.helpPage = 0;
                     this.mode = 0;
                 }
@@ -135,7 +134,7 @@ public final class MenuScreen implements Screen {
                 --this.owner.menuState.helpPage;
             }
         }
-        Game.clearKeys();
+        GameState.releaseKeyState();
     }
 
     public final void paint(Graphics graphics) {
@@ -144,45 +143,45 @@ public final class MenuScreen implements Screen {
             Graphics g = graphics;
             MenuScreen ms = this;
             this.menuSprite.play(this.soundIndex, -1);
-            ms.menuSprite.paint(g, Game.viewWidth / 2, Game.viewHeight / 2);
-            int cursorX = Game.viewWidth / 2;
-            int cursorY = Game.viewHeight / 2 + ms.cursor * 29;
+            ms.menuSprite.paint(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
+            int cursorX = GameState.screenWidth / 2;
+            int cursorY = GameState.screenHeight / 2 + ms.cursor * 29;
             Sprite sprite = ms.menuSprite;
-            g.setClip(0, 0, Game.viewWidth, Game.viewHeight);
+            g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             // highlight behind the selected entry
-            sprite.data.cells[1].frames[0].draw(g, cursorX, cursorY);
-            g.setFont(Game.font);
+            sprite.data.actions[1].items[0].paint(g, cursorX, cursorY);
+            g.setFont(GameState.smallFont);
             if(ms.confirmPending == 1){
                 if(ms.cursor == 4){
                     g.setColor(12023113);
-                    g.fillRect((Game.screenWidth >> 1) - 88, (Game.screenHeight >> 1) - 13, 176, 76);
+                    g.fillRect((GameState.screenWidth >> 1) - 88, (GameState.screenHeight >> 1) - 13, 176, 76);
                     g.setColor(15919051);
-                    g.fillRect((Game.screenWidth >> 1) - 85, (Game.screenHeight >> 1) - 10, 170, 70);
+                    g.fillRect((GameState.screenWidth >> 1) - 85, (GameState.screenHeight >> 1) - 10, 170, 70);
                     g.setColor(0);
-                    g.drawString("返回主菜单？", Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
-                    g.drawString("是", (Game.screenWidth >> 1) - 50, (Game.screenHeight >> 1) + 35, 20);
-                    g.drawString("否", (Game.screenWidth >> 1) + 50, (Game.screenHeight >> 1) + 35, 24);
+                    g.drawString("返回主菜单？", GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
+                    g.drawString("是", (GameState.screenWidth >> 1) - 50, (GameState.screenHeight >> 1) + 35, 20);
+                    g.drawString("否", (GameState.screenWidth >> 1) + 50, (GameState.screenHeight >> 1) + 35, 24);
                 }else if(ms.cursor == 1){
                     g.setColor(12023113);
-                    g.fillRect((Game.screenWidth >> 1) - 88, (Game.screenHeight >> 1) - 13, 176, 76);
+                    g.fillRect((GameState.screenWidth >> 1) - 88, (GameState.screenHeight >> 1) - 13, 176, 76);
                     g.setColor(15919051);
-                    g.fillRect((Game.screenWidth >> 1) - 85, (Game.screenHeight >> 1) - 10, 170, 70);
+                    g.fillRect((GameState.screenWidth >> 1) - 85, (GameState.screenHeight >> 1) - 10, 170, 70);
                     g.setColor(0);
-                    g.drawString("返回客栈？", Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
-                    g.drawString("是", (Game.screenWidth >> 1) - 50, (Game.screenHeight >> 1) + 35, 20);
-                    g.drawString("否", (Game.screenWidth >> 1) + 50, (Game.screenHeight >> 1) + 35, 24);
+                    g.drawString("返回客栈？", GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
+                    g.drawString("是", (GameState.screenWidth >> 1) - 50, (GameState.screenHeight >> 1) + 35, 20);
+                    g.drawString("否", (GameState.screenWidth >> 1) + 50, (GameState.screenHeight >> 1) + 35, 24);
                 }
             }
         }else{
             Graphics g = graphics;
             MenuScreen ms = this;
             this.menuSprite.play(2, -1);
-            ms.menuSprite.paint(g, Game.viewWidth / 2, Game.viewHeight / 2);
-            g.setFont(Game.font);
+            ms.menuSprite.paint(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
+            g.setFont(GameState.smallFont);
             g.setColor(0);
-            int linesPerPage = (ms.height - (ms.originY << 1) - Game.lineHeight) / Game.lineHeight;
+            int linesPerPage = (ms.height - (ms.originY << 1) - GameState.smallFontHeight) / GameState.smallFontHeight;
             for(int line = ms.owner.menuState.helpPage * linesPerPage; line < MainMenuScreen.helpLines.length && line < (ms.owner.menuState.helpPage + 1) * linesPerPage; ++line){
-                g.drawString(MainMenuScreen.helpLines[line], 90, 5 + (line - ms.owner.menuState.helpPage * linesPerPage + 1) * Game.lineHeight, 20);
+                g.drawString(MainMenuScreen.helpLines[line], 90, 5 + (line - ms.owner.menuState.helpPage * linesPerPage + 1) * GameState.smallFontHeight, 20);
             }
         }
     }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MissionScreen implements Screen {
 	private MainGame game;
 	private Sprite uiSprite;
-	private Hitbox[] regions;
+	private Box[] regions;
 
 	private static int[] missionIds;
 	private static TextEntry[] missions;
@@ -19,10 +19,10 @@ public final class MissionScreen implements Screen {
 		this.game = game;
 	}
 
-	public final void unload() {
+	public final void release() {
 	}
 
-	public final void load() {
+	public final void init() {
 		if (uiSprite == null) {
 			uiSprite = new Sprite("/ui_mission");
 		}
@@ -52,11 +52,12 @@ public final class MissionScreen implements Screen {
 		}
 
 		regions = uiSprite.getFrame(0).getHitboxes();
-		Utils.splitIntoLines(missions[GameState.currentMission].name, regions[0].width - 15);
+		if (GameState.currentMapId != -1)
+			Utils.splitIntoLines(missions[GameState.currentMapId].name, regions[0].width - 15);
 	}
 
 	public final void update() {
-		if (GameState.isMissionDone() || GameState.isMissionFailed()) {
+		if (GameState.isRightShoulderPressed() || GameState.isShiftPressed()) {
 			this.game.setGameState(this.game.playState, -1, false, true, true);
 		}
 
@@ -67,12 +68,12 @@ public final class MissionScreen implements Screen {
 		this.uiSprite.play(0, -1);
 		this.uiSprite.paint(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
 
-		if (GameState.currentMission != -1 && missions[GameState.currentMission].name != null) {
+		if (GameState.currentMapId != -1 && missions[GameState.currentMapId].name != null) {
 			g.setColor(0);
 
 			for (int i = 0; i < Utils.lineCount; ++i) {
 				g.drawString("" + Utils.lines[i], regions[0].x + GameState.screenWidth / 2,
-						regions[0].y + i * GameState.lineHeight + GameState.screenHeight / 2, 0);
+						regions[0].y + i * GameState.smallFontHeight + GameState.screenHeight / 2, 0);
 			}
 
 		}

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class Monster extends Actor
-implements Labeled, Directions, Ranged
+implements ItemData, RotationTable, GameConst
 {
 
   public int kind;
@@ -93,10 +93,10 @@ implements Labeled, Directions, Ranged
   }
 
   public final void setAnimation(int anim) {
-    animation = anim;
+    size = anim;
     super.setAnimation(anim);
     //预加载特效图片
-    if(GameState.preloadEffects) {
+    if(GameState.allowMove) {
       effectImages = new Sprite[GameConfig.startSprites.length];
       for(int i = 0;i<GameConfig.startSprites.length;i++) {
         if(effectImages[i]==null) {
@@ -105,8 +105,8 @@ implements Labeled, Directions, Ranged
       }
     }
 
-    lastY = posY;
-    lastX = posX;
+    originY = y;
+    originX = x;
   }
 
   public static void setPosition(int x, int y, TileMap t) {
@@ -118,7 +118,7 @@ implements Labeled, Directions, Ranged
   public final void drawDamage(Graphics g,int productColor,int originX,int originY) {
     if(cellFlags[2] == 1) {
       //显示伤害文字
-      AssetLoader.drawText(g,damageShown+"",posX-originX,hitOffset-floatOffsets[cellFlags[1]]-originY,
+      AssetLoader.drawText(g,damageShown+"",x-originX,hitOffset-floatOffsets[cellFlags[1]]-originY,
                 16,21,11,productColor,Graphics.HCENTER);
       if(cellFlags[1]<floatOffsets.length-1){
         cellFlags[1]++;
@@ -140,10 +140,10 @@ implements Labeled, Directions, Ranged
       //不检测自己和已死亡物体
       if(sprite.frameTime == 50 && !m.equals(this) && m.hp[0] > 0) {
         //不检测不显示的Actor，非同一队伍，双方都不属于队伍2
-        if(m.visible && m.team != team && m.team != 2 && team != 2) {
+        if(m.visible && m.steps != steps && m.steps != 2 && steps != 2) {
           //攻击判定
           boolean att = Sprite.collides(sprite.currentFrame().getHitboxes(),getX(),getBottom(),
-                             1,team,heading,
+                             1,steps,heading,
                              m.sprite.currentFrame().getHitboxes(),m.getX(),m.getBottom(),0);
           if(att) {
             int dx = Utils.randomBelow(9)-4;
@@ -151,10 +151,10 @@ implements Labeled, Directions, Ranged
             int rand = Utils.randomRange(90,110);
 
             //被攻击者属于队伍3
-            if(m.team == 3) {
+            if(m.steps == 3) {
               //boost状态攻击力加倍
               int power;
-              if(GameState.input.isBoostHeld()) {
+              if(GameState.currentMenu.rollCrit()) {
                 power = attack*2;
               }
               else {
@@ -169,18 +169,18 @@ implements Labeled, Directions, Ranged
                   ,1,1,
                   effectImages[0]);
 
-              if(GameState.input.isBoostHeld()) {
+              if(GameState.currentMenu.rollCrit()) {
                 m.sprite.initCell(m.sprite.cells,9,0,GameState.screenWidth>>1,GameState.screenHeight>>1,1,1,1,-1
                     ,0,1,
                     effectImages[4]);
               }
 
-              Hitbox [] hitboxes = m.sprite.currentFrame().getHitboxes();
+              Box [] hitboxes = m.sprite.currentFrame().getHitboxes();
               for(int i = 0; i < hitboxes.length;i++) {
-                Hitbox h3 = hitboxes[i];
+                Box h3 = hitboxes[i];
                 if(h3.kind == 4) {
                   //浮动文字偏移
-                  m.hitOffset = m.posY - h3.height;
+                  m.hitOffset = m.y - h3.height;
                 }
               }
 
@@ -200,7 +200,7 @@ implements Labeled, Directions, Ranged
               m.damageShown = (attack - m.defense) * rand /100;
               m.damageShown = m.damageShown < 10 ? 10 : m.damageShown;
 
-              if(!GameState.cheatHealth&&!GameState.cheatEnergy&&!GameState.cheatSkills) {
+              if(!GameState.isTalking&&!GameState.isShopping&&!GameState.isBattleOver) {
                 m.hp[0] -= m.damageShown;
               }
               m.sprite.initCell(m.sprite.cells,attackSlot,0,dx,dy,1,1,1,-1
@@ -209,12 +209,12 @@ implements Labeled, Directions, Ranged
               m.cellFlags[1] = 0;
               m.cellFlags[2] = 1;
 
-              Hitbox [] hitboxes = m.sprite.currentFrame().getHitboxes();
+              Box [] hitboxes = m.sprite.currentFrame().getHitboxes();
               for(int i = 0; i < hitboxes.length;i++) {
-                Hitbox h3 = hitboxes[i];
+                Box h3 = hitboxes[i];
                 if(h3.kind == 4) {
                   //浮动文字偏移
-                  m.hitOffset = m.posY - h3.height;
+                  m.hitOffset = m.y - h3.height;
                 }
               }
 
@@ -237,7 +237,7 @@ implements Labeled, Directions, Ranged
                 m.setState(14);
               }
 
-              m.heading = m.posX < posX ? 3 : 2;
+              m.heading = m.x < x ? 3 : 2;
             }
 
             //限制能量值
@@ -279,17 +279,17 @@ implements Labeled, Directions, Ranged
             continue;
           }
           boolean att = Sprite.collides(sprite.currentFrame().getHitboxes(),getX(),getBottom(),
-                             0,team,heading,
+                             0,steps,heading,
                              t.drops[i].sprite.currentFrame().getHitboxes(),t.drops[i].getX(),t.drops[i].getBottom(),
                              4);
           if(att) {
             GameState.itemCounts[t.drops[i].frame]++;
             int frame = t.drops[i].frame;
-            GameState.messages[GameState.messageIndex] = "得到" + Labeled.itemNames[frame];
-            GameState.messageTimes[GameState.messageIndex] = 0;
-            GameState.messageIndex++;
-            if(GameState.messageIndex > GameState.messages.length -1) {
-              GameState.messageIndex = 0;
+            GameState.pickupLines[GameState.pickupIndex] = "得到" + ItemData.itemNames[frame];
+            GameState.pickupTimers[GameState.pickupIndex] = 0;
+            GameState.pickupIndex++;
+            if(GameState.pickupIndex > GameState.pickupLines.length -1) {
+              GameState.pickupIndex = 0;
             }
             t.drops[i] = null;
             sprite.initCell(sprite.cells,4,3,0,0,1,1,1,-1
@@ -306,10 +306,10 @@ implements Labeled, Directions, Ranged
     if(GameConfig.debugOn) System.out.print("拾取物品：");
     StringBuffer sb = new StringBuffer();
     sb.append("得到");
-    sb.append(Labeled.itemNames[id]);
+    sb.append(ItemData.itemNames[id]);
     sb.append("|");
     sb.deleteCharAt(sb.length()-1);
-    GameState.messageQueue.addElement(new MultiLineLabel(sb.toString()));
+    GameState.pendingMessages.addElement(new MultiLineLabel(sb.toString()));
   }
 
   public void setState(int state) {
@@ -320,8 +320,8 @@ implements Labeled, Directions, Ranged
   }
 
   public final boolean isTargetInRange() {
-    int s = Ranged.limits[kind];
-    if(Utils.withinRange(target.posX,target.posY,posX,posY,s,0)) {
+    int s = GameConst.limits[kind];
+    if(Utils.withinRange(target.x,target.y,x,y,s,0)) {
       return true;
     }
     else {
@@ -340,18 +340,18 @@ implements Labeled, Directions, Ranged
       return;
     }
     //人物
-    if(team == 1) {
+    if(steps == 1) {
       //魔法
       if(skill <= 5 && GameState.itemCounts[skill + 10] <= 1) {
-        GameState.input.pressKey((byte) 0);
+        GameState.currentMenu.setDirection((byte) 0);
         return;
       }
       if(energy[0] <= 0) {
-        GameState.input.pressKey((byte) 0);
+        GameState.currentMenu.setDirection((byte) 0);
         return;
       }
     }
-    if(sprite.data.cells[sprite.actionIndex].durations[sprite.frame] == 0) {
+    if(sprite.data.actions[sprite.actionIndex].weights[sprite.frame] == 0) {
       if(sprite.frameTime== 50) {
 
           if(activeEffects[skill] == null) {
@@ -363,7 +363,7 @@ implements Labeled, Directions, Ranged
               if(d < skillTable[skill][0]) {
                 arr2[0] = 1;
                 arr2[5] = heading;
-                if(!GameState.cheatHealth&&!GameState.cheatEnergy&&!GameState.cheatSkills) {
+                if(!GameState.isTalking&&!GameState.isShopping&&!GameState.isBattleOver) {
                   if(skill <= 5) {
                     GameState.itemCounts[ skill + 10 ]--;
                     energy[0]--;
@@ -373,8 +373,8 @@ implements Labeled, Directions, Ranged
           if(arr2[14] == 0) {
             Monster m = Monster.this;
             RoleList list = map.entities;
-            int x = m.posX;
-            int y = m.posY;
+            int x = m.x;
+            int y = m.y;
 
             //用交换两元素法按距离从近到远排序
             if (list.head != null) {
@@ -387,7 +387,7 @@ implements Labeled, Directions, Ranged
               for (Actor old = list.head; old.next != null; old = best.next) {
                 best = old;
                 for (Actor a = old; a.next != null; a = a.next) {
-                  if (Utils.squaredDistance(x, y, best.posX, best.getBottom()) > Utils.squaredDistance(x, y, a.next.posX, a.next.getBottom())){
+                  if (Utils.squaredDistance(x, y, best.x, best.getBottom()) > Utils.squaredDistance(x, y, a.next.x, a.next.getBottom())){
                     prev = a;
                     best = a.next;
                   }
@@ -415,7 +415,7 @@ implements Labeled, Directions, Ranged
             }
 
             Actor a = list.head;
-            if(a.team == 1) {
+            if(a.steps == 1) {
               a = a.next;
             }
 
@@ -425,20 +425,20 @@ implements Labeled, Directions, Ranged
                 m.pathCode = 6;
               }
               else {
-                m.distance = Utils.squaredDistance(m.posX, m.posY, a.posX, a.getBottom());
+                m.distance = Utils.squaredDistance(m.x, m.y, a.x, a.getBottom());
                 Actor t = a;
                 Monster m1 = m;
-                Hitbox [] hitboxes = t.sprite.currentFrame().getHitboxes();
+                Box [] hitboxes = t.sprite.currentFrame().getHitboxes();
                 int [] size = new int[2];
                 for(int i7 = 0; i7 < hitboxes.length; i7++) {
-                  Hitbox h6 = hitboxes[i7];
+                  Box h6 = hitboxes[i7];
                   if(h6.kind == 0) {
                     size[0] = h6.width/2;
                     size[1] = h6.height/2;
                   }
                 }
-                int x1 = m1.posX + 20 - (t.posX + size[0]);
-                int y1 = m1.posY + 25 - (t.posY + size[1]);
+                int x1 = m1.x + 20 - (t.x + size[0]);
+                int y1 = m1.y + 25 - (t.y + size[1]);
                 if(x1 <= 15 && x1 >= -15) x1 = 0;
                 if(y1 <= 15 && y1 >= -15) y1 = 0;
                 int code;
@@ -488,12 +488,12 @@ implements Labeled, Directions, Ranged
                   for(int k = 5; k > 0; k--) {
                     long ratio;
                     if(reversed) {
-                      ratio = ((long)Directions.rotationTable[k+k2*6][0] << 16) /
-                                       Directions.rotationTable[k+k2*6][1];
+                      ratio = ((long)RotationTable.rotationTable[k+k2*6][0] << 16) /
+                                       RotationTable.rotationTable[k+k2*6][1];
                     }
                     else {
-                      ratio = ((long)Directions.rotationTable[k+k2*6][1] << 16) /
-                                       Directions.rotationTable[k+k2*6][0];
+                      ratio = ((long)RotationTable.rotationTable[k+k2*6][1] << 16) /
+                                       RotationTable.rotationTable[k+k2*6][0];
                     }
                     long diff = Math.abs(v - ratio);
                     if(k == 5) {
@@ -628,14 +628,14 @@ implements Labeled, Directions, Ranged
           arr2[14] = 1;
         }
 
-            Hitbox [] hitboxes = sprite.currentFrame().getHitboxes();
+            Box [] hitboxes = sprite.currentFrame().getHitboxes();
             for(int j = 0; j< hitboxes.length;j++) {
-              Hitbox h1 = hitboxes[j];
+              Box h1 = hitboxes[j];
               if(h1.kind == 3) {
                 //set XY
-                arr2[1] = posX
-                   + h1.offsetX * arr[heading];
-                arr2[2] = posY + h1.offsetY;
+                arr2[1] = x
+                   + h1.x * arr[heading];
+                arr2[2] = y + h1.y;
                 arr2[3] = arr2[1];
                 arr2[4] = arr2[2];
               }
@@ -740,17 +740,17 @@ implements Labeled, Directions, Ranged
             }
 
             //非同一队伍
-            if(m.team == team) {
+            if(m.steps == steps) {
               continue;
             }
 
-            if(m.team == 2 || team == 2) {
+            if(m.steps == 2 || steps == 2) {
               continue;
             }
             Monster t = m;
-            boolean att = Sprite.collides(effectOwner.data.cells[arr2[7]].frames[arr2[6]].getHitboxes(),
+            boolean att = Sprite.collides(effectOwner.data.actions[arr2[7]].items[arr2[6]].getHitboxes(),
                                arr2[3],arr2[4],
-                               1,team,heading,
+                               1,steps,heading,
                                m.sprite.currentFrame().getHitboxes(),m.getX(),m.getBottom(),0);
             if(att) {
               if(skill > 2 && skill != 9) {
@@ -763,10 +763,10 @@ implements Labeled, Directions, Ranged
               m.cellFlags[2] = 1;
 
               //被攻击者属于队伍3
-              if(m.team == 3) {
+              if(m.steps == 3) {
                 //boost状态攻击力加倍
                 int power;
-                if(GameState.input.isBoostHeld()) {
+                if(GameState.currentMenu.rollCrit()) {
                   power = attack*2;
                 }
                 else {
@@ -802,18 +802,18 @@ implements Labeled, Directions, Ranged
                       effectImages[0]);
                 }
 
-                if(GameState.input.isBoostHeld()) {
+                if(GameState.currentMenu.rollCrit()) {
                   m.sprite.initCell(m.sprite.cells,9,0,GameState.screenWidth>>1,GameState.screenHeight>>1,1,1,1,-1
                       ,0,1,
                       effectImages[4]);
                 }
 
-                Hitbox [] hitboxes = t.sprite.currentFrame().getHitboxes();
+                Box [] hitboxes = t.sprite.currentFrame().getHitboxes();
                 for(int i2 = 0; i2 < hitboxes.length;i2++) {
-                  Hitbox h3 = hitboxes[i2];
+                  Box h3 = hitboxes[i2];
                   if(h3.kind == 4) {
                     //浮动文字偏移
-                    t.hitOffset = t.posY - h3.height;
+                    t.hitOffset = t.y - h3.height;
                   }
                 }
 
@@ -830,7 +830,7 @@ implements Labeled, Directions, Ranged
                 m.damageShown = (attack - m.defense) * rand /100;
                 m.damageShown = m.damageShown < 10 ? 10 : m.damageShown;
 
-                if(!GameState.cheatHealth&&!GameState.cheatEnergy&&!GameState.cheatSkills) {
+                if(!GameState.isTalking&&!GameState.isShopping&&!GameState.isBattleOver) {
                   m.hp[0] -= m.damageShown;
                 }
 
@@ -840,20 +840,20 @@ implements Labeled, Directions, Ranged
                 m.cellFlags[1] = 0;
                 m.cellFlags[2] = 1;
 
-                Hitbox [] hitboxes = t.sprite.currentFrame().getHitboxes();
+                Box [] hitboxes = t.sprite.currentFrame().getHitboxes();
                 for(int i2 = 0; i2 < hitboxes.length;i2++) {
-                  Hitbox h3 = hitboxes[i2];
+                  Box h3 = hitboxes[i2];
                   if(h3.kind == 4) {
                     //浮动文字偏移
-                    t.hitOffset = t.posY - h3.height;
+                    t.hitOffset = t.y - h3.height;
                   }
                 }
               }
 
-              if(m.team == 3) {
+              if(m.steps == 3) {
                 m.setState(3);
               }
-              else if(m.team == 1) {
+              else if(m.steps == 1) {
                 //受到致命伤害
                 if(m.hp[0] <= 0) {
                   m.setState(16);
@@ -873,7 +873,7 @@ implements Labeled, Directions, Ranged
                   m.setState(14);
                 }
 
-                m.heading = m.posX < posX ? 3 : 2;
+                m.heading = m.x < x ? 3 : 2;
               }
 
               //限制能量值
@@ -920,9 +920,9 @@ implements Labeled, Directions, Ranged
 
           //播放特效帧
           if(b && arr2[0] == 1) {
-            if(arr2[10] >= effectOwner.data.cells[arr2[7]].durations[arr2[6]]) {
+            if(arr2[10] >= effectOwner.data.actions[arr2[7]].weights[arr2[6]]) {
               arr2[10] = 0;
-              if(arr2[6] < effectOwner.data.cells[arr2[7]].frames.length-1) {
+              if(arr2[6] < effectOwner.data.actions[arr2[7]].items.length-1) {
                 arr2[6]++;
               }
               else {
@@ -953,11 +953,11 @@ implements Labeled, Directions, Ranged
       int [] arr2 = activeEffects[skill][j];
       if(arr2[0] == 1) {
         if(arr2[5] == 3) {
-          effectOwner.data.cells[ arr2[7]].frames[ arr2[6] ].paint(g,
+          effectOwner.data.actions[ arr2[7]].items[ arr2[6] ].paint(g,
         arr2[3] - originX,arr2[4] - originY);
         }
         else {
-          effectOwner.data.cells[ arr2[7]].frames[ arr2[6] ].paintOverlay(g,
+          effectOwner.data.actions[ arr2[7]].items[ arr2[6] ].paintMirrored(g,
         arr2[3] - originX,arr2[4] - originY);
         }
       }
@@ -1053,11 +1053,11 @@ implements Labeled, Directions, Ranged
                       wallHit = true;
 
                       //reduce health
-                      if(!GameState.cheatHealth&&!GameState.cheatEnergy&&!GameState.cheatSkills) {
+                      if(!GameState.isTalking&&!GameState.isShopping&&!GameState.isBattleOver) {
                         hp[0] -= hp[1] / 100;
                         if(hp[0] <= 0) {
                           setState(16);
-                          map.host.stateFlag = 1;
+                          map.host.state = 1;
                         }
                       }
                     }
@@ -1125,13 +1125,13 @@ implements Labeled, Directions, Ranged
 
   //获取指定类型碰撞框的位置和大小：x, y, 宽, 高
   private int[] getTurnOffset(final int type) {
-    Hitbox [] hitboxes = sprite.currentFrame().getHitboxes();
+    Box [] hitboxes = sprite.currentFrame().getHitboxes();
     for(int i = 0; i < hitboxes.length;i++) {
-      Hitbox h = hitboxes[i];
+      Box h = hitboxes[i];
       if(h.kind == type) {
         try {
-          frameRect[0] = posX+  h.offsetX;
-          frameRect[1] = posY+  h.offsetY;
+          frameRect[0] = x+  h.x;
+          frameRect[1] = y+  h.y;
           frameRect[2] = h.width;
           frameRect[3] = h.height;
         }
@@ -1255,17 +1255,17 @@ implements Labeled, Directions, Ranged
   private void nudge(int [] r1,int [] r2,int dir) {
     //向下修正
     if(dir == 1) {
-      posY += r2[5] - r1[1];
+      y += r2[5] - r1[1];
     }
     else if(dir == 0) {
-      posY -= r1[5] - r2[1]+2;
+      y -= r1[5] - r2[1]+2;
     }
 
     if(dir == 2) {
-      posX += r2[2] - r1[0]+1;
+      x += r2[2] - r1[0]+1;
     }
     if(dir == 3) {
-      posX -= r1[2] - r2[0]+1;
+      x -= r1[2] - r2[0]+1;
     }
   }
 
@@ -1278,35 +1278,35 @@ implements Labeled, Directions, Ranged
     int maxX = map.pixelWidth - 8;
     int minX = 8;
 
-    lastX += ds * horizontalAdjustments[heading];
+    originX += ds * horizontalAdjustments[heading];
 
-    if(lastX <= minX){
-      lastX = minX;
+    if(originX <= minX){
+      originX = minX;
     }
-    if(lastX >= maxX) {
-      lastX = maxX;
+    if(originX >= maxX) {
+      originX = maxX;
     }
 
     //每次移动2像素并检测碰撞
     int coll = 3000;
-    while(coll == 3000 && posX != lastX) {
-      if(posX < lastX) {
-            posX+=2;
-            if(posX > lastX) {
-              posX = lastX;
+    while(coll == 3000 && x != originX) {
+      if(x < originX) {
+            x+=2;
+            if(x > originX) {
+              x = originX;
             }
             coll = checkCollision(map,3,true,4,direction);
         }
-        else if(posX > lastX) {
-            posX-=2;
-            if(posX < lastX) {
-              posX = lastX;
+        else if(x > originX) {
+            x-=2;
+            if(x < originX) {
+              x = originX;
           }
             coll = checkCollision(map,2,true,4,direction);
       }
     }
 
-    lastX = posX;
+    originX = x;
     return coll;
   }
 

@@ -23,17 +23,17 @@ public final class OneShotAnim extends Decoration {
 
     // ======== 核心逻辑 ========
 
-    public final void render(Graphics g, int unused2, int unused3) {
+    public final void draw(Graphics g, int unused2, int unused3) {
         this.sprite.play(this.startFrame, this.endFrame);
         if (this.sprite.isStopped()) {
-            release();
-            GameState.effects.removeElement(this);
+            update();
+            GameState.activeMessages.removeElement(this);
             return;
         }
         this.sprite.paint(g, this.x, this.y);
     }
 
-    public final void release() {
+    public final void update() {
         this.sprite.release();
         this.sprite = null;
     }

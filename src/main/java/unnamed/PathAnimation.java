@@ -27,13 +27,13 @@ public final class PathAnimation extends GameSprite {
         Point sp = positionAt(world.frame);  
         int segmentIndex = segmentIndexAt(world.frame);  
         int dt = offsetInSegment(world.frame);  
-        SpriteGroup frame = sheet.getAction(segmentIndex).getFrame(dt);  
+        SpriteGroup frame = sheet.getAction(segmentIndex).pickWeighted(dt);  
         frame.paint(g, sp.x - world.sequencer.originX, sp.y - world.sequencer.originY);  
     }  
 
     private int segmentIndexAt(int t) {  
         for (int i = 1; i < keyframes.length; i++) {  
-            if (keyframes[i].time > t) { return keyframes[i-1].segment; }  
+            if (keyframes[i].sceneIndex > t) { return keyframes[i-1].slot; }  
         }  
         return 0;  
     }  
@@ -47,12 +47,12 @@ public final class PathAnimation extends GameSprite {
         for (int i = 0; i < keyframes.length; i++) {  
             Keyframe k = keyframes[i];  
             
-            if (k.time > t) {  
+            if (k.sceneIndex > t) {  
                 k1 = keyframes[i-1];  
                 tIndex = i-1;  
-                ot = t - k1.time;  
+                ot = t - k1.sceneIndex;  
                 break;  
-            } else if (k.time == t) {  
+            } else if (k.sceneIndex == t) {  
                 k1 = k;  
                 tIndex = i;  
                 ot = 0;  
@@ -65,7 +65,7 @@ public final class PathAnimation extends GameSprite {
         for (int i = (tIndex - 1); i > -1; i--) {  
             Keyframe k = keyframes[i];  
             
-            if (k.segment != k1.segment) {  
+            if (k.slot != k1.slot) {  
                 k0 = keyframes[i+1];  
                 break;  
             }  
@@ -73,7 +73,7 @@ public final class PathAnimation extends GameSprite {
         
         if (k0 == null) { k0 = keyframes[0]; }  
         
-        return ot + (k1.time-k0.time);  
+        return ot + (k1.sceneIndex-k0.sceneIndex);  
     }  
 
     public final Point positionAt(int t) {  
@@ -88,13 +88,13 @@ public final class PathAnimation extends GameSprite {
             Keyframe k1 = keyframes[i];  
             Keyframe k0 = keyframes[i-1];  
             
-            if (k1.time < t) { continue; }  
+            if (k1.sceneIndex < t) { continue; }  
             
-            int dx = (k1.position.x - k0.position.x);  
-            int dy = (k1.position.y - k0.position.y);  
-            int dt = (k1.time - k0.time);  
-            int ot = (t - k0.time);  
-            ret = new Point(k0.position.x+(dx*ot/dt), k0.position.y+(dy*ot/dt));  
+            int dx = (k1.stats.x - k0.stats.x);  
+            int dy = (k1.stats.y - k0.stats.y);  
+            int dt = (k1.sceneIndex - k0.sceneIndex);  
+            int ot = (t - k0.sceneIndex);  
+            ret = new Point(k0.stats.x+(dx*ot/dt), k0.stats.y+(dy*ot/dt));  
             
             break;  
         }  
@@ -119,10 +119,10 @@ public final class PathAnimation extends GameSprite {
         keyframes = new Keyframe[numKeyframes];  
         for (int i = 0; i < numKeyframes; i++) {  
             Keyframe keyframe = new Keyframe();  
-            keyframe.position.x = in.readShort();  
-            keyframe.position.y = in.readShort();  
-            keyframe.segment = in.readShort();  
-            keyframe.time = in.readShort();  
+            keyframe.stats.x = in.readShort();  
+            keyframe.stats.y = in.readShort();  
+            keyframe.slot = in.readShort();  
+            keyframe.sceneIndex = in.readShort();  
             keyframes[i] = keyframe;  
         }  
         
@@ -137,12 +137,12 @@ public final class PathAnimation extends GameSprite {
     public final void update() { if (sheet != null) { sheet.release(); } sheet = null; }  
     
     public final boolean collidesWith(int x, int y, int width, int height) {  
-        if (world.frame < keyframes[0].time || world.frame > keyframes[keyframes.length - 1].time) { return false; }  
+        if (world.frame < keyframes[0].sceneIndex || world.frame > keyframes[keyframes.length - 1].sceneIndex) { return false; }  
         
         Point sp = positionAt(world.frame);  
         int segmentIndex = segmentIndexAt(world.frame);  
         int dt = offsetInSegment(world.frame);  
-        SpriteGroup frame = sheet.getAction(segmentIndex).getFrame(dt);  
+        SpriteGroup frame = sheet.getAction(segmentIndex).pickWeighted(dt);  
         Rect fb = frame.getBounds();  
         if ((this.x + fb.left) + fb.width < x ||  
             (this.x + fb.left) > x + width ||  

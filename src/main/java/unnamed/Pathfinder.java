@@ -15,10 +15,10 @@ public final class Pathfinder {
 
 	// A* search over map cells; stores the path on the actor as packed (y << 16) + x cells
 	public final int[] findPath(Actor actor, int targetX, int targetY) {
-		int startX = actor.x / TileMap.tileSize;
-		int startY = actor.y / TileMap.tileSize;
-		int endX = targetX / TileMap.tileSize;
-		int endY = targetY / TileMap.tileSize;
+		int startX = actor.x / TileMap.TILE;
+		int startY = actor.y / TileMap.TILE;
+		int endX = targetX / TileMap.TILE;
+		int endY = targetY / TileMap.TILE;
 		goalX = endX;
 		goalY = endY;
 		openList.next = null;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Binds an Actor to the game it belongs to.
  */
-public final class RoleBinding implements Ranged {
+public final class RoleBinding implements GameConst {
     /** The game controller. */
     public MainGame scene;
 

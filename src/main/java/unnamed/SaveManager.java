@@ -18,141 +18,149 @@ public final class SaveManager {
 	}
 
 	public static void save(int id) {
-		SaveStore output = new SaveStore(GameState.savePrefix + 0);
-		output.writeInt(GameState.items.length);
-		for (int index = 0; index < GameState.items.length; index++) {
-			ItemSlot slot = GameState.items[index];
-			output.writeInt(slot.id);
-			output.writeInt(slot.amount);
+		SaveStore output = new SaveStore(GameState.recordStorePrefix + id);
+		output.writeInt(GameState.mapDefList.length);
+		for (int index = 0; index < GameState.mapDefList.length; index++) {
+			ItemSlot slot = GameState.mapDefList[index];
+			output.writeInt(slot.quantity);
+			output.writeInt(slot.level);
 		}
-		output.writeInt(GameState.money);
-		output.writeInt(GameState.lives);
-		output.writeInt(GameState.gems);
-		output.writeInt(GameState.playerHero.direction);
-		output.writeInt(GameState.playerHero.frameOffset);
-		output.writeInt(GameState.playerHero.position[0]);
-		output.writeInt(GameState.playerHero.position[1]);
-		output.writeInt(GameState.playerHero.stats[0]);
-		output.writeInt(GameState.playerHero.level);
-		output.writeInt(GameState.playerHero.experience);
-		output.writeInt(GameState.stockA);
-		output.writeInt(GameState.stockB);
-		output.writeInt(GameState.stockC);
-		output.writeInt(GameState.stockD);
-		output.writeInt(GameState.stockE);
-		output.writeInt(GameState.stockF);
-		if (Config.debugOn) {
-			System.out.println("put money" + GameState.money);
+		output.writeInt(GameState.playerLevel);
+		output.writeInt(GameState.heroLevel);
+		output.writeInt(GameState.playerExp);
+		output.writeInt(GameState.currentMenu.direction);
+		output.writeInt(GameState.currentMenu.frameOffset);
+		output.writeInt(GameState.currentMenu.hp[0]);
+		output.writeInt(GameState.currentMenu.hp[1]);
+		output.writeInt(GameState.currentMenu.energy[0]);
+		output.writeInt(GameState.currentMenu.level);
+		output.writeInt(GameState.currentMenu.experience);
+		output.writeInt(GameState.strength);
+		output.writeInt(GameState.vitality);
+		output.writeInt(GameState.spirit);
+		output.writeInt(GameState.dexterity);
+		output.writeInt(GameState.luck);
+		output.writeInt(GameState.bonus);
+		if (GameConfig.debugOn) {
+			System.out.println("put money" + GameState.playerLevel);
 		}
-		for (int index = 0; index < GameState.stats.length; index++) {
-			output.writeInt(GameState.stats[index]);
+		for (int index = 0; index < GameState.itemCounts.length; index++) {
+			output.writeInt(GameState.itemCounts[index]);
 		}
-		for (int index = 0; index < GameState.equipment.length; index++) {
-			output.writeInt(GameState.equipment[index]);
+		for (int index = 0; index < GameState.startPos.length; index++) {
+			output.writeInt(GameState.startPos[index]);
 		}
-		for (int index = 0; index < GameState.skillGrid.length; index++) {
-			for (int i = 0; i < GameState.skillGrid[index].length; i++) {
-				output.writeInt(GameState.skillGrid[index][i][1]);
+		for (int index = 0; index < GameState.walkableTiles.length; index++) {
+			for (int i = 0; i < GameState.walkableTiles[index].length; i++) {
+				output.writeInt(GameState.walkableTiles[index][i][1]);
 			}
 		}
-		output.writeInt(GameState.coins);
-		for (int index = 0; index < GameState.slots.length; index++) {
-			output.writeInt(GameState.slots[index].value);
+		output.writeInt(GameState.currentChapter);
+		for (int index = 0; index < GameState.mapDefs.length; index++) {
+			output.writeInt(GameState.mapDefs[index].index);
 		}
-		output.writeInt(GameState.chapterIndex);
-		output.writeInt(GameState.savedOk);
-		int count = GameState.settings.size();
-		if (Config.debugOn) {
+		output.writeInt(GameState.currentMapId);
+		output.writeInt(GameState.saveMode);
+		int count = GameState.flagTable.size();
+		if (GameConfig.debugOn) {
 			System.out.println("saved const = " + count);
 		}
 		output.writeInt(count);
-		Enumeration e = GameState.settings.elements();
+		Enumeration e = GameState.flagTable.elements();
 		while (e.hasMoreElements()) {
 			Setting set = (Setting) e.nextElement();
 			try {
-				output.dataStream.writeUTF(set.name);
+				output.out.writeUTF(set.name);
 			} catch (IOException ex) {}
 			output.writeInt(set.getValue());
 		}
 		// write the collected bytes into the first record of the store
 		try {
-			output.dataStream.flush();
-			byte[] data = output.byteStream.toByteArray();
-			if (Config.debugOn) {
+			output.out.flush();
+			byte[] data = output.buffer.toByteArray();
+			if (GameConfig.debugOn) {
 				System.out.println("len=" + data.length);
 			}
-			output.recordStore = RecordStore.openRecordStore(SaveStore.storeName, true);
-			if (Config.debugOn) {
+			output.store = RecordStore.openRecordStore(SaveStore.storeName, true);
+			if (GameConfig.debugOn) {
 				System.out.println("databaseName=" + SaveStore.storeName);
 			}
-			if (output.recordStore.getNumRecords() > 0) {
-				output.recordStore.setRecord(1, data, 0, data.length);
+			if (output.store.getNumRecords() > 0) {
+				output.store.setRecord(1, data, 0, data.length);
 			} else {
-				output.recordStore.addRecord(data, 0, data.length);
+				output.store.addRecord(data, 0, data.length);
 			}
-			output.recordStore.closeRecordStore();
-			output.byteStream.reset();
+			output.store.closeRecordStore();
+			output.buffer.reset();
 		} catch (Exception ex) {}
-		GameState.flags[0] = true;
+		GameState.slotHasSave[id] = true;
 	}
 
 	public final void load(int id) {
-		SaveStore in = new SaveStore(GameState.savePrefix + id);
+		SaveStore in = new SaveStore(GameState.recordStorePrefix + id);
 		DataInputStream stream = new DataInputStream(new ByteArrayInputStream(in.readRecord()));
 		try {
-			game.playState.setMainHero();
+			game.playState.initHeroes();
 			int itemCount = stream.readInt();
 			for (int idx = 0; idx < itemCount; idx++) {
 				int itemId = stream.readInt();
 				int amount = stream.readInt();
-				ItemSlot slot = GameState.items[itemId];
-				slot.setAmount(amount);
+				ItemSlot slot = GameState.mapDefList[itemId];
+				slot.onSelected(amount);
 			}
-			GameState.money = stream.readInt();
-			GameState.lives = stream.readInt();
-			GameState.gems = stream.readInt();
-			GameState.playerHero.direction = stream.readInt();
-			GameState.playerHero.frameOffset = stream.readInt();
-			GameState.playerHero.position[0] = stream.readInt();
-			GameState.playerHero.position[1] = stream.readInt();
-			GameState.playerHero.stats[0] = stream.readInt();
-			GameState.playerHero.level = stream.readInt();
-			GameState.playerHero.experience = stream.readInt();
-			GameState.stockA = stream.readInt();
-			GameState.stockB = stream.readInt();
-			GameState.stockC = stream.readInt();
-			GameState.stockD = stream.readInt();
-			GameState.stockE = stream.readInt();
-			GameState.stockF = stream.readInt();
-			for (int idx = 0; idx < GameState.stats.length; idx++) {
-				GameState.stats[idx] = stream.readInt();
+			GameState.playerLevel = stream.readInt();
+			GameState.heroLevel = stream.readInt();
+			GameState.playerExp = stream.readInt();
+			GameState.currentMenu.direction = stream.readInt();
+			GameState.currentMenu.frameOffset = stream.readInt();
+			GameState.currentMenu.hp[0] = stream.readInt();
+			GameState.currentMenu.hp[1] = stream.readInt();
+			GameState.currentMenu.energy[0] = stream.readInt();
+			GameState.currentMenu.level = stream.readInt();
+			GameState.currentMenu.experience = stream.readInt();
+			GameState.strength = stream.readInt();
+			GameState.vitality = stream.readInt();
+			GameState.spirit = stream.readInt();
+			GameState.dexterity = stream.readInt();
+			GameState.luck = stream.readInt();
+			GameState.bonus = stream.readInt();
+			for (int idx = 0; idx < GameState.itemCounts.length; idx++) {
+				GameState.itemCounts[idx] = stream.readInt();
 			}
-			for (int idx = 0; idx < GameState.equipment.length; idx++) {
-				GameState.equipment[idx] = stream.readInt();
+			for (int idx = 0; idx < GameState.startPos.length; idx++) {
+				GameState.startPos[idx] = stream.readInt();
 			}
-			for (int idx = 0; idx < GameState.skillGrid.length; idx++) {
-				for (int j = 0; j < GameState.skillGrid[idx].length; j++) {
-					GameState.skillGrid[idx][j][1] = stream.readInt();
+			for (int idx = 0; idx < GameState.walkableTiles.length; idx++) {
+				for (int j = 0; j < GameState.walkableTiles[idx].length; j++) {
+					GameState.walkableTiles[idx][j][1] = stream.readInt();
 				}
 			}
-			GameState.coins = stream.readInt();
-			for (int idx = 0; idx < GameState.slots.length; idx++) {
-				SaveSlot slot = GameState.slots[idx];
-				slot.value = stream.readInt();
+			GameState.currentChapter = stream.readInt();
+			for (int idx = 0; idx < GameState.mapDefs.length; idx++) {
+				SaveSlot slot = GameState.mapDefs[idx];
+				slot.index = stream.readInt();
 			}
-			GameState.chapterIndex = stream.readInt();
-			GameState.savedOk = stream.readInt();
+			GameState.currentMapId = stream.readInt();
+			GameState.saveMode = stream.readInt();
 			int settingCount = stream.readInt();
-			GameState.settings.clear();
+			GameState.flagTable.clear();
 			for (int idx = 0; idx < settingCount; idx++) {
 				String name = stream.readUTF();
 				int value = stream.readInt();
 				Setting set = new Setting(name, value);
-				GameState.settings.put(name, set);
+				GameState.flagTable.put(name, set);
 			}
 			stream.close();
 		}
 		catch (IOException e) {}
+	}
+
+	// removes the save of slot id, then rescans which slots hold a save
+	public final void delete(int id) {
+		try {
+			RecordStore.deleteRecordStore(GameState.recordStorePrefix + id);
+		} catch (Exception ex) {}
+		GameState.reloadSaveSlots();
 	}
 
 }

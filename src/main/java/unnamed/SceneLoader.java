@@ -9,9 +9,9 @@ import java.io.DataInputStream;
 public final class SceneLoader {
     public static ItemSlot findSprite(String sprite) {
         ItemSlot entry;
-        for (int i = 0; i < GameState.items.length; ++i) {
-            if (GameState.items[i] == null) continue;
-            entry = GameState.items[i];
+        for (int i = 0; i < GameState.mapDefList.length; ++i) {
+            if (GameState.mapDefList[i] == null) continue;
+            entry = GameState.mapDefList[i];
 
             if (entry.name.equals(sprite)) return entry;
         }
@@ -26,16 +26,16 @@ public final class SceneLoader {
      * @return  The type associated to the name, or null if it was not found
      */
     public static SaveSlot findTypeByName(String type) {
-        for (int i = 0; i < GameState.saveSlots.length; ++i) {
-            if (GameState.saveSlots[i].name.equals(type))
-                return GameState.saveSlots[i];
+        for (int i = 0; i < GameState.mapDefs.length; ++i) {
+            if (GameState.mapDefs[i].text.equals(type))
+                return GameState.mapDefs[i];
         }
         return null;
     }
 
     public static SaveSlot findTypeByIndex(int type) {
-        if (type < GameState.saveSlots.length)
-            return GameState.saveSlots[type];
+        if (type < GameState.mapDefs.length)
+            return GameState.mapDefs[type];
         else
             return null;
     }
@@ -48,7 +48,7 @@ public final class SceneLoader {
      * @return  The value matching the given name, or null if it was not found
      */
     public static Setting lookupCached(String name) {
-        return (Setting) GameState.settingsByName.get(name);
+        return (Setting) GameState.flagTable.get(name);
     }
 
     /**
@@ -178,7 +178,7 @@ public final class SceneLoader {
         }
 
         // Wrap text using actual font
-        GameState.wrappedText = Utils.wrapText(GameState.font, buf.toString(), width);
+        GameState.wrappedText = Utils.wrapText(GameState.smallFont, buf.toString(), width);
     }
 
     /**
@@ -194,7 +194,7 @@ public final class SceneLoader {
 
         if (id > -1) {
 
-            String soundFile = GameState.actions[id].name;
+            String soundFile = GameState.shopItems[id].name;
 
             // No sprite file, clear current sprite
             if (soundFile.equals("")) {
@@ -207,7 +207,7 @@ public final class SceneLoader {
                 setupText(context, text, GameState.screenWidth - (MainGame.textX << 1));
             } else {
                 // Release a sprite loaded from another file, then load the requested one
-                if (MainGame.actor != null && !MainGame.actor.data.backdrop.endsWith(soundFile + ".bin")) {
+                if (MainGame.actor != null && !MainGame.actor.data.path.endsWith(soundFile + ".bin")) {
                     MainGame.actor.release();
                     MainGame.actor = null;
                 }
@@ -225,10 +225,10 @@ public final class SceneLoader {
             }
         }
 
-        GameState.dirty = true;
+        GameState.soundEnabled = true;
 
         MainGame.typedChars = 0;
-        GameState.refresh();
+        GameState.resetInput();
     }
 
     /**
@@ -246,15 +246,15 @@ public final class SceneLoader {
      * @param  autoStart  Whether the trigger starts automatically
      */
     public static void addRole(TileMap map, int x, int y, int width, int height, int priority, boolean sticky, String name, int entityId, boolean autoStart) {
-        Actor entity = map.entities.get(entityId);
-        MapLoader.register(name, entity, autoStart);
-        if (GameConfig.debugOn) System.out.println("find role " + entity.name);
+        Actor entity = map.entities.findById(entityId);
+        MapLoader.loadScript(name, entity, autoStart);
+        if (GameConfig.debugOn) System.out.println("find role " + entity.size);
 
         Trigger tr = new Trigger(sticky, entity);
-        tr.roleName = name;
-        tr.area = new Rect(x, y, width, height);
-        tr.autoStart = autoStart;
-        tr.priority = priority;
+        tr.script = name;
+        tr.rect = new Rect(x, y, width, height);
+        tr.repeatable = autoStart;
+        tr.eventType = priority;
 
         map.markers.addElement(tr);
     }
@@ -267,7 +267,7 @@ public final class SceneLoader {
      * @param  y    The vertical destination
      */
     public static void openMap(MainGame game, String map, int x, int y) {
-        MapLoader.reset();
+        MapLoader.clearScripts();
 
         game.playState.world.loadMap(map, x, y, false, true);
     }
@@ -378,7 +378,7 @@ public final class SceneLoader {
                 current2 = null;
                 switch (file.readByte()) {
                     case 0 :
-                        current2 = new VarRecord();
+                        current2 = new TextCommand();
                         current2.read(file);
                         break;
                     case 1 :
@@ -427,21 +427,21 @@ public final class SceneLoader {
         OneShotAnim instance;
 
         // Search for existing occurrence of the anim
-        for (i = 0; i < GameState.oneShotAnims.size() && !actionName.equals(""); ++i) {
-            instance = (OneShotAnim) GameState.oneShotAnims.elementAt(i);
+        for (i = 0; i < GameState.activeMessages.size() && !actionName.equals(""); ++i) {
+            instance = (OneShotAnim) GameState.activeMessages.elementAt(i);
 
             // Reuse the registered animation
-            if (actionName.equals(instance.name)) {
-                instance.offsetX = paletteMod;
-                instance.offsetY = curve;
+            if (actionName.equals(instance.label)) {
+                instance.x = paletteMod;
+                instance.y = curve;
                 instance.sprite.play(index, frames);
                 return instance;
             }
         }
 
         instance = new OneShotAnim(sprite, paletteMod, curve, index, frames);
-        instance.name = actionName;
-        GameState.oneShotAnims.addElement(instance);
+        instance.label = actionName;
+        GameState.activeMessages.addElement(instance);
         return instance;
     }
 
@@ -455,12 +455,12 @@ public final class SceneLoader {
      * @param  world        The map passed to the object
      */
     public static void placeObject(GameScene menuHandler, int itemIndex, int x, int y, TileMap world) {
-        ListEntry data    = GameState.getListEntry(itemIndex);
-        Pathfinder pathfinder = menuHandler.pathfinder;
-        MapObject pickup  = new MapObject(GameState.objectImages, pathfinder, world, data);
+        ListEntry data    = GameState.loadSaveInfo(itemIndex);
+        Pathfinder pathfinder = menuHandler.menuHandler;
+        Enemy pickup  = new Enemy(GameState.currentMenu, pathfinder, world, data);
 
         // Object center
-        pickup.setPosition(x * world.tileSize + (world.tileSize >> 1), y * world.tileSize + (world.tileSize >> 1));
+        pickup.setPosition(x * TileMap.TILE + (TileMap.TILE >> 1), y * TileMap.TILE + (TileMap.TILE >> 1));
         menuHandler.world.entities.add(pickup);
         menuHandler.world.spritesDirty = true;
     }

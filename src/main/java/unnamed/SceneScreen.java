@@ -27,7 +27,7 @@ public final class SceneScreen implements Screen {
 
     public final void paint(Graphics graphics) {
         graphics.setColor(-16777216);
-        graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
         if(this.chapter != null){
             SectionList scene = this.chapter;
             int frame = this.frame;
@@ -43,22 +43,22 @@ public final class SceneScreen implements Screen {
             }
             if(section != null){
                 // section size is given in percent of the screen
-                int w = section.width * Game.screenWidth / 100;
-                int h = section.height * Game.screenHeight / 100;
+                int w = section.width * GameState.screenWidth / 100;
+                int h = section.height * GameState.screenHeight / 100;
                 Point origin;
                 if((origin = section.locate(frame)) != null){
                     origin.x += -w >> 1;
                     origin.y += -h >> 1;
-                    g.setClip((Game.screenWidth - w) >> 1, (Game.screenHeight - h) >> 1, w, h);
-                    if(scene.owner.state == 1){
-                        scene.map.invalidateSprites();
-                        scene.map.fullRedraw = true;
-                        scene.map.layersDirty = true;
-                        scene.map.scrollTo(origin.x, origin.y);
-                        scene.map.paint(g, 0, 0, false);
+                    g.setClip((GameState.screenWidth - w) >> 1, (GameState.screenHeight - h) >> 1, w, h);
+                    if(scene.context.state == 1){
+                        scene.game.invalidateSprites();
+                        scene.game.backSpritesDirty = true;
+                        scene.game.foreSpritesDirty = true;
+                        scene.game.scrollTo(origin.x, origin.y);
+                        scene.game.paint(g, 0, 0, false);
                         return;
                     }
-                    SceneScreen target = scene.owner;
+                    SceneScreen target = scene.context;
                     for(int i = 0; i < target.bottomLayer.length; ++i){
                         target.bottomLayer[i].paint(g, origin.x, origin.y);
                     }
@@ -90,7 +90,7 @@ public final class SceneScreen implements Screen {
     }
 
     public final void update() {
-        if(this.playing && !Game.paused){
+        if(this.playing && !GameState.soundEnabled){
             if(this.effects != null){
                 for(int i = 0; i < this.effects.length; ++i){
                     if(((ShortRecord)this.effects[i]).value == this.frame){

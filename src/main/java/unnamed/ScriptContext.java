@@ -84,7 +84,7 @@ public final class ScriptContext {
 
   public final boolean flagSet(int index) {
     int value;
-    if ((value = intArgs[currentBlock][0]) != 0)  return true;
+    if ((value = intArgs[currentBlock][index]) != 0)  return true;
     else  return false;
   }
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public final class SectionList {
    public HotSpot[] sections;
-   Battlefield game;
+   TileMap game;
    SceneScreen context;
 
    public final void read(DataInputStream in, SceneScreen screen) throws IOException {
@@ -19,7 +19,7 @@ public final class SectionList {
          HotSpot created;
          byte kind;
          if ((kind = in.readByte()) == 1) {
-            created = new ScriptLink();
+            created = new LinearTrack();
             section = created;
             section.load(in, screen);
          } else {

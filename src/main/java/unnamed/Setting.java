@@ -15,14 +15,14 @@ public final class Setting implements SelectListener {
 
             switch(i) {
                 case 0:
-                    return GameState.settingA;
+                    return GameState.playerLevel;
                 case 1:
                     return GameState.settingB;
                 case 3:
                     return 0;
                 default:
                     if (i >= 4 && i <= 27)
-                        return GameState.settingTable[i - 4];
+                        return GameState.itemCounts[i - 4];
             }
         }
 

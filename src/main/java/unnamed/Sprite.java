@@ -70,7 +70,7 @@ public final class Sprite {
     public final void play(int action, int repeat) {
         if (action >= this.data.actions.length) {
             this.playing = false;
-        } else if (this.data.actions[this.actionIndex].groups.length <= this.frame) {
+        } else if (this.data.actions[this.actionIndex].items.length <= this.frame) {
             this.playing = false;
         } else {
             if (this.actionIndex != action) {
@@ -85,9 +85,9 @@ public final class Sprite {
             }
 
             if (this.playing) {
-                if (this.frameTime >= this.data.actions[this.actionIndex].durations[this.frame]) {
+                if (this.frameTime >= this.data.actions[this.actionIndex].weights[this.frame]) {
                     this.frameTime = 0;
-                    if (this.frame < this.data.actions[this.actionIndex].groups.length - 1) {
+                    if (this.frame < this.data.actions[this.actionIndex].items.length - 1) {
                         ++this.frame;
                     } else {
                         --this.repeatCount;
@@ -106,31 +106,31 @@ public final class Sprite {
     }
 
     public final void paint(Graphics g, int x, int y) {
-        if (this.data.actions[this.actionIndex].groups.length <= this.frame) {
+        if (this.data.actions[this.actionIndex].items.length <= this.frame) {
             return;
         }
 
-        this.data.actions[this.actionIndex].groups[this.frame].paint(g, x, y);
+        this.data.actions[this.actionIndex].items[this.frame].paint(g, x, y);
 
     }
 
     public final void paintOverlay(Graphics g, int x, int y) {
-        if (this.data.actions[this.actionIndex].groups.length <= this.frame) {
+        if (this.data.actions[this.actionIndex].items.length <= this.frame) {
             return;
         }
 
-        this.data.actions[this.actionIndex].groups[this.frame].paintMirrored(
+        this.data.actions[this.actionIndex].items[this.frame].paintMirrored(
         		g, x, y);
 
     }
 
-    public static boolean collides(Hitbox[] boxes, int boxesX, int boxesY, int boxType, int state, int facing, Hitbox[] targets, int targetsX, int targetsY, int targetType) {
+    public static boolean collides(Box[] boxes, int boxesX, int boxesY, int boxType, int state, int facing, Box[] targets, int targetsX, int targetsY, int targetType) {
         int hitCount = 0;
 
         for(int i = 0; i < boxes.length; ++i) {
-            Hitbox box;
+            Box box;
             int boxX;
-            if ((box = boxes[i]).type == boxType) {
+            if ((box = boxes[i]).kind == boxType) {
                 if (state == 1 && facing == 2 || state == 3 && facing == 2) {
                     boxX = -box.x - box.width;
                 } else {
@@ -138,8 +138,8 @@ public final class Sprite {
                 }
 
                 for(int j = 0; j < targets.length; ++j) {
-                    Hitbox target;
-                    if ((target = targets[j]).type == targetType && Utils.rectsOverlap(boxX + boxesX, box.y + boxesY, box.width, box.height, target.x + targetsX, target.y + targetsY, target.width, target.height)) {
+                    Box target;
+                    if ((target = targets[j]).kind == targetType && Utils.rectsOverlap(boxX + boxesX, box.y + boxesY, box.width, box.height, target.x + targetsX, target.y + targetsY, target.width, target.height)) {
                         return true;
                     }
                 }
@@ -150,11 +150,11 @@ public final class Sprite {
     }
 
     public final SpriteGroup currentFrame() {
-        return this.data.actions[this.actionIndex].groups[this.frame];
+        return this.data.actions[this.actionIndex].items[this.frame];
     }
 
     public final Rect getBounds(int index) {
-        return this.data.actions[this.actionIndex].groups[0].getBounds();
+        return this.data.actions[this.actionIndex].items[0].getBounds();
     }
 
     public final boolean isStopped() {
@@ -191,11 +191,11 @@ public final class Sprite {
     public final boolean hasAttackBox(int action) {
         Action act = this.data.actions[action];
 
-        for(int i = 0; i < act.groups.length; ++i) {
-            SpriteGroup group = act.groups[i];
+        for(int i = 0; i < act.items.length; ++i) {
+            SpriteGroup group = act.items[i];
 
             for(int j = 0; j < group.hitboxes.length; ++j) {
-                if (group.hitboxes[j].type == 0) {
+                if (group.hitboxes[j].kind == 0) {
                     return true;
                 }
             }
@@ -207,11 +207,11 @@ public final class Sprite {
     public final boolean hasHurtBox(int action) {
         Action act = this.data.actions[action];
 
-        for(int i = 0; i < act.groups.length; ++i) {
-            SpriteGroup group = act.groups[i];
+        for(int i = 0; i < act.items.length; ++i) {
+            SpriteGroup group = act.items[i];
 
             for(int j = 0; j < group.hitboxes.length; ++j) {
-                if (group.hitboxes[j].type == 1) {
+                if (group.hitboxes[j].kind == 1) {
                     return true;
                 }
             }
@@ -259,22 +259,22 @@ public final class Sprite {
         if (cell[7] > 0) {
             if (cell[0] == -1) {
                 if (cell[6] == 2) {
-                    this.data.actions[cell[1]].groups[cell[2]].paintMirrored(g, drawX, drawY);
+                    this.data.actions[cell[1]].items[cell[2]].paintMirrored(g, drawX, drawY);
                 } else {
-                    this.data.actions[cell[1]].groups[cell[2]].paint(g, drawX, drawY);
+                    this.data.actions[cell[1]].items[cell[2]].paint(g, drawX, drawY);
                 }
 
-                duration = this.data.actions[cell[1]].durations[cell[2]];
-                frameCount = this.data.actions[cell[1]].groups.length;
+                duration = this.data.actions[cell[1]].weights[cell[2]];
+                frameCount = this.data.actions[cell[1]].items.length;
             } else {
                 if (cell[6] == 2) {
-                    source.data.actions[cell[1]].groups[cell[2]].paintMirrored(g, drawX, drawY);
+                    source.data.actions[cell[1]].items[cell[2]].paintMirrored(g, drawX, drawY);
                 } else {
-                    source.data.actions[cell[1]].groups[cell[2]].paint(g, drawX, drawY);
+                    source.data.actions[cell[1]].items[cell[2]].paint(g, drawX, drawY);
                 }
 
-                duration = source.data.actions[cell[1]].durations[cell[2]];
-                frameCount = source.data.actions[cell[1]].groups.length;
+                duration = source.data.actions[cell[1]].weights[cell[2]];
+                frameCount = source.data.actions[cell[1]].items.length;
             }
 
             if (cell[10] >= duration) {

@@ -102,10 +102,11 @@ public final class SpriteData {
             this.slotCount <<= 1;
             Sprite[] grown = new Sprite[this.slotCount];
             System.arraycopy(this.slots, 0, grown, 0, this.slots.length);
+            this.slots = grown;
             this.slots[this.slotCount >> 1] = sprite;
             ++this.slotUsed;
         } else {
-            this.slots[this.slotUsed] = sprite;
+            this.slots[this.slotUsed++] = sprite;
         }
 
     }
@@ -157,7 +158,7 @@ public final class SpriteData {
 
             for (i = 0; i < actionCount; ++i) {
                 this.actions[i] = new Action();
-                this.actions[i].load(i, dis, this);
+                this.actions[i].readFrom(i, dis, this);
             }
         } catch (Exception e) {
             String message = "path=null " + this.path;

@@ -10,7 +10,7 @@ public final class SpriteGroup {
     private short[] offsetX;
     private short[] offsetY;
     private byte[] partFlags;
-    protected Hitbox[] hitboxes;
+    protected Box[] hitboxes;
     private static final byte[] mirrorMap = {2, 3, 0, 1, 5, 4, 7, 6};
 
     protected final void load(int index, DataInputStream in, SpriteData parent) {
@@ -31,11 +31,11 @@ public final class SpriteGroup {
             }
 
             byte hitboxCount = in.readByte();
-            hitboxes = new Hitbox[hitboxCount];
+            hitboxes = new Box[hitboxCount];
 
             for (int i = 0; i < hitboxCount; ++i) {
-                Hitbox hit = new Hitbox();
-                hit.type = in.readShort();
+                Box hit = new Box();
+                hit.kind = in.readShort();
                 hit.x = in.readShort();
                 hit.y = in.readShort();
                 hit.width = in.readShort();
@@ -55,8 +55,8 @@ public final class SpriteGroup {
         }
         if (GameConfig.debugDraw) {
             for (int i = 0; i < hitboxes.length; ++i) {
-                Hitbox hit = hitboxes[i];
-                g.setColor(Hitbox.typeColors[hit.type]);
+                Box hit = hitboxes[i];
+                g.setColor(Box.typeColors[hit.kind]);
                 g.drawRect(x + hit.x, y + hit.y, hit.width, hit.height);
             }
             Rect bounds = getBounds();
@@ -90,8 +90,8 @@ public final class SpriteGroup {
         }
         if (GameConfig.debugDraw) {
             for (int i = 0; i < hitboxes.length; ++i) {
-                Hitbox hit = hitboxes[i];
-                g.setColor(Hitbox.typeColors[hit.type]);
+                Box hit = hitboxes[i];
+                g.setColor(Box.typeColors[hit.kind]);
                 g.drawRect(x - hit.x - hit.width, y + hit.y, hit.width, hit.height);
             }
             Rect bounds = getBounds();
@@ -117,7 +117,7 @@ public final class SpriteGroup {
         return new Rect(minX, minY, maxX - minX, maxY - minY);
     }
 
-    public final Hitbox[] getHitboxes() {
+    public final Box[] getHitboxes() {
         return hitboxes;
     }
 

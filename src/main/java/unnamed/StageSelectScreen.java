@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class StageSelectScreen implements Screen {
    private Sprite sprites;
    private MainGame game;
-   private Hitbox[] layout;
+   private Box[] layout;
    private Image[] chapterImages = new Image[4]; 
    private int chapterIndex = 0;
    private int levelIndex = 0;
@@ -41,7 +41,7 @@ public final class StageSelectScreen implements Screen {
       this.game = stageGame;
    }
 
-   public final void unload() {
+   public final void release() {
       this.sprites.release();
       this.sprites = null;
       this.layout = null;
@@ -53,35 +53,35 @@ public final class StageSelectScreen implements Screen {
       this.chapterImages = null;
    }
 
-   public final void load() {
+   public final void init() {
       if (this.sprites == null) {
          this.sprites = new Sprite("/ui_stage");
       }
 
-      this.layout = this.sprites.getFrame(16).toHitboxes();
+      this.layout = this.sprites.getFrame(16).getHitboxes();
 
       int i;
       for(i = 0; i < this.chapterImages.length; ++i) {
          this.chapterImages[i] = Utils.loadImage("/" + i + ".png");
       }
-      i = (GameState.width >> 1) + this.layout[8].x;
-      int cursorY = (GameState.height >> 1) + this.layout[8].y;
+      i = (GameState.screenWidth >> 1) + this.layout[8].x;
+      int cursorY = (GameState.screenHeight >> 1) + this.layout[8].y;
       this.sprites.initCell(this.sprites.cells, 0, 1, i, cursorY, 1, -1, 1, -1, 1, -1, this.sprites);
    }
 
    private void refreshCursor() {
-      if (GameState.levelStates[this.chapterIndex][this.levelIndex][0] == 0) {
+      if (GameState.walkableTiles[this.chapterIndex][this.levelIndex][0] == 0) {
          this.sprites.cells[0][1] = 1;
       } else {
          this.sprites.cells[0][1] = 3;
       }
 
-      this.sprites.cells[0][4] = (GameState.width >> 1) + this.layout[8 + this.levelIndex].x;
+      this.sprites.cells[0][4] = (GameState.screenWidth >> 1) + this.layout[8 + this.levelIndex].x;
    }
 
    private static int chapterCount() {
-      for(int i = 0; i < GameState.chapterLocks.length; ++i) {
-         if (GameState.chapterLocks[i] == 0) {
+      for(int i = 0; i < GameState.startPos.length; ++i) {
+         if (GameState.startPos[i] == 0) {
             return i - 1;
          }
       }
@@ -89,12 +89,12 @@ public final class StageSelectScreen implements Screen {
    }
 
    private int levelCount() {
-      for(int i = 0; i < GameState.levelStates[this.chapterIndex].length; ++i) {
-		 if (GameState.levelStates[this.chapterIndex][i][1] == 0) {
+      for(int i = 0; i < GameState.walkableTiles[this.chapterIndex].length; ++i) {
+		 if (GameState.walkableTiles[this.chapterIndex][i][1] == 0) {
 			System.out.println("i"); 
 			return i;
-       	 } else if(GameState.levelStates[this.chapterIndex][GameState.levelStates[this.chapterIndex].length-1][1] == 1){
-				return GameState.levelStates[this.chapterIndex].length;
+       	 } else if(GameState.walkableTiles[this.chapterIndex][GameState.walkableTiles[this.chapterIndex].length-1][1] == 1){
+				return GameState.walkableTiles[this.chapterIndex].length;
 			}
 
       }
@@ -103,7 +103,7 @@ public final class StageSelectScreen implements Screen {
    }
 
    public final void update() {
-      if (GameState.pressedLeft()) {
+      if (GameState.isCancelPressed()) {
          --this.chapterIndex;
          this.levelIndex = 0;
          if (this.chapterIndex < 0) {
@@ -111,7 +111,7 @@ public final class StageSelectScreen implements Screen {
          }
 
          this.refreshCursor();
-      } else if (GameState.pressedRight()) {
+      } else if (GameState.isMenuPressed()) {
          ++this.chapterIndex;
          this.levelIndex = 0;
          if (this.chapterIndex > chapterCount()) {
@@ -119,65 +119,65 @@ public final class StageSelectScreen implements Screen {
          }
 
          this.refreshCursor();
-      } else if (GameState.pressedUp()) {
+      } else if (GameState.isConfirmPressed()) {
          --this.levelIndex;
          if (this.levelIndex < 0) {
             this.levelIndex = this.levelCount() - 1;
          }
 
          this.refreshCursor();
-      } else if (GameState.pressedDown()) {
+      } else if (GameState.isBackKey()) {
          ++this.levelIndex;
          if (this.levelIndex > this.levelCount() - 1) {
             this.levelIndex = 0;
          }
 
          this.refreshCursor();
-      } else if (GameState.pressedFire()) {
-    	  this.unload();
-          this.game.playState.loader.enterLevel(MainGame.codes[chapterIndex][levelIndex], levelEntries[chapterIndex][levelIndex*2], levelEntries[chapterIndex][levelIndex*2+1], false, true);
-          GameState.session.nextState = 3;
+      } else if (GameState.isInteractPressed()) {
+    	  this.release();
+          this.game.playState.world.loadMap(MainGame.codes[chapterIndex][levelIndex], levelEntries[chapterIndex][levelIndex*2], levelEntries[chapterIndex][levelIndex*2+1], false, true);
+          GameState.currentMenu.facing = 3;
       }
 
-      GameState.endFrame();
+      GameState.releaseKeyState();
    }
 
-   public final void render(Graphics g) {
+   public final void paint(Graphics g) {
       Graphics gfx = g;
       StageSelectScreen self = this;
-      g.setFont(GameState.font);
+      g.setFont(GameState.smallFont);
       self.sprites.play(0, -1);
-      self.sprites.paint(gfx, GameState.screenW / 2, GameState.screenH / 2);
-      gfx.drawImage(self.chapterImages[self.chapterIndex], (GameState.width >> 1) + self.layout[5].x + 13, (GameState.height >> 1) + self.layout[5].y, 0);
+      self.sprites.paint(gfx, GameState.screenWidth / 2, GameState.screenHeight / 2);
+      gfx.drawImage(self.chapterImages[self.chapterIndex], (GameState.screenWidth >> 1) + self.layout[5].x + 13, (GameState.screenHeight >> 1) + self.layout[5].y, 0);
       gfx.setColor(0);
-      gfx.drawString("上下键选择区域", (GameState.width >> 1) + self.layout[0].x, (GameState.height >> 1) + self.layout[0].y, 0);
-      gfx.drawString(self.chapterNames[self.chapterIndex], (GameState.width >> 1) + self.layout[6].x - 4, (GameState.height >> 1) + self.layout[6].y, 0);
-      gfx.drawString("左右键选择关卡", (GameState.width >> 1) + self.layout[7].x, (GameState.height >> 1) + self.layout[7].y, 0);
-      drawSprite(gfx, (GameState.width >> 1) + 13, (GameState.height >> 1) + self.layout[1 + self.chapterIndex].y, 7, 0, self.sprites);
+      gfx.drawString("上下键选择区域", (GameState.screenWidth >> 1) + self.layout[0].x, (GameState.screenHeight >> 1) + self.layout[0].y, 0);
+      gfx.drawString(self.chapterNames[self.chapterIndex], (GameState.screenWidth >> 1) + self.layout[6].x - 4, (GameState.screenHeight >> 1) + self.layout[6].y, 0);
+      gfx.drawString("左右键选择关卡", (GameState.screenWidth >> 1) + self.layout[7].x, (GameState.screenHeight >> 1) + self.layout[7].y, 0);
+      drawSprite(gfx, (GameState.screenWidth >> 1) + 13, (GameState.screenHeight >> 1) + self.layout[1 + self.chapterIndex].y, 7, 0, self.sprites);
 
       int i;
       for(i = 0; i < self.chapterNames.length; ++i) {
-         if (GameState.chapterLocks[i] == 1) {
+         if (GameState.startPos[i] == 1) {
             gfx.setColor(0);
          } else {
             gfx.setColor(9934743);
          }
 
-         gfx.drawString(self.chapterNames[i], (GameState.width >> 1) + self.layout[i + 1].x, (GameState.height >> 1) + self.layout[i + 1].y, 0);
+         gfx.drawString(self.chapterNames[i], (GameState.screenWidth >> 1) + self.layout[i + 1].x, (GameState.screenHeight >> 1) + self.layout[i + 1].y, 0);
       }
 
-      for(i = 0; i < GameState.levelStates[self.chapterIndex].length; ++i) {
-        if (GameState.levelStates[self.chapterIndex][i][0] == 0) {
-           if (GameState.levelStates[self.chapterIndex][i][1] == 1) {
-              drawSprite(gfx, (GameState.width >> 1) + self.layout[i + 8].x, (GameState.height >> 1) + self.layout[i + 8].y, 2, 0, self.sprites);
-           } else if (GameState.levelStates[self.chapterIndex][i][1] == 0) {
-              drawSprite(gfx, (GameState.width >> 1) + self.layout[i + 8].x, (GameState.height >> 1) + self.layout[i + 8].y, 5, 0, self.sprites);
+      for(i = 0; i < GameState.walkableTiles[self.chapterIndex].length; ++i) {
+        if (GameState.walkableTiles[self.chapterIndex][i][0] == 0) {
+           if (GameState.walkableTiles[self.chapterIndex][i][1] == 1) {
+              drawSprite(gfx, (GameState.screenWidth >> 1) + self.layout[i + 8].x, (GameState.screenHeight >> 1) + self.layout[i + 8].y, 2, 0, self.sprites);
+           } else if (GameState.walkableTiles[self.chapterIndex][i][1] == 0) {
+              drawSprite(gfx, (GameState.screenWidth >> 1) + self.layout[i + 8].x, (GameState.screenHeight >> 1) + self.layout[i + 8].y, 5, 0, self.sprites);
            }
-        } else if (GameState.levelStates[self.chapterIndex][i][0] == 1) {
-           if (GameState.levelStates[self.chapterIndex][i][1] == 1) {
-              drawSprite(gfx, (GameState.width >> 1) + self.layout[i + 8].x, (GameState.height >> 1) + self.layout[i + 8].y, 4, 0, self.sprites);
-           } else if (GameState.levelStates[self.chapterIndex][i][1] == 0) {
-              drawSprite(gfx, (GameState.width >> 1) + self.layout[i + 8].x, (GameState.height >> 1) + self.layout[i + 8].y, 5, 0, self.sprites);
+        } else if (GameState.walkableTiles[self.chapterIndex][i][0] == 1) {
+           if (GameState.walkableTiles[self.chapterIndex][i][1] == 1) {
+              drawSprite(gfx, (GameState.screenWidth >> 1) + self.layout[i + 8].x, (GameState.screenHeight >> 1) + self.layout[i + 8].y, 4, 0, self.sprites);
+           } else if (GameState.walkableTiles[self.chapterIndex][i][1] == 0) {
+              drawSprite(gfx, (GameState.screenWidth >> 1) + self.layout[i + 8].x, (GameState.screenHeight >> 1) + self.layout[i + 8].y, 5, 0, self.sprites);
            }
         }
       }
@@ -186,7 +186,7 @@ public final class StageSelectScreen implements Screen {
    }
 
    private static void drawSprite(Graphics g, int x, int y, int index, int transform, Sprite sprite) {
-      g.setClip(0, 0, GameState.screenW, GameState.screenH);
-      sprite.data.cells[index].tiles[0].draw(g, x, y);
+      g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+      sprite.data.actions[index].items[0].paint(g, x, y);
    }
 }

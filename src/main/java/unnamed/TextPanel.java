@@ -10,15 +10,15 @@ public abstract class TextPanel {
    private int[] colorStarts;
 
    public void draw(Graphics g) {
-      int textWidth = GameState.font.stringWidth(this.lines[0]);
+      int textWidth = GameState.smallFont.stringWidth(this.lines[0]);
       int startX;
-      int x = startX = this.lines.length == 1 ? GameState.width - GameState.font.stringWidth(this.lines[0]) >> 1 : GameState.width >> 3;
-      int y = GameState.height - this.lines.length * GameState.lineHeight >> 1;
+      int x = startX = this.lines.length == 1 ? GameState.screenWidth - GameState.smallFont.stringWidth(this.lines[0]) >> 1 : GameState.screenWidth >> 3;
+      int y = GameState.screenHeight - this.lines.length * GameState.smallFontHeight >> 1;
       int charIndex = 0;
       int boxX = startX - 5;
       int boxY = y - 5;
       int boxW = textWidth + 10;
-      int boxH = this.lines.length * GameState.font.getHeight() + 10;
+      int boxH = this.lines.length * GameState.smallFont.getHeight() + 10;
       // border first, then the inner fill
       g.setColor(12023113);
       g.fillRoundRect(boxX, boxY, boxW, boxH, 5, 5);
@@ -42,7 +42,7 @@ public abstract class TextPanel {
          }
 
          x = startX;
-         y += GameState.lineHeight;
+         y += GameState.smallFontHeight;
       }
 
    }
@@ -74,7 +74,7 @@ public abstract class TextPanel {
          }
       }
 
-      this.lines = Utils.wrapText(GameState.font, plain.toString(), maxWidth);
+      this.lines = Utils.wrapText(GameState.smallFont, plain.toString(), maxWidth);
 
       // text without a leading color code gets the default one
       boolean needsDefault = true;

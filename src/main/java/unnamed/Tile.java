@@ -17,10 +17,10 @@ public final class Tile {
 
    public final void draw(Graphics g, int x, int y) {
       if (this.image != null) {
-         GraphicsUtil.drawImageRegion(g, this.image, x, y, 0, 0, Battlefield.tileSize, Battlefield.tileSize, this.transform);
+         GraphicsUtil.drawImageRegion(g, this.image, x, y, 0, 0, TileMap.TILE, TileMap.TILE, this.transform);
       } else {
          g.setColor(0);
-         g.fillRect(x, y, Battlefield.tileSize, Battlefield.tileSize);
+         g.fillRect(x, y, TileMap.TILE, TileMap.TILE);
       }
 
    }

@@ -25,9 +25,9 @@ public final class TileMap extends ImageCache {
     public byte[][] tileTypes; // tile logic types
     public String mapFile, mapTitle;
     public GameScene host;
-    private Combatant[] animSprites;
-    public Combatant[] backSprites, sprites, foreSprites;
-    public ActorList entities = new ActorList();
+    private GameSprite[] animSprites;
+    public GameSprite[] backSprites, sprites, foreSprites;
+    public RoleList entities = new RoleList();
     private Vector pendingList = new Vector(4, 4);
     private Vector attackable = new Vector(8, 8), collidable = new Vector(8, 8);
     private Box[] warps;
@@ -41,7 +41,7 @@ public final class TileMap extends ImageCache {
     public int viewX, viewY; // viewport origin
     private int firstTileX, firstTileY, paddedW, paddedH, lastTileX, lastTileY;
     public boolean simpleDraw, spritesDirty = true;
-    private Combatant[] drawOrder;
+    private GameSprite[] drawOrder;
     private int drawCount;
     public boolean centerOnHero = true;
     public boolean backSpritesDirty, foreSpritesDirty;
@@ -206,26 +206,26 @@ public final class TileMap extends ImageCache {
     public final void loadMap(String mapName, int fileId, int offset, boolean saveRestore, boolean initMarkers) {
         // Randomly display tips while map is loading
         int i = Utils.randomBelow(MainGame.tips.length);
-        Utils.splitIntoLines(MainGame.tips[i], Game.screenWidth - 30);
+        Utils.splitIntoLines(MainGame.tips[i], GameState.screenWidth - 30);
         MainGame.loadProgress = 0;
         MainGame.loadTarget = 10;
         host.canvas.repaintDisplay();
 
         // Reset image index
         imageIndex = 0;
-        Game.pendingIndex = -1;
+        GameState.pendingIndex = -1;
         // The first three characters of the map name give the chapter number
         if (!mapName.equals("999")) {
             String stageCode = mapName.substring(0, 3);
-            Game.currentChapter = Integer.parseInt(stageCode);
+            GameState.currentChapter = Integer.parseInt(stageCode);
         }
-        Game.overlays = null;
-        Game.selectLevel(mapName);
+        GameState.sprites = null;
+        GameState.loadTreasure(mapName);
         // Flag matching stage in the level table
         for (int a = 0; a < MainGame.codes.length; a++) {
             for (int b = 0; b < MainGame.codes[a].length; b++) {
                 if (MainGame.codes[a][b].equals(mapName) || (MainGame.codes[a][b] + ".map").equals(mapName)) {
-                    Game.levelUnlocks[a][b][1] = 1;
+                    GameState.walkableTiles[a][b][1] = 1;
                     break;
                 }
             }
@@ -234,13 +234,13 @@ public final class TileMap extends ImageCache {
         if (!mapName.endsWith(".map"))
             mapName = mapName + ".map";
         if (!mapName.equals("999.map"))
-            Game.currentMap = mapName;
-        Game.onMapChanged(mapName);
+            GameState.currentMap = mapName;
+        GameState.loadSoundEffect(mapName);
         mapFile = mapName;
         DataInputStream dis = Utils.openResource("/" + mapName);
 
         // Clear state left behind by the previous map
-        MapLoader.reload();
+        MapLoader.clearCache();
         waitFrames();
         MainGame.loadTarget = 20;
         release();
@@ -255,7 +255,7 @@ public final class TileMap extends ImageCache {
         MainGame.loadTarget = 40;
         imageIds = new byte[1][512];
         waitFrames();
-        Game.checkEnabled = false;
+        GameState.checkEnabled = false;
         try {
             MainGame.loadTarget = 50;
             readTiles(dis);
@@ -293,7 +293,7 @@ public final class TileMap extends ImageCache {
             waitFrames();
             byte count = dis.readByte();
             warps = new Box[count];
-            animSprites = new Combatant[count];
+            animSprites = new GameSprite[count];
             for (int i2 = 0; i2 < count; i2++) {
                 warps[i2] = new Box();
                 warps[i2].label = dis.readUTF();
@@ -311,7 +311,7 @@ public final class TileMap extends ImageCache {
                 door.width = warps[i2].y;
                 door.height = warps[i2].width;
                 door.sprite = new Sprite("/" + GameConfig.mapLink);
-                door.imagePath = door.sprite.data.imagePath;
+                door.imagePath = door.sprite.data.path;
                 door.frame = 0;
                 animSprites[i2] = door;
 
@@ -330,9 +330,9 @@ public final class TileMap extends ImageCache {
                 for (int j2 = 0; j2 < GameData.levelIndices.length; j2++) {
                     GameData.levelIndices[j2] = bgStream.readByte();
                 }
-                GameData.items = new LevelEntry[bgStream.readInt()];
+                GameData.items = new TextEntry[bgStream.readInt()];
                 for (int level = 0; level < GameData.items.length; level++) {
-                    LevelEntry entry = new LevelEntry();
+                    TextEntry entry = new TextEntry();
                     entry.name = bgStream.readUTF();
                     entry.value = bgStream.readUTF();
                     GameData.items[level] = entry;
@@ -357,7 +357,7 @@ public final class TileMap extends ImageCache {
             waitFrames();
             host.resetActors();
             waitFrames();
-            drawOrder = new Combatant[entities.count + sprites.length];
+            drawOrder = new GameSprite[entities.count + sprites.length];
             spritesDirty = true;
             waitFrames();
             updateBounds();
@@ -369,7 +369,7 @@ public final class TileMap extends ImageCache {
             }
             waitFrames();
             MainGame.loadTarget = 100;
-            if (Game.saveMode == 1)
+            if (GameState.saveMode == 1)
                 SaveManager.save(0);
             waitFrames();
             if (initMarkers)
@@ -395,8 +395,8 @@ public final class TileMap extends ImageCache {
         Trigger marker;
         for (int i = 0; i < markers.size(); i++) {
             marker = (Trigger) markers.elementAt(i);
-            if (marker.kind == 1)
-                marker.fire(host);
+            if (marker.eventType == 1)
+                marker.tryTrigger(host);
         }
     }
 
@@ -495,8 +495,8 @@ public final class TileMap extends ImageCache {
         layers = dis.readByte();
         pixelWidth = TILE * cols;
         pixelHeight = TILE * rows;
-        viewW = Game.screenWidth;
-        viewH = Game.screenHeight;
+        viewW = GameState.screenWidth;
+        viewH = GameState.screenHeight;
         cells = new Tile[layers][rows][cols];
         Image[] frameImages = new Image[totalFrameCount];
         for (int i = 0; i < frameCum.length; i++) { // extract frames from images
@@ -550,9 +550,9 @@ public final class TileMap extends ImageCache {
         }
         // read animated background tiles
         int backCount = dis.readInt();
-        backSprites = new Combatant[backCount];
+        backSprites = new GameSprite[backCount];
         for (int i = 0; i < backCount; i++) {
-            Combatant animSprite = null;
+            GameSprite animSprite = null;
             if (dis.readBoolean()) {
                 int animId = dis.readInt();
                 String path = dis.readUTF();
@@ -581,9 +581,9 @@ public final class TileMap extends ImageCache {
         }
         // read animated interactive layer tiles
         int spriteCount = dis.readInt();
-        sprites = new Combatant[spriteCount];
+        sprites = new GameSprite[spriteCount];
         for (int i = 0; i < spriteCount; i++) {
-            Combatant animSprite = null;
+            GameSprite animSprite = null;
             if (dis.readBoolean()) {
                 int animId = dis.readInt();
                 String path = dis.readUTF();
@@ -612,9 +612,9 @@ public final class TileMap extends ImageCache {
         }
         // read animated foreground tiles
         spriteCount = dis.readInt();
-        foreSprites = new Combatant[spriteCount];
+        foreSprites = new GameSprite[spriteCount];
         for (int i = 0; i < spriteCount; i++) {
-            Combatant animSprite = null;
+            GameSprite animSprite = null;
             if (dis.readBoolean()) { // if anim id and data
                 int animId = dis.readInt();
                 String path = dis.readUTF();
@@ -644,9 +644,9 @@ public final class TileMap extends ImageCache {
      *
      * @param arr set of objects with bottom value to sort by
      */
-    private static void sortByDepth(Combatant[] arr) {
+    private static void sortByDepth(GameSprite[] arr) {
         int i, j;
-        Combatant o, u;
+        GameSprite o, u;
         for (i = 0; i < arr.length; i++)
             for (j = i + 1; j < arr.length; j++) {
                 o = arr[i];
@@ -658,8 +658,8 @@ public final class TileMap extends ImageCache {
             } // for each element
     }
 
-    public final void insertSprites(Combatant[] newSprs, int layer) {
-        Combatant[] sprArray = null;
+    public final void insertSprites(GameSprite[] newSprs, int layer) {
+        GameSprite[] sprArray = null;
         switch (layer) {
             case 0:
                 sprArray = backSprites;
@@ -678,7 +678,7 @@ public final class TileMap extends ImageCache {
             spriteList.addElement(sprArray[i]);
         for (int i = 0; i < newSprs.length; i++)
             spriteList.addElement(newSprs[i]);
-        Combatant[] newArray = new Combatant[spriteList.size()];
+        GameSprite[] newArray = new GameSprite[spriteList.size()];
         spriteList.copyInto(newArray);
         switch (layer) {
             case 0:
@@ -687,7 +687,7 @@ public final class TileMap extends ImageCache {
             case 1:
                 sprites = newArray;
                 System.out.println("after insert " + sprites.length);
-                drawOrder = new Combatant[entities.count + sprites.length];
+                drawOrder = new GameSprite[entities.count + sprites.length];
                 spritesDirty = true;
                 break;
             case 2:
@@ -699,8 +699,8 @@ public final class TileMap extends ImageCache {
 
     }
 
-    public final void addSprite(Combatant newSpr, int layer) {
-        Combatant[] sprArray = null;
+    public final void addSprite(GameSprite newSpr, int layer) {
+        GameSprite[] sprArray = null;
         switch (layer) {
             case 0:
                 sprArray = backSprites;
@@ -717,7 +717,7 @@ public final class TileMap extends ImageCache {
         for (int i = 0; i < sprArray.length; i++)
             spriteList.addElement(sprArray[i]);
         spriteList.addElement(newSpr);
-        Combatant[] newArray = new Combatant[spriteList.size()];
+        GameSprite[] newArray = new GameSprite[spriteList.size()];
         spriteList.copyInto(newArray);
         switch (layer) {
             case 0:
@@ -725,7 +725,7 @@ public final class TileMap extends ImageCache {
                 break;
             case 1:
                 sprites = newArray;
-                drawOrder = new Combatant[entities.count + sprites.length];
+                drawOrder = new GameSprite[entities.count + sprites.length];
                 spritesDirty = true;
                 break;
             case 2:
@@ -737,8 +737,8 @@ public final class TileMap extends ImageCache {
 
     }
 
-    public final void removeSprites(Combatant[] removed, int layer) {
-        Combatant[] sprArray = null;
+    public final void removeSprites(GameSprite[] removed, int layer) {
+        GameSprite[] sprArray = null;
         switch (layer) {
             case 0:
                 sprArray = backSprites;
@@ -756,7 +756,7 @@ public final class TileMap extends ImageCache {
         Vector spriteList = new Vector(sprArray.length - 1);
         boolean found;
         for (int i = 0; i < sprArray.length; i++) {
-            Combatant spr = sprArray[i];
+            GameSprite spr = sprArray[i];
             found = false;
             for (int j = 0; j < removed.length; j++) {
                 if (spr.equals(removed[j])) {
@@ -769,7 +769,7 @@ public final class TileMap extends ImageCache {
             else
                 spriteList.addElement(spr);
         }
-        Combatant[] newArray = new Combatant[spriteList.size()];
+        GameSprite[] newArray = new GameSprite[spriteList.size()];
         spriteList.copyInto(newArray);
         switch (layer) {
             case 0:
@@ -777,7 +777,7 @@ public final class TileMap extends ImageCache {
                 break;
             case 1:
                 sprites = newArray;
-                drawOrder = new Combatant[entities.count + sprites.length];
+                drawOrder = new GameSprite[entities.count + sprites.length];
                 spritesDirty = true;
                 break;
             case 2:
@@ -789,9 +789,9 @@ public final class TileMap extends ImageCache {
 
     }
 
-    private static void sortDrawOrder(Combatant[] arr) {
+    private static void sortDrawOrder(GameSprite[] arr) {
         int i, j;
-        Combatant o, u;
+        GameSprite o, u;
         for (i = 0; i < arr.length; i++)
             for (j = i + 1; j < arr.length; j++) {
                 o = arr[i];
@@ -811,7 +811,7 @@ public final class TileMap extends ImageCache {
      */
     public final void paint(Graphics g, int sX, int sY, boolean portal) {
         g.translate(0, 0);
-        Combatant spr = null;
+        GameSprite spr = null;
         // Simple draw loop, no checks, no occlusion but fast
         if (simpleDraw) {
             for (Actor act = entities.head; act != null; act = act.next) {
@@ -827,7 +827,7 @@ public final class TileMap extends ImageCache {
             entities.sort();
             drawCount = 0;
             Actor act = entities.head;
-            Combatant[] spr2 = sprites;
+            GameSprite[] spr2 = sprites;
             if (spr2 != null && spr2.length != 0) {
                 for (int i = 0; i < spr2.length; i++) {
                     spr = spr2[i];
@@ -893,7 +893,7 @@ public final class TileMap extends ImageCache {
                                 for(int i = 0; i < markers.size(); i++) {
                                     Trigger marker = (Trigger) markers.elementAt(i);
                                     g.setColor(0x0000ff);
-                                    g.fillRect(marker.area.x, marker.area.y, marker.area.width, marker.area.height);
+                                    g.fillRect(marker.rect.left, marker.rect.top, marker.rect.width, marker.rect.height);
                                 }
                             }
                         }
@@ -909,10 +909,10 @@ public final class TileMap extends ImageCache {
         paintSprites(backSprites, g, viewX, viewY);
         paintSprites(animSprites, g, viewX, viewY);
         {
-            Combatant[] spr2 = sprites;
+            GameSprite[] spr2 = sprites;
             if (spritesDirty) {
                 if (drawOrder.length != entities.count + spr2.length) {
-                    drawOrder = new Combatant[(entities.count + spr2.length)];
+                    drawOrder = new GameSprite[(entities.count + spr2.length)];
                 }
                 entities.sort();
                 drawCount = 0;
@@ -951,10 +951,10 @@ public final class TileMap extends ImageCache {
             }
         }
         // Overlays drawn on top of the map
-        if (Game.overlays != null) {
-            for (int i = 0; i < Game.overlays.length; i++) {
-                if (Game.overlays[i] != null) {
-                    Game.overlays[i].paint(g, viewX, viewY);
+        if (GameState.sprites != null) {
+            for (int i = 0; i < GameState.sprites.length; i++) {
+                if (GameState.sprites[i] != null) {
+                    GameState.sprites[i].paint(g, viewX, viewY);
                 }
             }
         }
@@ -974,9 +974,9 @@ public final class TileMap extends ImageCache {
                 int xpos = inst.frameIndex - inst.owner.viewX;
                 int ypos = inst.offsetX - inst.owner.viewY;
                 if (xpos + inst.image.getWidth() >= 0 &&
-                        xpos <= Game.screenWidth &&
+                        xpos <= GameState.screenWidth &&
                         ypos + inst.image.getHeight() >= 0 &&
-                        ypos <= Game.screenHeight) {
+                        ypos <= GameState.screenHeight) {
                     g.drawImage(inst.image, xpos, ypos, 20);
                 }
                 inst.height++;
@@ -1005,8 +1005,8 @@ public final class TileMap extends ImageCache {
         } // for each animation
     }
 
-    private void paintSprites(Combatant[] sprs, Graphics g, int xOff, int yOff) {
-        Combatant spr;
+    private void paintSprites(GameSprite[] sprs, Graphics g, int xOff, int yOff) {
+        GameSprite spr;
         for (int i = 0; i < sprs.length; i++) {
             spr = sprs[i];
             if (spr.collidesWith(viewX, this.viewY, viewW, viewH))
@@ -1056,10 +1056,10 @@ public final class TileMap extends ImageCache {
 
     public final void centerOnHero() {
         if (centerOnHero) {
-            Actor actor = entities.findById(Game.focusId);
+            Actor actor = entities.findById(GameState.focusId);
             if (actor == null) {
                 actor = host.getCurrentHero();
-                Game.focusId = actor.size;
+                GameState.focusId = actor.size;
             }
 
             int l = actor.x - (viewW >> 1) > 0 ? actor.x - (viewW >> 1) : 0;
@@ -1084,8 +1084,8 @@ public final class TileMap extends ImageCache {
 
     public final void checkWarps(int x, int y) {
         for (int a = 0; a < warps.length; a++) {
-            if (Game.checkEnabled)
-                warps[a].count = Game.checkValues[a];
+            if (GameState.checkEnabled)
+                warps[a].count = GameState.checkValues[a];
             else
                 warps[a].count = 0;
             if (warps[a].count == 0) {

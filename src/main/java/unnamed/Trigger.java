@@ -40,25 +40,25 @@ public final class Trigger {
      */
     public final boolean tryTrigger(final GameScene gameScene) {
         final Actor currentHero = gameScene.getCurrentHero();
-        final Battlefield mapManager = gameScene.world;
+        final TileMap mapManager = gameScene.world;
 
         // 事件触发逻辑：根据事件类型判断触发条件
         if (this.eventType == 1) {
             // Type 1 has no condition: it registers the script, removes itself, then falls through
             // to return false.
             final ScriptContext load = MapLoader.loadScript(this.script, this.npc, this.repeatable);
-            MapLoader.registerScript(load);
+            MapLoader.register(load);
             this.removeFromMap(mapManager);
         } else if (this.eventType == 0 && currentHero.cellChanged) {
             if (this.rect.isFree(currentHero.x, currentHero.y)) {
                 final ScriptContext load2 = MapLoader.loadScript(this.script, this.npc, this.repeatable);
-                MapLoader.registerScript(load2);
+                MapLoader.register(load2);
                 return true;
             }
         } else if (this.eventType == 4) {
             if (this.rect.isFree(currentHero.x, currentHero.y)) {
                 final ScriptContext load3 = MapLoader.loadScript(this.script, this.npc, this.repeatable);
-                MapLoader.registerScript(load3);
+                MapLoader.register(load3);
                 this.removeFromMap(mapManager);
                 return true;
             }
@@ -142,7 +142,7 @@ public final class Trigger {
                 }
                 npc3.setHeading(n);
                 final ScriptContext load4 = MapLoader.loadScript(this.script, this.npc, this.repeatable);
-                MapLoader.registerScript(load4);
+                MapLoader.register(load4);
                 // Consumes the press that started the talk by clearing the message queue and the
                 // key state.
                 GameState.resetInput();
@@ -152,8 +152,8 @@ public final class Trigger {
             // The tile of rect's corner is shifted one tile according to the hero's heading; with
             // a tileSize of 16, rect.left 64 and heading 2, left becomes 5, and the hero must
             // stand on that cell.
-            int left = this.rect.left / Battlefield.tileSize;
-            int top = this.rect.top / Battlefield.tileSize;
+            int left = this.rect.left / TileMap.TILE;
+            int top = this.rect.top / TileMap.TILE;
             final Actor actor5 = currentHero;
             if (actor5.heading == 1) {
                 ++top;
@@ -171,7 +171,7 @@ public final class Trigger {
             }
             if (b4 && GameState.isActionPressed()) {
                 final ScriptContext load5 = MapLoader.loadScript(this.script, this.npc, this.repeatable);
-                MapLoader.registerScript(load5);
+                MapLoader.register(load5);
                 return true;
             }
         }
@@ -183,7 +183,7 @@ public final class Trigger {
      * 用于实现一次性事件的触发后移除
      * @param mapManager 地图管理器对象
      */
-    private synchronized void removeFromMap(final Battlefield mapManager) {
+    private synchronized void removeFromMap(final TileMap mapManager) {
         // removeElement removes only the first occurrence of this trigger.
         mapManager.markers.removeElement(this);
     }

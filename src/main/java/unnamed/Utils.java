@@ -172,7 +172,7 @@ public final class Utils {
     public static void splitIntoLines(String str, int maxWidth) {
         Utils.lines = null;
         char[] charA = new char[1];
-        int charsPerLine = maxWidth / (GameState.charWidth + 2);
+        int charsPerLine = maxWidth / (GameState.chineseCharWidth + 2);
         if (str.length() % charsPerLine == 0) {
             lineCount = str.length() / charsPerLine;
         } else {
