@@ -152,7 +152,7 @@ public final class GameState {
     public static int currentChapter; // “继续”时重新打开的地图编号
     public static int saveMode; // 为1时载入地图后自动存档
     public static String currentMap; // 当前地图文件名，如"401.map"
-    public static int lastKind = -1, lastHp, lastMaxHp, lastFacing, revealMax; // 最近受击敌人（首领血条）
+    public static int lastKind = -1, lastHp, lastMaxHp, lastFacing, revealMax = 30; // 最近受击敌人（首领血条）
     public static boolean specialReady; // 已请求必杀
     public static String[] wrappedText; // 对话文本行
     public static int[] textColors, textPositions; // 对话文字颜色及其起始位置
@@ -168,7 +168,7 @@ public final class GameState {
     public static boolean renderEnabled; // 是否绘制
     public static boolean wipeLeft, wipeRight; // 擦除转场
     public static int wipeWidth = screenWidth; // 擦除宽度
-    public static int settingA, settingB; // 脚本变量
+    public static int settingB; // 脚本变量
     
     /**
      * Each is...Pressed helper is true when any of its listed bits is set in KeyScreen.keyState;
@@ -631,12 +631,12 @@ public final class GameState {
             DataInputStream dis = null;
             ByteArrayInputStream bais = null;
             RecordStore store = RecordStore.openRecordStore(recordName, true);
-            // The slot's data is record 1, which begins with the title and date strings.
+            // The slot's data is record 1, which SaveManager.save begins with the item-table size.
             byte[] data = store.getRecord(1);
             bais = new ByteArrayInputStream(data);
             dis = new DataInputStream(bais);
-            slotSaveTitles[slotIndex] = dis.readUTF();
-            slotSaveDates[slotIndex] = dis.readUTF();
+            slotSaveTitles[slotIndex] = "" + dis.readInt();
+            slotSaveDates[slotIndex] = "";
             if (GameConfig.debugOn) {
                 System.out.println(recordName + " exists:" + slotSaveTitles[slotIndex]);
             }

@@ -106,7 +106,7 @@ public final class Utils {
     }
     // 打开资源文件
     public static DataInputStream openResource(String str) {
-        return new DataInputStream(str.getClass().getResourceAsStream(str));
+        return new DataInputStream(Utils.class.getResourceAsStream(str));
     }
 
     // 判断两个矩形区域是否碰撞
