@@ -463,10 +463,10 @@ public final class Enemy extends Monster {
                     if (!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver) {
                         int score = GameState.battleCount;
                         // Skipped during talk, shop or battle-over. For level 10 and kind 0: (10 +
-                        // (20 + 20 + 20) * 150 / 100) >> 2 = 100 >> 2 = 25, which is added to
-                        // battleCount; playerLevel grows by the same 25.
+                        // (20 + 20 + 20) * 150 / 100) >> 2 = 100 >> 2 = 25, which is stored in
+                        // battleCount (shown as this kill's gold); playerLevel grows by the same 25.
                         self.score2 = (10 + (self.level * 2 + self.level / 5 * 10 + self.level / 10 * 20) * this.attackScale[this.kind] / 100) >> 2;
-                        GameState.battleCount = score + self.score2;
+                        GameState.battleCount = self.score2;
                         GameState.playerLevel += self.score2;
                     }
                     GameState.deathCount = 0;

@@ -480,6 +480,7 @@ public final class GameScene implements Screen {
             }
         }
         GameState.flagTable.clear();
+        MapLoader.initGlobals();
         MapLoader.clearScripts();
         if (this.heroes == null) {
             this.heroes = new Hero[this.heroCount];

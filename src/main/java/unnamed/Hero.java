@@ -111,23 +111,23 @@ public final class Hero extends Monster implements RotationTable {
     public final void jump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.releaseKeyState();  jumpCount++; }  
     }  
 
-    public final void spinJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.releaseKeyState();  jumpCount++;  facing = 2;  spinning = true;  diving = false; }  }  
+    public final void spinJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.releaseKeyState();  jumpCount++;  heading = 2;  spinning = true;  diving = false; }  }  
 
-    public final void diveJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { state2 = 8 + jumpCount;  inAir = true;  verticalSpeed = jumpSpeed;  GameState.releaseKeyState();  jumpCount++;  facing = 3;  diving = true;  spinning = false; }  }  
+    public final void diveJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { state2 = 8 + jumpCount;  inAir = true;  verticalSpeed = jumpSpeed;  GameState.releaseKeyState();  jumpCount++;  heading = 3;  diving = true;  spinning = false; }  }  
 
-    public final void tryMoveRight(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  facing = 3;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
+    public final void tryMoveRight(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 3;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
 
-    public final void tryMoveLeft(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  facing = 2;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
+    public final void tryMoveLeft(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 2;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
 
     public final void startSkill() { GameState.releaseKeyState();  if (GameState.specialReady) { state2 = 34;  sprite.actionIndex = 34;  inAir = true;  attacking2 = true;
-            sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, facing, 1, 1, -1, 0, -1, effectImages[2]);  
+            sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, heading, 1, 1, -1, 0, -1, effectImages[2]);  
             casting = true;
             attacking = true;
             selectedSkill = 6;
             GameState.specialReady = false;  return;
         }
         if (hp[0] > 0 && energy[0] >= 100) {  moveStep2 = 0;  state2 = 34;  inAir = true;  attacking2 = true;
-        sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, facing, 1, 1, -1, 0, -1, effectImages[2]);
+        sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, heading, 1, 1, -1, 0, -1, effectImages[2]);
         casting = true;
         attacking = true;
         selectedSkill = 6;  if (!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver) { energy[0] -= 100; }  
@@ -138,7 +138,7 @@ public final class Hero extends Monster implements RotationTable {
 
     public final void syncFrame() { if (sprite.actionIndex >= stateThreshold) { state2 = sprite.actionIndex;  } else {  state2 = sprite.actionIndex % 17; } }  
     
-    public final void applyVelocity() {originX = (x += (pairBuf[0] * DIRECTIONS[facing]));originY = (y += pairBuf[1]);}  
+    public final void applyVelocity() {originX = (x += (pairBuf[0] * DIRECTIONS[heading]));originY = (y += pairBuf[1]);}  
     
     public final void updateSprite(TileMap battlefield) {
         setOffset(FrameOffsets.table[sprite.actionIndex][0][sprite.frame], FrameOffsets.table[sprite.actionIndex][1][sprite.frame]);
@@ -206,7 +206,7 @@ public final class Hero extends Monster implements RotationTable {
     public final void followPath(TileMap battlefield) {
         collectDrops(battlefield);
         
-        if (GameState.sprites != null) { for (int i = 0; i < GameState.sprites.length; i++) { if (GameState.sprites[i] != null && GameState.sprites[i].frame != -1 && Sprite.collides(sprite.currentFrame().getHitboxes(), getX(), getBottom(), 0, steps, facing, GameState.sprites[i].sprite.currentFrame().getHitboxes(), GameState.sprites[i].getX(), GameState.sprites[i].getBottom(), 4)) { GameState.itemCounts[GameState.sprites[i].frame]++; addItemMessage(GameState.sprites[i].frame);GameState.sprites[i] = null;sprite.initCell(sprite.cells, 4, 3, 0, 0, 1, 1, 1, -1, 1, 1, effectImages[0]); } } }
+        if (GameState.sprites != null) { for (int i = 0; i < GameState.sprites.length; i++) { if (GameState.sprites[i] != null && GameState.sprites[i].frame != -1 && Sprite.collides(sprite.currentFrame().getHitboxes(), getX(), getBottom(), 0, steps, heading, GameState.sprites[i].sprite.currentFrame().getHitboxes(), GameState.sprites[i].getX(), GameState.sprites[i].getBottom(), 4)) { GameState.itemCounts[GameState.sprites[i].frame]++; addItemMessage(GameState.sprites[i].frame);GameState.sprites[i] = null;sprite.initCell(sprite.cells, 4, 3, 0, 0, 1, 1, 1, -1, 1, 1, effectImages[0]); } } }
 
             int hit;
             Hero h = this;

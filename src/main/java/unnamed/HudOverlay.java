@@ -8,9 +8,10 @@ import javax.microedition.lcdui.Graphics;
  * returns to play.
  *
  * Crafting trades worth for worth: item id is worth ItemData.itemValues[0][id]. Making an item
- * takes materials (ids 0-9) one unit at a time, lowest id first, until their worth reaches the
- * product's worth, and adds (worth taken / product worth) of the product, at most up to its cap
- * in GameConst.defaults. Items with a cap of 1 are unique and are not made.
+ * takes materials (ids 0-9) one unit at a time, the most valuable first, until their worth reaches
+ * the product's worth, and adds (worth taken / product worth) of the product. It is refused, taking
+ * nothing, when that would pass the product's cap in GameConst.defaults. Items with a cap of 1
+ * are unique and are not made.
  */
 public final class HudOverlay implements Screen {
     private static String[] pageNames = {"状态", "暗器", "背包", "炼制"};
@@ -56,24 +57,35 @@ public final class HudOverlay implements Screen {
         return worth;
     }
 
+    // Materials are taken one unit at a time, the most valuable first, until their worth reaches the
+    // price, so no unit is taken that the product does not need; nothing is taken when they are
+    // worth too little or the product would pass its cap.
     private static void craft(int id) {
         int price = ItemData.itemValues[0][id];
-        if (GameState.itemCounts[id] >= GameConst.defaults[id]) {
-            GameState.pendingMessages.addElement(new WidthLimitedTextPanel(ItemData.itemNames[id] + "已达上限，无法炼制", true));
-        } else if (materialWorth() < price) {
-            GameState.pendingMessages.addElement(new WidthLimitedTextPanel("素材不足，无法炼制" + ItemData.itemNames[id], true));
-        } else {
-            int worth = 0;
-            int m = 0;
-            while (worth < price) {
-                if (GameState.itemCounts[m] > 0) {
-                    --GameState.itemCounts[m];
-                    worth += ItemData.itemValues[0][m];
-                } else {
-                    ++m;
+        int[] taken = new int[10];
+        int worth = 0;
+        while (worth < price) {
+            int best = -1;
+            for (int m = 0; m < 10; ++m) {
+                if (taken[m] < GameState.itemCounts[m] && (best < 0 || ItemData.itemValues[0][m] > ItemData.itemValues[0][best])) {
+                    best = m;
                 }
             }
-            GameState.itemCounts[id] = Math.min(GameState.itemCounts[id] + worth / price, GameConst.defaults[id]);
+            if (best < 0) {
+                break;
+            }
+            ++taken[best];
+            worth += ItemData.itemValues[0][best];
+        }
+        if (worth < price) {
+            GameState.pendingMessages.addElement(new WidthLimitedTextPanel("素材不足，无法炼制" + ItemData.itemNames[id], true));
+        } else if (GameState.itemCounts[id] + worth / price > GameConst.defaults[id]) {
+            GameState.pendingMessages.addElement(new WidthLimitedTextPanel(ItemData.itemNames[id] + "将超过上限，无法炼制", true));
+        } else {
+            for (int m = 0; m < 10; ++m) {
+                GameState.itemCounts[m] -= taken[m];
+            }
+            GameState.itemCounts[id] += worth / price;
         }
     }
 

@@ -455,15 +455,14 @@ public final class MapLoader implements ScriptCommands
         evaluateExpression(ctx, ctx.stringArgs[ctx.currentBlock]);
 
         break;
-      // Pops the value pushed by command 61 and always adds a new local to both the frame and
-      // `values`, without looking for an existing one.
+      // Pops the value pushed by command 61 and always adds a new local to the current frame,
+      // without looking for an existing one.
       case 62: {
         String varJ = ctx.getStringArg(0);
         int value = ((Integer)stack.pop()).intValue();
 
         Setting localSetting = new Setting(varJ, value);
         ctx.frame.addElement(localSetting);
-        ctx.values.addElement(localSetting);
         break;
       }
       // A numeric string is pushed as its value; anything `parseInt` rejects is looked up as a
@@ -1369,6 +1368,8 @@ public final class MapLoader implements ScriptCommands
       // Leaves `currentBlock` unchanged so the same line runs again next tick.
       if (GameState.pendingSave) return;
       ctx.currentBlock += 1;
+      // ScanInput repeats its line until a key comes: a waiting line, so paused contexts stop here too.
+      if (cmd == 19 && GameState.fadeActive) return;
 
       // Paused contexts keep executing lines by recursion within one tick until command 13, a
       // wait, or the end; the recursion depth grows with each line run this way.
@@ -1454,6 +1455,7 @@ public final class MapLoader implements ScriptCommands
     Setting setting = null;
     Object itemSlot = null;
     if (Character.isDigit(paramString.charAt(0))) return Integer.parseInt(paramString);
+    if (paramString.charAt(0) == '-') return Integer.parseInt(paramString);
     if ((setting = SceneLoader.findNamedEntry(ctx, paramString)) != null) return setting.getValue();
     if ((itemSlot = SceneLoader.findSprite(paramString)) != null) { return ((ItemSlot)itemSlot).level;
     }

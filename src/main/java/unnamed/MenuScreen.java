@@ -111,8 +111,8 @@ public final class MenuScreen implements Screen {
                         this.confirmPending = 1;
                     }else{
                         this.owner.playState.world.release();
-                        this.owner.setGameState(this.owner.menuState, -1, true, true, true);
                         GameState.currentMapTitle = "7.mid";
+                        this.owner.setGameState(this.owner.menuState, -1, true, true, true);
                         this.confirmPending = 0;
                     }
                 }

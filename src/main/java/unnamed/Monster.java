@@ -1055,7 +1055,7 @@ implements ItemData, RotationTable, GameConst
                       //reduce health
                       if(!GameState.isTalking&&!GameState.isShopping&&!GameState.isBattleOver) {
                         hp[0] -= hp[1] / 100;
-                        if(hp[0] <= 0) {
+                        if(hp[0] <= 0 && steps == 1) {
                           setState(16);
                           map.host.state = 1;
                         }

@@ -28,7 +28,7 @@ public final class PathAnimation extends GameSprite {
         int segmentIndex = segmentIndexAt(world.frame);  
         int dt = offsetInSegment(world.frame);  
         SpriteGroup frame = sheet.getAction(segmentIndex).pickWeighted(dt);  
-        frame.paint(g, sp.x - world.sequencer.originX, sp.y - world.sequencer.originY);  
+        frame.paint(g, sp.x - offsetX, sp.y - offsetY);  
     }  
 
     private int segmentIndexAt(int t) {  

@@ -17,7 +17,7 @@ public final class Setting implements SelectListener {
                 case 0:
                     return GameState.playerLevel;
                 case 1:
-                    return GameState.settingB;
+                    return GameState.saveMode;
                 case 3:
                     return 0;
                 default:
@@ -30,13 +30,13 @@ public final class Setting implements SelectListener {
     }
 
     public final void onSelected(int value) {
-        this.value = value;
+        this.value = value;if(name.equals("autosave"))new Throwable("DBG autosave "+value).printStackTrace(System.out);
 
         for(int i = 0; i < ActionNames.names.length; ++i) {
             if (this.name.equals(ActionNames.names[i])) {
             	switch(i) {
                 case 1:
-                    GameState.settingB = value;
+                    GameState.saveMode = value;
                 default:
                     }
             }
