@@ -771,7 +771,7 @@ public class ResourceGen {
         field.enemies.add(new int[] {2, 25, 17});
         field.enemies.add(new int[] {6, 36, 17});
         field.warps.add(new Object[] {"401", 608, 256, 16, 32, 24, 20});
-        field.moving.add(new Object[] {"cloud.png", 80, 40, 4, 0, true});
+        field.moving.add(new Object[] {"cloud.png", 80, 200, 4, 0, true});
         field.save("101");
     }
 
@@ -918,9 +918,9 @@ public class ResourceGen {
         s.save("arrival.scene");
 
         // dream.scene: 20 ticks on a map of its own (999, loaded for the scene and released after);
-        // the traveller walks in the middle layer, the camera pans across in one LinearTrack section.
+        // the traveller walks in the back layer, the camera pans across in one LinearTrack section.
         Bin d = new Bin().s(20).utf("999");
-        d.b(1).b(1).s(0).s(20).s(2).s(60).s(208).s(1).s(0).s(200).s(208).s(1).s(20).utf("npc2");
+        d.b(1).b(0).s(0).s(20).s(2).s(60).s(208).s(1).s(0).s(200).s(208).s(1).s(20).utf("npc2");
         d.b(0);
         d.b(1).b(1).b(0).b(0).s(0).s(20).s(100).s(80).s(100).s(120).s(220).s(120);
         d.save("dream.scene");

@@ -1,6 +1,7 @@
 /*
  * Hosts the game on a full-screen canvas. run loops on its own thread: it ticks the handler,
- * repaints, waits for the paint to finish and sleeps 1 ms, until releaseResources sets the static
+ * repaints, waits for the paint to finish and sleeps out the rest of a 50 ms frame (at least 1 ms),
+ * the frame time that sprite timings count in, until releaseResources sets the static
  * quit flag and the app is closed. hideNotify pauses the handler and shows a prompt instead of the
  * frame; the next key press resumes and is not passed on. setHandler must be called before the
  * canvas is shown or run starts, since the handler is used without a null check.
@@ -76,9 +77,9 @@ public final class GameCanvas extends Canvas implements Releasable, Runnable {
             // serviceRepaints blocks until paint returns, so each tick is drawn before the next
             // one begins.
             this.serviceRepaints();
-            st = System.currentTimeMillis();
+            st += 50;
             try {
-                Thread.sleep(1);
+                Thread.sleep(Math.max(1, st - System.currentTimeMillis()));
             } catch (InterruptedException e) {
             }
             st = System.currentTimeMillis();

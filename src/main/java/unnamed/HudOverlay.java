@@ -112,7 +112,7 @@ public final class HudOverlay implements Screen {
             }
         }
         this.listIds();
-        GameState.releaseKeyState();
+        GameState.resetInput();
     }
 
     public final void paint(Graphics g) {

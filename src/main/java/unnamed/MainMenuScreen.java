@@ -265,6 +265,7 @@ public final class MainMenuScreen implements Screen{
 			} else {
 				if (GameState.isInteractPressed()) {
 					MainGame.saveManager.delete(0);
+					GameState.saveMode = 0; // startGame may load the first map at once: the old save mode would save it again
 					startGame();
 					resetGameData();
 					GameState.reloadSaveSlots();
@@ -371,7 +372,7 @@ public final class MainMenuScreen implements Screen{
 		default:
 			break;
 		}
-		GameState.releaseKeyState();
+		GameState.resetInput(); // all of it: isBackKey (down) reads keyCode, which releaseKeyState keeps
 	}
 
 	private void startGame() {

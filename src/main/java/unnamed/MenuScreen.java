@@ -134,7 +134,7 @@ public final class MenuScreen implements Screen {
                 --this.owner.menuState.helpPage;
             }
         }
-        GameState.releaseKeyState();
+        GameState.resetInput(); // all of it: isBackKey (down) reads keyCode, which releaseKeyState keeps
     }
 
     public final void paint(Graphics graphics) {

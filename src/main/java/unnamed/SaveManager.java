@@ -18,7 +18,7 @@ public final class SaveManager {
 	}
 
 	public static void save(int id) {
-		SaveStore output = new SaveStore(GameState.recordStorePrefix + id);new Throwable("DBG save").printStackTrace(System.out);
+		SaveStore output = new SaveStore(GameState.recordStorePrefix + id);
 		output.writeInt(GameState.mapDefList.length);
 		for (int index = 0; index < GameState.mapDefList.length; index++) {
 			ItemSlot slot = GameState.mapDefList[index];
@@ -97,7 +97,7 @@ public final class SaveManager {
 	}
 
 	public final void load(int id) {
-		SaveStore in = new SaveStore(GameState.recordStorePrefix + id);new Throwable("DBG load").printStackTrace(System.out);
+		SaveStore in = new SaveStore(GameState.recordStorePrefix + id);
 		DataInputStream stream = new DataInputStream(new ByteArrayInputStream(in.readRecord()));
 		try {
 			game.playState.initHeroes();
@@ -158,8 +158,8 @@ public final class SaveManager {
 	// removes the save of slot id, then rescans which slots hold a save
 	public final void delete(int id) {
 		try {
-			RecordStore.deleteRecordStore(GameState.recordStorePrefix + id);System.out.println("DBG deleted");
-		} catch (Exception ex) {ex.printStackTrace(System.out);}//DBG
+			RecordStore.deleteRecordStore(GameState.recordStorePrefix + id);
+		} catch (Exception ex) {}
 		GameState.reloadSaveSlots();
 	}
 

@@ -30,7 +30,7 @@ public final class Setting implements SelectListener {
     }
 
     public final void onSelected(int value) {
-        this.value = value;if(name.equals("autosave"))new Throwable("DBG autosave "+value).printStackTrace(System.out);
+        this.value = value;
 
         for(int i = 0; i < ActionNames.names.length; ++i) {
             if (this.name.equals(ActionNames.names[i])) {

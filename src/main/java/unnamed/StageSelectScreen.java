@@ -139,7 +139,7 @@ public final class StageSelectScreen implements Screen {
           GameState.currentMenu.heading = 3;
       }
 
-      GameState.releaseKeyState();
+      GameState.resetInput();
    }
 
    public final void paint(Graphics g) {

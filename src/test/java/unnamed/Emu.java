@@ -15,6 +15,22 @@ final class Emu {
     private static boolean booted;
     static MainGame game;
     static Graphics g;
+    /** Set when the game asks its canvas to end the loop (GameCanvas.releaseResources). */
+    static boolean quit;
+
+    /** Stands where GameCanvas does: a repaint paints the frame at once. */
+    static final Releasable display = new Releasable() {
+        public void repaint() {
+        }
+
+        public void serviceRepaints() {
+            game.render(g);
+        }
+
+        public void releaseResources() {
+            quit = true;
+        }
+    };
 
     static void boot(String midlet) {
         if (!booted) {
@@ -29,6 +45,7 @@ final class Emu {
         boot(TestLet.class.getName());
         g = Image.createImage(GameState.screenWidth, GameState.screenHeight).getGraphics();
         game = new MainGame();
+        game.setDisplay(display);
         return game;
     }
 
@@ -58,6 +75,18 @@ final class Emu {
         }
         if (!screen.isInstance(game.currentState)) {
             throw new AssertionError("no " + screen.getName() + " after " + limit + " frames: " + game.currentState);
+        }
+    }
+
+    /**
+     * Boots the device as boot does, but with MicroEmulator's file record store (kept under
+     * user.home/.microemulator, as the README's start command keeps it) instead of the memory one.
+     */
+    static void bootFileStore(String midlet) {
+        if (!booted) {
+            booted = true;
+            System.setProperty("java.awt.headless", "true");
+            org.microemu.app.Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", midlet});
         }
     }
 }
