@@ -10,17 +10,8 @@
  * All binary data is big-endian, as java.io.DataInputStream reads it.
  */
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.io.*;
+import java.util.*;
 import java.util.zip.Deflater;
 import javax.imageio.ImageIO;
 
@@ -44,9 +35,7 @@ public class ResourceGen {
         music();
     }
 
-    // ============================================================================================
-    // Writers
-    // ============================================================================================
+    // ---- Writers
 
     /** A byte buffer written like a DataOutputStream; save() stores it under outDir. */
     static final class Bin {
@@ -71,10 +60,8 @@ public class ResourceGen {
         }
     }
 
-    // ============================================================================================
-    // setting.ini (GameConfig.load): "key value" lines split on CRLF; names of the tables, first map,
+    // ---- setting.ini (GameConfig.load): "key value" lines split on CRLF; names of the tables, first map,
     // start-up script and the shared sprites. usePng false: tilesets and map images use .p/.i pairs.
-    // ============================================================================================
 
     static void settings() {
         String[] lines = {
@@ -85,9 +72,7 @@ public class ResourceGen {
         write("setting.ini", (String.join("\r\n", lines) + "\r\n").getBytes());
     }
 
-    // ============================================================================================
-    // Data tables (GameState, MissionScreen, TileMap)
-    // ============================================================================================
+    // ---- Data tables (GameState, MissionScreen, TileMap)
 
     static void tables() {
         // Item.bin (GameState.initialize): header, n names. Script-side items (jumps test their count).
@@ -165,9 +150,7 @@ public class ResourceGen {
         treasure.save("Treasure.bin");
     }
 
-    // ============================================================================================
-    // Fixed PNG images: blank flat-colour placeholders (MainMenuScreen, StageSelectScreen, GameScene)
-    // ============================================================================================
+    // ---- Fixed PNG images: blank flat-colour placeholders (MainMenuScreen, StageSelectScreen, GameScene)
 
     static void images() throws IOException {
         png("gameLogo.png", 160, 60, 0xFF8A2A1A);   // splash logo, above the screen centre
@@ -194,10 +177,8 @@ public class ResourceGen {
         ImageIO.write(img, "png", new File(outDir, name));
     }
 
-    // ============================================================================================
-    // Indexed images for PngLoader: name.p = {byte mode, u8 colours, byte bit depth, colours x RGB};
+    // ---- Indexed images for PngLoader: name.p = {byte mode, u8 colours, byte bit depth, colours x RGB};
     // name.i = {int width, int height, boolean (palette entry 0 transparent), zlib IDAT data}.
-    // ============================================================================================
 
     /** An 8-bit palette picture; fill() paints rectangles of a palette index. */
     static final class Pic {
@@ -275,12 +256,10 @@ public class ResourceGen {
         return s;
     }
 
-    // ============================================================================================
-    // Sprites (.bin, SpriteData): byte images (0 here); short parts x {type, ...}; short frames x
+    // ---- Sprites (.bin, SpriteData): byte images (0 here); short parts x {type, ...}; short frames x
     // {short n x {short part, short dx, short dy, byte transform}, byte m x {short kind, x, y, w, h}};
     // short actions x {byte, short n x {short frame, short ms}}. Parts are filled/outlined rectangles
     // (types 3/2) and text (type 10). The draw origin is an actor's feet, or the screen centre for UI.
-    // ============================================================================================
 
     // Hitbox kinds: body (hit by attacks), attack, layout slot (UI), projectile origin, terrain.
     static final int BODY = 0, ATTACK = 1, SLOT = 2, ORIGIN = 3, TERRAIN = 4;
@@ -529,10 +508,8 @@ public class ResourceGen {
         emo.save("H_11");
     }
 
-    // ============================================================================================
-    // Hero, NPC, portrait and enemy sprites. At most 4 frames per action (the code's offset tables
+    // ---- Hero, NPC, portrait and enemy sprites. At most 4 frames per action (the code's offset tables
     // are [action][2][4]). Facing: the hero and NPCs face right, enemies face left.
-    // ============================================================================================
 
     static final int HAIR = 0x202020, CLOTH = 0x2850A0, CLOTH2 = 0x3868C0, PANTS = 0x203060, STEEL = 0xD0D0E0;
 
@@ -608,12 +585,12 @@ public class ResourceGen {
         guest.action(0, 500, 1, 500).action(2, 150, 3, 150).save("npc2");
 
         // face0-2 (portraits, Npc.bin name): drawn at the screen centre while a dialog types; each
-        // holds the dialog panel along the bottom (white text is drawn on it) and a face above it.
+        // holds the dialog panel along the bottom (paper: the text is black, colour letter D) and a face above it.
         int[][] looks = {{HAIR, CLOTH}, {0x603010, 0xE8E0C8}, {0xD8C070, 0x507050}};
         for (int k = 0; k < 3; k++) {
             Spr f = new Spr();
             for (int blink = 0; blink < 2; blink++) {
-                f.frame().rect(DARK, -160, 56, 320, 64).outline(0x8090C0, -158, 58, 315, 59)
+                f.frame().rect(PAPER, -160, 56, 320, 64).outline(BROWN, -158, 58, 315, 59)
                  .rect(0x304060, -156, 4, 50, 50).rect(SKIN, -146, 14, 30, 32).rect(looks[k][0], -148, 8, 34, 10)
                  .rect(BLACK, -140, blink == 0 ? 26 : 28, 4, blink == 0 ? 4 : 1).rect(BLACK, -126, blink == 0 ? 26 : 28, 4, blink == 0 ? 4 : 1)
                  .rect(looks[k][1], -152, 44, 42, 10);
@@ -669,11 +646,9 @@ public class ResourceGen {
                 .box(BODY, -13, -32, 26, 40).box(TERRAIN, -12, -32, 24, 40);
     }
 
-    // ============================================================================================
-    // Maps (.map, TileMap.loadMap): tilesets, title, tile size, size, one layer of frames and
+    // ---- Maps (.map, TileMap.loadMap): tilesets, title, tile size, size, one layer of frames and
     // transforms (column-major), tile types, enemies, image/anim sprites, actors, triggers, warps,
     // scrolling images. 16 px tiles; pixel positions below are tile * 16.
-    // ============================================================================================
 
     static final class MapB {
         final String tileset, title;
@@ -775,12 +750,10 @@ public class ResourceGen {
         field.save("101");
     }
 
-    // ============================================================================================
-    // Scripts (.sc, MapLoader.loadScript): short N lines x {short op, [int string count], [int int
+    // ---- Scripts (.sc, MapLoader.loadScript): short N lines x {short op, [int string count], [int int
     // count], strings, ints}; labels, globals, locals (all empty here: the run starts at line 0).
     // The loader never runs the last line, so save() appends a spare Empty line, labelled "end".
     // Jumps name a label; save() turns it into the line number.
-    // ============================================================================================
 
     static final class Script {
         final List<Object[]> lines = new ArrayList<>();  // op, strings, ints, count strings?, count ints?
@@ -891,12 +864,10 @@ public class ResourceGen {
             .save("boss_die");
     }
 
-    // ============================================================================================
-    // arrival.scene (SceneLoader.loadScene, op 51 in keeper.sc): short length, background map, byte
+    // ---- arrival.scene (SceneLoader.loadScene, op 51 in keeper.sc): short length, background map, byte
     // actors x {byte layer, short start, short end, short k x {x, y, action, frame}, sprite}, byte
     // effects x {byte type, ...}, byte sections x {byte selector, byte, byte, short start, short end,
     // short w%, short h%, LinearTrack: 4 shorts | TileLink: byte actor}.
-    // ============================================================================================
 
     static void scene() {
         Bin s = new Bin().s(80).utf("401");                // 80 ticks on the inn map (reused in place)
@@ -926,9 +897,7 @@ public class ResourceGen {
         d.save("dream.scene");
     }
 
-    // ============================================================================================
-    // MIDI (SoundPlayer): format 0, one track, a few quarter notes.
-    // ============================================================================================
+    // ---- MIDI (SoundPlayer): format 0, one track, a few quarter notes.
 
     static void music() {
         midi("7.mid", 0, 60, 64, 67, 72, 67, 64);          // title menu

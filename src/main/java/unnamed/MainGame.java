@@ -388,7 +388,7 @@ public final class MainGame extends KeyScreen {
 		int y = ((GameState.wrappedText.length + GameState.messageLines.length + 1) * height);
 		typeMaxLines = GameState.wrappedText.length;
 		drawTypewriter(g, (GameState.screenWidth >> 3) + textX, ((GameState.screenHeight - y) >> 1) + lineHeightPad);
-		typeMaxLines = 3;
+		typeMaxLines = 2;
 		for (int i = 0; i < GameState.messageLines.length; i++) {
 			int selected = SceneLoader.lookupCached(Strings.labDefs[2]).getValue();
 			if (selected == i) {

@@ -1006,7 +1006,7 @@ public final class MapLoader implements ScriptCommands
         int brightness = ctx.getValue(1);
         int nType = ctx.getValue(2);
 
-        SceneLoader.placeObject(game.playState, enable, nType, 0, map);
+        SceneLoader.placeObject(game.playState, enable, brightness, nType, map);
         break;
       }
       case 7: {

@@ -346,7 +346,7 @@ implements ItemData, RotationTable, GameConst
         GameState.currentMenu.setDirection((byte) 0);
         return;
       }
-      if(energy[0] <= 0) {
+      if(skill <= 5 && energy[0] <= 0) {
         GameState.currentMenu.setDirection((byte) 0);
         return;
       }

@@ -14,6 +14,8 @@ final class Emu {
 
     private static boolean booted;
     static MainGame game;
+    /** The screen; each frame paints with a fresh Graphics on it, as a Canvas paint gets one. */
+    static Image screen;
     static Graphics g;
     /** Set when the game asks its canvas to end the loop (GameCanvas.releaseResources). */
     static boolean quit;
@@ -24,7 +26,7 @@ final class Emu {
         }
 
         public void serviceRepaints() {
-            game.render(g);
+            paint();
         }
 
         public void releaseResources() {
@@ -43,7 +45,8 @@ final class Emu {
     /** A fresh MainGame on the device, as MainLet builds it, without the canvas thread. */
     static MainGame start() {
         boot(TestLet.class.getName());
-        g = Image.createImage(GameState.screenWidth, GameState.screenHeight).getGraphics();
+        screen = Image.createImage(GameState.screenWidth, GameState.screenHeight);
+        g = screen.getGraphics();
         game = new MainGame();
         game.setDisplay(display);
         return game;
@@ -52,8 +55,13 @@ final class Emu {
     static void tick(int frames) {
         for (int i = 0; i < frames; i++) {
             game.update();
-            game.render(g);
+            paint();
         }
+    }
+
+    static void paint() {
+        g = screen.getGraphics();
+        game.render(g);
     }
 
     /** Presses a key for one frame, then releases it. */

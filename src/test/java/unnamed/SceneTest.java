@@ -1,0 +1,169 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Issue 8: a script's Trailer (op 51) plays a .scene through SceneLoader.loadScene and SceneScreen.
+ * Shipped scenes (tools/ResourceGen.java): arrival.scene (80 frames on the inn map 401, played by
+ * keeper.sc) and dream.scene (20 frames on a map of its own, 999).
+ */
+public class SceneTest {
+    static final int COAT = 0x507050;   // the traveller's coat in npc2.bin (ResourceGen)
+    static Image screen;
+
+    /** Every test starts in play on the inn map with no dialog open, drawing into a fresh screen. */
+    @Before
+    public void inTheInn() {
+        if (Emu.game == null) {
+            Emu.start();
+            for (int i = 0; i < 600 && Emu.game.menuState.state != 2; i++) {
+                Emu.press(Emu.RSOFT);                      // no sound, to the title menu
+            }
+            Emu.press(Emu.FIRE);                           // 新游戏: init.sc opens the inn
+            Emu.until(GameScene.class, 300);
+            Emu.tick(30);
+        }
+        screen = Image.createImage(GameState.screenWidth, GameState.screenHeight);
+        Emu.g = screen.getGraphics();
+        for (int i = 0; i < 300 && (Emu.game.currentState == Emu.game.transition || GameState.soundEnabled); i++) {
+            Emu.press(Emu.FIRE);                           // a scene a failed test left playing
+        }
+        assertSame(Emu.game.playState, Emu.game.currentState);
+        assertEquals("401.map", Emu.game.playState.world.mapFile);
+    }
+
+    @Test
+    public void innkeeperTrailerPlaysActorsDialogAndFlashThenPlayGoesOn() {
+        TileMap inn = Emu.game.playState.world;
+        Actor hero = Emu.game.playState.getCurrentHero();
+        Emu.game.pressKey(Emu.RIGHT);
+        for (int i = 0; i < 200 && hero.x < 170; i++) Emu.tick(1);
+        Emu.game.releaseKey(Emu.RIGHT);
+        Emu.tick(5);
+        Emu.press(Emu.FIRE);                               // talk: keeper.sc, two lines, then Trailer
+        for (int i = 0; i < 100 && Emu.game.currentState != Emu.game.transition; i++) {
+            if (GameState.soundEnabled) Emu.press(Emu.FIRE); else Emu.tick(1);
+        }
+        SceneScreen scene = Emu.game.transition;
+        assertSame(scene, Emu.game.currentState);
+        assertSame("the scene on the current map reuses it", inn, scene.sequencer);
+        PathAnimation traveller = scene.extraSprites[0];
+        assertTrue(Arrays.asList(inn.foreSprites).contains(traveller));
+
+        // frame 20: halfway along the walk 456 -> 260 (keyframes at 0 and 40), drawn where it stands
+        while (scene.frame < 20) {
+            assertFalse("the script waits for the scene", GameState.soundEnabled);
+            Emu.tick(1);
+        }
+        assertEquals(358, traveller.x);
+        assertEquals(COAT, rgb(358 - inn.viewX, 320 - inn.viewY - 12));
+        Emu.tick(1);                                       // the frame-20 StateRecord: flash and shake
+        assertEquals(0xFFFFFF, rgb(160, 120));
+        assertTrue(MainGame.flashFrames > 0);
+
+        // frame 45: the traveller's line with role 2's portrait; the scene holds while it shows
+        while (!GameState.soundEnabled) Emu.tick(1);
+        assertEquals(46, scene.frame);
+        assertTrue(GameState.wrappedText[0].startsWith("旅人"));
+        assertEquals("/face2.bin", MainGame.actor.data.path);
+        Emu.tick(3);
+        assertEquals(46, scene.frame);
+
+        playToEnd(scene);
+        assertSame(Emu.game.playState, Emu.game.currentState);
+        assertFalse(Arrays.asList(inn.foreSprites).contains(traveller));
+        for (int i = 0; i < 10 && !GameState.soundEnabled; i++) Emu.tick(1);
+        assertTrue("keeper.sc goes on after the scene", GameState.wrappedText[0].indexOf("方才那位客人说") >= 0);
+        while (GameState.soundEnabled || GameState.vibrateEnabled) Emu.press(Emu.FIRE);
+        Emu.tick(5);
+    }
+
+    @Test
+    public void sectionOfTheFrameSetsTheCamera() {
+        SceneScreen scene = SceneLoader.loadScene(Emu.game, "arrival");
+        TileMap inn = scene.sequencer;
+        stepTo(scene, 39);                                 // LinearTrack, frames 0-39: at 223,290
+        assertEquals(223 - 160, inn.viewX);
+        assertEquals(290 - 120, inn.viewY);
+        stepTo(scene, 40);                                 // TileLink, frames 40-80: the traveller
+        assertEquals(260 - 160, inn.viewX);
+        assertEquals(416 - 240, inn.viewY);                // 320 - 120, held inside the map
+        playToEnd(scene);
+    }
+
+    @Test
+    public void linearTrackMovesFromItsStartPointTowardItsEnd() {
+        SceneScreen scene = SceneLoader.loadScene(Emu.game, "arrival");
+        HotSpot pan = scene.chapter.sections[0];           // frames 0-39, 320,290 -> 220,290
+        assertTrue(pan instanceof LinearTrack);
+        assertEquals("320,290", xy(pan.locate(0)));
+        assertEquals("270,290", xy(pan.locate(20)));
+        assertEquals("223,290", xy(pan.locate(39)));       // 40 steps: the last one stops short
+        playToEnd(scene);
+    }
+
+    @Test
+    public void sceneOnAnotherMapLoadsItAndReleasesItAfter() {
+        TileMap inn = Emu.game.playState.world;
+        SceneScreen scene = SceneLoader.loadScene(Emu.game, "dream");
+        TileMap own = scene.sequencer;
+        assertNotSame(inn, own);
+        assertEquals("999.map", own.mapFile);
+        assertTrue(Arrays.asList(own.backSprites).contains(scene.extraSprites[0]));
+        assertSame(inn, Emu.game.playState.world);
+        stepTo(scene, 10);
+        assertEquals("window 80% high", 0, rgb(160, 10));
+        assertEquals(0, rgb(160, 230));
+        assertTrue(rgb(160, 120) != 0);
+
+        playToEnd(scene);
+        assertSame(Emu.game.playState, Emu.game.currentState);
+        assertNull(scene.sequencer);
+        assertNull("the scene's map is released", own.backSprites);
+        assertEquals("401.map", Emu.game.playState.world.mapFile);
+        Emu.tick(1);
+        assertTrue("the inn is drawn again", rgb(160, 200) != 0);
+    }
+
+    static void stepTo(SceneScreen scene, int frame) {
+        for (int i = 0; i < 200 && scene.frame < frame; i++) {
+            if (GameState.soundEnabled) Emu.press(Emu.FIRE); else Emu.tick(1);
+        }
+        assertEquals(frame, scene.frame);
+    }
+
+    /** Steps to the scene's end, closing its dialog lines; no other line may show meanwhile. */
+    static void playToEnd(SceneScreen scene) {
+        for (int i = 0; i < 300 && Emu.game.currentState == scene; i++) {
+            if (GameState.soundEnabled) {
+                assertTrue(GameState.wrappedText[0].startsWith("旅人") || GameState.wrappedText[0].startsWith("掌柜：好嘞"));
+                Emu.press(Emu.FIRE);
+            } else {
+                Emu.tick(1);
+            }
+        }
+        assertFalse(scene.playing);
+    }
+
+    static int rgb(int x, int y) {
+        int[] p = new int[1];
+        screen.getRGB(p, 0, 1, x, y, 1, 1);
+        return p[0] & 0xFFFFFF;
+    }
+
+    static String xy(Point p) {
+        return p.x + "," + p.y;
+    }
+}
