@@ -85,7 +85,7 @@ public class ResourceGen {
         // Mission.bin (GameState.loadNpcTable): header, n x {int unused, int code, text, label}.
         // Scripts name a mission by its text; code 0 = "放弃任务" message when dropped (op 47).
         Bin missions = new Bin().utf("Mission").i(3);
-        missions.i(0).i(1).utf("拜见掌柜").utf("m0");      // 0: put by init.sc, finished by keeper.sc
+        missions.i(0).i(1).utf("拜见掌柜").utf("m0");      // 0: put by arrive.sc, finished by keeper.sc
         missions.i(0).i(1).utf("讨伐山贼头目").utf("m1");  // 1: put by keeper.sc, finished by boss_die.sc
         missions.i(0).i(0).utf("寻找旧地图").utf("m2");    // 2: spare
         missions.save("Mission.bin");
@@ -711,7 +711,8 @@ public class ResourceGen {
         // the dialog panel), ceiling row 0, walls at columns 0 and 29, a
         // shelf (one-way) at row 16, columns 8-11. The hero arrives at tile (3,20) (new game,
         // "return to inn") or (3,18) (stage select). Innkeeper (role 1) at pixel (200,320) = tile
-        // (12,20), talk trigger (type 2) runs keeper.sc; door at column 27 warps to 999.
+        // (12,20), talk trigger (type 2) runs keeper.sc; an at-once trigger (type 1) runs arrive.sc;
+        // door at column 27 warps to 999.
         MapB inn = new MapB("tile_inn", "悦来客栈", 30, 26);
         inn.tiles(0, 0, 29, 19, AIR, FREE).tiles(0, 0, 29, 0, BEAM, SOLID)
            .tiles(0, 1, 0, 19, BLOCK, SOLID).tiles(29, 1, 29, 19, BLOCK, SOLID)
@@ -721,6 +722,7 @@ public class ResourceGen {
         inn.backImages.add(new Object[] {"sign", 184, 248, 32, 16});
         inn.actors.add(new int[] {200, 320, 1, 0, 0});
         inn.triggers.add(new Object[] {192, 288, 16, 32, 2, "keeper", 1});
+        inn.triggers.add(new Object[] {0, 0, 480, 416, 1, "arrive", 0});
         inn.warps.add(new Object[] {"999", 432, 288, 16, 32, 3, 12});
         inn.save("401");
 
@@ -771,6 +773,7 @@ public class ResourceGen {
         Script defConst(String var, int v) { return op(0, S(var), v); }                                   // 0 DefConst
         Script jumpIfNot(String var, int v, String to) { return op(1, S(var), v, to); }                   // 1 JME: var != v
         Script showTextBox(String text, int role, int action) { return op(9, S(text), role, action); }    // 9 speaker + portrait
+        Script pause(int ms) { return op(13, S(), ms); }                                                  // 13 Pause
         Script gotoLabel(String to) { return op(14, S(), to); }                                           // 14 Goto
         Script showList(String title, String... options) {                                              // 15 ShowList -> "choice"
             String[] s = new String[options.length + 1];
@@ -807,12 +810,19 @@ public class ResourceGen {
     }
 
     static void scripts() {
-        // init.sc (GameConfig.initScript, new game): reward flag, first mission, open the inn.
+        // init.sc (GameConfig.initScript, new game): reward flag, open the inn.
         new Script()
             .defConst("thanked", 0)
-            .putMission(0)
             .loadMap("401", 3, 20)
             .save("init");
+
+        // arrive.sc (401's at-once trigger): puts the first mission while it is new. The pause lets
+        // the main menu reset the game data first (it does so right after starting a new game).
+        new Script()
+            .pause(50)
+            .jumpIfNot("拜见掌柜", 0, "end")
+            .putMission(0)
+            .save("arrive");
 
         // keeper.sc (the innkeeper's talk trigger in 401). Missions are tested by their text.
         new Script()

@@ -35,8 +35,7 @@ public class SceneTest {
             Emu.until(GameScene.class, 300);
             Emu.tick(30);
         }
-        screen = Image.createImage(GameState.screenWidth, GameState.screenHeight);
-        Emu.g = screen.getGraphics();
+        screen = Emu.screen = Image.createImage(GameState.screenWidth, GameState.screenHeight);
         for (int i = 0; i < 300 && (Emu.game.currentState == Emu.game.transition || GameState.soundEnabled); i++) {
             Emu.press(Emu.FIRE);                           // a scene a failed test left playing
         }
