@@ -199,4 +199,22 @@ public class PlayTest {
         }
         return n;
     }
+
+    /** 8 at 气 100 spends the 气 and launches the special move (skill 6), keeping the mode. */
+    @Test
+    public void specialMoveAtFullEnergyLaunches() {
+        assertEquals(100, hero.energy[0]);
+        int mode = hero.direction;
+        Emu.press(Emu.K8);
+        boolean launched = false;
+        for (int i = 0; i < 40 && !launched; i++) {
+            Emu.tick(1);
+            for (int j = 0; hero.activeEffects[6] != null && j < hero.activeEffects[6].length; j++) {
+                launched |= hero.activeEffects[6][j][0] != 0;
+            }
+        }
+        assertTrue("the special's projectile flies", launched);
+        assertEquals(0, hero.energy[0]);
+        assertEquals(mode, hero.direction);
+    }
 }
