@@ -14,15 +14,8 @@ public class AttributeMenuTest {
     /** A new game from the title, until the hero stands in the inn with control. */
     @Before
     public void newGameInInn() {
-        Emu.start();
-        for (int i = 0; i < 40 && !(Emu.game.currentState instanceof GameScene); i++) {
-            Emu.press(Emu.FIRE);
-            Emu.tick(5);
-        }
-        Emu.until(GameScene.class, 300);
-        Emu.tick(60);
+        hero = Emu.newGame();
         assertTrue(GameState.shakeActive);
-        hero = (Hero) Emu.game.playState.getCurrentHero();
         java.util.Arrays.fill(GameState.itemCounts, 0, 10, 0);
     }
 

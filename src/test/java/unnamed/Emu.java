@@ -97,4 +97,16 @@ final class Emu {
             org.microemu.app.Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", midlet});
         }
     }
+
+    /** A fresh game through the title menu's 新游戏, until the hero stands in the inn with control. */
+    static Hero newGame() {
+        start();
+        for (int i = 0; i < 40 && !(game.currentState instanceof GameScene); i++) {
+            press(FIRE);
+            tick(5);
+        }
+        until(GameScene.class, 300);
+        tick(60);
+        return (Hero) game.playState.getCurrentHero();
+    }
 }

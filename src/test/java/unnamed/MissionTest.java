@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /** Issue 11: the star key shows the current mission (GameScene -> MissionScreen). */
 public class MissionTest {
-    /** MissionGuild.bin entry 0: the text of the mission that init.sc puts (tools/ResourceGen). */
+    /** MissionGuild.bin entry 0: the text of the mission that arrive.sc puts (tools/ResourceGen). */
     static final String MISSION_0 = "到客栈里找掌柜谈谈：走到掌柜身旁，面向他按5键。";
 
     @BeforeClass
@@ -21,7 +21,7 @@ public class MissionTest {
         for (int i = 0; i < 300 && Emu.game.menuState.state != 2; i++) {
             Emu.tick(1);
         }
-        Emu.press(Emu.FIRE); // 新游戏: init.sc puts mission 0 and opens the inn
+        Emu.press(Emu.FIRE); // 新游戏: init.sc opens the inn, whose arrive.sc puts mission 0
         Emu.until(GameScene.class, 400);
         Emu.tick(60);
     }
@@ -55,7 +55,7 @@ public class MissionTest {
 
     @Test
     public void starShowsTheMissionPutByTheScript() {
-        assertEquals("PutMission in init.sc made mission 0 current", 0, GameState.currentMapId);
+        assertEquals("PutMission in arrive.sc made mission 0 current", 0, GameState.currentMapId);
         Emu.press(Emu.STAR);
         assertTrue(Emu.game.currentState instanceof MissionScreen);
 

@@ -133,7 +133,7 @@ public class ScriptTest {
     @Test
     public void innkeeperTalkShowsDialogChoiceListAndGivesTheMission() {
         assertEquals("401.map", scene.world.mapFile);
-        assertEquals("init.sc put mission 0", 1, mission(0));
+        assertEquals("arrive.sc put mission 0", 1, mission(0));
         Emu.game.pressKey(Emu.RIGHT);
         for (int i = 0; i < 200 && hero.x < 176; i++) Emu.tick(1);
         Emu.game.releaseKey(Emu.RIGHT);

@@ -13,13 +13,7 @@ public class StageSelectTest {
     /** A new game from the title, until the hero stands in the inn with control. */
     @Before
     public void newGameInInn() {
-        Emu.start();
-        for (int i = 0; i < 40 && !(Emu.game.currentState instanceof GameScene); i++) {
-            Emu.press(Emu.FIRE);
-            Emu.tick(5);
-        }
-        Emu.until(GameScene.class, 300);
-        Emu.tick(60);
+        Emu.newGame();
         assertTrue(GameState.shakeActive);
     }
 
