@@ -168,7 +168,6 @@ public final class GameState {
     public static boolean renderEnabled; // 是否绘制
     public static boolean wipeLeft, wipeRight; // 擦除转场
     public static int wipeWidth = screenWidth; // 擦除宽度
-    public static int settingB; // 脚本变量
     
     /**
      * Each is...Pressed helper is true when any of its listed bits is set in KeyScreen.keyState;
