@@ -15,15 +15,7 @@ public class MissionTest {
 
     @BeforeClass
     public static void newGame() {
-        Emu.start();
-        Emu.tick(30);
-        Emu.press(Emu.RSOFT); // the sound prompt: no music
-        for (int i = 0; i < 300 && Emu.game.menuState.state != 2; i++) {
-            Emu.tick(1);
-        }
-        Emu.press(Emu.FIRE); // 新游戏: init.sc opens the inn, whose arrive.sc puts mission 0
-        Emu.until(GameScene.class, 400);
-        Emu.tick(60);
+        Emu.newGame(); // 新游戏: init.sc opens the inn, whose arrive.sc puts mission 0
     }
 
     /** The first hitbox of ui_mission's frame 0, in screen coordinates. */

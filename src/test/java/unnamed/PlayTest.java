@@ -50,11 +50,7 @@ public class PlayTest {
         assertEquals(FLOOR, hero.y);
 
         Emu.press(Emu.UP);
-        int top = hero.y;
-        for (int i = 0; i < 30; i++) {
-            Emu.tick(1);
-            top = Math.min(top, hero.y);
-        }
+        int top = highestOver(30);
         assertTrue("rose: " + top, top < FLOOR - 48);
         assertEquals("landed on the floor again", FLOOR, hero.y);
     }
@@ -82,11 +78,7 @@ public class PlayTest {
         Emu.press(Emu.UP);
         Emu.tick(3);
         Emu.press(Emu.UP);
-        int top = hero.y;
-        for (int i = 0; i < 40; i++) {
-            Emu.tick(1);
-            top = Math.min(top, hero.y);
-        }
+        int top = highestOver(40);
         assertTrue("double jump: " + top, top < FLOOR - 100);
         assertEquals(FLOOR, hero.y);
     }
@@ -216,5 +208,15 @@ public class PlayTest {
         assertTrue("the special's projectile flies", launched);
         assertEquals(0, hero.energy[0]);
         assertEquals(mode, hero.direction);
+    }
+
+    /** The hero's highest point (least y) over the next frames. */
+    private int highestOver(int frames) {
+        int top = hero.y;
+        for (int i = 0; i < frames; i++) {
+            Emu.tick(1);
+            top = Math.min(top, hero.y);
+        }
+        return top;
     }
 }
