@@ -149,6 +149,8 @@ public class SaveTest {
                 new int[] {hero.direction, hero.frameOffset, hero.hp[0], hero.hp[1], hero.energy[0], hero.level, hero.experience});
         assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6}, new int[] {GameState.strength, GameState.vitality,
                 GameState.spirit, GameState.dexterity, GameState.luck, GameState.bonus});
+        assertEquals("attack of level 3", 100 + 38 * 3 + 2 + 1, hero.attack);
+        assertEquals("defence of level 3", 50 + 19 * 3 + 3, hero.defense);
         assertEquals(9, GameState.itemCounts[17]);
         assertEquals(4, GameState.mapDefList[2].level);
         assertEquals("the inn's mission is done", 2, GameState.mapDefs[0].index);
@@ -174,6 +176,8 @@ public class SaveTest {
         Emu.tick(30);
         assertEquals("401.map", GameState.currentMap);
         assertEquals("a new game's money", 0, GameState.playerLevel);
+        assertArrayEquals("level 1's attack and defence", new int[] {138, 69},
+                new int[] {GameState.currentMenu.attack, GameState.currentMenu.defense});
         assertEquals(0, GameState.saveMode);
         assertFalse("a new game with the save mode off does not save", storeExists());
     }
