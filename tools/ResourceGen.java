@@ -816,10 +816,12 @@ public class ResourceGen {
             .loadMap("401", 3, 20)
             .save("init");
 
-        // arrive.sc (401's at-once trigger): puts the first mission while it is new. The pause lets
-        // the main menu reset the game data first (it does so right after starting a new game).
+        // arrive.sc (401's at-once trigger): turns the save mode on for every game, so the first map
+        // load after the inn saves, and puts the first mission while it is new. The pause lets the
+        // main menu reset the game data first (it does so right after starting a new game).
         new Script()
             .pause(50)
+            .defConst("autosave", 1)                       // save mode on: every map load saves now
             .jumpIfNot("拜见掌柜", 0, "end")
             .putMission(0)
             .save("arrive");
@@ -831,7 +833,6 @@ public class ResourceGen {
             .showTextBox("客官初来乍到吧？这里是悦来客栈。", 1, 0)
             .showTextBox("在下初到此地，正想打听些消息。", 0, 0)
             .finishMission(0)
-            .defConst("autosave", 1)                       // save mode on: every map load saves now
             .trailer("arrival")
             .showTextBox("方才那位客人说，唐家岭的山贼又下山了。", 1, 0)
             .label("menu")

@@ -279,6 +279,7 @@ public class CombatTest {
 
     @Test
     public void g_heroDeathShowsGameOverAndFireReturnsToTheMenu() {
+        MainGame.saveManager.delete(0);                                    // loading 101 saved: die without a save first
         dieOnThisMap();
         Emu.press(Emu.FIRE);
         assertTrue(Emu.game.currentState instanceof MainMenuScreen);

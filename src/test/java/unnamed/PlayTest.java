@@ -26,6 +26,7 @@ public class PlayTest {
     @Before
     public void newGame() {
         Emu.start();
+        MainGame.saveManager.delete(0);   // a test's map load may have saved: each starts without a save
         MainMenuScreen title = Emu.game.menuState;
         for (int i = 0; i < 400 && title.state != 2; i++) {
             Emu.press(Emu.FIRE);   // past the sound prompt; the logo animation then opens the menu

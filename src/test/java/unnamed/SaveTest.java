@@ -23,7 +23,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Issue 13: the save game in record store rpg_0. The first start of the program runs in a JVM of
- * its own (main below): a new game, the innkeeper's talk switches the save mode on, and entering
+ * its own (main below): a new game, the inn's arrive.sc switches the save mode on, and entering
  * the next maps saves. This class's JVM is the second start, on the same MicroEmulator file record
  * store; its tests run in name order as one story: continue the save, delete it by a new game,
  * then find no save.
@@ -178,8 +178,8 @@ public class SaveTest {
         assertEquals("a new game's money", 0, GameState.playerLevel);
         assertArrayEquals("level 1's attack and defence", new int[] {138, 69},
                 new int[] {GameState.currentMenu.attack, GameState.currentMenu.defense});
-        assertEquals(0, GameState.saveMode);
-        assertFalse("a new game with the save mode off does not save", storeExists());
+        assertEquals("arrive.sc turned the save mode on", 1, GameState.saveMode);
+        assertFalse("the new game's own map load, made with the save mode off, does not save", storeExists());
     }
 
     @Test
