@@ -98,7 +98,11 @@ public final class SaveManager {
 
 	public final void load(int id) {
 		SaveStore in = new SaveStore(GameState.recordStorePrefix + id);
-		DataInputStream stream = new DataInputStream(new ByteArrayInputStream(in.readRecord()));
+		byte[] data = in.readRecord();
+		if (data == null) {
+			return; // no saved record in this slot
+		}
+		DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
 		try {
 			game.playState.initHeroes();
 			int itemCount = stream.readInt();

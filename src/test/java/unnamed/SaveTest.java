@@ -26,7 +26,7 @@ import org.junit.runners.MethodSorters;
  * its own (main below): a new game, the inn's arrive.sc switches the save mode on, and entering
  * the next maps saves. This class's JVM is the second start, on the same MicroEmulator file record
  * store; its tests run in name order as one story: continue the save, delete it by a new game,
- * then find no save.
+ * then find no save, and a script that loads it changes nothing.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest {
@@ -192,5 +192,15 @@ public class SaveTest {
         Emu.press(Emu.FIRE); // 继续
         assertEquals(3, title.state);
         assertEquals("没有存档，请重新开始游戏", GameState.currentInventory.lines[0]);
+    }
+
+    @Test
+    public void dAScriptLoadingTheMissingSaveLeavesTheGameAsItIs() throws Exception {
+        Emu.newGame();
+        MainGame.saveManager.delete(0); // the save mode b's game left on saved this game's first map
+        GameState.playerLevel = 5;
+        ScriptTest.runToEnd(ScriptTest.start(new ScriptTest.Sc().op(34, ScriptTest.N, 0))); // load slot 0
+        assertEquals("401.map", GameState.currentMap);
+        assertEquals(5, GameState.playerLevel);
     }
 }
