@@ -92,8 +92,8 @@ public final class SaveManager {
 			}
 			output.store.closeRecordStore();
 			output.buffer.reset();
+			GameState.slotHasSave[id] = true;
 		} catch (Exception ex) {}
-		GameState.slotHasSave[id] = true;
 	}
 
 	public final void load(int id) {
