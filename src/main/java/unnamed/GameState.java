@@ -623,13 +623,14 @@ public final class GameState {
 
     // 从存储中读取保存数据并判断槽位数据状态
     private static boolean readSaveSlot(int slotIndex, String recordName) {
+        RecordStore store = null;
         try {
             // Opening with create set to false throws when the store is absent, so a missing slot
             // reaches the catch before the next line could create an empty store.
-            RecordStore.openRecordStore(recordName, false);
+            RecordStore.openRecordStore(recordName, false).closeRecordStore();
             DataInputStream dis = null;
             ByteArrayInputStream bais = null;
-            RecordStore store = RecordStore.openRecordStore(recordName, true);
+            store = RecordStore.openRecordStore(recordName, true);
             // The slot's data is record 1, which SaveManager.save begins with the item-table size.
             byte[] data = store.getRecord(1);
             bais = new ByteArrayInputStream(data);
@@ -642,6 +643,12 @@ public final class GameState {
             store.closeRecordStore();
             return true;
         } catch (Exception e) {
+            if (store != null) { // a store without record 1
+                try {
+                    store.closeRecordStore();
+                } catch (Exception ex) {
+                }
+            }
             slotSaveTitles[slotIndex] = "无记录";
             slotSaveDates[slotIndex] = "";
             return false;

@@ -16,6 +16,7 @@ public final class SaveStore {
         storeName = name;
         try {
             this.store = RecordStore.openRecordStore(storeName, true);
+            this.store.closeRecordStore();
         }catch(Exception e) {
         }
         this.buffer = new ByteArrayOutputStream();
