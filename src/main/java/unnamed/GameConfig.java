@@ -42,6 +42,7 @@ public final class GameConfig {
 			DataInputStream d;
 			byte[] b = new byte[(d = Utils.openResource("/setting.ini")).available()];
 			d.read(b);
+			d.close();
 			String[] lines = Utils.split(new String(b), "\r\n");
 
 			Vector vocKeys = new Vector();

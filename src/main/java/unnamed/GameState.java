@@ -358,6 +358,7 @@ public final class GameState {
             final int int1 = openResource.readInt(); // 读取条目总数
             // An out-of-range index returns null before any entry is read.
             if (index >= int1) {
+                openResource.close();
                 return null; // 索引超出范围返回null
             }
             // 跳过指定索引之前的条目
@@ -448,6 +449,7 @@ public final class GameState {
                     break;
                 }
             }
+            dis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -572,6 +574,7 @@ public final class GameState {
                     break;
                 }
             }
+            dis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
