@@ -70,7 +70,7 @@ public final class GameConfig {
 					System.out.println("initMap = " + initMap);
 				} else if (tokens[0].equals("voc")) {
 					vocKeys.addElement(tokens[1]);
-					vocValues.addElement(tokens[2]);
+					vocValues.addElement(tokens.length > 2 ? tokens[2] : "");
 				} else if (tokens[0].equals("hero")) {// 主角名
 					heroNames.addElement(tokens[1]);
 				} else if (tokens[0].equals("roleTask")) {
