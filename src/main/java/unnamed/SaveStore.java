@@ -37,6 +37,10 @@ public final class SaveStore {
             data = this.store.getRecord(1);
             this.store.closeRecordStore();
         }catch(Exception e) {
+            try {
+                this.store.closeRecordStore(); // a store without record 1
+            }catch(Exception ex) {
+            }
         }
         return data;
     }
