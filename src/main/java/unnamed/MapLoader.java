@@ -963,9 +963,9 @@ public final class MapLoader implements ScriptCommands
       // line repeats each tick. Example with heading 3: `originX` 100, limit 130, step 12 gives
       // 112, 124, then 136, which is clamped to 130, and the flag clears.
       case 46: {
-        GameState.pendingSave = true;
         int target = ctx.getValue(0);
         query = game.playState.world.entities.findById(target);
+        GameState.pendingSave = query != null;
         if (query != null) {
           int k = ctx.getValue(1);
           int threshold = ctx.getValue(2);
@@ -1088,6 +1088,8 @@ public final class MapLoader implements ScriptCommands
       case 6: {
         int id = ctx.getValue(0);
         query = game.playState.world.entities.findById(id);
+        if (query == null)
+          break;
 
         query.dx = ctx.getValue(1);
         query.dy = ctx.getValue(2);
@@ -1159,7 +1161,8 @@ public final class MapLoader implements ScriptCommands
       case 53: {
         int index = ctx.getValue(0);
         int restIndex = ctx.getValue(1);
-        game.playState.world.entities.findById(index).setMode(restIndex);
+        if ((query = game.playState.world.entities.findById(index)) != null)
+          query.setMode(restIndex);
         break;
       }
       case 42: {
@@ -1219,6 +1222,7 @@ public final class MapLoader implements ScriptCommands
           switch (ctx.getValue(0)) {
           case 0:
             phost.role = phost.scene.playState.world.entities.findById(ctx.getValue(1));
+            if (phost.role == null) break;
             phost.role.heading = ctx.getValue(2);
             break;
           case 1:
@@ -1498,11 +1502,13 @@ public final class MapLoader implements ScriptCommands
   /**
    * Moves the slot found by id from state 0 to 1, then records the id as the current map unless it
    * is listed in `exclude`.
+   * An id with no slot changes nothing.
    */
   private void applyGameState(ScriptContext ctx) {
     int id = ctx.getValue(0);
     SaveSlot task;
-    if ((task = SceneLoader.findTypeByIndex(id)).index == 0)
+    if ((task = SceneLoader.findTypeByIndex(id)) == null) return;
+    if (task.index == 0)
     {
       task.index = 1;
     }

@@ -375,4 +375,16 @@ public class ScriptTest {
         runToEnd(start(new Sc().op(26, N, 400, 300).def("panned", 1)));   // MoveFocus: a pan to (400, 300)
         assertEquals("panned to the map's right edge", 160, scene.world.viewX);
     }
+
+    /** Actor commands on an id no actor has and PutMission on one no mission has do nothing; the script goes on. */
+    @Test
+    public void commandsOnAMissingActorOrMissionLetTheScriptGoOn() throws IOException {
+        int mapId = GameState.currentMapId;
+        runToEnd(start(new Sc().op(46, N, 99, 0, 4)       // WalkNpc
+            .op(6, N, 99, 1, 1).op(53, N, 99, 0)           // MoveChar, SetNpcAI
+            .op(71, N, 0, 99, 2)                           // ExtendCmd: turn a role
+            .op(20, N, 9).def("after", 1)));               // PutMission
+        assertEquals(1, flag("after"));
+        assertEquals(mapId, GameState.currentMapId);
+    }
 }
