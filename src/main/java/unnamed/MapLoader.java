@@ -281,8 +281,12 @@ public final class MapLoader implements ScriptCommands
   public final void updateScripts() {
     GameState.shakeActive = true;
 
-    for (int i = 0; i < running.size(); i++)
-      step((ScriptContext)running.elementAt(i));
+    for (int i = 0; i < running.size(); i++) {
+      Object ctx = running.elementAt(i);
+      step((ScriptContext)ctx);
+      // A context that unregistered itself let the next one shift into slot i.
+      if (!running.contains(ctx)) i--;
+    }
   }
 
   /**
@@ -442,6 +446,7 @@ public final class MapLoader implements ScriptCommands
         Setting varR;
         if ((varR = SceneLoader.findNamedEntry(ctx, randName)) == null) {
           varR = new Setting(randName, 0);
+          GameState.flagTable.put(randName, varR);
         }
 
         varR.onSelected(Utils.randomRange(low, high));
