@@ -223,7 +223,8 @@ public final class SceneLoader {
                 // Set up the text label
                 setupText(context, text, GameState.screenWidth - (MainGame.textX << 1));
             }
-        }
+        } else
+            setupText(context, text, GameState.screenWidth - (MainGame.textX << 1));
 
         GameState.soundEnabled = true;
 
@@ -290,8 +291,9 @@ public final class SceneLoader {
             filename = filename + ".scene";
         }
 
+        DataInputStream file = null;
         try {
-            DataInputStream file = Utils.openResource("/" + filename);
+            file = Utils.openResource("/" + filename);
 
             // Get the number of frames and the background name
             target.maxFrame = file.readShort();
@@ -394,7 +396,14 @@ public final class SceneLoader {
             // =========
             target.chapter = new SectionList();
             target.chapter.read(file, target);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            // A missing or unreadable scene does not play
+            return target;
+        } finally {
+            try {
+                file.close();
+            } catch (Exception e) {}
+        }
 
         // Set the runtime state
         target = game.transition;

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
@@ -134,6 +139,37 @@ public class SceneTest {
         assertEquals("401.map", Emu.game.playState.world.mapFile);
         Emu.tick(1);
         assertTrue("the inn is drawn again", rgb(160, 200) != 0);
+    }
+
+    /** A TextCommand with sprite -1 (no portrait) still shows its line; a missing scene file does not play. */
+    @Test
+    public void lineWithoutSpriteShowsItsTextAndAMissingSceneDoesNotPlay() throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buf);
+        out.writeShort(5);                                 // 5 frames, no map, no actors
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeByte(1);                                  // one effect: type 0 at frame 1, sprite -1
+        out.writeByte(0);
+        out.writeShort(1);
+        out.writeByte(-1);
+        out.writeByte(0);
+        out.writeUTF("远处传来一声长啸。");
+        out.writeByte(0);                                  // no sections
+        File dir = new File(SceneTest.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+        try (FileOutputStream f = new FileOutputStream(new File(dir, "no_sprite.scene"))) {
+            f.write(buf.toByteArray());
+        }
+        SceneScreen scene = SceneLoader.loadScene(Emu.game, "no_sprite");
+        for (int i = 0; i < 10 && !GameState.soundEnabled; i++) Emu.tick(1);
+        assertEquals("远处传来一声长啸。", String.join("", GameState.wrappedText));
+        stepTo(scene, 5);
+        Emu.tick(1);
+        assertSame(Emu.game.playState, Emu.game.currentState);
+
+        assertSame(scene, SceneLoader.loadScene(Emu.game, "no_such_scene"));
+        assertFalse(scene.playing);
+        assertSame(Emu.game.playState, Emu.game.currentState);
     }
 
     static void stepTo(SceneScreen scene, int frame) {
