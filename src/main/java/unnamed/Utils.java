@@ -186,7 +186,7 @@ public final class Utils {
             String lineText = new String(charA);
             StringBuffer sb = new StringBuffer();
             Utils.lines[Utils.lineIndex] = sb.append(Utils.lines[Utils.lineIndex]).append(lineText).toString();
-            if (i <= charsPerLine * (Utils.lineIndex + 1)) continue;
+            if (i + 1 < charsPerLine * (Utils.lineIndex + 1) || i + 1 == str.length()) continue;
             ++Utils.lineIndex;
             Utils.lines[Utils.lineIndex] = "";
         }

@@ -58,6 +58,8 @@ public class MissionTest {
                     GameState.smallFont.stringWidth(Utils.lines[i]) <= textArea().width);
         }
         assertEquals(MISSION_0, text.toString());
+        assertEquals("a full line: the area's width - 15 at a Chinese character and 2 px each",
+                (textArea().width - 15) / (GameState.chineseCharWidth + 2), Utils.lines[0].length());
         assertTrue("wrapped", Utils.lineCount > 1);
         assertTrue("the text is drawn", inkInTextArea() > 0);
 
