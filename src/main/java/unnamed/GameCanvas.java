@@ -61,7 +61,8 @@ public final class GameCanvas extends Canvas implements Releasable, Runnable {
 
     protected final void keyReleased(int code) {
         if (this.paused) {
-            this.paused = false;
+            // only a press resumes; a release meanwhile still lets its key go
+            this.handler.releaseKey(code);
             return;
         }
         this.handler.releaseKey(code);

@@ -220,4 +220,26 @@ public class PlayTest {
         }
         return top;
     }
+
+    /** A key let go while paused (held from before the pause) leaves the prompt; a press resumes. */
+    @Test
+    public void releaseWhilePausedKeepsThePromptUntilAPress() {
+        GameCanvas canvas = new GameCanvas();
+        canvas.setHandler(Emu.game);
+        canvas.keyPressed(Emu.RIGHT);
+        canvas.hideNotify();
+        canvas.keyReleased(Emu.RIGHT);
+        Image frame = Image.createImage(GameState.screenWidth, GameState.screenHeight);
+        canvas.paint(frame.getGraphics());
+        assertTrue("still the prompt", lit(frame) < 2000);
+        canvas.keyPressed(Emu.FIRE);
+        canvas.keyReleased(Emu.FIRE);
+        int x = hero.x;
+        Emu.tick(5);
+        assertEquals("the right key was let go", x, hero.x);
+        canvas.keyPressed(Emu.RIGHT);
+        Emu.tick(5);
+        canvas.keyReleased(Emu.RIGHT);
+        assertTrue("runs again", hero.x > x);
+    }
 }
