@@ -18,7 +18,7 @@ public final class GameCanvas extends Canvas implements Releasable, Runnable {
     private Renderable handler;
 
     private static long elapsed = 0L;
-    private static boolean quitRequested;
+    private static volatile boolean quitRequested;
 
     public GameCanvas() {
         this.setFullScreenMode(true);

@@ -47,11 +47,13 @@ public final class MenuScreen implements Screen {
     public final void update() {String mapName;
         if(this.mode == 0){
             if(GameState.isConfirmPressed()){
+                this.confirmPending = 0;
                 --this.cursor;
                 if(this.cursor < 0){
                     this.cursor = this.maxCursor;
                 }
             }else if(GameState.isBackKey()){
+                this.confirmPending = 0;
                 ++this.cursor;
                 if(this.cursor > this.maxCursor){
                     this.cursor = 0;

@@ -47,6 +47,7 @@ public final class MissionScreen implements Screen {
 				entry.name = in.readUTF();
 				missions[i] = entry;
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
