@@ -5,8 +5,7 @@ final class Crc32Util {
 
     static int crc32(byte[] data, int offset, int length) {
         int end = length;
-        // the offset argument is not used; hashing always starts at index 0
-        int start = 0;
+        int start = offset;
         byte[] buf = data;
         int crc = -1;
         if(crcTable == null){
