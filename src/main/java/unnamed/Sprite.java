@@ -33,7 +33,7 @@ public final class Sprite {
     }
 
     public Sprite(String path, boolean raw) {
-        this.load(path, false);
+        this.load(path, raw);
     }
 
     private void load(String path, boolean raw) {
