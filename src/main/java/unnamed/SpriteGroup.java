@@ -97,7 +97,7 @@ public final class SpriteGroup {
             Rect bounds = getBounds();
 
             g.setColor(0xffffff);
-            g.drawRect(x + bounds.left, y + bounds.top, bounds.width, bounds.height);
+            g.drawRect(x - bounds.left - bounds.width, y + bounds.top, bounds.width, bounds.height);
         }
     }
 
