@@ -346,6 +346,7 @@ public final class TileMap extends ImageCache {
                         }
                     }
                 }
+                bgStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -374,6 +375,10 @@ public final class TileMap extends ImageCache {
             waitFrames();
             if (initMarkers)
                 activateMarkers();
+        } catch (IOException e) {
+        }
+        try {
+            dis.close();
         } catch (IOException e) {
         }
         if (mapTitle != null)
