@@ -839,18 +839,12 @@ public final class TileMap extends ImageCache {
                     if (!portal) {
                         drawOrder[drawCount] = spr;
                         drawCount++;
-                        if (spr.collidesWith(viewX, viewY, viewW, viewH))
-                            spr.paint(g, viewX, viewY);
                     } else if (act != null) {
                         drawOrder[drawCount] = spr;
                         drawCount++;
-                        if (spr.collidesWith(viewX, viewY, viewW, viewH))
-                            spr.paint(g, viewX, viewY);
                     } else {
                         drawOrder[drawCount] = spr;
                         drawCount++;
-                        if (spr.collidesWith(viewX, viewY, viewW, viewH))
-                            spr.paint(g, viewX, viewY);
                     }
                 }
             }
@@ -913,6 +907,8 @@ public final class TileMap extends ImageCache {
         }
         paintSprites(backSprites, g, viewX, viewY);
         paintSprites(animSprites, g, viewX, viewY);
+        // the interactive layer goes over the tiles and the back layer, under the actors
+        paintSprites(sprites, g, viewX, viewY);
         {
             GameSprite[] spr2 = sprites;
             if (spritesDirty) {

@@ -211,6 +211,19 @@ public class PlayTest {
         assertEquals(mode, hero.direction);
     }
 
+    /** A sprite in the map's middle layer (where script op 38 and a scene's layer 1 put theirs) shows over the tiles. */
+    @Test
+    public void middleLayerSpriteIsDrawnOverTheTiles() {
+        TileMap world = Emu.game.playState.world;
+        AnimEffect traveller = new AnimEffect("npc2", 0, -1);
+        traveller.setPosition(260, FLOOR);
+        world.addSprite(traveller, 1);
+        Emu.tick(1);
+        int[] coat = new int[1];
+        Emu.screen.getRGB(coat, 0, 1, 260 - world.viewX, FLOOR - world.viewY - 12, 1, 1);
+        assertEquals("npc2's coat", 0x507050, coat[0] & 0xFFFFFF);
+    }
+
     /** The hero's highest point (least y) over the next frames. */
     private int highestOver(int frames) {
         int top = hero.y;
