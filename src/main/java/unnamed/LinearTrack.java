@@ -16,9 +16,9 @@ public final class LinearTrack extends HotSpot {
     public final Point locate(final int n) {
         final int deltaX = this.endPoint.x - this.startPoint.x;
         final int deltaY = this.endPoint.y - this.startPoint.y;
-        // The range is inclusive: startFrame=10 and endFrame=19 give 10 steps, so n=15 is step 5, and
-        // a deltaX of 100 yields startPoint.x+50 after integer division.
-        final int stepCount = this.endFrame - this.startFrame + 1;
+        // The range is inclusive: startFrame=10 and endFrame=20 give 10 steps, so n=15 is step 5, and
+        // a deltaX of 100 yields startPoint.x+50 after integer division; n=20 is the end point.
+        final int stepCount = Math.max(this.endFrame - this.startFrame, 1);
         final int currentStep = n - this.startFrame;
         return new Point(this.startPoint.x + deltaX * currentStep / stepCount,
                          this.startPoint.y + deltaY * currentStep / stepCount);

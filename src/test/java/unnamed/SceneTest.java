@@ -93,8 +93,8 @@ public class SceneTest {
     public void sectionOfTheFrameSetsTheCamera() {
         SceneScreen scene = SceneLoader.loadScene(Emu.game, "arrival");
         TileMap inn = scene.sequencer;
-        stepTo(scene, 39);                                 // LinearTrack, frames 0-39: at 223,290
-        assertEquals(223 - 160, inn.viewX);
+        stepTo(scene, 39);                                 // LinearTrack, frames 0-39: at its end 220,290
+        assertEquals(220 - 160, inn.viewX);
         assertEquals(290 - 120, inn.viewY);
         stepTo(scene, 40);                                 // TileLink, frames 40-80: the traveller
         assertEquals(260 - 160, inn.viewX);
@@ -108,8 +108,8 @@ public class SceneTest {
         HotSpot pan = scene.chapter.sections[0];           // frames 0-39, 320,290 -> 220,290
         assertTrue(pan instanceof LinearTrack);
         assertEquals("320,290", xy(pan.locate(0)));
-        assertEquals("270,290", xy(pan.locate(20)));
-        assertEquals("223,290", xy(pan.locate(39)));       // 40 steps: the last one stops short
+        assertEquals("269,290", xy(pan.locate(20)));
+        assertEquals("220,290", xy(pan.locate(39)));       // 39 steps: the last frame reaches the end
         playToEnd(scene);
     }
 
