@@ -22,7 +22,7 @@ public final class PathAnimation extends GameSprite {
     }  
 
     public final void paint(Graphics g, int offsetX, int offsetY) {  
-        if (!(world.frame >= startTime && world.frame < endTime)) {  return; }  
+        if (!(world.frame >= startTime && world.frame < endTime) || world.frame < keyframes[0].sceneIndex) {  return; }  
         
         Point sp = positionAt(world.frame);  
         int segmentIndex = segmentIndexAt(world.frame);  
@@ -35,7 +35,7 @@ public final class PathAnimation extends GameSprite {
         for (int i = 1; i < keyframes.length; i++) {  
             if (keyframes[i].sceneIndex > t) { return keyframes[i-1].slot; }  
         }  
-        return 0;  
+        return keyframes[keyframes.length - 1].slot;  
     }  
 
     private int offsetInSegment(int t) {  
