@@ -211,9 +211,9 @@ public class PlayTest {
         assertEquals(mode, hero.direction);
     }
 
-    /** A sprite in the map's middle layer (where script op 38 and a scene's layer 1 put theirs) shows over the tiles. */
+    /** A sprite in the map's middle layer (where script op 38 and a scene's layer 1 put theirs) shows over the tiles, as the hero does. */
     @Test
-    public void middleLayerSpriteIsDrawnOverTheTiles() {
+    public void middleLayerSpriteAndTheHeroAreDrawnOverTheTiles() {
         TileMap world = Emu.game.playState.world;
         AnimEffect traveller = new AnimEffect("npc2", 0, -1);
         traveller.setPosition(260, FLOOR);
@@ -222,6 +222,8 @@ public class PlayTest {
         int[] coat = new int[1];
         Emu.screen.getRGB(coat, 0, 1, 260 - world.viewX, FLOOR - world.viewY - 12, 1, 1);
         assertEquals("npc2's coat", 0x507050, coat[0] & 0xFFFFFF);
+        Emu.screen.getRGB(coat, 0, 1, hero.x - world.viewX, hero.y - world.viewY - 12, 1, 1);
+        assertEquals("the hero's coat", 0x2850A0, coat[0] & 0xFFFFFF);
     }
 
     /** The hero's highest point (least y) over the next frames. */
