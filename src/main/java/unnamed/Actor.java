@@ -140,21 +140,26 @@ public class Actor extends GameSprite {
         if (this.dx > 0) {
             this.x += this.stepSize;
             this.dx -= this.stepSize;
+            // 最后一步停在目标上(偏移量不是步长的整数倍时不越过)
+            if (this.dx < 0) { this.x += this.dx; this.dx = 0; }
             this.moved = true;
         } else if (this.dx < 0) {
             this.x -= this.stepSize;
             this.dx += this.stepSize;
+            if (this.dx > 0) { this.x += this.dx; this.dx = 0; }
             this.moved = true;
         }
         if (this.dy > 0) {
             this.y += this.stepSize;
             world.markSpritesDirty();
             this.dy -= this.stepSize;
+            if (this.dy < 0) { this.y += this.dy; this.dy = 0; }
             this.moved = true;
         } else if (this.dy < 0) {
             this.y -= this.stepSize;
             world.markSpritesDirty();
             this.dy += this.stepSize;
+            if (this.dy > 0) { this.y += this.dy; this.dy = 0; }
             this.moved = true;
         }
         if (this.dx != 0 || this.dy != 0) {

@@ -211,6 +211,17 @@ public class PlayTest {
         assertEquals(mode, hero.direction);
     }
 
+    /** SetCharLoc (8) sends the innkeeper (x 200) to tile x 64's centre, 128 px off: not a whole number of 10 px steps. */
+    @Test
+    public void scriptedMoveStopsOnItsTarget() throws java.io.IOException {
+        Actor keeper = Emu.game.playState.world.entities.findById(1);
+        assertEquals(200, keeper.x);
+        ScriptTest.runToEnd(ScriptTest.start(new ScriptTest.Sc().op(8, ScriptTest.N, 1, 64, FLOOR - 8)));
+        Emu.tick(20);
+        assertEquals(72, keeper.x);
+        assertEquals("stopped", 0, keeper.dx);
+    }
+
     /** The hero's highest point (least y) over the next frames. */
     private int highestOver(int frames) {
         int top = hero.y;
