@@ -106,6 +106,10 @@ public final class RoleList {
       if(head==null)
           return;
 
+      for (Actor a = head.next, n; a != null; a = n) {
+        n = a.next;
+        a.next = null;
+      }
       head.next=null;
       head=null;
       this.count=0;
