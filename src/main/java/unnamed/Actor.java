@@ -125,6 +125,9 @@ public class Actor extends GameSprite {
         if (this.sprite == null) {
             setAnimation(this.size);
         }
+        if (this.sprite == null) {
+            return; // 动画 0 未启用或动画为负时没有精灵
+        }
         this.sprite.play(this.sprite.actionIndex, -1);
     }
 
