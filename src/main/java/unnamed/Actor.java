@@ -533,7 +533,7 @@ public class Actor extends GameSprite {
     private void followPath(TileMap world) {
         int nextPixelX = ((this.path[this.pathIndex] & 0xffff) * TileMap.TILE) + (TileMap.TILE >> 1);
         int nextPixelY = ((this.path[this.pathIndex] >>> 16) * TileMap.TILE) + (TileMap.TILE >> 1);
-        if (!world.canStandAt(this, (this.x + this.dx) / TileMap.TILE, (this.y + this.dy) / TileMap.TILE)) {
+        if (!world.canStandAt(this, nextPixelX / TileMap.TILE, nextPixelY / TileMap.TILE)) {
             resetMove();
             return;
         }
