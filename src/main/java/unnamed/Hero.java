@@ -82,7 +82,7 @@ public final class Hero extends Monster implements RotationTable {
     }  
 
     public final boolean rollCrit() { snapToCell();  int rand = Utils.randomBelow(100);  
-        if (rand <= critChance) { return true; }  return false;  
+        if (rand < critChance) { return true; }  return false;  
     }  
 
     public static int expToNextLevel() {  int exp = 100 + ((GameState.heroLevel * GameState.heroLevel) << 1);  

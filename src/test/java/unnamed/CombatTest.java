@@ -16,8 +16,8 @@ import org.junit.runners.MethodSorters;
  * Issue 6: fights on level map 101 (loaded through TileMap.loadMap, as the stage select does), whose
  * enemies come from the map through SceneLoader.placeObject: kind 0 at tile (9,17), kind 1 at (19,17),
  * kind 2 at (25,17) and the boss, kind 6, at (36,17). The random source is fixed, so every roll is
- * known: damage rolls are 96%, crit rolls and drop rolls are 0 (a crit whenever the crit chance is not
- * negative; drop table entry 0) and a drop falls straight down.
+ * known: damage rolls are 96%, crit rolls and drop rolls are 0 (a crit whenever the crit chance is above
+ * 0; drop table entry 0) and a drop falls straight down.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CombatTest {
