@@ -194,7 +194,6 @@ implements ItemData, RotationTable, GameConst
               m.setState(3);
             }
             else {
-              cellFlags[0] = 0;
               energy[0] += 5;
 
               m.damageShown = (attack - m.defense) * rand /100;
@@ -236,6 +235,7 @@ implements ItemData, RotationTable, GameConst
               else {
                 m.setState(14);
               }
+              cellFlags[0] = 0;
 
               m.heading = m.x < x ? 3 : 2;
             }
