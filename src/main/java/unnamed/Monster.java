@@ -1105,8 +1105,8 @@ implements ItemData, RotationTable, GameConst
           case 3:
                 {
             insertionPointY += 16;
-            if(insertionPointY < y0 - rectH) {
-              insertionPointY = y0 - rectH;
+            if(insertionPointY > y0 + rectH) {
+              insertionPointY = y0 + rectH;
               }
             break;
                 }
