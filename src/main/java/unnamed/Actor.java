@@ -125,6 +125,9 @@ public class Actor extends GameSprite {
         if (this.sprite == null) {
             setAnimation(this.size);
         }
+        if (this.sprite == null) {
+            return; // 动画 0 未启用或动画为负时没有精灵
+        }
         this.sprite.play(this.sprite.actionIndex, -1);
     }
 
@@ -140,21 +143,26 @@ public class Actor extends GameSprite {
         if (this.dx > 0) {
             this.x += this.stepSize;
             this.dx -= this.stepSize;
+            // 最后一步停在目标上(偏移量不是步长的整数倍时不越过)
+            if (this.dx < 0) { this.x += this.dx; this.dx = 0; }
             this.moved = true;
         } else if (this.dx < 0) {
             this.x -= this.stepSize;
             this.dx += this.stepSize;
+            if (this.dx > 0) { this.x += this.dx; this.dx = 0; }
             this.moved = true;
         }
         if (this.dy > 0) {
             this.y += this.stepSize;
             world.markSpritesDirty();
             this.dy -= this.stepSize;
+            if (this.dy < 0) { this.y += this.dy; this.dy = 0; }
             this.moved = true;
         } else if (this.dy < 0) {
             this.y -= this.stepSize;
             world.markSpritesDirty();
             this.dy += this.stepSize;
+            if (this.dy > 0) { this.y += this.dy; this.dy = 0; }
             this.moved = true;
         }
         if (this.dx != 0 || this.dy != 0) {
@@ -525,7 +533,7 @@ public class Actor extends GameSprite {
     private void followPath(TileMap world) {
         int nextPixelX = ((this.path[this.pathIndex] & 0xffff) * TileMap.TILE) + (TileMap.TILE >> 1);
         int nextPixelY = ((this.path[this.pathIndex] >>> 16) * TileMap.TILE) + (TileMap.TILE >> 1);
-        if (!world.canStandAt(this, (this.x + this.dx) / TileMap.TILE, (this.y + this.dy) / TileMap.TILE)) {
+        if (!world.canStandAt(this, nextPixelX / TileMap.TILE, nextPixelY / TileMap.TILE)) {
             resetMove();
             return;
         }
