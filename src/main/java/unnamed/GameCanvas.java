@@ -60,11 +60,7 @@ public final class GameCanvas extends Canvas implements Releasable, Runnable {
     }
 
     protected final void keyReleased(int code) {
-        if (this.paused) {
-            // only a press resumes; a release meanwhile still lets its key go
-            this.handler.releaseKey(code);
-            return;
-        }
+        // only a press resumes; a release while paused still lets its key go
         this.handler.releaseKey(code);
     }
 

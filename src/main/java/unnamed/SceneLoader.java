@@ -202,9 +202,6 @@ public final class SceneLoader {
                     MainGame.actor.release();
                     MainGame.actor = null;
                 }
-
-                // Set up the text label
-                setupText(context, text, GameState.screenWidth - (MainGame.textX << 1));
             } else {
                 // Release a sprite loaded from another file, then load the requested one
                 if (MainGame.actor != null && !MainGame.actor.data.path.endsWith(soundFile + ".bin")) {
@@ -219,12 +216,10 @@ public final class SceneLoader {
 
                 if (id == 0)
                     MainGame.actorMode = 0;
-
-                // Set up the text label
-                setupText(context, text, GameState.screenWidth - (MainGame.textX << 1));
             }
-        } else
-            setupText(context, text, GameState.screenWidth - (MainGame.textX << 1));
+        }
+        // Set up the text label, with or without a sprite
+        setupText(context, text, GameState.screenWidth - (MainGame.textX << 1));
 
         GameState.soundEnabled = true;
 
