@@ -22,7 +22,7 @@ public final class PathAnimation extends GameSprite {
     }  
 
     public final void paint(Graphics g, int offsetX, int offsetY) {  
-        if (!(world.frame >= startTime && world.frame < endTime) || world.frame < keyframes[0].sceneIndex) {  return; }  
+        if (!(world.frame >= startTime && world.frame < endTime) || world.frame < keyframes[0].time) {  return; }  
         
         Point sp = positionAt(world.frame);  
         int segmentIndex = segmentIndexAt(world.frame);  
@@ -33,9 +33,9 @@ public final class PathAnimation extends GameSprite {
 
     private int segmentIndexAt(int t) {  
         for (int i = 1; i < keyframes.length; i++) {  
-            if (keyframes[i].sceneIndex > t) { return keyframes[i-1].slot; }  
+            if (keyframes[i].time > t) { return keyframes[i-1].segment; }  
         }  
-        return keyframes[keyframes.length - 1].slot;  
+        return keyframes[keyframes.length - 1].segment;  
     }  
 
     private int offsetInSegment(int t) {  
@@ -47,12 +47,12 @@ public final class PathAnimation extends GameSprite {
         for (int i = 0; i < keyframes.length; i++) {  
             Keyframe k = keyframes[i];  
             
-            if (k.sceneIndex > t) {  
+            if (k.time > t) {  
                 k1 = keyframes[i-1];  
                 tIndex = i-1;  
-                ot = t - k1.sceneIndex;  
+                ot = t - k1.time;  
                 break;  
-            } else if (k.sceneIndex == t) {  
+            } else if (k.time == t) {  
                 k1 = k;  
                 tIndex = i;  
                 ot = 0;  
@@ -65,7 +65,7 @@ public final class PathAnimation extends GameSprite {
         for (int i = (tIndex - 1); i > -1; i--) {  
             Keyframe k = keyframes[i];  
             
-            if (k.slot != k1.slot) {  
+            if (k.segment != k1.segment) {  
                 k0 = keyframes[i+1];  
                 break;  
             }  
@@ -73,7 +73,7 @@ public final class PathAnimation extends GameSprite {
         
         if (k0 == null) { k0 = keyframes[0]; }  
         
-        return ot + (k1.sceneIndex-k0.sceneIndex);  
+        return ot + (k1.time-k0.time);  
     }  
 
     public final Point positionAt(int t) {  
@@ -88,13 +88,13 @@ public final class PathAnimation extends GameSprite {
             Keyframe k1 = keyframes[i];  
             Keyframe k0 = keyframes[i-1];  
             
-            if (k1.sceneIndex < t) { continue; }  
+            if (k1.time < t) { continue; }  
             
-            int dx = (k1.stats.x - k0.stats.x);  
-            int dy = (k1.stats.y - k0.stats.y);  
-            int dt = (k1.sceneIndex - k0.sceneIndex);  
-            int ot = (t - k0.sceneIndex);  
-            ret = new Point(k0.stats.x+(dx*ot/dt), k0.stats.y+(dy*ot/dt));  
+            int dx = (k1.position.x - k0.position.x);  
+            int dy = (k1.position.y - k0.position.y);  
+            int dt = (k1.time - k0.time);  
+            int ot = (t - k0.time);  
+            ret = new Point(k0.position.x+(dx*ot/dt), k0.position.y+(dy*ot/dt));  
             
             break;  
         }  
@@ -119,10 +119,10 @@ public final class PathAnimation extends GameSprite {
         keyframes = new Keyframe[numKeyframes];  
         for (int i = 0; i < numKeyframes; i++) {  
             Keyframe keyframe = new Keyframe();  
-            keyframe.stats.x = in.readShort();  
-            keyframe.stats.y = in.readShort();  
-            keyframe.slot = in.readShort();  
-            keyframe.sceneIndex = in.readShort();  
+            keyframe.position.x = in.readShort();  
+            keyframe.position.y = in.readShort();  
+            keyframe.segment = in.readShort();  
+            keyframe.time = in.readShort();  
             keyframes[i] = keyframe;  
         }  
         
@@ -137,7 +137,7 @@ public final class PathAnimation extends GameSprite {
     public final void update() { if (sheet != null) { sheet.release(); } sheet = null; }  
     
     public final boolean collidesWith(int x, int y, int width, int height) {  
-        if (world.frame < keyframes[0].sceneIndex || world.frame > keyframes[keyframes.length - 1].sceneIndex) { return false; }  
+        if (world.frame < keyframes[0].time || world.frame > keyframes[keyframes.length - 1].time) { return false; }  
         
         Point sp = positionAt(world.frame);  
         int segmentIndex = segmentIndexAt(world.frame);  
