@@ -1,6 +1,6 @@
 /*
- * Holds weighted sprite frame groups read from a stream, and picks one of them from a scaled
- * random value.
+ * Holds an action's sprite frame groups and how long each is shown, read from a stream, and finds
+ * the one shown at a given time.
  */
 package unnamed;
 
@@ -8,42 +8,42 @@ import java.io.DataInputStream;
 
 public final class Action {
 
-    public short[] weights;
+    public short[] durations;
     public SpriteGroup[] items;
 
-    // Reads action data: a list of frame-weight pairs.
+    // Reads action data: a list of frame-duration pairs.
     protected final void readFrom(int unused, DataInputStream source, SpriteData db) {
         // Skips one byte, then reads a count and that many pairs of frame index into db.frames and
-        // weight; any read error is swallowed, which leaves the arrays partly filled.
+        // duration; any read error is swallowed, which leaves the arrays partly filled.
         try {
             source.readByte();
             int itemCount = source.readShort();
             this.items = new SpriteGroup[itemCount];
-            this.weights = new short[itemCount];
+            this.durations = new short[itemCount];
             for (int n = 0; n < itemCount; ++n) {
                 this.items[n] = db.frames[source.readShort()];
-                this.weights[n] = source.readShort();
+                this.durations[n] = source.readShort();
             }
         } catch (Exception ex) {
         }
     }
 
-    // Selects an item by cumulative weight; the value is scaled by 50 and wrapped to the total weight.
-    public final SpriteGroup pickWeighted(int rand) {
-        int roll = 0;
+    // Finds the item shown at a time in frames; the time is scaled by 50 ms and wrapped to the total duration.
+    public final SpriteGroup getFrame(int time) {
+        int elapsed = 0;
         int total = 0;
-        rand *= 50;
+        time *= 50;
         for (int n = 0; n < this.items.length; ++n) {
-            total += this.weights[n];
+            total += this.durations[n];
         }
-        // Example: weights {30, 70} and rand 3 scale to 150, which wraps to 50; the running sums
+        // Example: durations {30, 70} and time 3 scale to 150, which wraps to 50; the running sums
         // are 30 and then 100, so the second item is returned.
-        if (rand >= total) {
-            rand %= total;
+        if (time >= total) {
+            time %= total;
         }
         for (int n = 0; n < this.items.length; ++n) {
-            roll += this.weights[n];
-            if (roll > rand) {
+            elapsed += this.durations[n];
+            if (elapsed > time) {
                 return this.items[n];
             }
         }

@@ -351,7 +351,7 @@ implements ItemData, RotationTable, GameConst
         return;
       }
     }
-    if(sprite.data.actions[sprite.actionIndex].weights[sprite.frame] == 0) {
+    if(sprite.data.actions[sprite.actionIndex].durations[sprite.frame] == 0) {
       if(sprite.frameTime== 50) {
 
           if(activeEffects[skill] == null) {
@@ -920,7 +920,7 @@ implements ItemData, RotationTable, GameConst
 
           //播放特效帧
           if(b && arr2[0] == 1) {
-            if(arr2[10] >= effectOwner.data.actions[arr2[7]].weights[arr2[6]]) {
+            if(arr2[10] >= effectOwner.data.actions[arr2[7]].durations[arr2[6]]) {
               arr2[10] = 0;
               if(arr2[6] < effectOwner.data.actions[arr2[7]].items.length-1) {
                 arr2[6]++;

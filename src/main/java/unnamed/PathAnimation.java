@@ -27,7 +27,7 @@ public final class PathAnimation extends GameSprite {
         Point sp = positionAt(world.frame);  
         int segmentIndex = segmentIndexAt(world.frame);  
         int dt = offsetInSegment(world.frame);  
-        SpriteGroup frame = sheet.getAction(segmentIndex).pickWeighted(dt);  
+        SpriteGroup frame = sheet.getAction(segmentIndex).getFrame(dt);  
         frame.paint(g, sp.x - offsetX, sp.y - offsetY);  
     }  
 
@@ -142,7 +142,7 @@ public final class PathAnimation extends GameSprite {
         Point sp = positionAt(world.frame);  
         int segmentIndex = segmentIndexAt(world.frame);  
         int dt = offsetInSegment(world.frame);  
-        SpriteGroup frame = sheet.getAction(segmentIndex).pickWeighted(dt);  
+        SpriteGroup frame = sheet.getAction(segmentIndex).getFrame(dt);  
         Rect fb = frame.getBounds();  
         if ((this.x + fb.left) + fb.width < x ||  
             (this.x + fb.left) > x + width ||  

@@ -85,7 +85,7 @@ public final class Sprite {
             }
 
             if (this.playing) {
-                if (this.frameTime >= this.data.actions[this.actionIndex].weights[this.frame]) {
+                if (this.frameTime >= this.data.actions[this.actionIndex].durations[this.frame]) {
                     this.frameTime = 0;
                     if (this.frame < this.data.actions[this.actionIndex].items.length - 1) {
                         ++this.frame;
@@ -264,7 +264,7 @@ public final class Sprite {
                     this.data.actions[cell[1]].items[cell[2]].paint(g, drawX, drawY);
                 }
 
-                duration = this.data.actions[cell[1]].weights[cell[2]];
+                duration = this.data.actions[cell[1]].durations[cell[2]];
                 frameCount = this.data.actions[cell[1]].items.length;
             } else {
                 if (cell[6] == 2) {
@@ -273,7 +273,7 @@ public final class Sprite {
                     source.data.actions[cell[1]].items[cell[2]].paint(g, drawX, drawY);
                 }
 
-                duration = source.data.actions[cell[1]].weights[cell[2]];
+                duration = source.data.actions[cell[1]].durations[cell[2]];
                 frameCount = source.data.actions[cell[1]].items.length;
             }
 
