@@ -123,7 +123,7 @@ public class Actor extends GameSprite {
     // 更新角色当前精灵动画状态
     public void updateSprite(TileMap world) {
         if (this.sprite == null) {
-            setAnimation(this.size);
+            setAnimation(this.id);
         }
         if (this.sprite == null) {
             return; // 动画 0 未启用或动画为负时没有精灵
@@ -177,7 +177,7 @@ public class Actor extends GameSprite {
                     this.trailY.removeElementAt(0);
                 }
             }
-            if (GameState.focusId == this.size) {
+            if (GameState.focusId == this.id) {
                 world.centerOnHero = true;
             }
         }
@@ -188,10 +188,10 @@ public class Actor extends GameSprite {
 
     // 设置角色动画/精灵类型
     public void setAnimation(int i) {
-        this.size = i;
-        if (this.size > -1) {
-            if ((this.size == 0 && GameState.allowMove && this.sprite == null) || (this.size != 0 && this.sprite == null)) {
-                this.sprite = new Sprite(this.sprite, "/" + GameState.shopItems[this.size].description);
+        this.id = i;
+        if (this.id > -1) {
+            if ((this.id == 0 && GameState.allowMove && this.sprite == null) || (this.id != 0 && this.sprite == null)) {
+                this.sprite = new Sprite(this.sprite, "/" + GameState.shopItems[this.id].description);
                 updateSprite(this.world);
                 updateSize();
             }
@@ -223,7 +223,7 @@ public class Actor extends GameSprite {
 
     // 重新加载当前动画
     public final void tick() {
-        setAnimation(this.size);
+        setAnimation(this.id);
     }
 
     // 设置角色追踪目标

@@ -50,7 +50,7 @@ public final class Enemy extends Monster {
         super(-1, target, source, map);
         this.data = hint;
         this.kind = this.data.code;
-        super.setAnimation(this.size);
+        super.setAnimation(this.id);
         if (this.data != null) {
             Enemy self = this;
             if (GameConfig.debugOn) {
@@ -108,7 +108,7 @@ public final class Enemy extends Monster {
         // not dropped, and paint skips it.
         this.drops = this.kind < 6 ? new Item3[1] : new Item3[10];
         for (int i = 0; i < this.drops.length; ++i) {
-            this.drops[i] = new Item3(this.size, target, source, map);
+            this.drops[i] = new Item3(this.id, target, source, map);
             this.drops[i].frame = -1;
         }
     }

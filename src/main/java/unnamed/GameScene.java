@@ -519,7 +519,7 @@ public final class GameScene implements Screen {
         for (int i2 = 0; i2 < this.heroes.length; i2++) {
             if (i != i2) {
                 if (GameConfig.debugOn) {
-                    System.out.println(new StringBuffer().append(this.heroes[i2].size).append(" follow ").append(actor.size).toString());
+                    System.out.println(new StringBuffer().append(this.heroes[i2].id).append(" follow ").append(actor.id).toString());
                 }
                 this.heroes[i2].setMode(4);
                 this.heroes[i2].setTarget(actor);

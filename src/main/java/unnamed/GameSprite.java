@@ -11,7 +11,7 @@ public abstract class GameSprite {
     public int originX,  originY;
     public int x, y, baseOffset;
     public int width, height;
-    public int size;
+    public int id;
 
     public boolean visible = true;
 

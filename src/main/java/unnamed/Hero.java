@@ -45,7 +45,7 @@ public final class Hero extends Monster implements RotationTable {
     private int jumpSpeed = -24;  
 
     public Hero(int id, Actor actor, Pathfinder pathfinder, TileMap battlefield) {  super(0, null, pathfinder, battlefield);  
-        setAnimation(size);  
+        setAnimation(this.id);  
         
         for (int i = 0; i < projectileImages.length; i++) {  if (projectileImages[i] != null) { continue; } projectileImages[i] = new Sprite("/" + stageDirs[i]);  }  
         
@@ -144,7 +144,7 @@ public final class Hero extends Monster implements RotationTable {
         setOffset(FrameOffsets.table[sprite.actionIndex][0][sprite.frame], FrameOffsets.table[sprite.actionIndex][1][sprite.frame]);
         setPosition(x, y, battlefield);
         
-        if (GameState.focusId == size) { battlefield.centerOnHero = true; }  
+        if (GameState.focusId == id) { battlefield.centerOnHero = true; }  
 
         if (frozen) {  sprite.restart();  if (sprite.isStopped()) { frozen = false;  sprite.play(score, -1); }  }  
         else { castSkills(battlefield, battlefield.viewX, battlefield.viewY, DIRECTIONS);  battlefield.markSpritesDirty(); TileMap b = battlefield;

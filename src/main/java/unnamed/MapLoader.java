@@ -1079,7 +1079,7 @@ public final class MapLoader implements ScriptCommands
         query = game.playState.world.entities.findById(owner);
         if (query == null)
           break;
-        if (GameConfig.debugOn) System.out.println("setpos owner=" + query.size);
+        if (GameConfig.debugOn) System.out.println("setpos owner=" + query.id);
 
         query.x = query.originX = ctx.getValue(1);
         query.y = query.originY = ctx.getValue(2);

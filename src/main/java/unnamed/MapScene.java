@@ -25,7 +25,7 @@ public final class MapScene extends Actor {
     }
 
     public final void setAnimation(int size) {
-        this.size = size;
+        this.id = size;
         this.sprite = new Sprite(mapPath);
         this.sprite.play(0, -1);
         this.updateSize();

@@ -93,7 +93,7 @@ implements ItemData, RotationTable, GameConst
   }
 
   public final void setAnimation(int anim) {
-    size = anim;
+    id = anim;
     super.setAnimation(anim);
     //预加载特效图片
     if(GameState.allowMove) {

@@ -12,11 +12,11 @@ public final class RoleList {
         System.out.println("add new role");
       }
     } else {
-      if ((s.size == -1
-              || s.size == -2
-              || findById(s.size) == null)) {
+      if ((s.id == -1
+              || s.id == -2
+              || findById(s.id) == null)) {
         if (GameConfig.debugOn) {
-          System.out.println(" not contain "+ s.size);
+          System.out.println(" not contain "+ s.id);
         }
         Actor last = tail();
         last.next = s;
@@ -48,7 +48,7 @@ public final class RoleList {
      role = this.head;
 
     while (role != null) {
-      if (role.size == id) {
+      if (role.id == id) {
         return role;
       }
 

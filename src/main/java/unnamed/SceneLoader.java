@@ -244,7 +244,7 @@ public final class SceneLoader {
     public static void addRole(TileMap map, int x, int y, int width, int height, int priority, boolean sticky, String name, int entityId, boolean autoStart) {
         Actor entity = map.entities.findById(entityId);
         MapLoader.loadScript(name, entity, autoStart);
-        if (GameConfig.debugOn) System.out.println("find role " + entity.size);
+        if (GameConfig.debugOn) System.out.println("find role " + entity.id);
 
         Trigger tr = new Trigger(sticky, entity);
         tr.script = name;

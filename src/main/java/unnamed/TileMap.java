@@ -462,7 +462,7 @@ public final class TileMap extends ImageCache {
             byte dirFrame = dis.readByte();
             byte state = dis.readByte();
             Actor hero = null;
-            if (foe == host.getCurrentHero().size) {
+            if (foe == host.getCurrentHero().id) {
                 hero = host.getCurrentHero();
                 host.moveHeroes(cellX, nextX);
                 loadObjects = true;
@@ -575,7 +575,7 @@ public final class TileMap extends ImageCache {
                 imgSprite.image = getImage(imgSprite.label, imageIds[0][imageIndex++]);
                 animSprite = imgSprite;
             }
-            animSprite.size = i;
+            animSprite.id = i;
             animSprite.x = dis.readInt();
             animSprite.y = dis.readInt();
             animSprite.width = dis.readInt();
@@ -606,7 +606,7 @@ public final class TileMap extends ImageCache {
                 imgSprite.image = getImage(imgSprite.label, imageIds[0][imageIndex++]);
                 animSprite = imgSprite;
             }
-            animSprite.size = i;
+            animSprite.id = i;
             animSprite.x = dis.readInt();
             animSprite.y = dis.readInt();
             animSprite.width = dis.readInt();
@@ -633,7 +633,7 @@ public final class TileMap extends ImageCache {
                 imgSprite.image = getImage(imgSprite.label, imageIds[0][imageIndex++]);
                 animSprite = imgSprite;
             }
-            animSprite.size = i;
+            animSprite.id = i;
             animSprite.x = dis.readInt();
             animSprite.y = dis.readInt();
             animSprite.width = dis.readInt();
@@ -1060,7 +1060,7 @@ public final class TileMap extends ImageCache {
             Actor actor = entities.findById(GameState.focusId);
             if (actor == null) {
                 actor = host.getCurrentHero();
-                GameState.focusId = actor.size;
+                GameState.focusId = actor.id;
             }
 
             int l = actor.x - (viewW >> 1) > 0 ? actor.x - (viewW >> 1) : 0;

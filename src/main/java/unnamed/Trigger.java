@@ -23,7 +23,7 @@ public final class Trigger {
     public Rect rect;
 
     public final String toString() {
-        return "event[script=" + this.script + " npc=" + this.npc.size + " rect=" + this.rect + " stype=" + this.eventType + "]";
+        return "event[script=" + this.script + " npc=" + this.npc.id + " rect=" + this.rect + " stype=" + this.eventType + "]";
     }
 
     /**
