@@ -16,19 +16,19 @@ public final class Rect {
        width = w;
        height= h;
     }
-    public final boolean isFree(int cellRows, int cellCols) {
+    public final boolean contains(int px, int py) {
         int w = width, h = height;
         int x = left, y = top;
         if ((w | h) < 0 ||
-                cellRows < x || cellCols < y) {
+                px < x || py < y) {
             // Negative size, or the point lies before the rectangle's origin
             return false;
         }
         // A side of size 0 never contains the point; an overflowing edge counts as unbounded
         int x1 = x + w;
         int y1 = y + h;
-        if ((x1 >= x && x1 <= cellRows) ||
-                (y1 >= y && y1 <= cellCols)) {
+        if ((x1 >= x && x1 <= px) ||
+                (y1 >= y && y1 <= py)) {
             return false;
         }
         return true;

@@ -50,13 +50,13 @@ public final class Trigger {
             MapLoader.register(load);
             this.removeFromMap(mapManager);
         } else if (this.eventType == 0 && currentHero.cellChanged) {
-            if (this.rect.isFree(currentHero.x, currentHero.y)) {
+            if (this.rect.contains(currentHero.x, currentHero.y)) {
                 final ScriptContext load2 = MapLoader.loadScript(this.script, this.npc, this.repeatable);
                 MapLoader.register(load2);
                 return true;
             }
         } else if (this.eventType == 4) {
-            if (this.rect.isFree(currentHero.x, currentHero.y)) {
+            if (this.rect.contains(currentHero.x, currentHero.y)) {
                 final ScriptContext load3 = MapLoader.loadScript(this.script, this.npc, this.repeatable);
                 MapLoader.register(load3);
                 this.removeFromMap(mapManager);
