@@ -47,10 +47,10 @@ public abstract class GameSprite {
     /** Draws the sprite on the specified graphics canvas. */
     public abstract void paint(Graphics g, int clipX, int clipY);
 
-    /** Updates the sprite. */
+    /** Releases the sprite's images. */
     public abstract void update();
 
-    /** Advances the sprite. */
+    /** Loads the sprite's images again after update released them. */
     public abstract void tick();
 
     /**
