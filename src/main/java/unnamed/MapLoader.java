@@ -1031,7 +1031,7 @@ public final class MapLoader implements ScriptCommands
           int newMapX = ctx.getValue(1);
           int newMapY = ctx.getValue(2);
           int playerMapX = newMapX + (TileMap.getTileSize() >> 1);
-          int playerMapY = newMapY + (TileMap.tileSizeOf() >> 1);
+          int playerMapY = newMapY + (TileMap.getTileSize() >> 1);
           int deltaX = playerMapX - query.x;
           int deltaY = playerMapY - query.y;
           query.dx = deltaX;
@@ -1048,7 +1048,7 @@ public final class MapLoader implements ScriptCommands
         int targetY = ctx.getValue(1);
         // Offset the view has to pan so the given point ends up centered
         GameState.timer = targetX - (GameState.screenWidth + TileMap.getTileSize() >> 1) - game.playState.world.viewX;
-        GameState.selectedSlot = targetY - (GameState.screenHeight + TileMap.tileSizeOf() >> 1) - game.playState.world.viewY;
+        GameState.selectedSlot = targetY - (GameState.screenHeight + TileMap.getTileSize() >> 1) - game.playState.world.viewY;
 
         if (GameConfig.debugOn) System.out.println("Global.focusMoveX=" + GameState.timer);
         if (GameConfig.debugOn) System.out.println("Global.focusMoveY=" + GameState.selectedSlot);

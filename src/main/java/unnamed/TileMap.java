@@ -1047,10 +1047,6 @@ public final class TileMap extends ImageCache {
         return TILE;
     }
 
-    public static int tileSizeOf() {
-        return TILE;
-    }
-
     public final int getWidthTiles() {
         return cols;
     }
