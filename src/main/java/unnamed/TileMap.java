@@ -531,9 +531,9 @@ public final class TileMap extends ImageCache {
         for (int l = 0; l < layers; l++) {
             for (int column = 0; column < cols; column++) {
                 for (int tab = 0; tab < rows; tab++) {
-                    byte filpr = dis.readByte(); // flip/rotate
+                    byte transform = dis.readByte(); // flip/rotate
                     if (cells[l][tab][column] != null) {
-                        cells[l][tab][column].setTransform(filpr);
+                        cells[l][tab][column].setTransform(transform);
                     }
                 }
             }
