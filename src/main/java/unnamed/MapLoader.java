@@ -1083,7 +1083,7 @@ public final class MapLoader implements ScriptCommands
 
         query.x = query.originX = ctx.getValue(1);
         query.y = query.originY = ctx.getValue(2);
-        game.playState.world.invalidateSprites();
+        game.playState.world.markSpritesDirty();
         game.playState.world.centerOnHero = true;
 
         if (!GameConfig.debugOn)

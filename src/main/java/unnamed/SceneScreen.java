@@ -51,7 +51,7 @@ public final class SceneScreen implements Screen {
                     origin.y += -h >> 1;
                     g.setClip((GameState.screenWidth - w) >> 1, (GameState.screenHeight - h) >> 1, w, h);
                     if(scene.context.state == 1){
-                        scene.game.invalidateSprites();
+                        scene.game.markSpritesDirty();
                         scene.game.backSpritesDirty = true;
                         scene.game.foreSpritesDirty = true;
                         scene.game.scrollTo(origin.x, origin.y);
@@ -111,7 +111,7 @@ public final class SceneScreen implements Screen {
                     ss.game.setGameState(ss.returnScreen, 0, true, true, true);
                 }else{
                     if(ss.state == 1){
-                        ss.sequencer.invalidateSprites();
+                        ss.sequencer.markSpritesDirty();
                         ss.sequencer.removeSprites(ss.bottomLayer, 0);
                         ss.sequencer.removeSprites(ss.middleLayer, 1);
                         ss.sequencer.removeSprites(ss.topLayer, 2);

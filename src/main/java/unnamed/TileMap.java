@@ -1103,10 +1103,6 @@ public final class TileMap extends ImageCache {
         spritesDirty = true;
     }
 
-    public final void invalidateSprites() {
-        spritesDirty = true;
-    }
-
     private void setView(int newX, int newY) {
         viewX = newX;
         viewY = newY;
