@@ -7,7 +7,7 @@ public final class SpriteFrame {
     public Image image;
     public int width;
     public int height;
-    public boolean loaded;
+    public boolean behindTiles;
     public String name;
 
     public int offsetX;

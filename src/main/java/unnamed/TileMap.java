@@ -416,7 +416,7 @@ public final class TileMap extends ImageCache {
             animations[i].offsetX = dis.readShort();
             animations[i].offsetY = dis.readByte();
             animations[i].width = dis.readByte();
-            animations[i].loaded = dis.readBoolean();
+            animations[i].behindTiles = dis.readBoolean();
         }
         dis.readInt();
     }
@@ -968,9 +968,9 @@ public final class TileMap extends ImageCache {
         g.translate(0, 0);
     }
 
-    private void paintAnimations(Graphics g, boolean loaded) {
+    private void paintAnimations(Graphics g, boolean behindTiles) {
         for (int i = 0; i < animations.length; i++) {
-            if (animations[i].loaded == loaded) {
+            if (animations[i].behindTiles == behindTiles) {
                 SpriteFrame inst = animations[i];
                 int xpos = inst.frameIndex - inst.owner.viewX;
                 int ypos = inst.offsetX - inst.owner.viewY;
