@@ -33,7 +33,7 @@ public final class AnimEffect extends GameSprite {
     // ======== 核心逻辑 ========
 
     // 绘制动画效果到屏幕
-    public final void paint(Graphics graphics, int i, int i2) {
+    public final void paint(Graphics graphics, int offsetX, int offsetY) {
         if(this.visible) {
             this.sprite.play(this.frame, this.duration);
             if(this.sprite.isStopped()) {
@@ -41,7 +41,7 @@ public final class AnimEffect extends GameSprite {
                 this.visible = false;
                 return;
             }
-            this.sprite.paint(graphics, getX() - i, (this.y + this.height) - i2);
+            this.sprite.paint(graphics, getX() - offsetX, (this.y + this.height) - offsetY);
         }
     }
 
