@@ -11,7 +11,7 @@ public abstract class GameSprite {
     public int originX,  originY;
     public int x, y, baseOffset;
     public int width, height;
-    public int size;
+    public int id;
 
     public boolean visible = true;
 
@@ -47,10 +47,10 @@ public abstract class GameSprite {
     /** Draws the sprite on the specified graphics canvas. */
     public abstract void paint(Graphics g, int clipX, int clipY);
 
-    /** Updates the sprite. */
+    /** Releases the sprite's images. */
     public abstract void update();
 
-    /** Advances the sprite. */
+    /** Loads the sprite's images again after update released them. */
     public abstract void tick();
 
     /**

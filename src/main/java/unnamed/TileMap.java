@@ -416,7 +416,7 @@ public final class TileMap extends ImageCache {
             animations[i].offsetX = dis.readShort();
             animations[i].offsetY = dis.readByte();
             animations[i].width = dis.readByte();
-            animations[i].loaded = dis.readBoolean();
+            animations[i].behindTiles = dis.readBoolean();
         }
         dis.readInt();
     }
@@ -462,7 +462,7 @@ public final class TileMap extends ImageCache {
             byte dirFrame = dis.readByte();
             byte state = dis.readByte();
             Actor hero = null;
-            if (foe == host.getCurrentHero().size) {
+            if (foe == host.getCurrentHero().id) {
                 hero = host.getCurrentHero();
                 host.moveHeroes(cellX, nextX);
                 loadObjects = true;
@@ -531,9 +531,9 @@ public final class TileMap extends ImageCache {
         for (int l = 0; l < layers; l++) {
             for (int column = 0; column < cols; column++) {
                 for (int tab = 0; tab < rows; tab++) {
-                    byte filpr = dis.readByte(); // flip/rotate
+                    byte transform = dis.readByte(); // flip/rotate
                     if (cells[l][tab][column] != null) {
-                        cells[l][tab][column].setTransform(filpr);
+                        cells[l][tab][column].setTransform(transform);
                     }
                 }
             }
@@ -575,7 +575,7 @@ public final class TileMap extends ImageCache {
                 imgSprite.image = getImage(imgSprite.label, imageIds[0][imageIndex++]);
                 animSprite = imgSprite;
             }
-            animSprite.size = i;
+            animSprite.id = i;
             animSprite.x = dis.readInt();
             animSprite.y = dis.readInt();
             animSprite.width = dis.readInt();
@@ -606,7 +606,7 @@ public final class TileMap extends ImageCache {
                 imgSprite.image = getImage(imgSprite.label, imageIds[0][imageIndex++]);
                 animSprite = imgSprite;
             }
-            animSprite.size = i;
+            animSprite.id = i;
             animSprite.x = dis.readInt();
             animSprite.y = dis.readInt();
             animSprite.width = dis.readInt();
@@ -633,7 +633,7 @@ public final class TileMap extends ImageCache {
                 imgSprite.image = getImage(imgSprite.label, imageIds[0][imageIndex++]);
                 animSprite = imgSprite;
             }
-            animSprite.size = i;
+            animSprite.id = i;
             animSprite.x = dis.readInt();
             animSprite.y = dis.readInt();
             animSprite.width = dis.readInt();
@@ -968,9 +968,9 @@ public final class TileMap extends ImageCache {
         g.translate(0, 0);
     }
 
-    private void paintAnimations(Graphics g, boolean loaded) {
+    private void paintAnimations(Graphics g, boolean behindTiles) {
         for (int i = 0; i < animations.length; i++) {
-            if (animations[i].loaded == loaded) {
+            if (animations[i].behindTiles == behindTiles) {
                 SpriteFrame inst = animations[i];
                 int xpos = inst.frameIndex - inst.owner.viewX;
                 int ypos = inst.offsetX - inst.owner.viewY;
@@ -1047,10 +1047,6 @@ public final class TileMap extends ImageCache {
         return TILE;
     }
 
-    public static int tileSizeOf() {
-        return TILE;
-    }
-
     public final int getWidthTiles() {
         return cols;
     }
@@ -1060,7 +1056,7 @@ public final class TileMap extends ImageCache {
             Actor actor = entities.findById(GameState.focusId);
             if (actor == null) {
                 actor = host.getCurrentHero();
-                GameState.focusId = actor.size;
+                GameState.focusId = actor.id;
             }
 
             int l = actor.x - (viewW >> 1) > 0 ? actor.x - (viewW >> 1) : 0;
@@ -1104,10 +1100,6 @@ public final class TileMap extends ImageCache {
     }
 
     public final void markSpritesDirty() {
-        spritesDirty = true;
-    }
-
-    public final void invalidateSprites() {
         spritesDirty = true;
     }
 
