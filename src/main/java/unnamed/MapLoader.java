@@ -1058,7 +1058,7 @@ public final class MapLoader implements ScriptCommands
         ctx.getValue(0);
         break;
       // Builds the text from "D", the role's title and the string argument, then hands it to
-      // `SceneLoader.playSound`.
+      // `SceneLoader.showTextBox`.
       case 9: {
         String cont = ctx.getStringArg(0);
         Object contents;
@@ -1066,7 +1066,7 @@ public final class MapLoader implements ScriptCommands
         int duration = ctx.getValue(1);
         contents = "D" + GameState.shopItems[audioId].title + "：" + cont;
 
-        SceneLoader.playSound(ctx, audioId, duration, (String)contents);
+        SceneLoader.showTextBox(ctx, audioId, duration, (String)contents);
         break;
       }
       case 19:

@@ -189,7 +189,7 @@ public final class SceneLoader {
      * @param  action   The animation to play on the sprite
      * @param  text     The text to be displayed
      */
-    public static void playSound(ScriptContext context, int id, int action, String text) {
+    public static void showTextBox(ScriptContext context, int id, int action, String text) {
         MainGame.actorMode = 1;
 
         if (id > -1) {

@@ -20,6 +20,6 @@ public final class TextCommand extends ShortRecord {
     }
 
     public final void apply() {
-        SceneLoader.playSound(null, this.x, this.y, new StringBuffer().append("D").append(this.text).toString());
+        SceneLoader.showTextBox(null, this.x, this.y, new StringBuffer().append("D").append(this.text).toString());
     }
 }
