@@ -51,11 +51,11 @@ public final class SceneScreen implements Screen {
                     origin.y += -h >> 1;
                     g.setClip((GameState.screenWidth - w) >> 1, (GameState.screenHeight - h) >> 1, w, h);
                     if(scene.context.state == 1){
-                        scene.game.invalidateSprites();
-                        scene.game.backSpritesDirty = true;
-                        scene.game.foreSpritesDirty = true;
-                        scene.game.scrollTo(origin.x, origin.y);
-                        scene.game.paint(g, 0, 0, false);
+                        scene.map.invalidateSprites();
+                        scene.map.backSpritesDirty = true;
+                        scene.map.foreSpritesDirty = true;
+                        scene.map.scrollTo(origin.x, origin.y);
+                        scene.map.paint(g, 0, 0, false);
                         return;
                     }
                     SceneScreen target = scene.context;

@@ -5,12 +5,12 @@ import java.io.IOException;
 
 public final class SectionList {
    public HotSpot[] sections;
-   TileMap game;
+   TileMap map;
    SceneScreen context;
 
    public final void read(DataInputStream in, SceneScreen screen) throws IOException {
       this.context = screen;
-      this.game = screen.sequencer;
+      this.map = screen.sequencer;
       int count = in.readByte();
       this.sections = new HotSpot[count];
 
