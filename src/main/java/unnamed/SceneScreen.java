@@ -50,7 +50,7 @@ public final class SceneScreen implements Screen {
                     origin.x += -w >> 1;
                     origin.y += -h >> 1;
                     g.setClip((GameState.screenWidth - w) >> 1, (GameState.screenHeight - h) >> 1, w, h);
-                    if(scene.context.state == 1){
+                    if(scene.owner.state == 1){
                         scene.map.invalidateSprites();
                         scene.map.backSpritesDirty = true;
                         scene.map.foreSpritesDirty = true;
@@ -58,7 +58,7 @@ public final class SceneScreen implements Screen {
                         scene.map.paint(g, 0, 0, false);
                         return;
                     }
-                    SceneScreen target = scene.context;
+                    SceneScreen target = scene.owner;
                     for(int i = 0; i < target.bottomLayer.length; ++i){
                         target.bottomLayer[i].paint(g, origin.x, origin.y);
                     }

@@ -6,10 +6,10 @@ import java.io.IOException;
 public final class SectionList {
    public HotSpot[] sections;
    TileMap map;
-   SceneScreen context;
+   SceneScreen owner;
 
    public final void read(DataInputStream in, SceneScreen screen) throws IOException {
-      this.context = screen;
+      this.owner = screen;
       this.map = screen.sequencer;
       int count = in.readByte();
       this.sections = new HotSpot[count];
