@@ -390,7 +390,7 @@ public final class MainGame extends KeyScreen {
 		drawTypewriter(g, (GameState.screenWidth >> 3) + textX, ((GameState.screenHeight - y) >> 1) + lineHeightPad);
 		typeMaxLines = 2;
 		for (int i = 0; i < GameState.messageLines.length; i++) {
-			int selected = SceneLoader.lookupCached(Strings.labDefs[2]).getValue();
+			int selected = SceneLoader.lookupCached(Strings.labels[2]).getValue();
 			if (selected == i) {
 				g.setColor(0xffff0000);
 			} else {
@@ -523,7 +523,7 @@ public final class MainGame extends KeyScreen {
 					dialogSpeed = 2;
 				}
 			} else if (GameState.vibrateEnabled) {
-				Setting s = SceneLoader.lookupCached(Strings.labDefs[2]);
+				Setting s = SceneLoader.lookupCached(Strings.labels[2]);
 				if (GameState.isConfirmPressed()) {
 					s.onSelected((s.getValue() + GameState.messageLines.length - 1) % GameState.messageLines.length);
 				} else if (GameState.isBackKey()) {

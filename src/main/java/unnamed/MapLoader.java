@@ -76,16 +76,16 @@ public final class MapLoader implements ScriptCommands
   }
 
   /**
-   * Ensures every name in `Strings.labDefs` and `ActionNames.names` has a flag-table entry,
+   * Ensures every name in `Strings.labels` and `ActionNames.names` has a flag-table entry,
    * creating one with value 0 only when `SceneLoader.lookupCached` returns null, so existing
    * values survive.
    */
   public static void initGlobals() {
-    for (int i = 0; i < Strings.labDefs.length; i++) {
+    for (int i = 0; i < Strings.labels.length; i++) {
       Setting localSetting;
-      if ((localSetting = SceneLoader.lookupCached(Strings.labDefs[i])) == null) {
-        localSetting = new Setting(Strings.labDefs[i], 0);
-        GameState.flagTable.put(Strings.labDefs[i], localSetting);
+      if ((localSetting = SceneLoader.lookupCached(Strings.labels[i])) == null) {
+        localSetting = new Setting(Strings.labels[i], 0);
+        GameState.flagTable.put(Strings.labels[i], localSetting);
       }
     }
     for (int j = 0; j < ActionNames.names.length; j++) {
@@ -1534,7 +1534,7 @@ public final class MapLoader implements ScriptCommands
   /**
    * Repeats its line by decrementing `currentBlock` until a key in `GameState.fadeStep` is
    * accepted. With no ints any nonzero key is accepted; otherwise the key must match one of the
-   * ints. The accepted key is stored in the flag named `Strings.labDefs[0]`.
+   * ints. The accepted key is stored in the flag named `Strings.labels[0]`.
    */
   private static void key(ScriptContext ctx) {
     int count = ctx.intArgs[ctx.currentBlock].length;
@@ -1546,14 +1546,14 @@ public final class MapLoader implements ScriptCommands
         int j = GameState.fadeStep;
 
         Setting keyEvent = null;
-        if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labDefs[0])) == null) {
-          keyEvent = new Setting(Strings.labDefs[0], j);
+        if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labels[0])) == null) {
+          keyEvent = new Setting(Strings.labels[0], j);
         }
         else {
           keyEvent.onSelected(j);
         }
         // The `put` keeps the flag table holding the entry even when it was just created.
-        GameState.flagTable.put(Strings.labDefs[0], keyEvent);
+        GameState.flagTable.put(Strings.labels[0], keyEvent);
 
         GameState.fadeActive = false;
         GameState.fadeStep = 0;
@@ -1581,13 +1581,13 @@ public final class MapLoader implements ScriptCommands
         int j = GameState.fadeStep;
 
         Setting keyEvent = null;
-        if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labDefs[0])) == null) {
-          keyEvent = new Setting(Strings.labDefs[0], j);
+        if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labels[0])) == null) {
+          keyEvent = new Setting(Strings.labels[0], j);
         }
         else {
           keyEvent.onSelected(j);
         }
-        GameState.flagTable.put(Strings.labDefs[0], keyEvent);
+        GameState.flagTable.put(Strings.labels[0], keyEvent);
 
         GameState.fadeActive = false;
         GameState.fadeStep = 0;

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface Strings {
-    public static final String[] labDefs = {
+    public static final String[] labels = {
     	"input" ,"fightResult" ,"choice"
     };
 }
