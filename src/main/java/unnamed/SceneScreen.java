@@ -93,7 +93,7 @@ public final class SceneScreen implements Screen {
         if(this.playing && !GameState.soundEnabled){
             if(this.effects != null){
                 for(int i = 0; i < this.effects.length; ++i){
-                    if(((ShortRecord)this.effects[i]).value == this.frame){
+                    if(this.effects[i].frame == this.frame){
                         this.effects[i].apply();
                     }
                 }

@@ -4,10 +4,10 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public abstract class ShortRecord {
-	public int value;
+	public int frame;
 
 	public void read(DataInputStream in) throws IOException {
-		value = in.readShort();
+		frame = in.readShort();
 	}
 	
 	public abstract void apply();
