@@ -1062,11 +1062,11 @@ public final class MapLoader implements ScriptCommands
       case 9: {
         String cont = ctx.getStringArg(0);
         Object contents;
-        int audioId = ctx.getValue(0);
-        int duration = ctx.getValue(1);
-        contents = "D" + GameState.shopItems[audioId].title + "：" + cont;
+        int roleId = ctx.getValue(0);
+        int action = ctx.getValue(1);
+        contents = "D" + GameState.shopItems[roleId].title + "：" + cont;
 
-        SceneLoader.showTextBox(ctx, audioId, duration, (String)contents);
+        SceneLoader.showTextBox(ctx, roleId, action, (String)contents);
         break;
       }
       case 19:
