@@ -1061,12 +1061,12 @@ public final class MapLoader implements ScriptCommands
       // `SceneLoader.showTextBox`.
       case 9: {
         String cont = ctx.getStringArg(0);
-        Object contents;
+        String contents;
         int roleId = ctx.getValue(0);
         int action = ctx.getValue(1);
         contents = "D" + GameState.shopItems[roleId].title + "：" + cont;
 
-        SceneLoader.showTextBox(ctx, roleId, action, (String)contents);
+        SceneLoader.showTextBox(ctx, roleId, action, contents);
         break;
       }
       case 19:
