@@ -88,7 +88,7 @@ public final class MainGame extends KeyScreen {
 		instance = this;
 		new AssetLoader();
 		RoleBinding run = new RoleBinding(this);
-		taskQueue.setScriptState(run);
+		taskQueue.setRoleBinding(run);
 	}
 
 	public final void paintContent(Graphics g) {

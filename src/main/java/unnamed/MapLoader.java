@@ -1217,7 +1217,7 @@ public final class MapLoader implements ScriptCommands
         MainGame.saveManager.load(sid);
         break;
       }
-      // Works only after `setScriptState` supplied a `RoleBinding`; the first int selects the
+      // Works only after `setRoleBinding` supplied a `RoleBinding`; the first int selects the
       // sub-action and the later ints are its arguments.
       case 71:
         if (roleBinding != null)
@@ -1629,8 +1629,8 @@ public final class MapLoader implements ScriptCommands
   /**
    * Supplies the binding that command 71 needs; until it is set, that command does nothing.
    */
-  public final void setScriptState(RoleBinding paramCtlScript)
+  public final void setRoleBinding(RoleBinding binding)
   {
-    roleBinding = paramCtlScript;
+    roleBinding = binding;
   }
 }
