@@ -194,22 +194,22 @@ public final class SceneLoader {
 
         if (id > -1) {
 
-            String soundFile = GameState.shopItems[id].name;
+            String spriteFile = GameState.shopItems[id].name;
 
             // No sprite file, clear current sprite
-            if (soundFile.equals("")) {
+            if (spriteFile.equals("")) {
                 if (MainGame.actor != null) {
                     MainGame.actor.release();
                     MainGame.actor = null;
                 }
             } else {
                 // Release a sprite loaded from another file, then load the requested one
-                if (MainGame.actor != null && !MainGame.actor.data.path.endsWith(soundFile + ".bin")) {
+                if (MainGame.actor != null && !MainGame.actor.data.path.endsWith(spriteFile + ".bin")) {
                     MainGame.actor.release();
                     MainGame.actor = null;
                 }
                 if (MainGame.actor == null) {
-                    MainGame.actor = new Sprite("/" + soundFile);
+                    MainGame.actor = new Sprite("/" + spriteFile);
                 }
 
                 MainGame.actor.play(action, 1);
