@@ -862,7 +862,7 @@ public final class MapLoader implements ScriptCommands
         break;
       }
       case 24:
-        spawnActor(ctx);
+        loadEvent(ctx);
         break;
       case 57: {
         int id = ctx.getValue(0);
@@ -1473,14 +1473,14 @@ public final class MapLoader implements ScriptCommands
   }
 
   /**
-   * Int order is size, x, y, type id, level, a second flag, AI type, and a fixed flag; the string
-   * is the resource path.
+   * Int order is event type, x, y, width, height, a sticky flag, npc id and a repeatable flag; the
+   * string is the path of the trigger's script.
    */
-  private void spawnActor(ScriptContext ctx)
+  private void loadEvent(ScriptContext ctx)
   {
-    int size = ctx.getValue(0);
-    int typeId = ctx.getValue(3);
-    int level = ctx.getValue(4);
+    int eventType = ctx.getValue(0);
+    int width = ctx.getValue(3);
+    int height = ctx.getValue(4);
     int sx = ctx.getValue(1);
     int sy = ctx.getValue(2);
     // -1 asks for a random free tile
@@ -1497,10 +1497,10 @@ public final class MapLoader implements ScriptCommands
 
     String resFile = "/" + ctx.getStringArg(0);
 
-    boolean second = ctx.getValue(5) != 0;
-    int aiType = ctx.getValue(6);
-    boolean fixed = ctx.getValue(7) != 0;
-    SceneLoader.addRole(game.playState.world, sx, sy, typeId, level, size, second, resFile, aiType, fixed);
+    boolean sticky = ctx.getValue(5) != 0;
+    int npcId = ctx.getValue(6);
+    boolean repeatable = ctx.getValue(7) != 0;
+    SceneLoader.addRole(game.playState.world, sx, sy, width, height, eventType, sticky, resFile, npcId, repeatable);
     if (GameConfig.debugOn) System.out.println(resFile);
   }
 
