@@ -1007,11 +1007,11 @@ public final class MapLoader implements ScriptCommands
       case 23: {
         TileMap map = this.map;
 
-        int enable = ctx.getValue(0);
-        int brightness = ctx.getValue(1);
-        int nType = ctx.getValue(2);
+        int entryIndex = ctx.getValue(0);
+        int tileX = ctx.getValue(1);
+        int tileY = ctx.getValue(2);
 
-        SceneLoader.placeObject(game.playState, enable, brightness, nType, map);
+        SceneLoader.placeObject(game.playState, entryIndex, tileX, tileY, map);
         break;
       }
       case 7: {
