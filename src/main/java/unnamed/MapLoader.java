@@ -1005,8 +1005,6 @@ public final class MapLoader implements ScriptCommands
         break;
       }
       case 23: {
-        TileMap map = this.map;
-
         int entryIndex = ctx.getValue(0);
         int tileX = ctx.getValue(1);
         int tileY = ctx.getValue(2);
