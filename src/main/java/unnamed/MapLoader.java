@@ -1310,12 +1310,12 @@ public final class MapLoader implements ScriptCommands
       case 59: {
         String path = ctx.getStringArg(0);
         String effect = ctx.getStringArg(1);
-        int stayTime = ctx.getValue(0);
-        int direction = ctx.getValue(1);
-        int x = ctx.getValue(2);
-        int y = ctx.getValue(3);
+        int repeat = ctx.getValue(0);
+        int x = ctx.getValue(1);
+        int y = ctx.getValue(2);
+        int action = ctx.getValue(3);
         int waitSign = ctx.getValue(4);
-        OneShotAnim anim = SceneLoader.loadSprite(path, effect, stayTime, direction, x, y);
+        OneShotAnim anim = SceneLoader.loadSprite(path, effect, repeat, x, y, action);
         if (waitSign != 0)
           task = anim.sprite;
         break;
