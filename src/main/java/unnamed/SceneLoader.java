@@ -297,7 +297,7 @@ public final class SceneLoader {
             // No background map
             if (background.equals("")) {
                 target.state = 0;
-                target.returnToLobby = false;
+                target.ownsMap = false;
             } else {
                 target.state = 1;
 
@@ -306,11 +306,11 @@ public final class SceneLoader {
 
                 if (target.game.playState.world != null && background.equals(target.game.playState.world.mapFile)) {
                     target.sequencer = target.game.playState.world;
-                    target.returnToLobby = false;
+                    target.ownsMap = false;
                 } else {
                     target.sequencer = new TileMap(target.game.playState);
                     target.sequencer.loadMap(background, 0, 0, true, false);
-                    target.returnToLobby = true;
+                    target.ownsMap = true;
                 }
             }
 
@@ -405,7 +405,7 @@ public final class SceneLoader {
         target.playing = true;
         target.frame = 0;
 
-        if (target.returnToLobby)
+        if (target.ownsMap)
             target.game.setGameState(target.game.transition, 0, true, true, true);
         else
             target.game.setGameState(target.game.transition, -1, false, true, false);

@@ -14,7 +14,7 @@ public final class SceneScreen implements Screen {
     public TileMap sequencer;
     public int maxFrame;
     public int frame;
-    public boolean returnToLobby;
+    public boolean ownsMap;
     private Screen returnScreen;
     public boolean playing;
 
@@ -104,7 +104,7 @@ public final class SceneScreen implements Screen {
             }else{
                 ss = this;
                 this.playing = false;
-                if(ss.returnToLobby){
+                if(ss.ownsMap){
                     ss.sequencer.release();
                     ss.sequencer = null;
                     System.gc();
