@@ -419,13 +419,13 @@ public final class SceneLoader {
      * @param  file        The sprite data resource
      * @param  actionName  The animation name, empty for an unnamed one
      * @param  frames      The second play argument of the animation
-     * @param  paletteMod  The horizontal offset of the animation
-     * @param  curve       The vertical offset of the animation
+     * @param  x           The horizontal offset of the animation
+     * @param  y           The vertical offset of the animation
      * @param  index       The first play argument of the animation
      *
      * @return  The animation
      */
-    public static OneShotAnim loadSprite(String file, String actionName, int frames, int paletteMod, int curve, int index) {
+    public static OneShotAnim loadSprite(String file, String actionName, int frames, int x, int y, int index) {
         Sprite sprite = new Sprite("/" + file);
         int    i;
         OneShotAnim instance;
@@ -436,14 +436,14 @@ public final class SceneLoader {
 
             // Reuse the registered animation
             if (actionName.equals(instance.label)) {
-                instance.x = paletteMod;
-                instance.y = curve;
+                instance.x = x;
+                instance.y = y;
                 instance.sprite.play(index, frames);
                 return instance;
             }
         }
 
-        instance = new OneShotAnim(sprite, paletteMod, curve, index, frames);
+        instance = new OneShotAnim(sprite, x, y, index, frames);
         instance.label = actionName;
         GameState.activeMessages.addElement(instance);
         return instance;
