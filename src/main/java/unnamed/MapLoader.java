@@ -316,9 +316,9 @@ public final class MapLoader implements ScriptCommands
       // then -30; on that third step the delay ends and the next line runs in the same call.
       if (ctx.running)
       {
-        ctx.lastTick -= 50L;
+        ctx.delay -= 50L;
 
-        if (ctx.lastTick >= 0L) {
+        if (ctx.delay >= 0L) {
           return;
         }
         ctx.running = false;
@@ -765,7 +765,7 @@ public final class MapLoader implements ScriptCommands
       case 13: {
         int idle = ctx.getValue(0);
         ctx.running = true;
-        ctx.lastTick = idle;
+        ctx.delay = idle;
         break;
       }
       // Unconditional jump, stored minus one for the increment.

@@ -5,7 +5,7 @@ import java.util.Stack;
 import java.util.Vector;
 
 public final class ScriptContext {
-  public  long lastTick;
+  public  long delay;
   public boolean paused;
   public int blockIndex;
   public int currentBlock;
