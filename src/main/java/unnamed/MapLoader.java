@@ -76,16 +76,16 @@ public final class MapLoader implements ScriptCommands
   }
 
   /**
-   * Ensures every name in `Strings.labDefs` and `ActionNames.names` has a flag-table entry,
+   * Ensures every name in `Strings.labels` and `ActionNames.names` has a flag-table entry,
    * creating one with value 0 only when `SceneLoader.lookupCached` returns null, so existing
    * values survive.
    */
   public static void initGlobals() {
-    for (int i = 0; i < Strings.labDefs.length; i++) {
+    for (int i = 0; i < Strings.labels.length; i++) {
       Setting localSetting;
-      if ((localSetting = SceneLoader.lookupCached(Strings.labDefs[i])) == null) {
-        localSetting = new Setting(Strings.labDefs[i], 0);
-        GameState.flagTable.put(Strings.labDefs[i], localSetting);
+      if ((localSetting = SceneLoader.lookupCached(Strings.labels[i])) == null) {
+        localSetting = new Setting(Strings.labels[i], 0);
+        GameState.flagTable.put(Strings.labels[i], localSetting);
       }
     }
     for (int j = 0; j < ActionNames.names.length; j++) {
@@ -316,9 +316,9 @@ public final class MapLoader implements ScriptCommands
       // then -30; on that third step the delay ends and the next line runs in the same call.
       if (ctx.running)
       {
-        ctx.lastTick -= 50L;
+        ctx.delay -= 50L;
 
-        if (ctx.lastTick >= 0L) {
+        if (ctx.delay >= 0L) {
           return;
         }
         ctx.running = false;
@@ -765,7 +765,7 @@ public final class MapLoader implements ScriptCommands
       case 13: {
         int idle = ctx.getValue(0);
         ctx.running = true;
-        ctx.lastTick = idle;
+        ctx.delay = idle;
         break;
       }
       // Unconditional jump, stored minus one for the increment.
@@ -862,7 +862,7 @@ public final class MapLoader implements ScriptCommands
         break;
       }
       case 24:
-        spawnActor(ctx);
+        loadEvent(ctx);
         break;
       case 57: {
         int id = ctx.getValue(0);
@@ -1005,13 +1005,11 @@ public final class MapLoader implements ScriptCommands
         break;
       }
       case 23: {
-        TileMap map = this.map;
+        int entryIndex = ctx.getValue(0);
+        int tileX = ctx.getValue(1);
+        int tileY = ctx.getValue(2);
 
-        int enable = ctx.getValue(0);
-        int brightness = ctx.getValue(1);
-        int nType = ctx.getValue(2);
-
-        SceneLoader.placeObject(game.playState, enable, brightness, nType, map);
+        SceneLoader.placeObject(game.playState, entryIndex, tileX, tileY, map);
         break;
       }
       case 7: {
@@ -1058,15 +1056,15 @@ public final class MapLoader implements ScriptCommands
         ctx.getValue(0);
         break;
       // Builds the text from "D", the role's title and the string argument, then hands it to
-      // `SceneLoader.playSound`.
+      // `SceneLoader.showTextBox`.
       case 9: {
         String cont = ctx.getStringArg(0);
-        Object contents;
-        int audioId = ctx.getValue(0);
-        int duration = ctx.getValue(1);
-        contents = "D" + GameState.shopItems[audioId].title + "：" + cont;
+        String contents;
+        int roleId = ctx.getValue(0);
+        int action = ctx.getValue(1);
+        contents = "D" + GameState.shopItems[roleId].title + "：" + cont;
 
-        SceneLoader.playSound(ctx, audioId, duration, (String)contents);
+        SceneLoader.showTextBox(ctx, roleId, action, contents);
         break;
       }
       case 19:
@@ -1217,7 +1215,7 @@ public final class MapLoader implements ScriptCommands
         MainGame.saveManager.load(sid);
         break;
       }
-      // Works only after `setScriptState` supplied a `RoleBinding`; the first int selects the
+      // Works only after `setRoleBinding` supplied a `RoleBinding`; the first int selects the
       // sub-action and the later ints are its arguments.
       case 71:
         if (roleBinding != null)
@@ -1312,12 +1310,12 @@ public final class MapLoader implements ScriptCommands
       case 59: {
         String path = ctx.getStringArg(0);
         String effect = ctx.getStringArg(1);
-        int stayTime = ctx.getValue(0);
-        int direction = ctx.getValue(1);
-        int x = ctx.getValue(2);
-        int y = ctx.getValue(3);
+        int repeat = ctx.getValue(0);
+        int x = ctx.getValue(1);
+        int y = ctx.getValue(2);
+        int action = ctx.getValue(3);
         int waitSign = ctx.getValue(4);
-        OneShotAnim anim = SceneLoader.loadSprite(path, effect, stayTime, direction, x, y);
+        OneShotAnim anim = SceneLoader.loadSprite(path, effect, repeat, x, y, action);
         if (waitSign != 0)
           task = anim.sprite;
         break;
@@ -1473,14 +1471,14 @@ public final class MapLoader implements ScriptCommands
   }
 
   /**
-   * Int order is size, x, y, type id, level, a second flag, AI type, and a fixed flag; the string
-   * is the resource path.
+   * Int order is event type, x, y, width, height, a sticky flag, npc id and a repeatable flag; the
+   * string is the path of the trigger's script.
    */
-  private void spawnActor(ScriptContext ctx)
+  private void loadEvent(ScriptContext ctx)
   {
-    int size = ctx.getValue(0);
-    int typeId = ctx.getValue(3);
-    int level = ctx.getValue(4);
+    int eventType = ctx.getValue(0);
+    int width = ctx.getValue(3);
+    int height = ctx.getValue(4);
     int sx = ctx.getValue(1);
     int sy = ctx.getValue(2);
     // -1 asks for a random free tile
@@ -1497,10 +1495,10 @@ public final class MapLoader implements ScriptCommands
 
     String resFile = "/" + ctx.getStringArg(0);
 
-    boolean second = ctx.getValue(5) != 0;
-    int aiType = ctx.getValue(6);
-    boolean fixed = ctx.getValue(7) != 0;
-    SceneLoader.addRole(game.playState.world, sx, sy, typeId, level, size, second, resFile, aiType, fixed);
+    boolean sticky = ctx.getValue(5) != 0;
+    int npcId = ctx.getValue(6);
+    boolean repeatable = ctx.getValue(7) != 0;
+    SceneLoader.addRole(game.playState.world, sx, sy, width, height, eventType, sticky, resFile, npcId, repeatable);
     if (GameConfig.debugOn) System.out.println(resFile);
   }
 
@@ -1534,7 +1532,7 @@ public final class MapLoader implements ScriptCommands
   /**
    * Repeats its line by decrementing `currentBlock` until a key in `GameState.fadeStep` is
    * accepted. With no ints any nonzero key is accepted; otherwise the key must match one of the
-   * ints. The accepted key is stored in the flag named `Strings.labDefs[0]`.
+   * ints. The accepted key is stored in the flag named `Strings.labels[0]`.
    */
   private static void key(ScriptContext ctx) {
     int count = ctx.intArgs[ctx.currentBlock].length;
@@ -1546,14 +1544,14 @@ public final class MapLoader implements ScriptCommands
         int j = GameState.fadeStep;
 
         Setting keyEvent = null;
-        if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labDefs[0])) == null) {
-          keyEvent = new Setting(Strings.labDefs[0], j);
+        if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labels[0])) == null) {
+          keyEvent = new Setting(Strings.labels[0], j);
         }
         else {
           keyEvent.onSelected(j);
         }
         // The `put` keeps the flag table holding the entry even when it was just created.
-        GameState.flagTable.put(Strings.labDefs[0], keyEvent);
+        GameState.flagTable.put(Strings.labels[0], keyEvent);
 
         GameState.fadeActive = false;
         GameState.fadeStep = 0;
@@ -1581,13 +1579,13 @@ public final class MapLoader implements ScriptCommands
         int j = GameState.fadeStep;
 
         Setting keyEvent = null;
-        if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labDefs[0])) == null) {
-          keyEvent = new Setting(Strings.labDefs[0], j);
+        if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labels[0])) == null) {
+          keyEvent = new Setting(Strings.labels[0], j);
         }
         else {
           keyEvent.onSelected(j);
         }
-        GameState.flagTable.put(Strings.labDefs[0], keyEvent);
+        GameState.flagTable.put(Strings.labels[0], keyEvent);
 
         GameState.fadeActive = false;
         GameState.fadeStep = 0;
@@ -1629,8 +1627,8 @@ public final class MapLoader implements ScriptCommands
   /**
    * Supplies the binding that command 71 needs; until it is set, that command does nothing.
    */
-  public final void setScriptState(RoleBinding paramCtlScript)
+  public final void setRoleBinding(RoleBinding binding)
   {
-    roleBinding = paramCtlScript;
+    roleBinding = binding;
   }
 }

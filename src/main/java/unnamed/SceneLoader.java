@@ -189,27 +189,27 @@ public final class SceneLoader {
      * @param  action   The animation to play on the sprite
      * @param  text     The text to be displayed
      */
-    public static void playSound(ScriptContext context, int id, int action, String text) {
+    public static void showTextBox(ScriptContext context, int id, int action, String text) {
         MainGame.actorMode = 1;
 
         if (id > -1) {
 
-            String soundFile = GameState.shopItems[id].name;
+            String spriteFile = GameState.shopItems[id].name;
 
             // No sprite file, clear current sprite
-            if (soundFile.equals("")) {
+            if (spriteFile.equals("")) {
                 if (MainGame.actor != null) {
                     MainGame.actor.release();
                     MainGame.actor = null;
                 }
             } else {
                 // Release a sprite loaded from another file, then load the requested one
-                if (MainGame.actor != null && !MainGame.actor.data.path.endsWith(soundFile + ".bin")) {
+                if (MainGame.actor != null && !MainGame.actor.data.path.endsWith(spriteFile + ".bin")) {
                     MainGame.actor.release();
                     MainGame.actor = null;
                 }
                 if (MainGame.actor == null) {
-                    MainGame.actor = new Sprite("/" + soundFile);
+                    MainGame.actor = new Sprite("/" + spriteFile);
                 }
 
                 MainGame.actor.play(action, 1);
@@ -297,7 +297,7 @@ public final class SceneLoader {
             // No background map
             if (background.equals("")) {
                 target.state = 0;
-                target.returnToLobby = false;
+                target.ownsMap = false;
             } else {
                 target.state = 1;
 
@@ -306,11 +306,11 @@ public final class SceneLoader {
 
                 if (target.game.playState.world != null && background.equals(target.game.playState.world.mapFile)) {
                     target.sequencer = target.game.playState.world;
-                    target.returnToLobby = false;
+                    target.ownsMap = false;
                 } else {
                     target.sequencer = new TileMap(target.game.playState);
                     target.sequencer.loadMap(background, 0, 0, true, false);
-                    target.returnToLobby = true;
+                    target.ownsMap = true;
                 }
             }
 
@@ -405,7 +405,7 @@ public final class SceneLoader {
         target.playing = true;
         target.frame = 0;
 
-        if (target.returnToLobby)
+        if (target.ownsMap)
             target.game.setGameState(target.game.transition, 0, true, true, true);
         else
             target.game.setGameState(target.game.transition, -1, false, true, false);
@@ -419,13 +419,13 @@ public final class SceneLoader {
      * @param  file        The sprite data resource
      * @param  actionName  The animation name, empty for an unnamed one
      * @param  frames      The second play argument of the animation
-     * @param  paletteMod  The horizontal offset of the animation
-     * @param  curve       The vertical offset of the animation
+     * @param  x           The horizontal offset of the animation
+     * @param  y           The vertical offset of the animation
      * @param  index       The first play argument of the animation
      *
      * @return  The animation
      */
-    public static OneShotAnim loadSprite(String file, String actionName, int frames, int paletteMod, int curve, int index) {
+    public static OneShotAnim loadSprite(String file, String actionName, int frames, int x, int y, int index) {
         Sprite sprite = new Sprite("/" + file);
         int    i;
         OneShotAnim instance;
@@ -436,14 +436,14 @@ public final class SceneLoader {
 
             // Reuse the registered animation
             if (actionName.equals(instance.label)) {
-                instance.x = paletteMod;
-                instance.y = curve;
+                instance.x = x;
+                instance.y = y;
                 instance.sprite.play(index, frames);
                 return instance;
             }
         }
 
-        instance = new OneShotAnim(sprite, paletteMod, curve, index, frames);
+        instance = new OneShotAnim(sprite, x, y, index, frames);
         instance.label = actionName;
         GameState.activeMessages.addElement(instance);
         return instance;

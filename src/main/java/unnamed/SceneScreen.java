@@ -14,7 +14,7 @@ public final class SceneScreen implements Screen {
     public TileMap sequencer;
     public int maxFrame;
     public int frame;
-    public boolean returnToLobby;
+    public boolean ownsMap;
     private Screen returnScreen;
     public boolean playing;
 
@@ -50,15 +50,15 @@ public final class SceneScreen implements Screen {
                     origin.x += -w >> 1;
                     origin.y += -h >> 1;
                     g.setClip((GameState.screenWidth - w) >> 1, (GameState.screenHeight - h) >> 1, w, h);
-                    if(scene.context.state == 1){
-                        scene.game.markSpritesDirty();
-                        scene.game.backSpritesDirty = true;
-                        scene.game.foreSpritesDirty = true;
-                        scene.game.scrollTo(origin.x, origin.y);
-                        scene.game.paint(g, 0, 0, false);
+                    if(scene.owner.state == 1){
+                        scene.map.markSpritesDirty();
+                        scene.map.backSpritesDirty = true;
+                        scene.map.foreSpritesDirty = true;
+                        scene.map.scrollTo(origin.x, origin.y);
+                        scene.map.paint(g, 0, 0, false);
                         return;
                     }
-                    SceneScreen target = scene.context;
+                    SceneScreen target = scene.owner;
                     for(int i = 0; i < target.bottomLayer.length; ++i){
                         target.bottomLayer[i].paint(g, origin.x, origin.y);
                     }
@@ -93,7 +93,7 @@ public final class SceneScreen implements Screen {
         if(this.playing && !GameState.soundEnabled){
             if(this.effects != null){
                 for(int i = 0; i < this.effects.length; ++i){
-                    if(((ShortRecord)this.effects[i]).value == this.frame){
+                    if(this.effects[i].frame == this.frame){
                         this.effects[i].apply();
                     }
                 }
@@ -104,7 +104,7 @@ public final class SceneScreen implements Screen {
             }else{
                 ss = this;
                 this.playing = false;
-                if(ss.returnToLobby){
+                if(ss.ownsMap){
                     ss.sequencer.release();
                     ss.sequencer = null;
                     System.gc();

@@ -5,12 +5,12 @@ import java.io.IOException;
 
 public final class SectionList {
    public HotSpot[] sections;
-   TileMap game;
-   SceneScreen context;
+   TileMap map;
+   SceneScreen owner;
 
    public final void read(DataInputStream in, SceneScreen screen) throws IOException {
-      this.context = screen;
-      this.game = screen.sequencer;
+      this.owner = screen;
+      this.map = screen.sequencer;
       int count = in.readByte();
       this.sections = new HotSpot[count];
 
