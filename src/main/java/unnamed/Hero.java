@@ -56,8 +56,8 @@ public final class Hero extends Monster implements RotationTable {
         activeEffects = new int[skillTable.length][][];  
         for (int i = 0; i < activeEffects.length; i++) {
             if (Utils.indexOfByte((byte)i, worn) < 0) { continue; } activeEffects[i] = new int[skillTable[i][4]][15]; }  
-        updateMaxHp(GameState.heroLevel, GameState.strength, GameState.vitality);  
-        updateMaxMp(GameState.heroLevel, GameState.spirit);  
+        updateAttack(GameState.heroLevel, GameState.strength, GameState.vitality);  
+        updateDefense(GameState.heroLevel, GameState.spirit);  
         snapToCell();  
     }  
 
@@ -69,11 +69,11 @@ public final class Hero extends Monster implements RotationTable {
         return ints;  
     }  
 
-    public final void updateMaxHp(int lvl, int str, int vit) {  
+    public final void updateAttack(int lvl, int str, int vit) {  
         attack = (100 + (38 * lvl) + vit + str); if (attack > 9999) { attack = 9999; }  
     }  
     
-    public final void updateMaxMp(int lvl, int spi) {  
+    public final void updateDefense(int lvl, int spi) {  
         defense = (50 + (19 * lvl) + spi); if (defense > 9999) { defense = 9999; }  
     }  
 
@@ -93,7 +93,7 @@ public final class Hero extends Monster implements RotationTable {
         if (GameState.playerExp > expToNextLevel() && GameState.heroLevel < maxLevel) { leveledUp = true;  
             GameState.playerExp -= expToNextLevel();  
             GameState.heroLevel++;  
-            hp = setPatrolOrigin(GameState.heroLevel, GameState.bonus); updateMaxHp(GameState.heroLevel, GameState.strength, GameState.vitality); updateMaxMp(GameState.heroLevel, GameState.spirit);
+            hp = setPatrolOrigin(GameState.heroLevel, GameState.bonus); updateAttack(GameState.heroLevel, GameState.strength, GameState.vitality); updateDefense(GameState.heroLevel, GameState.spirit);
         }
         if (leveledUp) {  GameState.pendingMessages.addElement(new WidthLimitedTextPanel("升到了" + GameState.heroLevel + "级", true)); }  
     }  

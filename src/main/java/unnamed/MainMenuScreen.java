@@ -162,8 +162,8 @@ public final class MainMenuScreen implements Screen{
 		GameState.dexterity = 0;
 		GameState.luck = 0;
 		GameState.bonus = 0;
-		GameState.currentMenu.updateMaxHp(GameState.heroLevel, GameState.strength, GameState.vitality);
-		GameState.currentMenu.updateMaxMp(GameState.heroLevel, GameState.spirit);
+		GameState.currentMenu.updateAttack(GameState.heroLevel, GameState.strength, GameState.vitality);
+		GameState.currentMenu.updateDefense(GameState.heroLevel, GameState.spirit);
 		for (int i = 0; i < GameState.itemCounts.length; i++)
 			GameState.itemCounts[i] = 0;
 		GameState.itemCounts[10] = 10;

@@ -128,8 +128,8 @@ public final class SaveManager {
 			GameState.dexterity = stream.readInt();
 			GameState.luck = stream.readInt();
 			GameState.bonus = stream.readInt();
-			GameState.currentMenu.updateMaxHp(GameState.heroLevel, GameState.strength, GameState.vitality);
-			GameState.currentMenu.updateMaxMp(GameState.heroLevel, GameState.spirit);
+			GameState.currentMenu.updateAttack(GameState.heroLevel, GameState.strength, GameState.vitality);
+			GameState.currentMenu.updateDefense(GameState.heroLevel, GameState.spirit);
 			for (int idx = 0; idx < GameState.itemCounts.length; idx++) {
 				GameState.itemCounts[idx] = stream.readInt();
 			}
