@@ -58,7 +58,7 @@ public final class Hero extends Monster implements RotationTable {
             if (Utils.indexOfByte((byte)i, worn) < 0) { continue; } activeEffects[i] = new int[skillTable[i][4]][15]; }  
         updateAttack(GameState.heroLevel, GameState.strength, GameState.vitality);  
         updateDefense(GameState.heroLevel, GameState.spirit);  
-        snapToCell();  
+        updateCritChance();  
     }  
 
     public static int[] setPatrolOrigin(int level, int bonus) {  
@@ -77,11 +77,11 @@ public final class Hero extends Monster implements RotationTable {
         defense = (50 + (19 * lvl) + spi); if (defense > 9999) { defense = 9999; }  
     }  
 
-    public final void snapToCell() { critChance = (5 + (25 * GameState.heroLevel / 100) + GameState.dexterity + GameState.luck);  
+    public final void updateCritChance() { critChance = (5 + (25 * GameState.heroLevel / 100) + GameState.dexterity + GameState.luck);  
         if (critChance > 95) { critChance = 95; }  
     }  
 
-    public final boolean rollCrit() { snapToCell();  int rand = Utils.randomBelow(100);  
+    public final boolean rollCrit() { updateCritChance();  int rand = Utils.randomBelow(100);  
         if (rand < critChance) { return true; }  return false;  
     }  
 

@@ -26,7 +26,7 @@ public final class HudOverlay implements Screen {
     }
 
     public final void init() {
-        GameState.currentMenu.snapToCell();
+        GameState.currentMenu.updateCritChance();
         this.listIds();
     }
 
