@@ -487,7 +487,7 @@ public final class GameScene implements Screen {
             this.heroes[0] = new Hero(0, null, this.menuHandler, this.world);
             this.heroes[0].visible = false;
             GameState.currentMenu = this.heroes[0];
-            this.heroes[0].hp = Hero.setPatrolOrigin(GameState.heroLevel, GameState.bonus);
+            this.heroes[0].hp = Hero.hpForLevel(GameState.heroLevel, GameState.bonus);
         }
         for (int i3 = 0; i3 < this.heroes.length; i3++) {
             this.heroes[i3].visible = false;

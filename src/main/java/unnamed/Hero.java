@@ -61,7 +61,7 @@ public final class Hero extends Monster implements RotationTable {
         updateCritChance();  
     }  
 
-    public static int[] setPatrolOrigin(int level, int bonus) {  
+    public static int[] hpForLevel(int level, int bonus) {  
         int[] ints = new int[2];  
         ints[1] = 500 + (50 * level) + bonus;  
         if (ints[1] > 9999) { ints[1] = 9999; }  
@@ -93,7 +93,7 @@ public final class Hero extends Monster implements RotationTable {
         if (GameState.playerExp > expToNextLevel() && GameState.heroLevel < maxLevel) { leveledUp = true;  
             GameState.playerExp -= expToNextLevel();  
             GameState.heroLevel++;  
-            hp = setPatrolOrigin(GameState.heroLevel, GameState.bonus); updateAttack(GameState.heroLevel, GameState.strength, GameState.vitality); updateDefense(GameState.heroLevel, GameState.spirit);
+            hp = hpForLevel(GameState.heroLevel, GameState.bonus); updateAttack(GameState.heroLevel, GameState.strength, GameState.vitality); updateDefense(GameState.heroLevel, GameState.spirit);
         }
         if (leveledUp) {  GameState.pendingMessages.addElement(new WidthLimitedTextPanel("升到了" + GameState.heroLevel + "级", true)); }  
     }  

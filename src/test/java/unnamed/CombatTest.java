@@ -54,7 +54,7 @@ public class CombatTest {
         GameState.playerExp = 0;
         scene = Emu.game.playState;
         hero = (Hero) scene.getCurrentHero();
-        hero.hp = Hero.setPatrolOrigin(GameState.heroLevel, GameState.bonus);
+        hero.hp = Hero.hpForLevel(GameState.heroLevel, GameState.bonus);
         scene.world.loadMap("101", 2, 18, false, true);
         Emu.tick(2);
         assertEquals("101.map", scene.world.mapFile);
