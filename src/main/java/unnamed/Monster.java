@@ -974,7 +974,7 @@ implements ItemData, RotationTable, GameConst
       return 3000;
     }
 
-    int [] arr = getTurnOffset(4);
+    int [] arr = hitboxRect(4);
     x0 = arr[0];
     y0 = arr[1];
     x1 = arr[2];
@@ -1124,7 +1124,7 @@ implements ItemData, RotationTable, GameConst
 }
 
   //获取指定类型碰撞框的位置和大小：x, y, 宽, 高
-  private int[] getTurnOffset(final int type) {
+  private int[] hitboxRect(final int type) {
     Box [] hitboxes = sprite.currentFrame().getHitboxes();
     for(int i = 0; i < hitboxes.length;i++) {
       Box h = hitboxes[i];
