@@ -51,7 +51,7 @@ public final class Hero extends Monster implements RotationTable {
         
         steps = 1;  
         direction = 1;  
-        setJumpFrame(0);  // skillIndex = 0
+        selectSkill(0);  // skillIndex = 0
         byte[] worn = { 0, 1, 2, 3, 4, 5, 6 };  
         activeEffects = new int[skillTable.length][][];  
         for (int i = 0; i < activeEffects.length; i++) {
@@ -98,7 +98,7 @@ public final class Hero extends Monster implements RotationTable {
         if (leveledUp) {  GameState.pendingMessages.addElement(new WidthLimitedTextPanel("升到了" + GameState.heroLevel + "级", true)); }  
     }  
 
-    public final void setJumpFrame(int skillIndex) {  this.skillIndex = skillIndex; if (skillIndex <= 2) { frameOffset = 0; }  else { frameOffset = 17; }  }  
+    public final void selectSkill(int skillIndex) {  this.skillIndex = skillIndex; if (skillIndex <= 2) { frameOffset = 0; }  else { frameOffset = 17; }  }  
     
     public final void setDirection(byte dir) { direction = dir; }  
     

@@ -105,7 +105,7 @@ public final class HudOverlay implements Screen {
                 this.cursor = (this.cursor + 1) % this.idCount;
             } else if (GameState.isInteractPressed()) {
                 if (this.page == 1) {
-                    GameState.currentMenu.setJumpFrame(this.ids[this.cursor] - 10);
+                    GameState.currentMenu.selectSkill(this.ids[this.cursor] - 10);
                 } else if (this.page == 3) {
                     craft(this.ids[this.cursor]);
                 }
