@@ -477,19 +477,19 @@ public final class Enemy extends Monster {
                     }
                 }
 
-                // Each drop slot rolls randomBelow(100) against frameSchedule[kind], read as
+                // Each drop slot rolls randomBelow(100) against dropTable[kind], read as
                 // (frame, threshold) pairs. The first pair whose threshold is at least the roll
                 // and whose frame is not -1 wins. With pairs {5, 30, -1, 100}, a roll of 20 drops
                 // frame 5 and a roll of 50 drops nothing.
                 for (int i = 0; i < this.drops.length; ++i) {
                     int roll = Utils.randomBelow(100);
-                    for (int j = 1; j < frameSchedule[this.kind].length; j += 2) {
-                        if (roll > frameSchedule[this.kind][j])
+                    for (int j = 1; j < dropTable[this.kind].length; j += 2) {
+                        if (roll > dropTable[this.kind][j])
                             continue;
-                        int frame = frameSchedule[this.kind][j - 1];
+                        int frame = dropTable[this.kind][j - 1];
                         if (frame == -1)
                             continue;
-                        this.drops[i].frame = frameSchedule[this.kind][j - 1];
+                        this.drops[i].frame = dropTable[this.kind][j - 1];
                         // Placed near the enemy with a small random x and y jitter, given a random
                         // start value in gravityTable[0] centred on 0, and set falling.
                         this.drops[i].place(self.x - 4 + Utils.randomBelow(8), self.y - Utils.randomBelow(10), this.drops[i].frame);

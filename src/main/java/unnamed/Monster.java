@@ -26,7 +26,7 @@ implements ItemData, RotationTable, GameConst
 
   private static int[] frameRect = new int[4];
 
-  public int [] [] frameSchedule =
+  public int [] [] dropTable =
   {
     //0待机
     {17,5,   18,10,   0,30,
