@@ -166,13 +166,13 @@ public final class Enemy extends Monster {
         } else {
             ((GameSprite) this).visible = false;
         }
-        // Skills and effects advance before the menu and visibility checks, so they keep running
-        // while the enemy is off screen or a menu is open.
+        // Skills and effects advance before the special-move and visibility checks, so they keep running
+        // while the enemy is off screen or the hero's special move runs.
         this.castSkills(map, map.viewX, map.viewY, facing2);
         this.updateEffects(this.selectedSkill, map, facing2);
 
-        // While a menu is open, counters[0] is cleared and no state or animation change happens.
-        if (GameState.currentMenu.attacking2) {
+        // While the hero's special move runs, counters[0] is cleared and no state or animation change happens.
+        if (GameState.currentMenu.specialActive) {
             this.counters[0] = 0;
             return;
         }

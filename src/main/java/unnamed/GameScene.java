@@ -217,7 +217,7 @@ public final class GameScene implements Screen {
     public final void paint(Graphics graphics) {
         switch (this.state) {
             case 0:
-                if (!this.heroes[this.mainHeroIndex].attacking2) {
+                if (!this.heroes[this.mainHeroIndex].specialActive) {
                     if (this.world.backdrop != null) {
                         graphics.drawImage(this.world.backdrop, 0, 0, 0);
                     }

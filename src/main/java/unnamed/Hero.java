@@ -15,7 +15,7 @@ public final class Hero extends Monster implements RotationTable {
     public int critChance;  
     public int frameOffset = 0;  
     public int experience;  
-    public boolean attacking2 = false;  
+    public boolean specialActive = false;  
 
     private int maxLevel = 100;  
     private String[] stageDirs = { "D_10", "D_11", "D_12", "D_20" };  
@@ -119,14 +119,14 @@ public final class Hero extends Monster implements RotationTable {
 
     public final void tryMoveLeft(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 2;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
 
-    public final void startSkill() { GameState.releaseKeyState();  if (GameState.specialReady) { state2 = 34;  sprite.actionIndex = 34;  inAir = true;  attacking2 = true;
+    public final void startSkill() { GameState.releaseKeyState();  if (GameState.specialReady) { state2 = 34;  sprite.actionIndex = 34;  inAir = true;  specialActive = true;
             sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, heading, 1, 1, -1, 0, -1, effectImages[2]);  
             casting = true;
             attacking = true;
             selectedSkill = 6;
             GameState.specialReady = false;  return;
         }
-        if (hp[0] > 0 && energy[0] >= 100) {  moveStep2 = 0;  state2 = 34;  inAir = true;  attacking2 = true;
+        if (hp[0] > 0 && energy[0] >= 100) {  moveStep2 = 0;  state2 = 34;  inAir = true;  specialActive = true;
         sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, heading, 1, 1, -1, 0, -1, effectImages[2]);
         casting = true;
         attacking = true;
@@ -198,7 +198,7 @@ public final class Hero extends Monster implements RotationTable {
                 case 14: state2 = 0; break;
                 case 15: state2 = 10;  inAir = true; break;
                 case 16: battlefield.host.state = 1; break;
-                case 34: state2 = 10;  attacking2 = false;  verticalSpeed = 4;  sprite.cells[9][7] = 0;  break;
+                case 34: state2 = 10;  specialActive = false;  verticalSpeed = 4;  sprite.cells[9][7] = 0;  break;
                 case 39: state2 = 46; break;
                 default: break; }  casting = false;  attacking = false; } } }  public final void setState(int newState) { state2 = newState; }  
     public final void paint(Graphics g, int offsetX, int offsetY) { if (sprite != null) { super.paint(g, offsetX, offsetY);  drawEffects(g, offsetX, offsetY, selectedSkill);  for (int i = 0; i < sprite.cells.length; i++) { if (sprite.cells[i][7] > 0) { sprite.drawCell(sprite.cells[i], x - offsetX, y - offsetY - (height >> 1), g, sprite.children[i]); }  }  drawDamage(g, 6, offsetX, offsetY); }  
