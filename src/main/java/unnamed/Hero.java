@@ -115,9 +115,9 @@ public final class Hero extends Monster implements RotationTable {
 
     public final void diveJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { state2 = 8 + jumpCount;  inAir = true;  verticalSpeed = jumpSpeed;  GameState.releaseKeyState();  jumpCount++;  heading = 3;  diving = true;  spinning = false; }  }  
 
-    public final void tryMoveRight(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 3;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
+    public final void tryMoveRight(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 3;  super.moveHorizontal(b, walkSpeed, 0, DIRECTIONS); }  }  
 
-    public final void tryMoveLeft(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 2;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
+    public final void tryMoveLeft(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 2;  super.moveHorizontal(b, walkSpeed, 0, DIRECTIONS); }  }  
 
     public final void startSkill() { GameState.releaseKeyState();  if (GameState.specialReady) { state2 = 34;  sprite.actionIndex = 34;  inAir = true;  specialActive = true;
             sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, heading, 1, 1, -1, 0, -1, effectImages[2]);  
@@ -126,7 +126,7 @@ public final class Hero extends Monster implements RotationTable {
             selectedSkill = 6;
             GameState.specialReady = false;  return;
         }
-        if (hp[0] > 0 && energy[0] >= 100) {  moveStep2 = 0;  state2 = 34;  inAir = true;  specialActive = true;
+        if (hp[0] > 0 && energy[0] >= 100) {  walkSpeed = 0;  state2 = 34;  inAir = true;  specialActive = true;
         sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, heading, 1, 1, -1, 0, -1, effectImages[2]);
         casting = true;
         attacking = true;
@@ -134,7 +134,7 @@ public final class Hero extends Monster implements RotationTable {
         } 
     }  
 
-    public final void wander(TileMap b) { super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  
+    public final void wander(TileMap b) { super.moveHorizontal(b, walkSpeed, 0, DIRECTIONS); }  
 
     public final void syncFrame() { if (sprite.actionIndex >= stateThreshold) { state2 = sprite.actionIndex;  } else {  state2 = sprite.actionIndex % 17; } }  
     
@@ -210,6 +210,6 @@ public final class Hero extends Monster implements RotationTable {
 
             int hit;
             Hero h = this;
-            if (state2 != 34 && state2 != 15 && state2 != 16) {h.verticalSpeed += h.gravityStep;if (h.verticalSpeed > h.maxFallSpeed) { h.verticalSpeed = h.maxFallSpeed; }h.originY += h.verticalSpeed + h.pairBuf[1];TileMap b = battlefield;h = this;int i = 3000;if (h.verticalSpeed > 0) { while (i == 3000 && h.originY - 2 >= h.y) { h.y += 2;i = h.checkCollision(b, 0, true, 4, 0); } }else { if (h.verticalSpeed < 0) { while (i == 3000 && h.y >= h.originY) { h.y -= 2; i = h.checkCollision(b, 1, true, 4, 0); } } }hit = i; originY = y;if (hit < 1000 || hit >= 3000) { if (!inAir) { verticalSpeed = 0; }inAir = true;if (verticalSpeed > 0 && state2 != 12) { state2 = 10; }moveStep2 = 8; } else { if (!inAir || verticalSpeed <= 0) { if (inAir && verticalSpeed <= 0) { moveStep2 = 4; } } else {inAir = false;verticalSpeed = 0;jumpCount = 0;state2 = 11;diving = (spinning = false);moveStep2 = 8; } } } 
+            if (state2 != 34 && state2 != 15 && state2 != 16) {h.verticalSpeed += h.gravityStep;if (h.verticalSpeed > h.maxFallSpeed) { h.verticalSpeed = h.maxFallSpeed; }h.originY += h.verticalSpeed + h.pairBuf[1];TileMap b = battlefield;h = this;int i = 3000;if (h.verticalSpeed > 0) { while (i == 3000 && h.originY - 2 >= h.y) { h.y += 2;i = h.checkCollision(b, 0, true, 4, 0); } }else { if (h.verticalSpeed < 0) { while (i == 3000 && h.y >= h.originY) { h.y -= 2; i = h.checkCollision(b, 1, true, 4, 0); } } }hit = i; originY = y;if (hit < 1000 || hit >= 3000) { if (!inAir) { verticalSpeed = 0; }inAir = true;if (verticalSpeed > 0 && state2 != 12) { state2 = 10; }walkSpeed = 8; } else { if (!inAir || verticalSpeed <= 0) { if (inAir && verticalSpeed <= 0) { walkSpeed = 4; } } else {inAir = false;verticalSpeed = 0;jumpCount = 0;state2 = 11;diving = (spinning = false);walkSpeed = 8; } } } 
             }  
 }

@@ -8,7 +8,7 @@ implements ItemData, RotationTable, GameConst
 
   public int kind;
   public boolean wallHit=false;    //monster碰撞状态
-  public int moveStep2 = 8;
+  public int walkSpeed = 8;
 
   public Sprite [] effectImages; //特效图片
   private int [] damageFactor = {100,100,100,80,80,90,70,60,50};
