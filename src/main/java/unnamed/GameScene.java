@@ -112,7 +112,7 @@ public final class GameScene implements Screen {
                     this.heroes[this.mainHeroIndex].startSkill();
                 }
                 if (GameState.shakeActive && this.heroes[this.mainHeroIndex].dx == 0 && this.heroes[this.mainHeroIndex].dy == 0 && !this.heroes[this.mainHeroIndex].hasPath() && this.heroes[this.mainHeroIndex].sprite != null) {
-                    this.heroes[this.mainHeroIndex].followPath(this.world);
+                    this.heroes[this.mainHeroIndex].collectAndFall(this.world);
                     if (GameState.isSpecialPressed()) {
                         this.canvas.panel = new MenuScreen(this.canvas);
                         this.canvas.setGameState(this.canvas.panel, -1, false, true, true);

@@ -203,7 +203,7 @@ public final class Hero extends Monster implements RotationTable {
                 default: break; }  casting = false;  attacking = false; } } }  public final void setState(int newState) { state2 = newState; }  
     public final void paint(Graphics g, int offsetX, int offsetY) { if (sprite != null) { super.paint(g, offsetX, offsetY);  drawEffects(g, offsetX, offsetY, selectedSkill);  for (int i = 0; i < sprite.cells.length; i++) { if (sprite.cells[i][7] > 0) { sprite.drawCell(sprite.cells[i], x - offsetX, y - offsetY - (height >> 1), g, sprite.children[i]); }  }  drawDamage(g, 6, offsetX, offsetY); }  
     }  
-    public final void followPath(TileMap battlefield) {
+    public final void collectAndFall(TileMap battlefield) {
         collectDrops(battlefield);
         
         if (GameState.sprites != null) { for (int i = 0; i < GameState.sprites.length; i++) { if (GameState.sprites[i] != null && GameState.sprites[i].frame != -1 && Sprite.collides(sprite.currentFrame().getHitboxes(), getX(), getBottom(), 0, steps, heading, GameState.sprites[i].sprite.currentFrame().getHitboxes(), GameState.sprites[i].getX(), GameState.sprites[i].getBottom(), 4)) { GameState.itemCounts[GameState.sprites[i].frame]++; addItemMessage(GameState.sprites[i].frame);GameState.sprites[i] = null;sprite.initCell(sprite.cells, 4, 3, 0, 0, 1, 1, 1, -1, 1, 1, effectImages[0]); } } }
