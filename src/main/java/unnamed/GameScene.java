@@ -136,7 +136,7 @@ public final class GameScene implements Screen {
                             this.heroes[this.mainHeroIndex].tryMoveRight(this.world, false);
                         }
                         if (GameState.isActionPressed()) {
-                            this.heroes[this.mainHeroIndex].updateState();
+                            this.heroes[this.mainHeroIndex].startAttack();
                         }
                         if (GameState.isStartPressed()) {
                             this.heroes[this.mainHeroIndex].startSkill();

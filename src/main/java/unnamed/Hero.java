@@ -102,7 +102,7 @@ public final class Hero extends Monster implements RotationTable {
     
     public final void setDirection(byte dir) { direction = dir; }  
     
-    public final boolean updateState() { if (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 3 || state2 == 4 || state2 == 5 || state2 == 6 || state2 == 7 || (inAir && state2 != 34)) { attacking = true; if (state2 == 0 || state2 == 1 || state2 == 2 || inAir) {  if (direction == 1) { selectedSkill = skillIndex;  if (inAir) { state2 = 12; }  else { state2 = 7; }  casting = true; } else if (direction == 0) { if (inAir) { state2 = 12; }  else { state2 = 3; } } } }  return true;  
+    public final boolean startAttack() { if (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 3 || state2 == 4 || state2 == 5 || state2 == 6 || state2 == 7 || (inAir && state2 != 34)) { attacking = true; if (state2 == 0 || state2 == 1 || state2 == 2 || inAir) {  if (direction == 1) { selectedSkill = skillIndex;  if (inAir) { state2 = 12; }  else { state2 = 7; }  casting = true; } else if (direction == 0) { if (inAir) { state2 = 12; }  else { state2 = 3; } } } }  return true;  
     }  
     
     private boolean canAct() { if (state2 == 3 || state2 == 4 || state2 == 5 || state2 == 6 || state2 == 34) { return false; }  return true;  
