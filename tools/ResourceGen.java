@@ -471,7 +471,7 @@ public class ResourceGen {
         bomb.frame().rect(0xFFC040, -4, -4, 8, 8).box(ATTACK, -6, -6, 12, 12);
         bomb.action(0, 300, 1, 300, 0, 300, 1, 300).save("D_20");
 
-        // item1 (Item3 drops and treasures; Animator HUD icons): action = item id 0-23, and 24 + id
+        // item1 (Pickup drops and treasures; Animator HUD icons): action = item id 0-23, and 24 + id
         // for the HUD (34-39 darts, 41 HP potion, 42 MP potion). Squares standing on the origin, with
         // the terrain box that lands them and that the hero's body picks up.
         int[] itemColor = {0x8090A0, 0xE0E0E0, 0xF0F0D0, 0xA0D060, 0x806040, 0x604020, 0x40A060, 0xD0A0C0, 0xC080B0, 0xA04090,

@@ -106,9 +106,9 @@ public final class Enemy extends Monster {
         this.steps = 3;
         // Kinds below 6 get one drop slot and other kinds get ten; frame -1 marks a slot that has
         // not dropped, and paint skips it.
-        this.drops = this.kind < 6 ? new Item3[1] : new Item3[10];
+        this.drops = this.kind < 6 ? new Pickup[1] : new Pickup[10];
         for (int i = 0; i < this.drops.length; ++i) {
-            this.drops[i] = new Item3(this.size, target, source, map);
+            this.drops[i] = new Pickup(this.size, target, source, map);
             this.drops[i].frame = -1;
         }
     }

@@ -507,7 +507,7 @@ public final class GameState {
     }
     
     public static Chest[] chests; // 宝箱数据
-    public static Item3[] sprites; // 宝藏精灵
+    public static Pickup[] sprites; // 宝藏精灵
     private static int[] treasureFlags; // 宝藏标志数组
     private static TreasureEntry[] treasureEntries;// 宝藏数据条目数组
 
@@ -559,9 +559,9 @@ public final class GameState {
                         // left by 4, that is, times 16, so sprite 1 with x1=3 and y1=2 is placed
                         // at (48, 32).
                         int[] x = {entry.x0, entry.y0, entry.x1, entry.y1, entry.x2, entry.y2};
-                        sprites = new Item3[entry.count];
+                        sprites = new Pickup[entry.count];
                         for (int j = 0; j < sprites.length; j++) {
-                            sprites[j] = new Item3();
+                            sprites[j] = new Pickup();
                             // 从十个候选帧中随机选择一个
                             int rand = Utils.randomBelow(10);
                             sprites[j].frame = frames[rand];

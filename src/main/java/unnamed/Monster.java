@@ -22,7 +22,7 @@ implements ItemData, RotationTable, GameConst
   public int score2;
   public int [] counters = {0,0};
 
-  public Item3 drops[];
+  public Pickup drops[];
 
   private static int[] frameRect = new int[4];
 

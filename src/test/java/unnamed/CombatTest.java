@@ -145,7 +145,7 @@ public class CombatTest {
         assertEquals(money + 3, GameState.playerLevel);
         assertTrue("获得…经验/文钱 are on screen", GameState.deathCount < 30);
         // roll 0 drops table entry 0 of kind 0: item 17, which falls to the floor (row 18, y 288)
-        Item3 drop = thug.drops[0];
+        Pickup drop = thug.drops[0];
         assertEquals(17, drop.frame);
         for (int i = 0; i < 40 && drop.falling != 0; i++) {
             Emu.tick(1);
@@ -247,7 +247,7 @@ public class CombatTest {
         }
         walkUpTo(spiky, 32);
         killInMelee(spiky);
-        Item3 drop = spiky.drops[0];
+        Pickup drop = spiky.drops[0];
         for (int i = 0; i < 40 && drop.falling != 0; i++) {
             Emu.tick(1);
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Item3 extends Monster {
+public final class Pickup extends Monster {
     public int frame = 0;
     private int targetY=0;
 
@@ -10,12 +10,12 @@ public final class Item3 extends Monster {
     public int[] gravityTable = new int[]{2,-10};
     private int gravity=2;
 
-    public Item3(int index, Actor actor, Pathfinder pathfinder, TileMap field) {
+    public Pickup(int index, Actor actor, Pathfinder pathfinder, TileMap field) {
         super(index, actor, pathfinder, field);
         this.snapToCell();
     }
 
-    public Item3() {
+    public Pickup() {
         super(-1, null, null, null);
         this.snapToCell();
     }
