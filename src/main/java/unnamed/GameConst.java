@@ -10,7 +10,6 @@ public interface GameConst {
   int[] defaults=createDefaults();
 
     static int[] createDefaults(){
-         int[] zeros={0,0,0,0,0,0,0,0,0};
          int[] def={
                  99, 99, 99, 99, 99, 99, 99, 99, 99, 99,
                  9999, 9999, 9999, 9999, 9999, 9999,
