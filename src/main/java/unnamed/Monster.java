@@ -373,8 +373,6 @@ implements ItemData, RotationTable, GameConst
           if(arr2[14] == 0) {
             Monster m = Monster.this;
             RoleList list = map.entities;
-            int x = m.x;
-            int y = m.y;
 
             //用交换两元素法按距离从近到远排序
             if (list.head != null) {
