@@ -320,8 +320,7 @@ implements ItemData, RotationTable, GameConst
   }
 
   public final boolean isTargetInRange() {
-    int s = GameConst.limits[kind];
-    if(Utils.withinRange(target.x,target.y,x,y,s,0)) {
+    if(Utils.withinRange(target.x,target.y,x,y,GameConst.limits[kind],0)) {
       return true;
     }
     else {
