@@ -122,7 +122,7 @@ public class ResourceGen {
         }
         enemy.save("Enemy.bin");
 
-        // Box.bin (GameState.loadChests, Chest.readFrom): header, n chests {name, type, tile x, y,
+        // Box.bin (GameState.loadChests, MapScene.readFrom): header, n chests {name, type, tile x, y,
         // flag, m x {int, 4 bytes}, int, int}. Loaded only; nothing places chests on a map.
         Bin box = new Bin().utf("Box").i(1);
         box.utf("宝箱").b(0).i(5).i(17).bool(false).b(1).i(0).b(0).b(0).b(0).b(0).i(0).i(0);

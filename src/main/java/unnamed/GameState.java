@@ -490,23 +490,23 @@ public final class GameState {
             // 加载宝箱数据文件
             final DataInputStream openResource = Utils.openResource("/" + GameConfig.boxClass + ".bin");
             final String utf = openResource.readUTF(); // 读取文件标识
-            GameState.chests = new Chest[openResource.readInt()]; // 创建宝箱数组
+            GameState.chests = new MapScene[openResource.readInt()]; // 创建宝箱数组
             if (GameConfig.debugOn) {
                 System.out.println("load box sum " + GameState.chests.length);
             }
             // 遍历所有宝箱数据
             for (int i = 0; i < GameState.chests.length; ++i) {
-                (GameState.chests[i] = new Chest()).readFrom(openResource); // 创建宝箱对象并读取数据
+                (GameState.chests[i] = new MapScene()).readFrom(openResource); // 创建宝箱对象并读取数据
             }
             openResource.close(); // 关闭文件流
         } catch (Exception ex) { // 捕获异常
             // An empty array rather than null lets callers loop over chests after a failed load;
             // entries read before the failure are dropped.
-            GameState.chests = new Chest[0]; // 初始化为空数组
+            GameState.chests = new MapScene[0]; // 初始化为空数组
        }
     }
     
-    public static Chest[] chests; // 宝箱数据
+    public static MapScene[] chests; // 宝箱数据
     public static Pickup[] sprites; // 宝藏精灵
     private static int[] treasureFlags; // 宝藏标志数组
     private static TreasureEntry[] treasureEntries;// 宝藏数据条目数组

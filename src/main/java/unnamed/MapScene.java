@@ -10,7 +10,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Chest extends Actor {
+public final class MapScene extends Actor {
 
     private int frame;
     private byte mapType;
@@ -20,7 +20,7 @@ public final class Chest extends Actor {
     private static String[] chestNames = {"\u5b9d\u7bb1", "\u5b9d\u7bb1", "\u5b9d\u7bb1"};
     private EmptyHandler[] objects;
 
-    public Chest() {
+    public MapScene() {
         super(-2, null, null, null);
     }
 
