@@ -112,7 +112,7 @@ public final class GameScene implements Screen {
                     this.heroes[this.mainHeroIndex].startSkill();
                 }
                 if (GameState.shakeActive && this.heroes[this.mainHeroIndex].dx == 0 && this.heroes[this.mainHeroIndex].dy == 0 && !this.heroes[this.mainHeroIndex].hasPath() && this.heroes[this.mainHeroIndex].sprite != null) {
-                    this.heroes[this.mainHeroIndex].followPath(this.world);
+                    this.heroes[this.mainHeroIndex].collectAndFall(this.world);
                     if (GameState.isSpecialPressed()) {
                         this.canvas.panel = new MenuScreen(this.canvas);
                         this.canvas.setGameState(this.canvas.panel, -1, false, true, true);
@@ -136,7 +136,7 @@ public final class GameScene implements Screen {
                             this.heroes[this.mainHeroIndex].tryMoveRight(this.world, false);
                         }
                         if (GameState.isActionPressed()) {
-                            this.heroes[this.mainHeroIndex].updateState();
+                            this.heroes[this.mainHeroIndex].startAttack();
                         }
                         if (GameState.isStartPressed()) {
                             this.heroes[this.mainHeroIndex].startSkill();
@@ -217,7 +217,7 @@ public final class GameScene implements Screen {
     public final void paint(Graphics graphics) {
         switch (this.state) {
             case 0:
-                if (!this.heroes[this.mainHeroIndex].attacking2) {
+                if (!this.heroes[this.mainHeroIndex].specialActive) {
                     if (this.world.backdrop != null) {
                         graphics.drawImage(this.world.backdrop, 0, 0, 0);
                     }
@@ -487,7 +487,7 @@ public final class GameScene implements Screen {
             this.heroes[0] = new Hero(0, null, this.menuHandler, this.world);
             this.heroes[0].visible = false;
             GameState.currentMenu = this.heroes[0];
-            this.heroes[0].hp = Hero.setPatrolOrigin(GameState.heroLevel, GameState.bonus);
+            this.heroes[0].hp = Hero.hpForLevel(GameState.heroLevel, GameState.bonus);
         }
         for (int i3 = 0; i3 < this.heroes.length; i3++) {
             this.heroes[i3].visible = false;

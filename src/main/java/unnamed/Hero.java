@@ -15,7 +15,7 @@ public final class Hero extends Monster implements RotationTable {
     public int critChance;  
     public int frameOffset = 0;  
     public int experience;  
-    public boolean attacking2 = false;  
+    public boolean specialActive = false;  
 
     private int maxLevel = 100;  
     private String[] stageDirs = { "D_10", "D_11", "D_12", "D_20" };  
@@ -51,17 +51,17 @@ public final class Hero extends Monster implements RotationTable {
         
         steps = 1;  
         direction = 1;  
-        setJumpFrame(0);  // skillIndex = 0
+        selectSkill(0);  // skillIndex = 0
         byte[] worn = { 0, 1, 2, 3, 4, 5, 6 };  
         activeEffects = new int[skillTable.length][][];  
         for (int i = 0; i < activeEffects.length; i++) {
             if (Utils.indexOfByte((byte)i, worn) < 0) { continue; } activeEffects[i] = new int[skillTable[i][4]][15]; }  
-        updateMaxHp(GameState.heroLevel, GameState.strength, GameState.vitality);  
-        updateMaxMp(GameState.heroLevel, GameState.spirit);  
-        snapToCell();  
+        updateAttack(GameState.heroLevel, GameState.strength, GameState.vitality);  
+        updateDefense(GameState.heroLevel, GameState.spirit);  
+        updateCritChance();  
     }  
 
-    public static int[] setPatrolOrigin(int level, int bonus) {  
+    public static int[] hpForLevel(int level, int bonus) {  
         int[] ints = new int[2];  
         ints[1] = 500 + (50 * level) + bonus;  
         if (ints[1] > 9999) { ints[1] = 9999; }  
@@ -69,19 +69,19 @@ public final class Hero extends Monster implements RotationTable {
         return ints;  
     }  
 
-    public final void updateMaxHp(int lvl, int str, int vit) {  
+    public final void updateAttack(int lvl, int str, int vit) {  
         attack = (100 + (38 * lvl) + vit + str); if (attack > 9999) { attack = 9999; }  
     }  
     
-    public final void updateMaxMp(int lvl, int spi) {  
+    public final void updateDefense(int lvl, int spi) {  
         defense = (50 + (19 * lvl) + spi); if (defense > 9999) { defense = 9999; }  
     }  
 
-    public final void snapToCell() { critChance = (5 + (25 * GameState.heroLevel / 100) + GameState.dexterity + GameState.luck);  
+    public final void updateCritChance() { critChance = (5 + (25 * GameState.heroLevel / 100) + GameState.dexterity + GameState.luck);  
         if (critChance > 95) { critChance = 95; }  
     }  
 
-    public final boolean rollCrit() { snapToCell();  int rand = Utils.randomBelow(100);  
+    public final boolean rollCrit() { updateCritChance();  int rand = Utils.randomBelow(100);  
         if (rand < critChance) { return true; }  return false;  
     }  
 
@@ -93,16 +93,16 @@ public final class Hero extends Monster implements RotationTable {
         if (GameState.playerExp > expToNextLevel() && GameState.heroLevel < maxLevel) { leveledUp = true;  
             GameState.playerExp -= expToNextLevel();  
             GameState.heroLevel++;  
-            hp = setPatrolOrigin(GameState.heroLevel, GameState.bonus); updateMaxHp(GameState.heroLevel, GameState.strength, GameState.vitality); updateMaxMp(GameState.heroLevel, GameState.spirit);
+            hp = hpForLevel(GameState.heroLevel, GameState.bonus); updateAttack(GameState.heroLevel, GameState.strength, GameState.vitality); updateDefense(GameState.heroLevel, GameState.spirit);
         }
         if (leveledUp) {  GameState.pendingMessages.addElement(new WidthLimitedTextPanel("升到了" + GameState.heroLevel + "级", true)); }  
     }  
 
-    public final void setJumpFrame(int skillIndex) {  this.skillIndex = skillIndex; if (skillIndex <= 2) { frameOffset = 0; }  else { frameOffset = 17; }  }  
+    public final void selectSkill(int skillIndex) {  this.skillIndex = skillIndex; if (skillIndex <= 2) { frameOffset = 0; }  else { frameOffset = 17; }  }  
     
     public final void setDirection(byte dir) { direction = dir; }  
     
-    public final boolean updateState() { if (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 3 || state2 == 4 || state2 == 5 || state2 == 6 || state2 == 7 || (inAir && state2 != 34)) { attacking = true; if (state2 == 0 || state2 == 1 || state2 == 2 || inAir) {  if (direction == 1) { selectedSkill = skillIndex;  if (inAir) { state2 = 12; }  else { state2 = 7; }  casting = true; } else if (direction == 0) { if (inAir) { state2 = 12; }  else { state2 = 3; } } } }  return true;  
+    public final boolean startAttack() { if (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 3 || state2 == 4 || state2 == 5 || state2 == 6 || state2 == 7 || (inAir && state2 != 34)) { attacking = true; if (state2 == 0 || state2 == 1 || state2 == 2 || inAir) {  if (direction == 1) { selectedSkill = skillIndex;  if (inAir) { state2 = 12; }  else { state2 = 7; }  casting = true; } else if (direction == 0) { if (inAir) { state2 = 12; }  else { state2 = 3; } } } }  return true;  
     }  
     
     private boolean canAct() { if (state2 == 3 || state2 == 4 || state2 == 5 || state2 == 6 || state2 == 34) { return false; }  return true;  
@@ -115,18 +115,18 @@ public final class Hero extends Monster implements RotationTable {
 
     public final void diveJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { state2 = 8 + jumpCount;  inAir = true;  verticalSpeed = jumpSpeed;  GameState.releaseKeyState();  jumpCount++;  heading = 3;  diving = true;  spinning = false; }  }  
 
-    public final void tryMoveRight(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 3;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
+    public final void tryMoveRight(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 3;  super.moveHorizontal(b, walkSpeed, 0, DIRECTIONS); }  }  
 
-    public final void tryMoveLeft(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 2;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
+    public final void tryMoveLeft(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 2;  super.moveHorizontal(b, walkSpeed, 0, DIRECTIONS); }  }  
 
-    public final void startSkill() { GameState.releaseKeyState();  if (GameState.specialReady) { state2 = 34;  sprite.actionIndex = 34;  inAir = true;  attacking2 = true;
+    public final void startSkill() { GameState.releaseKeyState();  if (GameState.specialReady) { state2 = 34;  sprite.actionIndex = 34;  inAir = true;  specialActive = true;
             sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, heading, 1, 1, -1, 0, -1, effectImages[2]);  
             casting = true;
             attacking = true;
             selectedSkill = 6;
             GameState.specialReady = false;  return;
         }
-        if (hp[0] > 0 && energy[0] >= 100) {  moveStep2 = 0;  state2 = 34;  inAir = true;  attacking2 = true;
+        if (hp[0] > 0 && energy[0] >= 100) {  walkSpeed = 0;  state2 = 34;  inAir = true;  specialActive = true;
         sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, heading, 1, 1, -1, 0, -1, effectImages[2]);
         casting = true;
         attacking = true;
@@ -134,7 +134,7 @@ public final class Hero extends Monster implements RotationTable {
         } 
     }  
 
-    public final void wander(TileMap b) { super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  
+    public final void wander(TileMap b) { super.moveHorizontal(b, walkSpeed, 0, DIRECTIONS); }  
 
     public final void syncFrame() { if (sprite.actionIndex >= stateThreshold) { state2 = sprite.actionIndex;  } else {  state2 = sprite.actionIndex % 17; } }  
     
@@ -198,18 +198,18 @@ public final class Hero extends Monster implements RotationTable {
                 case 14: state2 = 0; break;
                 case 15: state2 = 10;  inAir = true; break;
                 case 16: battlefield.host.state = 1; break;
-                case 34: state2 = 10;  attacking2 = false;  verticalSpeed = 4;  sprite.cells[9][7] = 0;  break;
+                case 34: state2 = 10;  specialActive = false;  verticalSpeed = 4;  sprite.cells[9][7] = 0;  break;
                 case 39: state2 = 46; break;
                 default: break; }  casting = false;  attacking = false; } } }  public final void setState(int newState) { state2 = newState; }  
     public final void paint(Graphics g, int offsetX, int offsetY) { if (sprite != null) { super.paint(g, offsetX, offsetY);  drawEffects(g, offsetX, offsetY, selectedSkill);  for (int i = 0; i < sprite.cells.length; i++) { if (sprite.cells[i][7] > 0) { sprite.drawCell(sprite.cells[i], x - offsetX, y - offsetY - (height >> 1), g, sprite.children[i]); }  }  drawDamage(g, 6, offsetX, offsetY); }  
     }  
-    public final void followPath(TileMap battlefield) {
+    public final void collectAndFall(TileMap battlefield) {
         collectDrops(battlefield);
         
         if (GameState.sprites != null) { for (int i = 0; i < GameState.sprites.length; i++) { if (GameState.sprites[i] != null && GameState.sprites[i].frame != -1 && Sprite.collides(sprite.currentFrame().getHitboxes(), getX(), getBottom(), 0, steps, heading, GameState.sprites[i].sprite.currentFrame().getHitboxes(), GameState.sprites[i].getX(), GameState.sprites[i].getBottom(), 4)) { GameState.itemCounts[GameState.sprites[i].frame]++; addItemMessage(GameState.sprites[i].frame);GameState.sprites[i] = null;sprite.initCell(sprite.cells, 4, 3, 0, 0, 1, 1, 1, -1, 1, 1, effectImages[0]); } } }
 
             int hit;
             Hero h = this;
-            if (state2 != 34 && state2 != 15 && state2 != 16) {h.verticalSpeed += h.gravityStep;if (h.verticalSpeed > h.maxFallSpeed) { h.verticalSpeed = h.maxFallSpeed; }h.originY += h.verticalSpeed + h.pairBuf[1];TileMap b = battlefield;h = this;int i = 3000;if (h.verticalSpeed > 0) { while (i == 3000 && h.originY - 2 >= h.y) { h.y += 2;i = h.checkCollision(b, 0, true, 4, 0); } }else { if (h.verticalSpeed < 0) { while (i == 3000 && h.y >= h.originY) { h.y -= 2; i = h.checkCollision(b, 1, true, 4, 0); } } }hit = i; originY = y;if (hit < 1000 || hit >= 3000) { if (!inAir) { verticalSpeed = 0; }inAir = true;if (verticalSpeed > 0 && state2 != 12) { state2 = 10; }moveStep2 = 8; } else { if (!inAir || verticalSpeed <= 0) { if (inAir && verticalSpeed <= 0) { moveStep2 = 4; } } else {inAir = false;verticalSpeed = 0;jumpCount = 0;state2 = 11;diving = (spinning = false);moveStep2 = 8; } } } 
+            if (state2 != 34 && state2 != 15 && state2 != 16) {h.verticalSpeed += h.gravityStep;if (h.verticalSpeed > h.maxFallSpeed) { h.verticalSpeed = h.maxFallSpeed; }h.originY += h.verticalSpeed + h.pairBuf[1];hit = 3000;if (h.verticalSpeed > 0) { while (hit == 3000 && h.originY - 2 >= h.y) { h.y += 2;hit = h.checkCollision(battlefield, 0, true, 4, 0); } }else { if (h.verticalSpeed < 0) { while (hit == 3000 && h.y >= h.originY) { h.y -= 2; hit = h.checkCollision(battlefield, 1, true, 4, 0); } } }originY = y;if (hit < 1000 || hit >= 3000) { if (!inAir) { verticalSpeed = 0; }inAir = true;if (verticalSpeed > 0 && state2 != 12) { state2 = 10; }walkSpeed = 8; } else { if (!inAir || verticalSpeed <= 0) { if (inAir && verticalSpeed <= 0) { walkSpeed = 4; } } else {inAir = false;verticalSpeed = 0;jumpCount = 0;state2 = 11;diving = (spinning = false);walkSpeed = 8; } } } 
             }  
 }

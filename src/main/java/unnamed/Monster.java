@@ -8,7 +8,7 @@ implements ItemData, RotationTable, GameConst
 
   public int kind;
   public boolean wallHit=false;    //monster碰撞状态
-  public int moveStep2 = 8;
+  public int walkSpeed = 8;
 
   public Sprite [] effectImages; //特效图片
   private int [] damageFactor = {100,100,100,80,80,90,70,60,50};
@@ -22,11 +22,11 @@ implements ItemData, RotationTable, GameConst
   public int score2;
   public int [] counters = {0,0};
 
-  public Item3 drops[];
+  public Pickup drops[];
 
   private static int[] frameRect = new int[4];
 
-  public int [] [] frameSchedule =
+  public int [] [] dropTable =
   {
     //0待机
     {17,5,   18,10,   0,30,
@@ -320,8 +320,7 @@ implements ItemData, RotationTable, GameConst
   }
 
   public final boolean isTargetInRange() {
-    int s = GameConst.limits[kind];
-    if(Utils.withinRange(target.x,target.y,x,y,s,0)) {
+    if(Utils.withinRange(target.x,target.y,x,y,GameConst.limits[kind],0)) {
       return true;
     }
     else {
@@ -373,8 +372,6 @@ implements ItemData, RotationTable, GameConst
           if(arr2[14] == 0) {
             Monster m = Monster.this;
             RoleList list = map.entities;
-            int x = m.x;
-            int y = m.y;
 
             //用交换两元素法按距离从近到远排序
             if (list.head != null) {
@@ -974,7 +971,7 @@ implements ItemData, RotationTable, GameConst
       return 3000;
     }
 
-    int [] arr = getTurnOffset(4);
+    int [] arr = hitboxRect(4);
     x0 = arr[0];
     y0 = arr[1];
     x1 = arr[2];
@@ -1124,7 +1121,7 @@ implements ItemData, RotationTable, GameConst
 }
 
   //获取指定类型碰撞框的位置和大小：x, y, 宽, 高
-  private int[] getTurnOffset(final int type) {
+  private int[] hitboxRect(final int type) {
     Box [] hitboxes = sprite.currentFrame().getHitboxes();
     for(int i = 0; i < hitboxes.length;i++) {
       Box h = hitboxes[i];
