@@ -118,7 +118,7 @@ public final class GameScene implements Screen {
                         this.canvas.setGameState(this.canvas.panel, -1, false, true, true);
                     } else if (GameState.isShiftPressed()) {
                         if (!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver) {
-                            this.canvas.hud = new HudOverlay(this.canvas);
+                            this.canvas.hud = new AttributeMenu(this.canvas);
                             this.canvas.setGameState(this.canvas.hud, -1, false, true, true);
                         }
                     } else if (GameState.isRightShoulderPressed()) {

@@ -21,7 +21,7 @@ public class AttributeMenuTest {
 
     private static void openMenu() {
         Emu.press(Emu.RSOFT);
-        assertTrue(Emu.game.currentState instanceof HudOverlay);
+        assertTrue(Emu.game.currentState instanceof AttributeMenu);
         assertSame(Emu.game.hud, Emu.game.currentState);
     }
 
