@@ -118,8 +118,8 @@ public final class GameScene implements Screen {
                         this.canvas.setGameState(this.canvas.panel, -1, false, true, true);
                     } else if (GameState.isShiftPressed()) {
                         if (!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver) {
-                            this.canvas.hud = new AttributeMenu(this.canvas);
-                            this.canvas.setGameState(this.canvas.hud, -1, false, true, true);
+                            this.canvas.attributeMenu = new AttributeMenu(this.canvas);
+                            this.canvas.setGameState(this.canvas.attributeMenu, -1, false, true, true);
                         }
                     } else if (GameState.isRightShoulderPressed()) {
                         this.canvas.dialog = new MissionScreen(this.canvas);

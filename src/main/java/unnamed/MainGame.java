@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class MainGame extends KeyScreen {
 	public static MainGame instance;
 	public MainMenuScreen menuState;
-	public AttributeMenu hud;
+	public AttributeMenu attributeMenu;
 	public MissionScreen dialog;
 	public MenuScreen panel;
 	public StageSelectScreen overlay;

@@ -22,7 +22,7 @@ public class AttributeMenuTest {
     private static void openMenu() {
         Emu.press(Emu.RSOFT);
         assertTrue(Emu.game.currentState instanceof AttributeMenu);
-        assertSame(Emu.game.hud, Emu.game.currentState);
+        assertSame(Emu.game.attributeMenu, Emu.game.currentState);
     }
 
     private static void press(int key, int times) {
