@@ -32,39 +32,35 @@ public final class BattleScreen implements Screen, GameConst {
    }
 
    public final void paint(Graphics g) {
-      Graphics gfx = g;
-      BattleScreen self = this;
-      self.battleSprites.play((GameState.currentMenu.direction << 1) + 1, -1);
-      self.battleSprites.paint(gfx, GameState.screenWidth / 2, GameState.screenHeight / 2);
-      gfx.setClip(self.panelRects[0].x + GameState.screenWidth / 2, self.panelRects[0].y + GameState.screenHeight / 2, GameState.currentMenu.hp[0] * self.panelRects[0].width / GameState.currentMenu.hp[1], self.panelRects[0].height);
-      self.battleSprites.drawCell(self.battleSprites.cells[0], GameState.screenWidth / 2, GameState.screenHeight / 2, gfx, self.battleSprites.children[0]);
-      gfx.setClip(self.panelRects[0].x + GameState.screenWidth / 2, self.panelRects[0].y + GameState.screenHeight / 2 + 10, GameState.currentMenu.energy[0] * self.panelRects[0].width / GameState.currentMenu.energy[1], self.panelRects[0].height);
-      self.battleSprites.drawCell(self.battleSprites.cells[1], GameState.screenWidth / 2, GameState.screenHeight / 2, gfx, self.battleSprites.children[1]);
-      gfx.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-      self.drawFrame(gfx, self.buttonRects[3].x + GameState.screenWidth / 2, self.buttonRects[3].y + GameState.screenHeight / 2, 34 + GameState.currentMenu.skillIndex, 0);
-      AssetLoader.drawLabel(gfx, "x" + GameState.itemCounts[10 + GameState.currentMenu.skillIndex], self.buttonRects[0].x + GameState.screenWidth / 2, self.buttonRects[0].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
-      self.drawFrame(gfx, self.buttonRects[4].x + GameState.screenWidth / 2, self.buttonRects[4].y + GameState.screenHeight / 2, 41, 0);
-      AssetLoader.drawLabel(gfx, "x" + GameState.itemCounts[17], self.buttonRects[1].x + GameState.screenWidth / 2, self.buttonRects[1].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
-      self.drawFrame(gfx, self.buttonRects[5].x + GameState.screenWidth / 2, self.buttonRects[5].y + GameState.screenHeight / 2, 42, 0);
-      AssetLoader.drawLabel(gfx, "x" + GameState.itemCounts[18], self.buttonRects[2].x + GameState.screenWidth / 2, self.buttonRects[2].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
+      this.battleSprites.play((GameState.currentMenu.direction << 1) + 1, -1);
+      this.battleSprites.paint(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
+      g.setClip(this.panelRects[0].x + GameState.screenWidth / 2, this.panelRects[0].y + GameState.screenHeight / 2, GameState.currentMenu.hp[0] * this.panelRects[0].width / GameState.currentMenu.hp[1], this.panelRects[0].height);
+      this.battleSprites.drawCell(this.battleSprites.cells[0], GameState.screenWidth / 2, GameState.screenHeight / 2, g, this.battleSprites.children[0]);
+      g.setClip(this.panelRects[0].x + GameState.screenWidth / 2, this.panelRects[0].y + GameState.screenHeight / 2 + 10, GameState.currentMenu.energy[0] * this.panelRects[0].width / GameState.currentMenu.energy[1], this.panelRects[0].height);
+      this.battleSprites.drawCell(this.battleSprites.cells[1], GameState.screenWidth / 2, GameState.screenHeight / 2, g, this.battleSprites.children[1]);
+      g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+      this.drawFrame(g, this.buttonRects[3].x + GameState.screenWidth / 2, this.buttonRects[3].y + GameState.screenHeight / 2, 34 + GameState.currentMenu.skillIndex, 0);
+      AssetLoader.drawLabel(g, "x" + GameState.itemCounts[10 + GameState.currentMenu.skillIndex], this.buttonRects[0].x + GameState.screenWidth / 2, this.buttonRects[0].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
+      this.drawFrame(g, this.buttonRects[4].x + GameState.screenWidth / 2, this.buttonRects[4].y + GameState.screenHeight / 2, 41, 0);
+      AssetLoader.drawLabel(g, "x" + GameState.itemCounts[17], this.buttonRects[1].x + GameState.screenWidth / 2, this.buttonRects[1].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
+      this.drawFrame(g, this.buttonRects[5].x + GameState.screenWidth / 2, this.buttonRects[5].y + GameState.screenHeight / 2, 42, 0);
+      AssetLoader.drawLabel(g, "x" + GameState.itemCounts[18], this.buttonRects[2].x + GameState.screenWidth / 2, this.buttonRects[2].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
       int percent;
-      int screenH;
       if (GameState.lastKind != -1) {
          if (GameState.lastKind < 6) {
             if (GameState.lastFacing < GameState.revealMax) {
-               drawSpriteFrame(gfx, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 2 + GameState.lastKind, 0, self.uiSprites);
+               drawSpriteFrame(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 2 + GameState.lastKind, 0, this.uiSprites);
                percent = GameState.lastHp * 100 / GameState.lastMaxHp;
-               gfx.setClip((GameState.screenWidth >> 1) + self.healthBars[0].x, (GameState.screenHeight >> 1) + self.healthBars[0].y, self.healthBars[0].width * percent / 100, self.healthBars[0].height);
-               drawSpriteFrame(gfx, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 8, 0, self.uiSprites);
-               gfx.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+               g.setClip((GameState.screenWidth >> 1) + this.healthBars[0].x, (GameState.screenHeight >> 1) + this.healthBars[0].y, this.healthBars[0].width * percent / 100, this.healthBars[0].height);
+               drawSpriteFrame(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 8, 0, this.uiSprites);
+               g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
             }
          } else if (GameState.lastHp * 100 > 0) {
-            drawSpriteFrame(gfx, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 0, 0, self.uiSprites);
+            drawSpriteFrame(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 0, 0, this.uiSprites);
             percent = GameState.lastHp * 100 / GameState.lastMaxHp;
-            screenH = GameState.screenHeight;
-            gfx.setClip((GameState.screenWidth >> 1) + self.expBars[0].x, (screenH >> 1) + self.expBars[0].y, self.expBars[0].width * percent / 100, self.expBars[0].height);
-            drawSpriteFrame(gfx, GameState.screenWidth >> 1, screenH >> 1, 1, 0, self.uiSprites);
-            gfx.setClip(0, 0, GameState.screenWidth, screenH);
+            g.setClip((GameState.screenWidth >> 1) + this.expBars[0].x, (GameState.screenHeight >> 1) + this.expBars[0].y, this.expBars[0].width * percent / 100, this.expBars[0].height);
+            drawSpriteFrame(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 1, 0, this.uiSprites);
+            g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
          }
       }
 
