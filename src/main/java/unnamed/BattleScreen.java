@@ -12,7 +12,6 @@ public final class BattleScreen implements Screen, GameConst {
    private Box[] expBars;
 
    public BattleScreen(MainGame game) {
-      String[] stageCodes = new String[]{"104", "107", "112", "205", "212", "306"};
    }
 
    public final void init() {
