@@ -9,7 +9,7 @@ public final class BattleScreen implements Screen, GameConst {
    private Box[] panelRects;
    private Box[] buttonRects;
    private Box[] healthBars;
-   private Box[] expBars;
+   private Box[] bossBars;
 
    public BattleScreen(MainGame game) {
    }
@@ -22,7 +22,7 @@ public final class BattleScreen implements Screen, GameConst {
       this.panelRects = this.battleSprites.getFrame(6).getHitboxes();
       this.buttonRects = this.battleSprites.getFrame(0).getHitboxes();
       this.healthBars = this.uiSprites.getFrame(8).getHitboxes();
-      this.expBars = this.uiSprites.getFrame(1).getHitboxes();
+      this.bossBars = this.uiSprites.getFrame(1).getHitboxes();
       this.animator = new Animator();
    }
 
@@ -57,7 +57,7 @@ public final class BattleScreen implements Screen, GameConst {
          } else if (GameState.lastHp * 100 > 0) {
             drawSpriteFrame(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 0, 0, this.uiSprites);
             percent = GameState.lastHp * 100 / GameState.lastMaxHp;
-            g.setClip((GameState.screenWidth >> 1) + this.expBars[0].x, (GameState.screenHeight >> 1) + this.expBars[0].y, this.expBars[0].width * percent / 100, this.expBars[0].height);
+            g.setClip((GameState.screenWidth >> 1) + this.bossBars[0].x, (GameState.screenHeight >> 1) + this.bossBars[0].y, this.bossBars[0].width * percent / 100, this.bossBars[0].height);
             drawSpriteFrame(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 1, 0, this.uiSprites);
             g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
          }
@@ -86,6 +86,6 @@ public final class BattleScreen implements Screen, GameConst {
       this.panelRects = null;
       this.buttonRects = null;
       this.healthBars = null;
-      this.expBars = null;
+      this.bossBars = null;
    }
 }
