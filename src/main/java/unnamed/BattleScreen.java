@@ -7,7 +7,7 @@ public final class BattleScreen implements Screen, GameConst {
    private Sprite uiSprites;
    private Animator animator;
    private Box[] panelRects;
-   private Box[] buttonRects;
+   private Box[] slotRects;
    private Box[] healthBars;
    private Box[] bossBars;
 
@@ -20,7 +20,7 @@ public final class BattleScreen implements Screen, GameConst {
       this.battleSprites.initCell(this.battleSprites.cells, 0, 4, 0, 0, 1, -1, 1, -1, 1, -1, this.battleSprites);
       this.battleSprites.initCell(this.battleSprites.cells, 1, 5, 0, 0, 1, -1, 1, -1, 1, -1, this.battleSprites);
       this.panelRects = this.battleSprites.getFrame(6).getHitboxes();
-      this.buttonRects = this.battleSprites.getFrame(0).getHitboxes();
+      this.slotRects = this.battleSprites.getFrame(0).getHitboxes();
       this.healthBars = this.uiSprites.getFrame(8).getHitboxes();
       this.bossBars = this.uiSprites.getFrame(1).getHitboxes();
       this.animator = new Animator();
@@ -38,12 +38,12 @@ public final class BattleScreen implements Screen, GameConst {
       g.setClip(this.panelRects[0].x + GameState.screenWidth / 2, this.panelRects[0].y + GameState.screenHeight / 2 + 10, GameState.currentMenu.energy[0] * this.panelRects[0].width / GameState.currentMenu.energy[1], this.panelRects[0].height);
       this.battleSprites.drawCell(this.battleSprites.cells[1], GameState.screenWidth / 2, GameState.screenHeight / 2, g, this.battleSprites.children[1]);
       g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-      this.drawFrame(g, this.buttonRects[3].x + GameState.screenWidth / 2, this.buttonRects[3].y + GameState.screenHeight / 2, 34 + GameState.currentMenu.skillIndex, 0);
-      AssetLoader.drawLabel(g, "x" + GameState.itemCounts[10 + GameState.currentMenu.skillIndex], this.buttonRects[0].x + GameState.screenWidth / 2, this.buttonRects[0].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
-      this.drawFrame(g, this.buttonRects[4].x + GameState.screenWidth / 2, this.buttonRects[4].y + GameState.screenHeight / 2, 41, 0);
-      AssetLoader.drawLabel(g, "x" + GameState.itemCounts[17], this.buttonRects[1].x + GameState.screenWidth / 2, this.buttonRects[1].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
-      this.drawFrame(g, this.buttonRects[5].x + GameState.screenWidth / 2, this.buttonRects[5].y + GameState.screenHeight / 2, 42, 0);
-      AssetLoader.drawLabel(g, "x" + GameState.itemCounts[18], this.buttonRects[2].x + GameState.screenWidth / 2, this.buttonRects[2].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
+      this.drawFrame(g, this.slotRects[3].x + GameState.screenWidth / 2, this.slotRects[3].y + GameState.screenHeight / 2, 34 + GameState.currentMenu.skillIndex, 0);
+      AssetLoader.drawLabel(g, "x" + GameState.itemCounts[10 + GameState.currentMenu.skillIndex], this.slotRects[0].x + GameState.screenWidth / 2, this.slotRects[0].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
+      this.drawFrame(g, this.slotRects[4].x + GameState.screenWidth / 2, this.slotRects[4].y + GameState.screenHeight / 2, 41, 0);
+      AssetLoader.drawLabel(g, "x" + GameState.itemCounts[17], this.slotRects[1].x + GameState.screenWidth / 2, this.slotRects[1].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
+      this.drawFrame(g, this.slotRects[5].x + GameState.screenWidth / 2, this.slotRects[5].y + GameState.screenHeight / 2, 42, 0);
+      AssetLoader.drawLabel(g, "x" + GameState.itemCounts[18], this.slotRects[2].x + GameState.screenWidth / 2, this.slotRects[2].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
       int percent;
       if (GameState.lastKind != -1) {
          if (GameState.lastKind < 6) {
@@ -84,7 +84,7 @@ public final class BattleScreen implements Screen, GameConst {
       this.animator.release();
       this.animator = null;
       this.panelRects = null;
-      this.buttonRects = null;
+      this.slotRects = null;
       this.healthBars = null;
       this.bossBars = null;
    }
