@@ -6,7 +6,7 @@ public final class BattleScreen implements Screen, GameConst {
    private Sprite battleSprites;
    private Sprite uiSprites;
    private Animator animator;
-   private Box[] panelRects;
+   private Box[] barRects;
    private Box[] slotRects;
    private Box[] healthBars;
    private Box[] bossBars;
@@ -19,7 +19,7 @@ public final class BattleScreen implements Screen, GameConst {
       this.uiSprites = new Sprite("/S_01");
       this.battleSprites.initCell(this.battleSprites.cells, 0, 4, 0, 0, 1, -1, 1, -1, 1, -1, this.battleSprites);
       this.battleSprites.initCell(this.battleSprites.cells, 1, 5, 0, 0, 1, -1, 1, -1, 1, -1, this.battleSprites);
-      this.panelRects = this.battleSprites.getFrame(6).getHitboxes();
+      this.barRects = this.battleSprites.getFrame(6).getHitboxes();
       this.slotRects = this.battleSprites.getFrame(0).getHitboxes();
       this.healthBars = this.uiSprites.getFrame(8).getHitboxes();
       this.bossBars = this.uiSprites.getFrame(1).getHitboxes();
@@ -33,9 +33,9 @@ public final class BattleScreen implements Screen, GameConst {
    public final void paint(Graphics g) {
       this.battleSprites.play((GameState.currentMenu.direction << 1) + 1, -1);
       this.battleSprites.paint(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
-      g.setClip(this.panelRects[0].x + GameState.screenWidth / 2, this.panelRects[0].y + GameState.screenHeight / 2, GameState.currentMenu.hp[0] * this.panelRects[0].width / GameState.currentMenu.hp[1], this.panelRects[0].height);
+      g.setClip(this.barRects[0].x + GameState.screenWidth / 2, this.barRects[0].y + GameState.screenHeight / 2, GameState.currentMenu.hp[0] * this.barRects[0].width / GameState.currentMenu.hp[1], this.barRects[0].height);
       this.battleSprites.drawCell(this.battleSprites.cells[0], GameState.screenWidth / 2, GameState.screenHeight / 2, g, this.battleSprites.children[0]);
-      g.setClip(this.panelRects[0].x + GameState.screenWidth / 2, this.panelRects[0].y + GameState.screenHeight / 2 + 10, GameState.currentMenu.energy[0] * this.panelRects[0].width / GameState.currentMenu.energy[1], this.panelRects[0].height);
+      g.setClip(this.barRects[0].x + GameState.screenWidth / 2, this.barRects[0].y + GameState.screenHeight / 2 + 10, GameState.currentMenu.energy[0] * this.barRects[0].width / GameState.currentMenu.energy[1], this.barRects[0].height);
       this.battleSprites.drawCell(this.battleSprites.cells[1], GameState.screenWidth / 2, GameState.screenHeight / 2, g, this.battleSprites.children[1]);
       g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
       this.drawFrame(g, this.slotRects[3].x + GameState.screenWidth / 2, this.slotRects[3].y + GameState.screenHeight / 2, 34 + GameState.currentMenu.skillIndex, 0);
@@ -83,7 +83,7 @@ public final class BattleScreen implements Screen, GameConst {
       this.uiSprites = null;
       this.animator.release();
       this.animator = null;
-      this.panelRects = null;
+      this.barRects = null;
       this.slotRects = null;
       this.healthBars = null;
       this.bossBars = null;
