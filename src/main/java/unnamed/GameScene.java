@@ -15,7 +15,7 @@ public final class GameScene implements Screen {
 
     public Hero[] heroes;
 
-    public Pathfinder menuHandler;
+    public Pathfinder pathfinder;
 
     public int state;
 
@@ -63,7 +63,7 @@ public final class GameScene implements Screen {
         int[] table = {100, 103, 106, 109, 112, 114, 116};
         this.tips = new String[]{"按*键查看任务", "越高级的暗器，提升攻击力、暴击率越高", "暴击时可打出普通攻击的2倍伤害", "要注意收集素材，可以用来出售或炼制道具", "不要急着赶路，地图上还隐藏着一些道具奖励哦", "0键切换格斗模式或射击模式", "只有一枚暗器时，不能切换到射击模式", "射击时不仅消耗暗器，还会耗气", "气力不足时不能发射暗器，按9键使用补气药", "游戏中一定要及时补充生命，按7键使用补血药"};
         this.canvas = game;
-        this.menuHandler = new Pathfinder(this);
+        this.pathfinder = new Pathfinder(this);
         this.world = new TileMap(this);
         this.state = 0;
         this.hud = new BattleScreen(game);
@@ -484,7 +484,7 @@ public final class GameScene implements Screen {
         MapLoader.clearScripts();
         if (this.heroes == null) {
             this.heroes = new Hero[this.heroCount];
-            this.heroes[0] = new Hero(0, null, this.menuHandler, this.world);
+            this.heroes[0] = new Hero(0, null, this.pathfinder, this.world);
             this.heroes[0].visible = false;
             GameState.currentMenu = this.heroes[0];
             this.heroes[0].hp = Hero.setPatrolOrigin(GameState.heroLevel, GameState.bonus);

@@ -460,7 +460,7 @@ public final class SceneLoader {
      */
     public static void placeObject(GameScene menuHandler, int itemIndex, int x, int y, TileMap world) {
         ListEntry data    = GameState.loadSaveInfo(itemIndex);
-        Pathfinder pathfinder = menuHandler.menuHandler;
+        Pathfinder pathfinder = menuHandler.pathfinder;
         Enemy pickup  = new Enemy(GameState.currentMenu, pathfinder, world, data);
 
         // Object center

@@ -469,7 +469,7 @@ public final class TileMap extends ImageCache {
                 if (GameConfig.debugOn)
                     System.out.println("hero load at " + cellX + " " + nextX);
             } else {
-                hero = new Actor(foe, host.getCurrentHero(), host.menuHandler, this);
+                hero = new Actor(foe, host.getCurrentHero(), host.pathfinder, this);
                 entities.add(hero);
             }
             hero.setPosition(cellX, nextX);
