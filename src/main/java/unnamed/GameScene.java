@@ -122,8 +122,8 @@ public final class GameScene implements Screen {
                             this.canvas.setGameState(this.canvas.attributeMenu, -1, false, true, true);
                         }
                     } else if (GameState.isRightShoulderPressed()) {
-                        this.canvas.dialog = new MissionScreen(this.canvas);
-                        this.canvas.setGameState(this.canvas.dialog, -1, false, true, true);
+                        this.canvas.missionScreen = new MissionScreen(this.canvas);
+                        this.canvas.setGameState(this.canvas.missionScreen, -1, false, true, true);
                     }
                     if (!this.heroes[this.mainHeroIndex].wallHit) {
                         if (GameState.isUpPressed()) {

@@ -9,7 +9,7 @@ public final class MainGame extends KeyScreen {
 	public static MainGame instance;
 	public MainMenuScreen menuState;
 	public AttributeMenu attributeMenu;
-	public MissionScreen dialog;
+	public MissionScreen missionScreen;
 	public MenuScreen panel;
 	public StageSelectScreen overlay;
 	public GameScene playState;
