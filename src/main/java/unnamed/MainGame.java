@@ -11,7 +11,7 @@ public final class MainGame extends KeyScreen {
 	public AttributeMenu attributeMenu;
 	public MissionScreen missionScreen;
 	public MenuScreen panel;
-	public StageSelectScreen overlay;
+	public StageSelectScreen stageSelect;
 	public GameScene playState;
 	public MapLoader taskQueue;
 	public static SaveManager saveManager;

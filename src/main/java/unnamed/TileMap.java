@@ -267,8 +267,8 @@ public final class TileMap extends ImageCache {
                 }
                 if (mapName.equals("999.map")) {
                     // Entering stage select map instantiates the dedicated overlay
-                    host.canvas.overlay = new StageSelectScreen(host.canvas);
-                    host.canvas.setGameState(host.canvas.overlay, -1, true, true, true);
+                    host.canvas.stageSelect = new StageSelectScreen(host.canvas);
+                    host.canvas.setGameState(host.canvas.stageSelect, -1, true, true, true);
                 }
                 host.tipIndex = Utils.randomBelow(host.tips.length);
                 host.tipScroll = 0;
