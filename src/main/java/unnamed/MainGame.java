@@ -13,7 +13,7 @@ public final class MainGame extends KeyScreen {
 	public MenuScreen panel;
 	public StageSelectScreen stageSelect;
 	public GameScene playState;
-	public MapLoader taskQueue;
+	public MapLoader scriptRunner;
 	public static SaveManager saveManager;
 	public SceneScreen transition;
 	public SoundPlayer music;
@@ -78,7 +78,7 @@ public final class MainGame extends KeyScreen {
 		saveManager = new SaveManager(this);
 		transition = new SceneScreen(this);
 		
-		taskQueue = new MapLoader(this);
+		scriptRunner = new MapLoader(this);
 		states.addElement(playState);
 		states.addElement(transition);
 		saveManager.listeners.addElement(playState);
@@ -88,7 +88,7 @@ public final class MainGame extends KeyScreen {
 		instance = this;
 		new AssetLoader();
 		RoleBinding run = new RoleBinding(this);
-		taskQueue.setScriptState(run);
+		scriptRunner.setScriptState(run);
 	}
 
 	public final void paintContent(Graphics g) {
@@ -534,7 +534,7 @@ public final class MainGame extends KeyScreen {
 			}
 			GameState.resetInput();
 		} else if (!GameState.transitionActive || !GameState.currentInventory.visible) {
-			taskQueue.updateScripts();
+			scriptRunner.updateScripts();
 		}
 		checkTransition();
 	}
