@@ -87,8 +87,7 @@ public final class MainGame extends KeyScreen {
 		currentState.init();
 		instance = this;
 		new AssetLoader();
-		RoleBinding run = new RoleBinding(this);
-		scriptRunner.setScriptState(run);
+		scriptRunner.setScriptState(new RoleBinding(this));
 	}
 
 	public final void paintContent(Graphics g) {
