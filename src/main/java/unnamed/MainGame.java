@@ -38,7 +38,7 @@ public final class MainGame extends KeyScreen {
 	public int shakeOffsetX = GameState.screenWidth;
 	public int shakeOffsetY = GameState.screenHeight;
 	private static int shakeDirection = 0;
-	public static int flashFrames;
+	public static int swayFrames;
 	public static byte flashPhase;
 	private int swayY;
 	private int swayX;
@@ -95,8 +95,8 @@ public final class MainGame extends KeyScreen {
 		g.setFont(GameState.smallFont);
 		g.setColor(0xff000000);
 		g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-		if (flashFrames > 0) {
-			flashFrames--;
+		if (swayFrames > 0) {
+			swayFrames--;
 			if (swayUp) {
 				swayY -= 2;
 				if (swayY < 0) {

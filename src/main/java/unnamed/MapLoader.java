@@ -1125,7 +1125,7 @@ public final class MapLoader implements ScriptCommands
       case 68: {
         int duration = ctx.getValue(0);
         byte mode = (byte)ctx.getValue(1);
-        MainGame.flashFrames = (duration << 1);
+        MainGame.swayFrames = (duration << 1);
         MainGame.flashPhase = mode;
         break;
       }

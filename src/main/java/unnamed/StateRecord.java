@@ -33,7 +33,7 @@ public final class StateRecord extends ShortRecord {
         }
 
         if (this.restoreScore) {
-            MainGame.flashFrames = this.score;
+            MainGame.swayFrames = this.score;
             MainGame.flashPhase = 1;
         }
     }

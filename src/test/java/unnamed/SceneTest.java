@@ -75,7 +75,7 @@ public class SceneTest {
         assertEquals(COAT, rgb(358 - inn.viewX, 320 - inn.viewY - 12));
         Emu.tick(1);                                       // the frame-20 StateRecord: flash and shake
         assertEquals(0xFFFFFF, rgb(160, 120));
-        assertTrue(MainGame.flashFrames > 0);
+        assertTrue(MainGame.swayFrames > 0);
 
         // frame 45: the traveller's line with role 2's portrait; the scene holds while it shows
         while (!GameState.soundEnabled) Emu.tick(1);
