@@ -39,7 +39,7 @@ public final class MainGame extends KeyScreen {
 	public int shakeOffsetY = GameState.screenHeight;
 	private static int shakeDirection = 0;
 	public static int swayFrames;
-	public static byte flashPhase;
+	public static byte swayMode;
 	private int swayY;
 	private int swayX;
 	private boolean swayUp = true;
@@ -105,7 +105,7 @@ public final class MainGame extends KeyScreen {
 				}
 			} else {
 				swayY += 2;
-				if (flashPhase == 1) {
+				if (swayMode == 1) {
 					if (swayY >= 0) {
 						swayUp = true;
 					}
@@ -115,7 +115,7 @@ public final class MainGame extends KeyScreen {
 					}
 				}
 			}
-			if (flashPhase == 1) {
+			if (swayMode == 1) {
 				if (swayRight) {
 					swayX = swayUp ? swayY : -swayY;
 				} else {

@@ -1126,7 +1126,7 @@ public final class MapLoader implements ScriptCommands
         int duration = ctx.getValue(0);
         byte mode = (byte)ctx.getValue(1);
         MainGame.swayFrames = (duration << 1);
-        MainGame.flashPhase = mode;
+        MainGame.swayMode = mode;
         break;
       }
       case 36:

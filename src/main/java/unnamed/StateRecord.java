@@ -34,7 +34,7 @@ public final class StateRecord extends ShortRecord {
 
         if (this.restoreScore) {
             MainGame.swayFrames = this.score;
-            MainGame.flashPhase = 1;
+            MainGame.swayMode = 1;
         }
     }
 }
