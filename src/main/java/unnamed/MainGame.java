@@ -346,8 +346,8 @@ public final class MainGame extends KeyScreen {
 		}
 	}
 
-	public final void setHidden(boolean show) {
-		this.hidden = show;
+	public final void setHidden(boolean hidden) {
+		this.hidden = hidden;
 	}
 
 	public final void playSound() {
