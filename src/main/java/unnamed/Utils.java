@@ -38,10 +38,8 @@ public final class Utils {
 
     // 按分隔符拆分字符串为字符串数组
     public static String[] split(String s, String s2) {
-        Object obj = null;
         Vector vector = new Vector();
         int i = 0;
-        int i2 = 0;
         for (int indexOf = s.indexOf(s2); indexOf < s.length() && indexOf != -1; indexOf = s.indexOf(s2, indexOf + s2.length())) {
             vector.addElement(s.substring(i, indexOf));
             i = indexOf + s2.length();
@@ -56,7 +54,6 @@ public final class Utils {
 
     // 将文本按宽度拆分为多行（自动换行）
     public static String[] wrapText(Font font, String string2, int i) {
-        Object obj = null;
         Vector vector = new Vector();
         StringBuffer stringBuffer = new StringBuffer();
         for (int i2 = 0; i2 < string2.length(); i2++) {
