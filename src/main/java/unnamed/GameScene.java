@@ -114,8 +114,8 @@ public final class GameScene implements Screen {
                 if (GameState.shakeActive && this.heroes[this.mainHeroIndex].dx == 0 && this.heroes[this.mainHeroIndex].dy == 0 && !this.heroes[this.mainHeroIndex].hasPath() && this.heroes[this.mainHeroIndex].sprite != null) {
                     this.heroes[this.mainHeroIndex].followPath(this.world);
                     if (GameState.isSpecialPressed()) {
-                        this.canvas.panel = new MenuScreen(this.canvas);
-                        this.canvas.setGameState(this.canvas.panel, -1, false, true, true);
+                        this.canvas.systemMenu = new MenuScreen(this.canvas);
+                        this.canvas.setGameState(this.canvas.systemMenu, -1, false, true, true);
                     } else if (GameState.isShiftPressed()) {
                         if (!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver) {
                             this.canvas.attributeMenu = new AttributeMenu(this.canvas);

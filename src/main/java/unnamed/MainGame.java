@@ -10,7 +10,7 @@ public final class MainGame extends KeyScreen {
 	public MainMenuScreen menuState;
 	public AttributeMenu attributeMenu;
 	public MissionScreen missionScreen;
-	public MenuScreen panel;
+	public MenuScreen systemMenu;
 	public StageSelectScreen stageSelect;
 	public GameScene playState;
 	public MapLoader scriptRunner;
