@@ -391,28 +391,28 @@ public final class MainMenuScreen implements Screen{
 			g.setColor(0x0);
 			g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 			if (showSplash) {
-				g.drawImage(gameLogo, (int) (GameState.screenWidth / 2 - gameLogo
-						.getWidth() / 2), (int) (GameState.screenHeight / 2
+				g.drawImage(gameLogo, (GameState.screenWidth / 2 - gameLogo
+						.getWidth() / 2), (GameState.screenHeight / 2
 						- gameLogo.getHeight() - (110 - gameLogo.getHeight()) / 2),
 						0);
 				g.drawRegion(logo2Image, 0, 0, logo2Image.getWidth(),
 						logo2Image.getHeight(), 0,
-						(int) (GameState.screenWidth / 2 - logo2Image.getWidth() / 2),
-						(int) (GameState.screenHeight / 2), 0);
+						(GameState.screenWidth / 2 - logo2Image.getWidth() / 2),
+						(GameState.screenHeight / 2), 0);
 				animFrame++;
 				if (animFrame > 20) {
 					animFrame = 0;
 					showSplash = false;
 				}
 			} else if (showSoundPrompt) {
-				g.drawImage(gameLogo, (int) (GameState.screenWidth / 2 - gameLogo
-						.getWidth() / 2), (int) (GameState.screenHeight / 2
+				g.drawImage(gameLogo, (GameState.screenWidth / 2 - gameLogo
+						.getWidth() / 2), (GameState.screenHeight / 2
 						- gameLogo.getHeight() - (110 - gameLogo.getHeight()) / 2),
 						0);
 				g.drawRegion(logo2Image, 0, 0, logo2Image.getWidth(),
 						logo2Image.getHeight(), 0,
-						(int) (GameState.screenWidth / 2 - logo2Image.getWidth() / 2),
-						(int) (GameState.screenHeight / 2), 0);
+						(GameState.screenWidth / 2 - logo2Image.getWidth() / 2),
+						(GameState.screenHeight / 2), 0);
 				g.drawImage(soundAskImage, 0, GameState.screenHeight, 36);
 			} else if (showAnimation) {
 				int leftExpand = 0;
@@ -429,11 +429,11 @@ public final class MainMenuScreen implements Screen{
 				if (animFrames[this.animFrame][1] != -1) {
 					g.drawImage(
 							logoImages[animFrames[this.animFrame][1]],
-							(int) (GameState.screenWidth / 2 - backgroundImage
+							(GameState.screenWidth / 2 - backgroundImage
 
 									.getWidth() / 2) + logoOffsets[0]
 									+ logoOffsets[2] / expandFactor,
-									(int) (GameState.screenHeight / 2 - backgroundImage
+									(GameState.screenHeight / 2 - backgroundImage
 
 											.getHeight() / 2) + logoOffsets[1] + logoOffsets[3] / 2
 											+ animFrames[this.animFrame][0], Graphics.VCENTER | Graphics.HCENTER);
@@ -442,11 +442,11 @@ public final class MainMenuScreen implements Screen{
 				if (animFrames[this.animFrame][3] != -1) {
 					g.drawImage(
 							logoImages[animFrames[this.animFrame][3]],
-							(int) (GameState.screenWidth / 2 - backgroundImage
+							(GameState.screenWidth / 2 - backgroundImage
 
 									.getWidth() / 2) + logoOffsets[0]
 									+ logoOffsets[2] * 3 / expandFactor - leftExpand,
-									(int) (GameState.screenHeight / 2 - backgroundImage
+									(GameState.screenHeight / 2 - backgroundImage
 
 											.getHeight() / 2) + logoOffsets[1] + logoOffsets[3] / 2
 											+ animFrames[this.animFrame][2], Graphics.VCENTER | Graphics.HCENTER);
@@ -455,11 +455,11 @@ public final class MainMenuScreen implements Screen{
 				if (animFrames[this.animFrame][5] != -1) {
 					g.drawImage(
 							logoImages[animFrames[this.animFrame][5]],
-							(int) (GameState.screenWidth / 2 - backgroundImage
+							(GameState.screenWidth / 2 - backgroundImage
 
 									.getWidth() / 2) + logoOffsets[0]
 									+ logoOffsets[2] * 5 / expandFactor - rightExpand,
-									(int) (GameState.screenHeight / 2 - backgroundImage
+									(GameState.screenHeight / 2 - backgroundImage
 
 											.getHeight() / 2) + logoOffsets[1] + logoOffsets[3] / 2
 											+ animFrames[this.animFrame][4], Graphics.VCENTER | Graphics.HCENTER);
