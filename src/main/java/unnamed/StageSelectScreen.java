@@ -64,9 +64,9 @@ public final class StageSelectScreen implements Screen {
       for(i = 0; i < this.chapterImages.length; ++i) {
          this.chapterImages[i] = Utils.loadImage("/" + i + ".png");
       }
-      i = (GameState.screenWidth >> 1) + this.layout[8].x;
+      int cursorX = (GameState.screenWidth >> 1) + this.layout[8].x;
       int cursorY = (GameState.screenHeight >> 1) + this.layout[8].y;
-      this.sprites.initCell(this.sprites.cells, 0, 1, i, cursorY, 1, -1, 1, -1, 1, -1, this.sprites);
+      this.sprites.initCell(this.sprites.cells, 0, 1, cursorX, cursorY, 1, -1, 1, -1, 1, -1, this.sprites);
    }
 
    private void refreshCursor() {
