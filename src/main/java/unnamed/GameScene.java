@@ -118,7 +118,7 @@ public final class GameScene implements Screen {
                         this.canvas.setGameState(this.canvas.systemMenu, -1, false, true, true);
                     } else if (GameState.isShiftPressed()) {
                         if (!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver) {
-                            this.canvas.attributeMenu = new AttributeMenu(this.canvas);
+                            this.canvas.attributeMenu = new HudOverlay(this.canvas);
                             this.canvas.setGameState(this.canvas.attributeMenu, -1, false, true, true);
                         }
                     } else if (GameState.isRightShoulderPressed()) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class MainGame extends KeyScreen {
 	public static MainGame instance;
 	public MainMenuScreen menuState;
-	public AttributeMenu attributeMenu;
+	public HudOverlay attributeMenu;
 	public MissionScreen missionScreen;
 	public MenuScreen systemMenu;
 	public StageSelectScreen stageSelect;

@@ -21,7 +21,7 @@ public class AttributeMenuTest {
 
     private static void openMenu() {
         Emu.press(Emu.RSOFT);
-        assertTrue(Emu.game.currentState instanceof AttributeMenu);
+        assertTrue(Emu.game.currentState instanceof HudOverlay);
         assertSame(Emu.game.attributeMenu, Emu.game.currentState);
     }
 

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
  * nothing, when that would pass the product's cap in GameConst.defaults. Items with a cap of 1
  * are unique and are not made.
  */
-public final class AttributeMenu implements Screen {
+public final class HudOverlay implements Screen {
     private static String[] pageNames = {"状态", "暗器", "背包", "炼制"};
     private MainGame owner;
     private int page = 0;
@@ -21,7 +21,7 @@ public final class AttributeMenu implements Screen {
     private int[] ids = new int[24];
     private int idCount;
 
-    public AttributeMenu(MainGame owner) {
+    public HudOverlay(MainGame owner) {
         this.owner = owner;
     }
 
