@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Image;
 public final class MainGame extends KeyScreen {
 	public static MainGame instance;
 	public MainMenuScreen menuState;
-	public HudOverlay hud;
-	public MissionScreen dialog;
-	public MenuScreen panel;
-	public StageSelectScreen overlay;
+	public HudOverlay attributeMenu;
+	public MissionScreen missionScreen;
+	public MenuScreen systemMenu;
+	public StageSelectScreen stageSelect;
 	public GameScene playState;
-	public MapLoader taskQueue;
+	public MapLoader scriptRunner;
 	public static SaveManager saveManager;
 	public SceneScreen transition;
 	public SoundPlayer music;
@@ -38,8 +38,8 @@ public final class MainGame extends KeyScreen {
 	public int shakeOffsetX = GameState.screenWidth;
 	public int shakeOffsetY = GameState.screenHeight;
 	private static int shakeDirection = 0;
-	public static int flashFrames;
-	public static byte flashPhase;
+	public static int swayFrames;
+	public static byte swayMode;
 	private int swayY;
 	private int swayX;
 	private boolean swayUp = true;
@@ -78,7 +78,7 @@ public final class MainGame extends KeyScreen {
 		saveManager = new SaveManager(this);
 		transition = new SceneScreen(this);
 		
-		taskQueue = new MapLoader(this);
+		scriptRunner = new MapLoader(this);
 		states.addElement(playState);
 		states.addElement(transition);
 		saveManager.listeners.addElement(playState);
@@ -87,8 +87,7 @@ public final class MainGame extends KeyScreen {
 		currentState.init();
 		instance = this;
 		new AssetLoader();
-		RoleBinding run = new RoleBinding(this);
-		taskQueue.setRoleBinding(run);
+		scriptRunner.setRoleBinding(new RoleBinding(this));
 	}
 
 	public final void paintContent(Graphics g) {
@@ -96,8 +95,8 @@ public final class MainGame extends KeyScreen {
 		g.setFont(GameState.smallFont);
 		g.setColor(0xff000000);
 		g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
-		if (flashFrames > 0) {
-			flashFrames--;
+		if (swayFrames > 0) {
+			swayFrames--;
 			if (swayUp) {
 				swayY -= 2;
 				if (swayY < 0) {
@@ -106,7 +105,7 @@ public final class MainGame extends KeyScreen {
 				}
 			} else {
 				swayY += 2;
-				if (flashPhase == 1) {
+				if (swayMode == 1) {
 					if (swayY >= 0) {
 						swayUp = true;
 					}
@@ -116,7 +115,7 @@ public final class MainGame extends KeyScreen {
 					}
 				}
 			}
-			if (flashPhase == 1) {
+			if (swayMode == 1) {
 				if (swayRight) {
 					swayX = swayUp ? swayY : -swayY;
 				} else {
@@ -347,8 +346,8 @@ public final class MainGame extends KeyScreen {
 		}
 	}
 
-	public final void setHidden(boolean show) {
-		this.hidden = show;
+	public final void setHidden(boolean hidden) {
+		this.hidden = hidden;
 	}
 
 	public final void playSound() {
@@ -534,7 +533,7 @@ public final class MainGame extends KeyScreen {
 			}
 			GameState.resetInput();
 		} else if (!GameState.transitionActive || !GameState.currentInventory.visible) {
-			taskQueue.updateScripts();
+			scriptRunner.updateScripts();
 		}
 		checkTransition();
 	}

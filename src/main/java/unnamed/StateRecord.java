@@ -33,8 +33,8 @@ public final class StateRecord extends ShortRecord {
         }
 
         if (this.restoreScore) {
-            MainGame.flashFrames = this.score;
-            MainGame.flashPhase = 1;
+            MainGame.swayFrames = this.score;
+            MainGame.swayMode = 1;
         }
     }
 }

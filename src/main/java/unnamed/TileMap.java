@@ -267,8 +267,8 @@ public final class TileMap extends ImageCache {
                 }
                 if (mapName.equals("999.map")) {
                     // Entering stage select map instantiates the dedicated overlay
-                    host.canvas.overlay = new StageSelectScreen(host.canvas);
-                    host.canvas.setGameState(host.canvas.overlay, -1, true, true, true);
+                    host.canvas.stageSelect = new StageSelectScreen(host.canvas);
+                    host.canvas.setGameState(host.canvas.stageSelect, -1, true, true, true);
                 }
                 host.tipIndex = Utils.randomBelow(host.tips.length);
                 host.tipScroll = 0;
@@ -469,7 +469,7 @@ public final class TileMap extends ImageCache {
                 if (GameConfig.debugOn)
                     System.out.println("hero load at " + cellX + " " + nextX);
             } else {
-                hero = new Actor(foe, host.getCurrentHero(), host.menuHandler, this);
+                hero = new Actor(foe, host.getCurrentHero(), host.pathfinder, this);
                 entities.add(hero);
             }
             hero.setPosition(cellX, nextX);
