@@ -154,7 +154,7 @@ public final class MainGame extends KeyScreen {
 				drawLetterbox(g);
 				drawLetterbox(g);
 			}
-			if (GameState.soundEnabled) {
+			if (GameState.textBoxOpen) {
 				if (actor != null) {
 					if (actorMode == 1) {
 						actor.play(actor.actionIndex, -1);
@@ -483,8 +483,8 @@ public final class MainGame extends KeyScreen {
 		if (paused) {
 			return;
 		}
-		if (GameState.soundEnabled || GameState.vibrateEnabled || GameState.isInBattle) {
-			if (GameState.soundEnabled) {
+		if (GameState.textBoxOpen || GameState.vibrateEnabled || GameState.isInBattle) {
+			if (GameState.textBoxOpen) {
 				if (GameState.isInteractPressed()) {
 					int charNum = GameState.wrappedText[typeStart].length();
 					if (GameState.wrappedText.length > typeStart + 1) {
@@ -499,7 +499,7 @@ public final class MainGame extends KeyScreen {
 								actor.release();
 								actor = null;
 							}
-							GameState.soundEnabled = false;
+							GameState.textBoxOpen = false;
 						} else {
 							typedChars = 0;
 							typeStart += typeMaxLines;
@@ -514,7 +514,7 @@ public final class MainGame extends KeyScreen {
 						actor.release();
 						actor = null;
 					}
-					GameState.soundEnabled = false;
+					GameState.textBoxOpen = false;
 				}
 			} else if (GameState.isInBattle) {
 				if (GameState.isAltPressed()) {

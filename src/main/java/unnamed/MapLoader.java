@@ -327,7 +327,7 @@ public final class MapLoader implements ScriptCommands
       // Looping contexts skip every wait below; non-looping ones hold while sound, vibrate or
       // battle flags are set, or while a scene, shake, sprite or camera pan is still in progress.
       if (!ctx.looping) {
-        if ((GameState.soundEnabled) || (GameState.vibrateEnabled) || (GameState.isInBattle)) {
+        if ((GameState.textBoxOpen) || (GameState.vibrateEnabled) || (GameState.isInBattle)) {
           return;
         }
         if (next != null) {
@@ -1117,9 +1117,9 @@ public final class MapLoader implements ScriptCommands
         }
         break;
       }
-      // Clearing `soundEnabled` releases the wait at the top of `step`.
+      // Clearing `textBoxOpen` releases the wait at the top of `step`.
       case 10:
-        GameState.soundEnabled = false;
+        GameState.textBoxOpen = false;
         break;
       // The frame count is twice the given duration.
       case 68: {

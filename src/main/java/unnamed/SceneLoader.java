@@ -221,7 +221,7 @@ public final class SceneLoader {
         // Set up the text label, with or without a sprite
         setupText(context, text, GameState.screenWidth - (MainGame.textX << 1));
 
-        GameState.soundEnabled = true;
+        GameState.textBoxOpen = true;
 
         MainGame.typedChars = 0;
         GameState.resetInput();

@@ -90,7 +90,7 @@ public final class SceneScreen implements Screen {
     }
 
     public final void update() {
-        if(this.playing && !GameState.soundEnabled){
+        if(this.playing && !GameState.textBoxOpen){
             if(this.effects != null){
                 for(int i = 0; i < this.effects.length; ++i){
                     if(((ShortRecord)this.effects[i]).value == this.frame){

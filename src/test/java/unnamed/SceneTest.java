@@ -41,7 +41,7 @@ public class SceneTest {
             Emu.tick(30);
         }
         screen = Emu.screen = Image.createImage(GameState.screenWidth, GameState.screenHeight);
-        for (int i = 0; i < 300 && (Emu.game.currentState == Emu.game.transition || GameState.soundEnabled); i++) {
+        for (int i = 0; i < 300 && (Emu.game.currentState == Emu.game.transition || GameState.textBoxOpen); i++) {
             Emu.press(Emu.FIRE);                           // a scene a failed test left playing
         }
         assertSame(Emu.game.playState, Emu.game.currentState);
@@ -58,7 +58,7 @@ public class SceneTest {
         Emu.tick(5);
         Emu.press(Emu.FIRE);                               // talk: keeper.sc, two lines, then Trailer
         for (int i = 0; i < 100 && Emu.game.currentState != Emu.game.transition; i++) {
-            if (GameState.soundEnabled) Emu.press(Emu.FIRE); else Emu.tick(1);
+            if (GameState.textBoxOpen) Emu.press(Emu.FIRE); else Emu.tick(1);
         }
         SceneScreen scene = Emu.game.transition;
         assertSame(scene, Emu.game.currentState);
@@ -68,7 +68,7 @@ public class SceneTest {
 
         // frame 20: halfway along the walk 456 -> 260 (keyframes at 0 and 40), drawn where it stands
         while (scene.frame < 20) {
-            assertFalse("the script waits for the scene", GameState.soundEnabled);
+            assertFalse("the script waits for the scene", GameState.textBoxOpen);
             Emu.tick(1);
         }
         assertEquals(358, traveller.x);
@@ -78,7 +78,7 @@ public class SceneTest {
         assertTrue(MainGame.flashFrames > 0);
 
         // frame 45: the traveller's line with role 2's portrait; the scene holds while it shows
-        while (!GameState.soundEnabled) Emu.tick(1);
+        while (!GameState.textBoxOpen) Emu.tick(1);
         assertEquals(46, scene.frame);
         assertTrue(GameState.wrappedText[0].startsWith("旅人"));
         assertEquals("/face2.bin", MainGame.actor.data.path);
@@ -88,9 +88,9 @@ public class SceneTest {
         playToEnd(scene);
         assertSame(Emu.game.playState, Emu.game.currentState);
         assertFalse(Arrays.asList(inn.foreSprites).contains(traveller));
-        for (int i = 0; i < 10 && !GameState.soundEnabled; i++) Emu.tick(1);
+        for (int i = 0; i < 10 && !GameState.textBoxOpen; i++) Emu.tick(1);
         assertTrue("keeper.sc goes on after the scene", GameState.wrappedText[0].indexOf("方才那位客人说") >= 0);
-        while (GameState.soundEnabled || GameState.vibrateEnabled) Emu.press(Emu.FIRE);
+        while (GameState.textBoxOpen || GameState.vibrateEnabled) Emu.press(Emu.FIRE);
         Emu.tick(5);
     }
 
@@ -161,7 +161,7 @@ public class SceneTest {
             f.write(buf.toByteArray());
         }
         SceneScreen scene = SceneLoader.loadScene(Emu.game, "no_sprite");
-        for (int i = 0; i < 10 && !GameState.soundEnabled; i++) Emu.tick(1);
+        for (int i = 0; i < 10 && !GameState.textBoxOpen; i++) Emu.tick(1);
         assertEquals("远处传来一声长啸。", String.join("", GameState.wrappedText));
         stepTo(scene, 5);
         Emu.tick(1);
@@ -174,7 +174,7 @@ public class SceneTest {
 
     static void stepTo(SceneScreen scene, int frame) {
         for (int i = 0; i < 200 && scene.frame < frame; i++) {
-            if (GameState.soundEnabled) Emu.press(Emu.FIRE); else Emu.tick(1);
+            if (GameState.textBoxOpen) Emu.press(Emu.FIRE); else Emu.tick(1);
         }
         assertEquals(frame, scene.frame);
     }
@@ -182,7 +182,7 @@ public class SceneTest {
     /** Steps to the scene's end, closing its dialog lines; no other line may show meanwhile. */
     static void playToEnd(SceneScreen scene) {
         for (int i = 0; i < 300 && Emu.game.currentState == scene; i++) {
-            if (GameState.soundEnabled) {
+            if (GameState.textBoxOpen) {
                 assertTrue(GameState.wrappedText[0].startsWith("旅人") || GameState.wrappedText[0].startsWith("掌柜：好嘞"));
                 Emu.press(Emu.FIRE);
             } else {

@@ -88,7 +88,7 @@ public class ScriptTest {
         Emu.start();
         // what the previous test left open in the statics (a fresh JVM starts with all of it off)
         MapLoader.clearScripts();
-        GameState.soundEnabled = GameState.vibrateEnabled = GameState.isInBattle = GameState.isPaused = false;
+        GameState.textBoxOpen = GameState.vibrateEnabled = GameState.isInBattle = GameState.isPaused = false;
         GameState.fadeActive = GameState.transitionActive = false;
         GameState.timer = GameState.selectedSlot = 0;
         GameState.pendingMessages.removeAllElements();
@@ -140,13 +140,13 @@ public class ScriptTest {
         Emu.tick(5);
         Emu.press(Emu.FIRE);
 
-        assertTrue("text box open", GameState.soundEnabled);
+        assertTrue("text box open", GameState.textBoxOpen);
         assertEquals("掌柜：客官初来乍到吧？这里是悦来客栈。", text());
         assertNotNull("speaker portrait", MainGame.actor);
         assertEquals("the keeper turns to the hero", 2, keeper.heading);
         assertTrue("typewriter", MainGame.typedChars < text().length());
         Emu.press(Emu.FIRE);                               // completes the line
-        assertTrue(GameState.soundEnabled);
+        assertTrue(GameState.textBoxOpen);
         Emu.press(Emu.FIRE);                               // closes it
         assertEquals("少侠：在下初到此地，正想打听些消息。", text());
         Emu.press(Emu.RSOFT);                              // right soft skips
@@ -243,20 +243,20 @@ public class ScriptTest {
         assertEquals(3, hero.heading);
         Emu.press(Emu.FIRE);
         Emu.tick(2);
-        assertFalse("too far", GameState.soundEnabled);
+        assertFalse("too far", GameState.textBoxOpen);
         Emu.press(Emu.LEFT);                               // turns away
         runToEnd(start(new Sc().op(5, N, 0, 176, 320)));  // 24 px
         Emu.tick(2);
         assertEquals(2, hero.heading);
         Emu.press(Emu.FIRE);
         Emu.tick(2);
-        assertFalse("facing away", GameState.soundEnabled);
+        assertFalse("facing away", GameState.textBoxOpen);
         Emu.press(Emu.RIGHT);
         Emu.tick(2);
         assertEquals(3, hero.heading);
         assertTrue(keeper.x - hero.x < 32);
         Emu.press(Emu.FIRE);
-        assertTrue("talk", GameState.soundEnabled);
+        assertTrue("talk", GameState.textBoxOpen);
         assertEquals("掌柜：客官初来乍到吧？这里是悦来客栈。", text());
     }
 
@@ -327,11 +327,11 @@ public class ScriptTest {
         ScriptContext ctx = start(new Sc().op(9, s(longText), 1, 0).op(15, s("有何吩咐？", "打听消息", "告辞"))
             .op(9, s(longText), 1, 0));
         for (int box = 0; box < 2; box++) {
-            assertTrue(GameState.soundEnabled);
+            assertTrue(GameState.textBoxOpen);
             int lines = GameState.wrappedText.length;
             assertTrue(lines >= 3);
             int presses = 0;
-            while (GameState.soundEnabled && presses < 20) {
+            while (GameState.textBoxOpen && presses < 20) {
                 Emu.press(Emu.FIRE);
                 presses++;
             }
