@@ -32,7 +32,7 @@ public final class GameState {
     public static int[] itemPrices; // 物品价格列表（未初始化）
     
     // 设置选项
-    public static boolean textBoxOpen, vibrateEnabled; // 文本框是否打开、振动开关
+    public static boolean textBoxOpen, menuOpen; // 文本框、选项菜单是否打开
     
     // 对话框相关变量
     public static String[] messageLines; // 对话框文本行内容（未初始化）

@@ -173,7 +173,7 @@ public final class MainGame extends KeyScreen {
 				drawTypewriter(g, textX, top + lineHeightPad);
 				GraphicsUtil.drawText(g, GameState.currentMapName, textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.LEFT);
 				GraphicsUtil.drawText(g, GameState.currentBgm, GameState.screenWidth - textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.RIGHT);
-			} else if (GameState.vibrateEnabled) {
+			} else if (GameState.menuOpen) {
 				drawMenu(g);
 			} else if (GameState.isInBattle) {
 				g.setColor(0xff000000);
@@ -483,7 +483,7 @@ public final class MainGame extends KeyScreen {
 		if (paused) {
 			return;
 		}
-		if (GameState.textBoxOpen || GameState.vibrateEnabled || GameState.isInBattle) {
+		if (GameState.textBoxOpen || GameState.menuOpen || GameState.isInBattle) {
 			if (GameState.textBoxOpen) {
 				if (GameState.isInteractPressed()) {
 					int charNum = GameState.wrappedText[typeStart].length();
@@ -522,14 +522,14 @@ public final class MainGame extends KeyScreen {
 				} else {
 					dialogSpeed = 2;
 				}
-			} else if (GameState.vibrateEnabled) {
+			} else if (GameState.menuOpen) {
 				Setting s = SceneLoader.lookupCached(Strings.labDefs[2]);
 				if (GameState.isConfirmPressed()) {
 					s.onSelected((s.getValue() + GameState.messageLines.length - 1) % GameState.messageLines.length);
 				} else if (GameState.isBackKey()) {
 					s.onSelected((s.getValue() + GameState.messageLines.length + 1) % GameState.messageLines.length);
 				} else if (GameState.isInteractPressed()) {
-					GameState.vibrateEnabled = false;
+					GameState.menuOpen = false;
 				}
 			}
 			GameState.resetInput();

@@ -327,7 +327,7 @@ public final class MapLoader implements ScriptCommands
       // Looping contexts skip every wait below; non-looping ones hold while sound, vibrate or
       // battle flags are set, or while a scene, shake, sprite or camera pan is still in progress.
       if (!ctx.looping) {
-        if ((GameState.textBoxOpen) || (GameState.vibrateEnabled) || (GameState.isInBattle)) {
+        if ((GameState.textBoxOpen) || (GameState.menuOpen) || (GameState.isInBattle)) {
           return;
         }
         if (next != null) {
@@ -788,7 +788,7 @@ public final class MapLoader implements ScriptCommands
         removeEffectsByName(ctx);
         break;
       case 16:
-        GameState.vibrateEnabled = false;
+        GameState.menuOpen = false;
         break;
       // Simulates a full key press: press, let the game check for a transition, then release.
       case 45: {
@@ -924,7 +924,7 @@ public final class MapLoader implements ScriptCommands
 
         break;
       }
-      // `showDialog` sets `vibrateEnabled`, which holds non-looping contexts until command 16
+      // `showDialog` sets `menuOpen`, which holds non-looping contexts until command 16
       // clears it.
       case 15:
         showDialog(ctx);
@@ -1623,7 +1623,7 @@ public final class MapLoader implements ScriptCommands
     // twice `textX`.
     SceneLoader.setupText(ctx, title, (GameState.screenWidth >> 2) * 3 - (MainGame.textX << 1));
     GameState.messageLines = chapterLines;
-    GameState.vibrateEnabled = true;
+    GameState.menuOpen = true;
   }
 
   /**

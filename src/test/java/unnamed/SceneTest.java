@@ -90,7 +90,7 @@ public class SceneTest {
         assertFalse(Arrays.asList(inn.foreSprites).contains(traveller));
         for (int i = 0; i < 10 && !GameState.textBoxOpen; i++) Emu.tick(1);
         assertTrue("keeper.sc goes on after the scene", GameState.wrappedText[0].indexOf("方才那位客人说") >= 0);
-        while (GameState.textBoxOpen || GameState.vibrateEnabled) Emu.press(Emu.FIRE);
+        while (GameState.textBoxOpen || GameState.menuOpen) Emu.press(Emu.FIRE);
         Emu.tick(5);
     }
 

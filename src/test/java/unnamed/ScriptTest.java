@@ -88,7 +88,7 @@ public class ScriptTest {
         Emu.start();
         // what the previous test left open in the statics (a fresh JVM starts with all of it off)
         MapLoader.clearScripts();
-        GameState.textBoxOpen = GameState.vibrateEnabled = GameState.isInBattle = GameState.isPaused = false;
+        GameState.textBoxOpen = GameState.menuOpen = GameState.isInBattle = GameState.isPaused = false;
         GameState.fadeActive = GameState.transitionActive = false;
         GameState.timer = GameState.selectedSlot = 0;
         GameState.pendingMessages.removeAllElements();
@@ -150,9 +150,9 @@ public class ScriptTest {
         Emu.press(Emu.FIRE);                               // closes it
         assertEquals("少侠：在下初到此地，正想打听些消息。", text());
         Emu.press(Emu.RSOFT);                              // right soft skips
-        for (int i = 0; i < 400 && !GameState.vibrateEnabled; i++) Emu.press(Emu.FIRE);   // cut scene, last line
+        for (int i = 0; i < 400 && !GameState.menuOpen; i++) Emu.press(Emu.FIRE);   // cut scene, last line
 
-        assertTrue("choice list open", GameState.vibrateEnabled);
+        assertTrue("choice list open", GameState.menuOpen);
         assertEquals(2, mission(0));
         assertArrayEquals(s("打听消息", "接受委托", "告辞"), GameState.messageLines);
         Emu.press(Emu.DOWN);
