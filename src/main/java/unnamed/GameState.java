@@ -35,7 +35,7 @@ public final class GameState {
     public static boolean textBoxOpen, menuOpen; // 文本框、选项菜单是否打开
     
     // 对话框相关变量
-    public static String[] messageLines; // 对话框文本行内容（未初始化）
+    public static String[] menuOptions; // 选项菜单的各选项（未初始化）
     
     // 地图相关变量
     public static String currentMapName, currentBgm; // 当前地图名称和背景音乐

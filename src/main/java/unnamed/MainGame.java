@@ -385,18 +385,18 @@ public final class MainGame extends KeyScreen {
 
 	private void drawMenu(Graphics g) {
 		int height = GameState.smallFontHeight;
-		int y = ((GameState.wrappedText.length + GameState.messageLines.length + 1) * height);
+		int y = ((GameState.wrappedText.length + GameState.menuOptions.length + 1) * height);
 		typeMaxLines = GameState.wrappedText.length;
 		drawTypewriter(g, (GameState.screenWidth >> 3) + textX, ((GameState.screenHeight - y) >> 1) + lineHeightPad);
 		typeMaxLines = 2;
-		for (int i = 0; i < GameState.messageLines.length; i++) {
+		for (int i = 0; i < GameState.menuOptions.length; i++) {
 			int selected = SceneLoader.lookupCached(Strings.labDefs[2]).getValue();
 			if (selected == i) {
 				g.setColor(0xffff0000);
 			} else {
 				g.setColor(0xffffffff);
 			}
-			GraphicsUtil.drawText(g, GameState.messageLines[i], GameState.screenWidth >> 2, ((GameState.screenHeight - y) >> 1) + (height / 2) + (GameState.wrappedText.length + i) * height, Graphics.TOP | Graphics.LEFT);
+			GraphicsUtil.drawText(g, GameState.menuOptions[i], GameState.screenWidth >> 2, ((GameState.screenHeight - y) >> 1) + (height / 2) + (GameState.wrappedText.length + i) * height, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -525,9 +525,9 @@ public final class MainGame extends KeyScreen {
 			} else if (GameState.menuOpen) {
 				Setting s = SceneLoader.lookupCached(Strings.labDefs[2]);
 				if (GameState.isConfirmPressed()) {
-					s.onSelected((s.getValue() + GameState.messageLines.length - 1) % GameState.messageLines.length);
+					s.onSelected((s.getValue() + GameState.menuOptions.length - 1) % GameState.menuOptions.length);
 				} else if (GameState.isBackKey()) {
-					s.onSelected((s.getValue() + GameState.messageLines.length + 1) % GameState.messageLines.length);
+					s.onSelected((s.getValue() + GameState.menuOptions.length + 1) % GameState.menuOptions.length);
 				} else if (GameState.isInteractPressed()) {
 					GameState.menuOpen = false;
 				}

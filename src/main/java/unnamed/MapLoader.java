@@ -1622,7 +1622,7 @@ public final class MapLoader implements ScriptCommands
     // Wraps at three quarters of the screen minus both margins; for example, 240 gives 180 minus
     // twice `textX`.
     SceneLoader.setupText(ctx, title, (GameState.screenWidth >> 2) * 3 - (MainGame.textX << 1));
-    GameState.messageLines = chapterLines;
+    GameState.menuOptions = chapterLines;
     GameState.menuOpen = true;
   }
 

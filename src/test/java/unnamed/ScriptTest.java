@@ -154,7 +154,7 @@ public class ScriptTest {
 
         assertTrue("choice list open", GameState.menuOpen);
         assertEquals(2, mission(0));
-        assertArrayEquals(s("打听消息", "接受委托", "告辞"), GameState.messageLines);
+        assertArrayEquals(s("打听消息", "接受委托", "告辞"), GameState.menuOptions);
         Emu.press(Emu.DOWN);
         assertEquals(1, flag("choice"));
         Emu.press(Emu.FIRE);
