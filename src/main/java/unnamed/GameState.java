@@ -41,7 +41,7 @@ public final class GameState {
     public static String currentMapName, currentBgm; // 当前地图名称和背景音乐
     
     // 游戏运行状态
-    public static boolean isPaused, isInBattle; // 游戏暂停和战斗状态
+    public static boolean choiceOpen, isInBattle; // 选择画面是否打开、战斗状态
     
     // 摄像机
     public static int cameraX, cameraY; // 视角位置

@@ -168,7 +168,7 @@ public final class MainGame extends KeyScreen {
 				drawTypewriter(g, textX, top + lineHeightPad + 2);
 				
 				
-			} else if (GameState.isPaused) {
+			} else if (GameState.choiceOpen) {
 				int top = GameState.screenHeight - bottomOffset;
 				drawTypewriter(g, textX, top + lineHeightPad);
 				GraphicsUtil.drawText(g, GameState.currentMapName, textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.LEFT);

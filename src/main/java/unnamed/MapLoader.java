@@ -890,13 +890,13 @@ public final class MapLoader implements ScriptCommands
         SceneLoader.setupText(ctx, battleBg, GameState.screenWidth - (MainGame.textX << 1));
         GameState.currentMapName = label;
         GameState.currentBgm = awardText;
-        GameState.isPaused = true;
+        GameState.choiceOpen = true;
         MainGame.typedChars = 0;
 
         break;
       }
       case 18:
-        GameState.isPaused = false;
+        GameState.choiceOpen = false;
         break;
       // An empty first string keeps the previous dialog sprite. Setting `isInBattle` holds
       // non-looping contexts until command 12 clears it.

@@ -88,7 +88,7 @@ public class ScriptTest {
         Emu.start();
         // what the previous test left open in the statics (a fresh JVM starts with all of it off)
         MapLoader.clearScripts();
-        GameState.textBoxOpen = GameState.menuOpen = GameState.isInBattle = GameState.isPaused = false;
+        GameState.textBoxOpen = GameState.menuOpen = GameState.isInBattle = GameState.choiceOpen = false;
         GameState.fadeActive = GameState.transitionActive = false;
         GameState.timer = GameState.selectedSlot = 0;
         GameState.pendingMessages.removeAllElements();
@@ -306,7 +306,7 @@ public class ScriptTest {
         Emu.press(Emu.RSOFT);
         Emu.tick(3);
         assertFalse(GameState.isInBattle);
-        assertTrue("choice shown", GameState.isPaused);
+        assertTrue("choice shown", GameState.choiceOpen);
         assertEquals("去唐家岭吗？", text());
         assertEquals("是", GameState.currentMapName);
         Emu.press(Emu.FIRE);                               // not one of the keys ScanInput takes
@@ -315,7 +315,7 @@ public class ScriptTest {
         Emu.press(Emu.RSOFT);
         runToEnd(ctx);
         assertEquals(-7, flag("input"));
-        assertFalse(GameState.isPaused);
+        assertFalse(GameState.choiceOpen);
     }
 
     /** Fire completes two lines, then turns the page; also after a choice list. */
