@@ -888,7 +888,7 @@ public final class MapLoader implements ScriptCommands
         String awardText = ctx.getStringArg(2);
 
         SceneLoader.setupText(ctx, battleBg, GameState.screenWidth - (MainGame.textX << 1));
-        GameState.currentMapName = label;
+        GameState.choiceLeftText = label;
         GameState.currentBgm = awardText;
         GameState.choiceOpen = true;
         MainGame.typedChars = 0;

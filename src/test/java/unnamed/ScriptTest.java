@@ -308,7 +308,7 @@ public class ScriptTest {
         assertFalse(GameState.isInBattle);
         assertTrue("choice shown", GameState.choiceOpen);
         assertEquals("去唐家岭吗？", text());
-        assertEquals("是", GameState.currentMapName);
+        assertEquals("是", GameState.choiceLeftText);
         Emu.press(Emu.FIRE);                               // not one of the keys ScanInput takes
         Emu.tick(3);
         assertTrue(ctx.finished);
