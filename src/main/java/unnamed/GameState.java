@@ -38,7 +38,7 @@ public final class GameState {
     public static String[] menuOptions; // 选项菜单的各选项（未初始化）
     
     // 地图相关变量
-    public static String choiceLeftText, currentBgm; // 选择画面左下角的文字、背景音乐
+    public static String choiceLeftText, choiceRightText; // 选择画面左下、右下角的文字
     
     // 游戏运行状态
     public static boolean choiceOpen, isInBattle; // 选择画面是否打开、战斗状态

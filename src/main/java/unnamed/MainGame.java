@@ -172,7 +172,7 @@ public final class MainGame extends KeyScreen {
 				int top = GameState.screenHeight - bottomOffset;
 				drawTypewriter(g, textX, top + lineHeightPad);
 				GraphicsUtil.drawText(g, GameState.choiceLeftText, textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.LEFT);
-				GraphicsUtil.drawText(g, GameState.currentBgm, GameState.screenWidth - textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.RIGHT);
+				GraphicsUtil.drawText(g, GameState.choiceRightText, GameState.screenWidth - textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.RIGHT);
 			} else if (GameState.menuOpen) {
 				drawMenu(g);
 			} else if (GameState.isInBattle) {

@@ -889,7 +889,7 @@ public final class MapLoader implements ScriptCommands
 
         SceneLoader.setupText(ctx, battleBg, GameState.screenWidth - (MainGame.textX << 1));
         GameState.choiceLeftText = label;
-        GameState.currentBgm = awardText;
+        GameState.choiceRightText = awardText;
         GameState.choiceOpen = true;
         MainGame.typedChars = 0;
 
