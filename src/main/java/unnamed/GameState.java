@@ -41,7 +41,7 @@ public final class GameState {
     public static String choiceLeftText, choiceRightText; // 选择画面左下、右下角的文字
     
     // 游戏运行状态
-    public static boolean choiceOpen, isInBattle; // 选择画面是否打开、战斗状态
+    public static boolean choiceOpen, creditsOpen; // 选择画面、滚动字幕是否打开
     
     // 摄像机
     public static int cameraX, cameraY; // 视角位置

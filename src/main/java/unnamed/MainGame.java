@@ -175,7 +175,7 @@ public final class MainGame extends KeyScreen {
 				GraphicsUtil.drawText(g, GameState.choiceRightText, GameState.screenWidth - textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.RIGHT);
 			} else if (GameState.menuOpen) {
 				drawMenu(g);
-			} else if (GameState.isInBattle) {
+			} else if (GameState.creditsOpen) {
 				g.setColor(0xff000000);
 				g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 				drawCredits(g);
@@ -423,7 +423,7 @@ public final class MainGame extends KeyScreen {
 	}
 
 	private void stopDialog() {
-		GameState.isInBattle = false;
+		GameState.creditsOpen = false;
 		if (dialogSprite != null) {
 			dialogSprite.release();
 			dialogSprite = null;
@@ -483,7 +483,7 @@ public final class MainGame extends KeyScreen {
 		if (paused) {
 			return;
 		}
-		if (GameState.textBoxOpen || GameState.menuOpen || GameState.isInBattle) {
+		if (GameState.textBoxOpen || GameState.menuOpen || GameState.creditsOpen) {
 			if (GameState.textBoxOpen) {
 				if (GameState.isInteractPressed()) {
 					int charNum = GameState.wrappedText[typeStart].length();
@@ -516,7 +516,7 @@ public final class MainGame extends KeyScreen {
 					}
 					GameState.textBoxOpen = false;
 				}
-			} else if (GameState.isInBattle) {
+			} else if (GameState.creditsOpen) {
 				if (GameState.isAltPressed()) {
 					stopDialog();
 				} else {

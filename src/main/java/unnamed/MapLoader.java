@@ -327,7 +327,7 @@ public final class MapLoader implements ScriptCommands
       // Looping contexts skip every wait below; non-looping ones hold while sound, vibrate or
       // battle flags are set, or while a scene, shake, sprite or camera pan is still in progress.
       if (!ctx.looping) {
-        if ((GameState.textBoxOpen) || (GameState.menuOpen) || (GameState.isInBattle)) {
+        if ((GameState.textBoxOpen) || (GameState.menuOpen) || (GameState.creditsOpen)) {
           return;
         }
         if (next != null) {
@@ -898,7 +898,7 @@ public final class MapLoader implements ScriptCommands
       case 18:
         GameState.choiceOpen = false;
         break;
-      // An empty first string keeps the previous dialog sprite. Setting `isInBattle` holds
+      // An empty first string keeps the previous dialog sprite. Setting `creditsOpen` holds
       // non-looping contexts until command 12 clears it.
       case 11: {
         String card = ctx.getStringArg(0);
@@ -909,7 +909,7 @@ public final class MapLoader implements ScriptCommands
 
         SceneLoader.setupText(ctx, ctx.getStringArg(1), GameState.screenWidth - (MainGame.textX << 1));
 
-        GameState.isInBattle = true;
+        GameState.creditsOpen = true;
 
         GameState.cameraX = 20;
         GameState.cameraY = GameState.screenHeight;
@@ -1161,7 +1161,7 @@ public final class MapLoader implements ScriptCommands
         break;
       }
       case 12:
-        GameState.isInBattle = false;
+        GameState.creditsOpen = false;
         break;
       case 53: {
         int index = ctx.getValue(0);

@@ -88,7 +88,7 @@ public class ScriptTest {
         Emu.start();
         // what the previous test left open in the statics (a fresh JVM starts with all of it off)
         MapLoader.clearScripts();
-        GameState.textBoxOpen = GameState.menuOpen = GameState.isInBattle = GameState.choiceOpen = false;
+        GameState.textBoxOpen = GameState.menuOpen = GameState.creditsOpen = GameState.choiceOpen = false;
         GameState.fadeActive = GameState.transitionActive = false;
         GameState.timer = GameState.selectedSlot = 0;
         GameState.pendingMessages.removeAllElements();
@@ -299,13 +299,13 @@ public class ScriptTest {
         ScriptContext ctx = start(new Sc().op(11, s("", "D很久很久以前，唐家岭来了一伙山贼。")).op(12, N)
             .op(17, s("D去唐家岭吗？", "是", "否")).op(19, N, -6, -7).op(18, N));
         Emu.tick(3);
-        assertTrue("story screen", GameState.isInBattle);
+        assertTrue("story screen", GameState.creditsOpen);
         int y = GameState.cameraY;
         Emu.tick(10);
         assertTrue("it scrolls", GameState.cameraY < y);
         Emu.press(Emu.RSOFT);
         Emu.tick(3);
-        assertFalse(GameState.isInBattle);
+        assertFalse(GameState.creditsOpen);
         assertTrue("choice shown", GameState.choiceOpen);
         assertEquals("去唐家岭吗？", text());
         assertEquals("是", GameState.choiceLeftText);
