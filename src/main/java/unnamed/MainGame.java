@@ -404,7 +404,7 @@ public final class MainGame extends KeyScreen {
 		g.setColor(0xffffffff);
 		for (int i = 0; i < GameState.wrappedText.length; i++) {
 			if (GameState.cameraY + i * g.getFont().getHeight() > 0 && GameState.cameraY + i * g.getFont().getHeight() < GameState.screenHeight) {
-				GraphicsUtil.drawText(g, GameState.wrappedText[i], GameState.cameraX, GameState.cameraY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+				GraphicsUtil.drawText(g, GameState.wrappedText[i], GameState.creditsX, GameState.cameraY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (dialogSprite != null) {

@@ -911,7 +911,7 @@ public final class MapLoader implements ScriptCommands
 
         GameState.creditsOpen = true;
 
-        GameState.cameraX = 20;
+        GameState.creditsX = 20;
         GameState.cameraY = GameState.screenHeight;
 
         break;
