@@ -300,9 +300,9 @@ public class ScriptTest {
             .op(17, s("D去唐家岭吗？", "是", "否")).op(19, N, -6, -7).op(18, N));
         Emu.tick(3);
         assertTrue("story screen", GameState.creditsOpen);
-        int y = GameState.cameraY;
+        int y = GameState.creditsY;
         Emu.tick(10);
-        assertTrue("it scrolls", GameState.cameraY < y);
+        assertTrue("it scrolls", GameState.creditsY < y);
         Emu.press(Emu.RSOFT);
         Emu.tick(3);
         assertFalse(GameState.creditsOpen);
