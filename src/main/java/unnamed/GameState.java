@@ -109,8 +109,8 @@ public final class GameState {
     public static int partyLeader; // 队伍领导角色ID
     public static int[] startPos = new int[]{1, 1, 0, 0}; // 初始位置
     public static int[] spawnPoints = new int[]{1, 1, 0, 0}; // 出生点数组
-    // 可行走区域表，用于游戏地图管理
-    public static int[][][] walkableTiles = new int[][][]{
+    // 各章各关的状态：[章][关][0=关卡种类, 1=是否已开启]
+    public static int[][][] levelStates = new int[][][]{
         {{0, 1}}, {{0, 1}, {0, 0}, {0, 0}, {1, 0}, {0, 0}, {0, 0}, {1, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {1, 0}},
         {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {1, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {1, 0}},
         {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {1, 0}}};

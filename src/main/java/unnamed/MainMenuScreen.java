@@ -169,9 +169,9 @@ public final class MainMenuScreen implements Screen{
 		GameState.itemCounts[10] = 10;
 		for (int i = 0; i < GameState.startPos.length; i++)
 			GameState.startPos[i] = GameState.spawnPoints[i];
-		for (int i = 0; i < GameState.walkableTiles.length; i++) {
-			for (int j = 0; j < GameState.walkableTiles[i].length; j++) {
-				GameState.walkableTiles[i][j][1] = GameState.blockedTiles[i][j][1];
+		for (int i = 0; i < GameState.levelStates.length; i++) {
+			for (int j = 0; j < GameState.levelStates[i].length; j++) {
+				GameState.levelStates[i][j][1] = GameState.blockedTiles[i][j][1];
 			}
 		}
 		GameState.currentChapter = 0;

@@ -1281,7 +1281,7 @@ public final class MapLoader implements ScriptCommands
             break;
           case 10:
             GameState.startPos[ctx.getValue(1)] = 1;
-            GameState.walkableTiles[ctx.getValue(1)][ctx.getValue(2)][1] = 1;
+            GameState.levelStates[ctx.getValue(1)][ctx.getValue(2)][1] = 1;
             break;
           case 11:
             GameState.partyLeader = ctx.getValue(1);

@@ -50,9 +50,9 @@ public final class SaveManager {
 		for (int index = 0; index < GameState.startPos.length; index++) {
 			output.writeInt(GameState.startPos[index]);
 		}
-		for (int index = 0; index < GameState.walkableTiles.length; index++) {
-			for (int i = 0; i < GameState.walkableTiles[index].length; i++) {
-				output.writeInt(GameState.walkableTiles[index][i][1]);
+		for (int index = 0; index < GameState.levelStates.length; index++) {
+			for (int i = 0; i < GameState.levelStates[index].length; i++) {
+				output.writeInt(GameState.levelStates[index][i][1]);
 			}
 		}
 		output.writeInt(GameState.currentChapter);
@@ -136,9 +136,9 @@ public final class SaveManager {
 			for (int idx = 0; idx < GameState.startPos.length; idx++) {
 				GameState.startPos[idx] = stream.readInt();
 			}
-			for (int idx = 0; idx < GameState.walkableTiles.length; idx++) {
-				for (int j = 0; j < GameState.walkableTiles[idx].length; j++) {
-					GameState.walkableTiles[idx][j][1] = stream.readInt();
+			for (int idx = 0; idx < GameState.levelStates.length; idx++) {
+				for (int j = 0; j < GameState.levelStates[idx].length; j++) {
+					GameState.levelStates[idx][j][1] = stream.readInt();
 				}
 			}
 			GameState.currentChapter = stream.readInt();

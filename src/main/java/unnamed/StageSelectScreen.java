@@ -70,7 +70,7 @@ public final class StageSelectScreen implements Screen {
    }
 
    private void refreshCursor() {
-      if (GameState.walkableTiles[this.chapterIndex][this.levelIndex][0] == 0) {
+      if (GameState.levelStates[this.chapterIndex][this.levelIndex][0] == 0) {
          this.sprites.cells[0][1] = 1;
       } else {
          this.sprites.cells[0][1] = 3;
@@ -89,12 +89,12 @@ public final class StageSelectScreen implements Screen {
    }
 
    private int levelCount() {
-      for(int i = 0; i < GameState.walkableTiles[this.chapterIndex].length; ++i) {
-		 if (GameState.walkableTiles[this.chapterIndex][i][1] == 0) {
+      for(int i = 0; i < GameState.levelStates[this.chapterIndex].length; ++i) {
+		 if (GameState.levelStates[this.chapterIndex][i][1] == 0) {
 			System.out.println("i"); 
 			return i;
-       	 } else if(GameState.walkableTiles[this.chapterIndex][GameState.walkableTiles[this.chapterIndex].length-1][1] == 1){
-				return GameState.walkableTiles[this.chapterIndex].length;
+       	 } else if(GameState.levelStates[this.chapterIndex][GameState.levelStates[this.chapterIndex].length-1][1] == 1){
+				return GameState.levelStates[this.chapterIndex].length;
 			}
 
       }
@@ -166,17 +166,17 @@ public final class StageSelectScreen implements Screen {
          gfx.drawString(self.chapterNames[i], (GameState.screenWidth >> 1) + self.layout[i + 1].x, (GameState.screenHeight >> 1) + self.layout[i + 1].y, 0);
       }
 
-      for(i = 0; i < GameState.walkableTiles[self.chapterIndex].length; ++i) {
-        if (GameState.walkableTiles[self.chapterIndex][i][0] == 0) {
-           if (GameState.walkableTiles[self.chapterIndex][i][1] == 1) {
+      for(i = 0; i < GameState.levelStates[self.chapterIndex].length; ++i) {
+        if (GameState.levelStates[self.chapterIndex][i][0] == 0) {
+           if (GameState.levelStates[self.chapterIndex][i][1] == 1) {
               drawSprite(gfx, (GameState.screenWidth >> 1) + self.layout[i + 8].x, (GameState.screenHeight >> 1) + self.layout[i + 8].y, 2, 0, self.sprites);
-           } else if (GameState.walkableTiles[self.chapterIndex][i][1] == 0) {
+           } else if (GameState.levelStates[self.chapterIndex][i][1] == 0) {
               drawSprite(gfx, (GameState.screenWidth >> 1) + self.layout[i + 8].x, (GameState.screenHeight >> 1) + self.layout[i + 8].y, 5, 0, self.sprites);
            }
-        } else if (GameState.walkableTiles[self.chapterIndex][i][0] == 1) {
-           if (GameState.walkableTiles[self.chapterIndex][i][1] == 1) {
+        } else if (GameState.levelStates[self.chapterIndex][i][0] == 1) {
+           if (GameState.levelStates[self.chapterIndex][i][1] == 1) {
               drawSprite(gfx, (GameState.screenWidth >> 1) + self.layout[i + 8].x, (GameState.screenHeight >> 1) + self.layout[i + 8].y, 4, 0, self.sprites);
-           } else if (GameState.walkableTiles[self.chapterIndex][i][1] == 0) {
+           } else if (GameState.levelStates[self.chapterIndex][i][1] == 0) {
               drawSprite(gfx, (GameState.screenWidth >> 1) + self.layout[i + 8].x, (GameState.screenHeight >> 1) + self.layout[i + 8].y, 5, 0, self.sprites);
            }
         }

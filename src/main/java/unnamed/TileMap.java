@@ -225,7 +225,7 @@ public final class TileMap extends ImageCache {
         for (int a = 0; a < MainGame.codes.length; a++) {
             for (int b = 0; b < MainGame.codes[a].length; b++) {
                 if (MainGame.codes[a][b].equals(mapName) || (MainGame.codes[a][b] + ".map").equals(mapName)) {
-                    GameState.walkableTiles[a][b][1] = 1;
+                    GameState.levelStates[a][b][1] = 1;
                     break;
                 }
             }

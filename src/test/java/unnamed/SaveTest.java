@@ -154,7 +154,7 @@ public class SaveTest {
         assertEquals(9, GameState.itemCounts[17]);
         assertEquals(4, GameState.mapDefList[2].level);
         assertEquals("the inn's mission is done", 2, GameState.mapDefs[0].index);
-        assertEquals("唐家岭 is open", 1, GameState.walkableTiles[1][0][1]);
+        assertEquals("唐家岭 is open", 1, GameState.levelStates[1][0][1]);
         assertEquals(12, SceneLoader.lookupCached("temp").getValue());
         assertEquals("the save mode is on", 1, GameState.saveMode);
     }

@@ -46,7 +46,7 @@ public class StageSelectTest {
         Emu.game.releaseKey(Emu.RIGHT);
         assertTrue(Emu.game.currentState instanceof StageSelectScreen);
         assertEquals("999.map", Emu.game.playState.world.mapFile);
-        GameState.walkableTiles[1][1][1] = 1;     // 102 reached before: two levels to choose from
+        GameState.levelStates[1][1][1] = 1;     // 102 reached before: two levels to choose from
         Emu.press(Emu.RIGHT);                     // 唐家岭
         Emu.press(Emu.DOWN);                      // 102
         Emu.press(Emu.DOWN);                      // back round to 101
@@ -65,7 +65,7 @@ public class StageSelectTest {
         assertEquals(0, field(screen, "chapterIndex"));
 
         GameState.startPos[2] = 1;                // unlocked, as script op 71/10 does
-        GameState.walkableTiles[2][0][1] = 1;
+        GameState.levelStates[2][0][1] = 1;
         Emu.press(Emu.LEFT);
         assertEquals(2, field(screen, "chapterIndex"));
         Emu.press(Emu.RIGHT);                     // 范家 is still locked
@@ -74,16 +74,16 @@ public class StageSelectTest {
 
     @Test
     public void aChapterOffersTheLevelsReachedInARowAndEnteringOneMarksIt() throws Exception {
-        GameState.walkableTiles[1][1][1] = 1;
-        GameState.walkableTiles[1][2][1] = 1;
-        GameState.walkableTiles[1][4][1] = 1;     // past an unreached level: not offered
+        GameState.levelStates[1][1][1] = 1;
+        GameState.levelStates[1][2][1] = 1;
+        GameState.levelStates[1][4][1] = 1;     // past an unreached level: not offered
         StageSelectScreen screen = openStageSelect();
         Emu.press(Emu.RIGHT);
         Emu.press(Emu.UP);                        // round to the last reachable level
         assertEquals(2, field(screen, "levelIndex"));
 
         for (int l = 0; l < 12; l++) {
-            GameState.walkableTiles[1][l][1] = 1;
+            GameState.levelStates[1][l][1] = 1;
         }
         Emu.press(Emu.DOWN);
         assertEquals(3, field(screen, "levelIndex"));
@@ -92,10 +92,10 @@ public class StageSelectTest {
         Emu.press(Emu.UP);                        // every level reached: round to the twelfth
         assertEquals(11, field(screen, "levelIndex"));
 
-        GameState.walkableTiles[0][0][1] = 0;
+        GameState.levelStates[0][0][1] = 0;
         Emu.press(Emu.LEFT);                      // 客栈
         Emu.press(Emu.FIRE);
         assertEquals(3 * 16, assertEntered("401").x);
-        assertEquals(1, GameState.walkableTiles[0][0][1]);
+        assertEquals(1, GameState.levelStates[0][0][1]);
     }
 }
