@@ -11,7 +11,7 @@ public abstract class KeyScreen implements Renderable{
 	        for (int i = 0; i < GameState.blockedTiles.length; i++)
 	            for (int j = 0; j < GameState.blockedTiles[i].length; j++)
 	                System.arraycopy(GameState.blockedTiles[i][j], 0, GameState.levelStates[i][j], 0, GameState.blockedTiles[i][j].length);
-	        System.arraycopy(GameState.spawnPoints, 0, GameState.startPos, 0, GameState.spawnPoints.length);
+	        System.arraycopy(GameState.spawnPoints, 0, GameState.chapterLocks, 0, GameState.spawnPoints.length);
 	    }
 
 	    public final void render(Graphics g) {

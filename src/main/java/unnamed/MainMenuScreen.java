@@ -167,8 +167,8 @@ public final class MainMenuScreen implements Screen{
 		for (int i = 0; i < GameState.itemCounts.length; i++)
 			GameState.itemCounts[i] = 0;
 		GameState.itemCounts[10] = 10;
-		for (int i = 0; i < GameState.startPos.length; i++)
-			GameState.startPos[i] = GameState.spawnPoints[i];
+		for (int i = 0; i < GameState.chapterLocks.length; i++)
+			GameState.chapterLocks[i] = GameState.spawnPoints[i];
 		for (int i = 0; i < GameState.levelStates.length; i++) {
 			for (int j = 0; j < GameState.levelStates[i].length; j++) {
 				GameState.levelStates[i][j][1] = GameState.blockedTiles[i][j][1];

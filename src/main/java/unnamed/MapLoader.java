@@ -1280,7 +1280,7 @@ public final class MapLoader implements ScriptCommands
             GameState.partyIds[ctx.getValue(1)] = ctx.getValue(2);
             break;
           case 10:
-            GameState.startPos[ctx.getValue(1)] = 1;
+            GameState.chapterLocks[ctx.getValue(1)] = 1;
             GameState.levelStates[ctx.getValue(1)][ctx.getValue(2)][1] = 1;
             break;
           case 11:

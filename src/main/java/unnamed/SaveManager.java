@@ -47,8 +47,8 @@ public final class SaveManager {
 		for (int index = 0; index < GameState.itemCounts.length; index++) {
 			output.writeInt(GameState.itemCounts[index]);
 		}
-		for (int index = 0; index < GameState.startPos.length; index++) {
-			output.writeInt(GameState.startPos[index]);
+		for (int index = 0; index < GameState.chapterLocks.length; index++) {
+			output.writeInt(GameState.chapterLocks[index]);
 		}
 		for (int index = 0; index < GameState.levelStates.length; index++) {
 			for (int i = 0; i < GameState.levelStates[index].length; i++) {
@@ -133,8 +133,8 @@ public final class SaveManager {
 			for (int idx = 0; idx < GameState.itemCounts.length; idx++) {
 				GameState.itemCounts[idx] = stream.readInt();
 			}
-			for (int idx = 0; idx < GameState.startPos.length; idx++) {
-				GameState.startPos[idx] = stream.readInt();
+			for (int idx = 0; idx < GameState.chapterLocks.length; idx++) {
+				GameState.chapterLocks[idx] = stream.readInt();
 			}
 			for (int idx = 0; idx < GameState.levelStates.length; idx++) {
 				for (int j = 0; j < GameState.levelStates[idx].length; j++) {

@@ -80,8 +80,8 @@ public final class StageSelectScreen implements Screen {
    }
 
    private static int chapterCount() {
-      for(int i = 0; i < GameState.startPos.length; ++i) {
-         if (GameState.startPos[i] == 0) {
+      for(int i = 0; i < GameState.chapterLocks.length; ++i) {
+         if (GameState.chapterLocks[i] == 0) {
             return i - 1;
          }
       }
@@ -157,7 +157,7 @@ public final class StageSelectScreen implements Screen {
 
       int i;
       for(i = 0; i < self.chapterNames.length; ++i) {
-         if (GameState.startPos[i] == 1) {
+         if (GameState.chapterLocks[i] == 1) {
             gfx.setColor(0);
          } else {
             gfx.setColor(9934743);

@@ -64,7 +64,7 @@ public class StageSelectTest {
         Emu.press(Emu.RIGHT);                     // 鬼哭洞 is locked: round to 客栈
         assertEquals(0, field(screen, "chapterIndex"));
 
-        GameState.startPos[2] = 1;                // unlocked, as script op 71/10 does
+        GameState.chapterLocks[2] = 1;                // unlocked, as script op 71/10 does
         GameState.levelStates[2][0][1] = 1;
         Emu.press(Emu.LEFT);
         assertEquals(2, field(screen, "chapterIndex"));
