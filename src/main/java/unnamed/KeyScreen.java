@@ -8,9 +8,9 @@ public abstract class KeyScreen implements Renderable{
 	static public int keyState = 0;
 	static Vector pressedKeys = new Vector();
 	    public KeyScreen() {
-	        for (int i = 0; i < GameState.blockedTiles.length; i++)
-	            for (int j = 0; j < GameState.blockedTiles[i].length; j++)
-	                System.arraycopy(GameState.blockedTiles[i][j], 0, GameState.levelStates[i][j], 0, GameState.blockedTiles[i][j].length);
+	        for (int i = 0; i < GameState.defaultLevelStates.length; i++)
+	            for (int j = 0; j < GameState.defaultLevelStates[i].length; j++)
+	                System.arraycopy(GameState.defaultLevelStates[i][j], 0, GameState.levelStates[i][j], 0, GameState.defaultLevelStates[i][j].length);
 	        System.arraycopy(GameState.spawnPoints, 0, GameState.chapterLocks, 0, GameState.spawnPoints.length);
 	    }
 

@@ -171,7 +171,7 @@ public final class MainMenuScreen implements Screen{
 			GameState.chapterLocks[i] = GameState.spawnPoints[i];
 		for (int i = 0; i < GameState.levelStates.length; i++) {
 			for (int j = 0; j < GameState.levelStates[i].length; j++) {
-				GameState.levelStates[i][j][1] = GameState.blockedTiles[i][j][1];
+				GameState.levelStates[i][j][1] = GameState.defaultLevelStates[i][j][1];
 			}
 		}
 		GameState.currentChapter = 0;
