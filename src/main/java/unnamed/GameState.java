@@ -108,7 +108,7 @@ public final class GameState {
     public static int[] partyIds = new int[]{0, 0}; // 队伍角色ID数组
     public static int partyLeader; // 队伍领导角色ID
     public static int[] chapterLocks = new int[]{1, 1, 0, 0}; // 各章是否已开启（1=已开启）
-    public static int[] spawnPoints = new int[]{1, 1, 0, 0}; // 出生点数组
+    public static int[] defaultChapterLocks = new int[]{1, 1, 0, 0}; // 新游戏时 chapterLocks 的初始内容
     // 各章各关的状态：[章][关][0=关卡种类, 1=是否已开启]
     public static int[][][] levelStates = new int[][][]{
         {{0, 1}}, {{0, 1}, {0, 0}, {0, 0}, {1, 0}, {0, 0}, {0, 0}, {1, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {1, 0}},

@@ -11,7 +11,7 @@ public abstract class KeyScreen implements Renderable{
 	        for (int i = 0; i < GameState.defaultLevelStates.length; i++)
 	            for (int j = 0; j < GameState.defaultLevelStates[i].length; j++)
 	                System.arraycopy(GameState.defaultLevelStates[i][j], 0, GameState.levelStates[i][j], 0, GameState.defaultLevelStates[i][j].length);
-	        System.arraycopy(GameState.spawnPoints, 0, GameState.chapterLocks, 0, GameState.spawnPoints.length);
+	        System.arraycopy(GameState.defaultChapterLocks, 0, GameState.chapterLocks, 0, GameState.defaultChapterLocks.length);
 	    }
 
 	    public final void render(Graphics g) {

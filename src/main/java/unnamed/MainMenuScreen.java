@@ -168,7 +168,7 @@ public final class MainMenuScreen implements Screen{
 			GameState.itemCounts[i] = 0;
 		GameState.itemCounts[10] = 10;
 		for (int i = 0; i < GameState.chapterLocks.length; i++)
-			GameState.chapterLocks[i] = GameState.spawnPoints[i];
+			GameState.chapterLocks[i] = GameState.defaultChapterLocks[i];
 		for (int i = 0; i < GameState.levelStates.length; i++) {
 			for (int j = 0; j < GameState.levelStates[i].length; j++) {
 				GameState.levelStates[i][j][1] = GameState.defaultLevelStates[i][j][1];
