@@ -34,15 +34,15 @@ public final class BattleScreen implements Screen, GameConst {
    public final void paint(Graphics g) {
       Graphics gfx = g;
       BattleScreen self = this;
-      self.battleSprites.play((GameState.hero.direction << 1) + 1, -1);
+      self.battleSprites.play((GameState.playerHero.direction << 1) + 1, -1);
       self.battleSprites.paint(gfx, GameState.screenWidth / 2, GameState.screenHeight / 2);
-      gfx.setClip(self.panelRects[0].x + GameState.screenWidth / 2, self.panelRects[0].y + GameState.screenHeight / 2, GameState.hero.hp[0] * self.panelRects[0].width / GameState.hero.hp[1], self.panelRects[0].height);
+      gfx.setClip(self.panelRects[0].x + GameState.screenWidth / 2, self.panelRects[0].y + GameState.screenHeight / 2, GameState.playerHero.hp[0] * self.panelRects[0].width / GameState.playerHero.hp[1], self.panelRects[0].height);
       self.battleSprites.drawCell(self.battleSprites.cells[0], GameState.screenWidth / 2, GameState.screenHeight / 2, gfx, self.battleSprites.children[0]);
-      gfx.setClip(self.panelRects[0].x + GameState.screenWidth / 2, self.panelRects[0].y + GameState.screenHeight / 2 + 10, GameState.hero.energy[0] * self.panelRects[0].width / GameState.hero.energy[1], self.panelRects[0].height);
+      gfx.setClip(self.panelRects[0].x + GameState.screenWidth / 2, self.panelRects[0].y + GameState.screenHeight / 2 + 10, GameState.playerHero.energy[0] * self.panelRects[0].width / GameState.playerHero.energy[1], self.panelRects[0].height);
       self.battleSprites.drawCell(self.battleSprites.cells[1], GameState.screenWidth / 2, GameState.screenHeight / 2, gfx, self.battleSprites.children[1]);
       gfx.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-      self.drawFrame(gfx, self.buttonRects[3].x + GameState.screenWidth / 2, self.buttonRects[3].y + GameState.screenHeight / 2, 34 + GameState.hero.skillIndex, 0);
-      AssetLoader.drawLabel(gfx, "x" + GameState.itemCounts[10 + GameState.hero.skillIndex], self.buttonRects[0].x + GameState.screenWidth / 2, self.buttonRects[0].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
+      self.drawFrame(gfx, self.buttonRects[3].x + GameState.screenWidth / 2, self.buttonRects[3].y + GameState.screenHeight / 2, 34 + GameState.playerHero.skillIndex, 0);
+      AssetLoader.drawLabel(gfx, "x" + GameState.itemCounts[10 + GameState.playerHero.skillIndex], self.buttonRects[0].x + GameState.screenWidth / 2, self.buttonRects[0].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
       self.drawFrame(gfx, self.buttonRects[4].x + GameState.screenWidth / 2, self.buttonRects[4].y + GameState.screenHeight / 2, 41, 0);
       AssetLoader.drawLabel(gfx, "x" + GameState.itemCounts[17], self.buttonRects[1].x + GameState.screenWidth / 2, self.buttonRects[1].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
       self.drawFrame(gfx, self.buttonRects[5].x + GameState.screenWidth / 2, self.buttonRects[5].y + GameState.screenHeight / 2, 42, 0);

@@ -172,7 +172,7 @@ public final class Enemy extends Monster {
         this.updateEffects(this.selectedSkill, map, facing2);
 
         // While a menu is open, counters[0] is cleared and no state or animation change happens.
-        if (GameState.hero.attacking2) {
+        if (GameState.playerHero.attacking2) {
             this.counters[0] = 0;
             return;
         }

@@ -486,7 +486,7 @@ public final class GameScene implements Screen {
             this.heroes = new Hero[this.heroCount];
             this.heroes[0] = new Hero(0, null, this.menuHandler, this.world);
             this.heroes[0].visible = false;
-            GameState.hero = this.heroes[0];
+            GameState.playerHero = this.heroes[0];
             this.heroes[0].hp = Hero.setPatrolOrigin(GameState.heroLevel, GameState.bonus);
         }
         for (int i3 = 0; i3 < this.heroes.length; i3++) {
@@ -527,7 +527,7 @@ public final class GameScene implements Screen {
             }
         }
         GameState.partyLeader = i;
-        GameState.hero = this.heroes[i];
+        GameState.playerHero = this.heroes[i];
     }
 
     public final void visitActors(RoleList out) {

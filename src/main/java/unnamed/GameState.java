@@ -59,7 +59,7 @@ public final class GameState {
     
     // 消息队列
     public static Vector activeMessages = new Vector(); // 消息队列（用于管理菜单和消息）
-    public static Hero hero; // 主角（未初始化）
+    public static Hero playerHero; // 主角（未初始化）
     public static Vector pendingMessages = new Vector(); // 部分消息队列（用于低层级消息处理）
     public static TextPanel currentInventory; // 当前物品栏（未初始化）
     public static int maxMoney = 2000; // 最大金币数量

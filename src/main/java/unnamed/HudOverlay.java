@@ -26,7 +26,7 @@ public final class HudOverlay implements Screen {
     }
 
     public final void init() {
-        GameState.hero.snapToCell();
+        GameState.playerHero.snapToCell();
         this.listIds();
     }
 
@@ -105,7 +105,7 @@ public final class HudOverlay implements Screen {
                 this.cursor = (this.cursor + 1) % this.idCount;
             } else if (GameState.isInteractPressed()) {
                 if (this.page == 1) {
-                    GameState.hero.setJumpFrame(this.ids[this.cursor] - 10);
+                    GameState.playerHero.setJumpFrame(this.ids[this.cursor] - 10);
                 } else if (this.page == 3) {
                     craft(this.ids[this.cursor]);
                 }
@@ -120,7 +120,7 @@ public final class HudOverlay implements Screen {
         int w = GameState.screenWidth;
         int h = GameState.screenHeight;
         int fh = GameState.smallFontHeight;
-        Hero hero = GameState.hero;
+        Hero hero = GameState.playerHero;
         g.setClip(0, 0, w, h);
         g.setFont(GameState.smallFont);
         g.setColor(12023113);

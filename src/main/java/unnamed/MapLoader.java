@@ -774,11 +774,11 @@ public final class MapLoader implements ScriptCommands
         ctx.currentBlock = (level - 1);
         break;
       }
-      // Loads "/" plus the name as a separate context owned by `GameState.hero` and marks
+      // Loads "/" plus the name as a separate context owned by `GameState.playerHero` and marks
       // it waiting. If that context is already running, `register` leaves it as it is.
       case 78: {
         String mapName = ctx.getStringArg(0);
-        ScriptContext runtimeCtx = loadScript("/" + mapName, GameState.hero, false);
+        ScriptContext runtimeCtx = loadScript("/" + mapName, GameState.playerHero, false);
 
         runtimeCtx.waiting = true;
         register(runtimeCtx);

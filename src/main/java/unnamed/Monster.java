@@ -154,7 +154,7 @@ implements ItemData, RotationTable, GameConst
             if(m.steps == 3) {
               //boost状态攻击力加倍
               int power;
-              if(GameState.hero.rollCrit()) {
+              if(GameState.playerHero.rollCrit()) {
                 power = attack*2;
               }
               else {
@@ -169,7 +169,7 @@ implements ItemData, RotationTable, GameConst
                   ,1,1,
                   effectImages[0]);
 
-              if(GameState.hero.rollCrit()) {
+              if(GameState.playerHero.rollCrit()) {
                 m.sprite.initCell(m.sprite.cells,9,0,GameState.screenWidth>>1,GameState.screenHeight>>1,1,1,1,-1
                     ,0,1,
                     effectImages[4]);
@@ -343,11 +343,11 @@ implements ItemData, RotationTable, GameConst
     if(steps == 1) {
       //魔法
       if(skill <= 5 && GameState.itemCounts[skill + 10] <= 1) {
-        GameState.hero.setDirection((byte) 0);
+        GameState.playerHero.setDirection((byte) 0);
         return;
       }
       if(skill <= 5 && energy[0] <= 0) {
-        GameState.hero.setDirection((byte) 0);
+        GameState.playerHero.setDirection((byte) 0);
         return;
       }
     }
@@ -766,7 +766,7 @@ implements ItemData, RotationTable, GameConst
               if(m.steps == 3) {
                 //boost状态攻击力加倍
                 int power;
-                if(GameState.hero.rollCrit()) {
+                if(GameState.playerHero.rollCrit()) {
                   power = attack*2;
                 }
                 else {
@@ -802,7 +802,7 @@ implements ItemData, RotationTable, GameConst
                       effectImages[0]);
                 }
 
-                if(GameState.hero.rollCrit()) {
+                if(GameState.playerHero.rollCrit()) {
                   m.sprite.initCell(m.sprite.cells,9,0,GameState.screenWidth>>1,GameState.screenHeight>>1,1,1,1,-1
                       ,0,1,
                       effectImages[4]);

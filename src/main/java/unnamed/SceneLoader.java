@@ -461,7 +461,7 @@ public final class SceneLoader {
     public static void placeObject(GameScene menuHandler, int itemIndex, int x, int y, TileMap world) {
         ListEntry data    = GameState.loadSaveInfo(itemIndex);
         Pathfinder pathfinder = menuHandler.menuHandler;
-        Enemy pickup  = new Enemy(GameState.hero, pathfinder, world, data);
+        Enemy pickup  = new Enemy(GameState.playerHero, pathfinder, world, data);
 
         // Object center
         pickup.setPosition(x * TileMap.TILE + (TileMap.TILE >> 1), y * TileMap.TILE + (TileMap.TILE >> 1));

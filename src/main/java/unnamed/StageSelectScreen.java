@@ -136,7 +136,7 @@ public final class StageSelectScreen implements Screen {
       } else if (GameState.isInteractPressed()) {
     	  this.release();
           this.game.playState.world.loadMap(MainGame.codes[chapterIndex][levelIndex], levelEntries[chapterIndex][levelIndex*2], levelEntries[chapterIndex][levelIndex*2+1], false, true);
-          GameState.hero.heading = 3;
+          GameState.playerHero.heading = 3;
       }
 
       GameState.resetInput();

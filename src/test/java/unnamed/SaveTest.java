@@ -37,7 +37,7 @@ public class SaveTest {
         GameState.playerLevel = 321;
         GameState.playerExp = 45;
         GameState.heroLevel = 3;
-        Hero hero = GameState.hero;
+        Hero hero = GameState.playerHero;
         hero.direction = 1;
         hero.frameOffset = 17;
         hero.hp[0] = 400;
@@ -65,7 +65,7 @@ public class SaveTest {
             Emu.press(Emu.FIRE); // 新游戏
             Emu.until(GameScene.class, 300);
             Emu.tick(60);
-            for (int i = 0; i < 60 && GameState.hero.x < 190; i++) {
+            for (int i = 0; i < 60 && GameState.playerHero.x < 190; i++) {
                 Emu.hold(Emu.RIGHT, 2); // to the innkeeper
             }
             for (int i = 0; i < 60 && !(GameState.shakeActive && GameState.mapDefs[0].index == 2); i++) {
@@ -144,7 +144,7 @@ public class SaveTest {
         assertEquals(321, GameState.playerLevel);
         assertEquals(45, GameState.playerExp);
         assertEquals(3, GameState.heroLevel);
-        Hero hero = GameState.hero;
+        Hero hero = GameState.playerHero;
         assertArrayEquals(new int[] {1, 17, 400, 650, 80, 2, 7},
                 new int[] {hero.direction, hero.frameOffset, hero.hp[0], hero.hp[1], hero.energy[0], hero.level, hero.experience});
         assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6}, new int[] {GameState.strength, GameState.vitality,
@@ -177,7 +177,7 @@ public class SaveTest {
         assertEquals("401.map", GameState.currentMap);
         assertEquals("a new game's money", 0, GameState.playerLevel);
         assertArrayEquals("level 1's attack and defence", new int[] {138, 69},
-                new int[] {GameState.hero.attack, GameState.hero.defense});
+                new int[] {GameState.playerHero.attack, GameState.playerHero.defense});
         assertEquals("arrive.sc turned the save mode on", 1, GameState.saveMode);
         assertFalse("the new game's own map load, made with the save mode off, does not save", storeExists());
     }
