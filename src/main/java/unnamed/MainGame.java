@@ -385,8 +385,8 @@ public final class MainGame extends KeyScreen {
 
 	private void drawMenu(Graphics g) {
 		int height = GameState.smallFontHeight;
-		int y = ((GameState.wrappedText.length + GameState.menuOptions.length + 1) * height);
-		typeMaxLines = GameState.wrappedText.length;
+		int y = ((GameState.dialogLines.length + GameState.menuOptions.length + 1) * height);
+		typeMaxLines = GameState.dialogLines.length;
 		drawTypewriter(g, (GameState.screenWidth >> 3) + textX, ((GameState.screenHeight - y) >> 1) + lineHeightPad);
 		typeMaxLines = 2;
 		for (int i = 0; i < GameState.menuOptions.length; i++) {
@@ -396,15 +396,15 @@ public final class MainGame extends KeyScreen {
 			} else {
 				g.setColor(0xffffffff);
 			}
-			GraphicsUtil.drawText(g, GameState.menuOptions[i], GameState.screenWidth >> 2, ((GameState.screenHeight - y) >> 1) + (height / 2) + (GameState.wrappedText.length + i) * height, Graphics.TOP | Graphics.LEFT);
+			GraphicsUtil.drawText(g, GameState.menuOptions[i], GameState.screenWidth >> 2, ((GameState.screenHeight - y) >> 1) + (height / 2) + (GameState.dialogLines.length + i) * height, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
 	private void drawCredits(Graphics g) {
 		g.setColor(0xffffffff);
-		for (int i = 0; i < GameState.wrappedText.length; i++) {
+		for (int i = 0; i < GameState.dialogLines.length; i++) {
 			if (GameState.creditsY + i * g.getFont().getHeight() > 0 && GameState.creditsY + i * g.getFont().getHeight() < GameState.screenHeight) {
-				GraphicsUtil.drawText(g, GameState.wrappedText[i], GameState.creditsX, GameState.creditsY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+				GraphicsUtil.drawText(g, GameState.dialogLines[i], GameState.creditsX, GameState.creditsY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (dialogSprite != null) {
@@ -415,7 +415,7 @@ public final class MainGame extends KeyScreen {
 		if (dialogTick == 0) {
 			GameState.creditsY -= dialogSpeed;
 		}
-		if (GameState.creditsY + GameState.wrappedText.length * g.getFont().getHeight() < 0) {
+		if (GameState.creditsY + GameState.dialogLines.length * g.getFont().getHeight() < 0) {
 			stopDialog();
 		}
 		g.setColor(0xffffffff);
@@ -439,7 +439,7 @@ public final class MainGame extends KeyScreen {
 		int totalTyped = 0;
 		int typed = 0;
 		for (int i = 0; i < typeStart; i++) {
-			totalTyped += GameState.wrappedText[i].length();
+			totalTyped += GameState.dialogLines[i].length();
 		}
 		// colour of the text that precedes the first visible line
 		if (totalTyped > GameState.textPositions[GameState.textPositions.length - 1]) {
@@ -454,18 +454,18 @@ public final class MainGame extends KeyScreen {
 				i++;
 			}
 		}
-		for (int i = typeStart; i < GameState.wrappedText.length; i++) {
+		for (int i = typeStart; i < GameState.dialogLines.length; i++) {
 			if (i >= typeStart + typeMaxLines) {
 				break;
 			}
-			for (int j = 0; j < GameState.wrappedText[i].length(); j++) {
+			for (int j = 0; j < GameState.dialogLines[i].length(); j++) {
 				for (int k = 0; k < GameState.textPositions.length; k++) {
 					if (totalTyped == GameState.textPositions[k]) {
 						g.setColor(GameState.textColors[k]);
 						break;
 					}
 				}
-				char c = GameState.wrappedText[i].charAt(j);
+				char c = GameState.dialogLines[i].charAt(j);
 				g.drawChar(c, x, y, Graphics.TOP | Graphics.LEFT);
 				x += g.getFont().charWidth(c);
 				totalTyped++;
@@ -486,14 +486,14 @@ public final class MainGame extends KeyScreen {
 		if (GameState.textBoxOpen || GameState.menuOpen || GameState.creditsOpen) {
 			if (GameState.textBoxOpen) {
 				if (GameState.isInteractPressed()) {
-					int charNum = GameState.wrappedText[typeStart].length();
-					if (GameState.wrappedText.length > typeStart + 1) {
-						charNum += GameState.wrappedText[typeStart + 1].length();
+					int charNum = GameState.dialogLines[typeStart].length();
+					if (GameState.dialogLines.length > typeStart + 1) {
+						charNum += GameState.dialogLines[typeStart + 1].length();
 					}
 					if (typedChars < charNum) {
 						typedChars = charNum;
 					} else {
-						if (typeStart + typeMaxLines >= GameState.wrappedText.length) {
+						if (typeStart + typeMaxLines >= GameState.dialogLines.length) {
 							typeStart = 0;
 							if (actor != null) {
 								actor.release();

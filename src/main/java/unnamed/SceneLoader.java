@@ -178,7 +178,7 @@ public final class SceneLoader {
         }
 
         // Wrap text using actual font
-        GameState.wrappedText = Utils.wrapText(GameState.smallFont, buf.toString(), width);
+        GameState.dialogLines = Utils.wrapText(GameState.smallFont, buf.toString(), width);
     }
 
     /**

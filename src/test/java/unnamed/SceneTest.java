@@ -80,7 +80,7 @@ public class SceneTest {
         // frame 45: the traveller's line with role 2's portrait; the scene holds while it shows
         while (!GameState.textBoxOpen) Emu.tick(1);
         assertEquals(46, scene.frame);
-        assertTrue(GameState.wrappedText[0].startsWith("旅人"));
+        assertTrue(GameState.dialogLines[0].startsWith("旅人"));
         assertEquals("/face2.bin", MainGame.actor.data.path);
         Emu.tick(3);
         assertEquals(46, scene.frame);
@@ -89,7 +89,7 @@ public class SceneTest {
         assertSame(Emu.game.playState, Emu.game.currentState);
         assertFalse(Arrays.asList(inn.foreSprites).contains(traveller));
         for (int i = 0; i < 10 && !GameState.textBoxOpen; i++) Emu.tick(1);
-        assertTrue("keeper.sc goes on after the scene", GameState.wrappedText[0].indexOf("方才那位客人说") >= 0);
+        assertTrue("keeper.sc goes on after the scene", GameState.dialogLines[0].indexOf("方才那位客人说") >= 0);
         while (GameState.textBoxOpen || GameState.menuOpen) Emu.press(Emu.FIRE);
         Emu.tick(5);
     }
@@ -162,7 +162,7 @@ public class SceneTest {
         }
         SceneScreen scene = SceneLoader.loadScene(Emu.game, "no_sprite");
         for (int i = 0; i < 10 && !GameState.textBoxOpen; i++) Emu.tick(1);
-        assertEquals("远处传来一声长啸。", String.join("", GameState.wrappedText));
+        assertEquals("远处传来一声长啸。", String.join("", GameState.dialogLines));
         stepTo(scene, 5);
         Emu.tick(1);
         assertSame(Emu.game.playState, Emu.game.currentState);
@@ -183,7 +183,7 @@ public class SceneTest {
     static void playToEnd(SceneScreen scene) {
         for (int i = 0; i < 300 && Emu.game.currentState == scene; i++) {
             if (GameState.textBoxOpen) {
-                assertTrue(GameState.wrappedText[0].startsWith("旅人") || GameState.wrappedText[0].startsWith("掌柜：好嘞"));
+                assertTrue(GameState.dialogLines[0].startsWith("旅人") || GameState.dialogLines[0].startsWith("掌柜：好嘞"));
                 Emu.press(Emu.FIRE);
             } else {
                 Emu.tick(1);

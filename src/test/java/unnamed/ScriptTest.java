@@ -123,7 +123,7 @@ public class ScriptTest {
     }
 
     static String text() {
-        return String.join("", GameState.wrappedText);
+        return String.join("", GameState.dialogLines);
     }
 
     static int mission(int id) {
@@ -328,7 +328,7 @@ public class ScriptTest {
             .op(9, s(longText), 1, 0));
         for (int box = 0; box < 2; box++) {
             assertTrue(GameState.textBoxOpen);
-            int lines = GameState.wrappedText.length;
+            int lines = GameState.dialogLines.length;
             assertTrue(lines >= 3);
             int presses = 0;
             while (GameState.textBoxOpen && presses < 20) {
