@@ -442,12 +442,12 @@ public final class MainGame extends KeyScreen {
 			totalTyped += GameState.dialogLines[i].length();
 		}
 		// colour of the text that precedes the first visible line
-		if (totalTyped > GameState.textPositions[GameState.textPositions.length - 1]) {
-			g.setColor(GameState.textColors[GameState.textPositions.length - 1]);
+		if (totalTyped > GameState.dialogThresholds[GameState.dialogThresholds.length - 1]) {
+			g.setColor(GameState.textColors[GameState.dialogThresholds.length - 1]);
 		} else {
 			int i = 0;
-			while (i<GameState.textPositions.length) {
-				if (totalTyped < GameState.textPositions[i]) {
+			while (i<GameState.dialogThresholds.length) {
+				if (totalTyped < GameState.dialogThresholds[i]) {
 					g.setColor(GameState.textColors[i - 1]);
 					break;
 				}
@@ -459,8 +459,8 @@ public final class MainGame extends KeyScreen {
 				break;
 			}
 			for (int j = 0; j < GameState.dialogLines[i].length(); j++) {
-				for (int k = 0; k < GameState.textPositions.length; k++) {
-					if (totalTyped == GameState.textPositions[k]) {
+				for (int k = 0; k < GameState.dialogThresholds.length; k++) {
+					if (totalTyped == GameState.dialogThresholds[k]) {
 						g.setColor(GameState.textColors[k]);
 						break;
 					}

@@ -159,7 +159,7 @@ public final class SceneLoader {
         }
 
         GameState.textColors    = new int[colors];
-        GameState.textPositions = new int[colors];
+        GameState.dialogThresholds = new int[colors];
         int index     = 0;
         int colorCode = 0;
         StringBuffer buf      = new StringBuffer();
@@ -171,7 +171,7 @@ public final class SceneLoader {
             // Got a color char at specified position, store it
             if ((colorCode = ColorTable.indexOfCode(curChar)) != -1) {
                 GameState.textColors[index]    = ColorTable.colors[colorCode];
-                GameState.textPositions[index] = i - index;
+                GameState.dialogThresholds[index] = i - index;
                 ++index;
             } else
                 buf.append(curChar);

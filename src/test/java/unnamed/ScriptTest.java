@@ -232,7 +232,7 @@ public class ScriptTest {
         start(new Sc().def("gold", 42).op(71, N, 5, 17, 3).op(9, s("你有[gold]两银子，R[补血药]瓶药"), 1, 0));
         Emu.tick(1);
         assertEquals("掌柜：你有42两银子，" + GameState.itemCounts[17] + "瓶药", text());
-        assertArrayEquals(new int[] {0, 11}, GameState.textPositions);
+        assertArrayEquals(new int[] {0, 11}, GameState.dialogThresholds);
         assertArrayEquals(new int[] {ColorTable.colors[0], ColorTable.colors[3]}, GameState.textColors);
     }
 
