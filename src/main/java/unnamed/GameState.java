@@ -155,7 +155,7 @@ public final class GameState {
     public static int lastKind = -1, lastHp, lastMaxHp, lastFacing, revealMax = 30; // 最近受击敌人（首领血条）
     public static boolean specialReady; // 已请求必杀
     public static String[] dialogLines; // 对话文本行
-    public static int[] textColors, dialogThresholds; // 对话文字颜色及其起始位置
+    public static int[] dialogColors, dialogThresholds; // 对话文字颜色及各颜色的起始字数
     public static boolean transitionActive; // 正在显示提示面板
     public static int transitionDuration; // 提示面板显示时长
     public static String[] pickupLines = new String[3]; // 拾取消息

@@ -443,12 +443,12 @@ public final class MainGame extends KeyScreen {
 		}
 		// colour of the text that precedes the first visible line
 		if (totalTyped > GameState.dialogThresholds[GameState.dialogThresholds.length - 1]) {
-			g.setColor(GameState.textColors[GameState.dialogThresholds.length - 1]);
+			g.setColor(GameState.dialogColors[GameState.dialogThresholds.length - 1]);
 		} else {
 			int i = 0;
 			while (i<GameState.dialogThresholds.length) {
 				if (totalTyped < GameState.dialogThresholds[i]) {
-					g.setColor(GameState.textColors[i - 1]);
+					g.setColor(GameState.dialogColors[i - 1]);
 					break;
 				}
 				i++;
@@ -461,7 +461,7 @@ public final class MainGame extends KeyScreen {
 			for (int j = 0; j < GameState.dialogLines[i].length(); j++) {
 				for (int k = 0; k < GameState.dialogThresholds.length; k++) {
 					if (totalTyped == GameState.dialogThresholds[k]) {
-						g.setColor(GameState.textColors[k]);
+						g.setColor(GameState.dialogColors[k]);
 						break;
 					}
 				}

@@ -158,7 +158,7 @@ public final class SceneLoader {
                 ++colors;
         }
 
-        GameState.textColors    = new int[colors];
+        GameState.dialogColors    = new int[colors];
         GameState.dialogThresholds = new int[colors];
         int index     = 0;
         int colorCode = 0;
@@ -170,7 +170,7 @@ public final class SceneLoader {
 
             // Got a color char at specified position, store it
             if ((colorCode = ColorTable.indexOfCode(curChar)) != -1) {
-                GameState.textColors[index]    = ColorTable.colors[colorCode];
+                GameState.dialogColors[index]    = ColorTable.colors[colorCode];
                 GameState.dialogThresholds[index] = i - index;
                 ++index;
             } else

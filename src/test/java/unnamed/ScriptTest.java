@@ -233,7 +233,7 @@ public class ScriptTest {
         Emu.tick(1);
         assertEquals("掌柜：你有42两银子，" + GameState.itemCounts[17] + "瓶药", text());
         assertArrayEquals(new int[] {0, 11}, GameState.dialogThresholds);
-        assertArrayEquals(new int[] {ColorTable.colors[0], ColorTable.colors[3]}, GameState.textColors);
+        assertArrayEquals(new int[] {ColorTable.colors[0], ColorTable.colors[3]}, GameState.dialogColors);
     }
 
     @Test
