@@ -471,8 +471,8 @@ public final class GameScene implements Screen {
     }
 
     public final void initHeroes() {
-        for (int i = 0; i < GameState.mapDefList.length; i++) {
-            GameState.mapDefList[i].level = 0;
+        for (int i = 0; i < GameState.items.length; i++) {
+            GameState.items[i].level = 0;
         }
         if (!GameState.slotHasSave[0]) {
             for (int i2 = 0; i2 < GameState.mapDefs.length; i2++) {

@@ -96,7 +96,7 @@ public final class GameState {
     public static Hashtable flagTable = new Hashtable();
     public static SaveSlot[] mapDefs; // SaveSlot 数据表（未初始化）
     public static int currentMapId = -1; // 当前地图ID
-    public static ItemSlot[] mapDefList; // ItemSlot 数据表（未初始化）
+    public static ItemSlot[] items; // 各物品的名称与数量（未初始化）
     public static int currentEvent; // 当前事件编号
     public static boolean isTalking; // 是否正在对话
     public static boolean isShopping; // 是否正在购物
@@ -597,11 +597,11 @@ public final class GameState {
                 final DataInputStream openResource = Utils.openResource("/" + GameConfig.itemClass + ".bin"); // 加载初始数据文件
                 final String utf = openResource.readUTF(); // 读取文件标识
                 final int int1 = openResource.readInt(); // 读取数据条目数
-                GameState.mapDefList = new ItemSlot[int1]; // 创建数据数组
+                GameState.items = new ItemSlot[int1]; // 创建数据数组
                 // 遍历所有初始数据
                 for (int i = 0; i < int1; ++i) {
                     // Each ItemSlot gets its index and one string.
-                    GameState.mapDefList[i] = new ItemSlot(i, openResource.readUTF()); // 创建初始数据对象
+                    GameState.items[i] = new ItemSlot(i, openResource.readUTF()); // 创建初始数据对象
                 }
                 openResource.close(); // 关闭文件流
             } catch (Exception ex) { // 捕获异常

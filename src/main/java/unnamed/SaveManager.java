@@ -19,9 +19,9 @@ public final class SaveManager {
 
 	public static void save(int id) {
 		SaveStore output = new SaveStore(GameState.recordStorePrefix + id);
-		output.writeInt(GameState.mapDefList.length);
-		for (int index = 0; index < GameState.mapDefList.length; index++) {
-			ItemSlot slot = GameState.mapDefList[index];
+		output.writeInt(GameState.items.length);
+		for (int index = 0; index < GameState.items.length; index++) {
+			ItemSlot slot = GameState.items[index];
 			output.writeInt(slot.quantity);
 			output.writeInt(slot.level);
 		}
@@ -109,7 +109,7 @@ public final class SaveManager {
 			for (int idx = 0; idx < itemCount; idx++) {
 				int itemId = stream.readInt();
 				int amount = stream.readInt();
-				ItemSlot slot = GameState.mapDefList[itemId];
+				ItemSlot slot = GameState.items[itemId];
 				slot.onSelected(amount);
 			}
 			GameState.playerLevel = stream.readInt();

@@ -9,9 +9,9 @@ import java.io.DataInputStream;
 public final class SceneLoader {
     public static ItemSlot findSprite(String sprite) {
         ItemSlot entry;
-        for (int i = 0; i < GameState.mapDefList.length; ++i) {
-            if (GameState.mapDefList[i] == null) continue;
-            entry = GameState.mapDefList[i];
+        for (int i = 0; i < GameState.items.length; ++i) {
+            if (GameState.items[i] == null) continue;
+            entry = GameState.items[i];
 
             if (entry.name.equals(sprite)) return entry;
         }

@@ -52,7 +52,7 @@ public class SaveTest {
         GameState.luck = 5;
         GameState.bonus = 6;
         GameState.itemCounts[17] = 9;
-        GameState.mapDefList[2].onSelected(4);
+        GameState.items[2].onSelected(4);
         SceneLoader.lookupCached("temp").onSelected(12);
     }
 
@@ -152,7 +152,7 @@ public class SaveTest {
         assertEquals("attack of level 3", 100 + 38 * 3 + 2 + 1, hero.attack);
         assertEquals("defence of level 3", 50 + 19 * 3 + 3, hero.defense);
         assertEquals(9, GameState.itemCounts[17]);
-        assertEquals(4, GameState.mapDefList[2].level);
+        assertEquals(4, GameState.items[2].level);
         assertEquals("the inn's mission is done", 2, GameState.mapDefs[0].index);
         assertEquals("唐家岭 is open", 1, GameState.levelStates[1][0][1]);
         assertEquals(12, SceneLoader.lookupCached("temp").getValue());

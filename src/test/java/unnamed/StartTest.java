@@ -23,7 +23,7 @@ public class StartTest {
         }
         assertTrue("the canvas loop drew the splash frames", !splashShowing());
         assertEquals(0, title.state);
-        assertNotNull(GameState.mapDefList);
+        assertNotNull(GameState.items);
     }
 
     private static boolean splashShowing() throws Exception {
