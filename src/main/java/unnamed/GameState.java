@@ -329,7 +329,7 @@ public final class GameState {
     /**
      * Relies on smallFont being created first, which its earlier position guarantees.
      */
-    public static int smallFontHeight = smallFont.getHeight(); // 小字体高度
+    public static int lineHeight = smallFont.getHeight(); // 小字体高度
     /**
      * Width of one CJK glyph, measured on a sample character.
      */

@@ -119,7 +119,7 @@ public final class HudOverlay implements Screen {
         this.owner.playState.paint(g);
         int w = GameState.screenWidth;
         int h = GameState.screenHeight;
-        int fh = GameState.smallFontHeight;
+        int fh = GameState.lineHeight;
         Hero hero = GameState.playerHero;
         g.setClip(0, 0, w, h);
         g.setFont(GameState.smallFont);

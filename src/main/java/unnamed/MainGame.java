@@ -67,7 +67,7 @@ public final class MainGame extends KeyScreen {
 	private static int typeMaxLines = 2;
 	public static int typedChars;
 	private static int lineHeightPad = 5;
-	private static int bottomOffset = GameState.smallFontHeight * typeMaxLines + (lineHeightPad << 1);
+	private static int bottomOffset = GameState.lineHeight * typeMaxLines + (lineHeightPad << 1);
 	public static int textX = 25;
 	private Releasable display;
 	private boolean paused;
@@ -138,7 +138,7 @@ public final class MainGame extends KeyScreen {
 					if (Utils.lines[i] == null) {
 						continue;
 					}
-					g.drawString(Utils.lines[i] + "", 15, 50 + (i * GameState.smallFontHeight), 0);
+					g.drawString(Utils.lines[i] + "", 15, 50 + (i * GameState.lineHeight), 0);
 				}
 				g.setColor(0x384D7A);
 				GraphicsUtil.drawText(g, "载入中" + loadProgress + "%", GameState.screenWidth - 2, GameState.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -384,7 +384,7 @@ public final class MainGame extends KeyScreen {
 	}
 
 	private void drawMenu(Graphics g) {
-		int height = GameState.smallFontHeight;
+		int height = GameState.lineHeight;
 		int y = ((GameState.dialogLines.length + GameState.menuOptions.length + 1) * height);
 		typeMaxLines = GameState.dialogLines.length;
 		drawTypewriter(g, (GameState.screenWidth >> 3) + textX, ((GameState.screenHeight - y) >> 1) + lineHeightPad);

@@ -65,7 +65,7 @@ public final class MainMenuScreen implements Screen{
 	private Sprite menuPanel;
 
 	private static String[] aboutLines;
-	private int scrollY = GameState.screenHeight - contentTop - GameState.smallFontHeight;
+	private int scrollY = GameState.screenHeight - contentTop - GameState.lineHeight;
 	private int scrollSpeed = 2;
 	public static String[] helpLines;
 	private static int textX = 75;
@@ -96,8 +96,8 @@ public final class MainMenuScreen implements Screen{
 		}
 		String[] result = new String[list.size()];
 		list.copyInto(result);
-		int lineCount = (height - (top << 1) - GameState.smallFontHeight)
-				/ GameState.smallFontHeight;
+		int lineCount = (height - (top << 1) - GameState.lineHeight)
+				/ GameState.lineHeight;
 		helpPageCount = result.length / lineCount
 				+ (result.length % lineCount == 0 ? 0 : 1);
 		return result;
@@ -293,7 +293,7 @@ public final class MainMenuScreen implements Screen{
 		case 11:// 关于
 			if (GameState.isInteractPressed() || GameState.isShiftPressed()) {
 				state = 6;
-				scrollY = GameState.screenHeight - contentTop - GameState.smallFontHeight;
+				scrollY = GameState.screenHeight - contentTop - GameState.lineHeight;
 				scrollSpeed = 2;
 			}
 			break;
@@ -555,35 +555,35 @@ public final class MainMenuScreen implements Screen{
 					menuPanel);
 			g.setColor(0x000000);
 			g.drawString("帮助", GameState.screenWidth >> 1, contentTop, 17);
-			int lineCount = (GameState.screenHeight - (contentTop << 1) - GameState.smallFontHeight)
-					/ GameState.smallFontHeight;
+			int lineCount = (GameState.screenHeight - (contentTop << 1) - GameState.lineHeight)
+					/ GameState.lineHeight;
 			for (int i = helpPage * lineCount; i < helpLines.length
 					&& i < (helpPage + 1) * lineCount; i++) {
 				g.drawString(helpLines[i], textX, contentTop
-						+ (i - helpPage * lineCount + 1) * GameState.smallFontHeight, 20);
+						+ (i - helpPage * lineCount + 1) * GameState.lineHeight, 20);
 			}
 			break;
 		case 11:// 关于标签
 			drawFrame(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 10, 0,
 					menuPanel);
 			scrollY -= scrollSpeed;
-			if (scrollY < -GameState.smallFontHeight * aboutLines.length) {
+			if (scrollY < -GameState.lineHeight * aboutLines.length) {
 				scrollY = GameState.screenHeight;
 			}
 			g.setColor(0x000000);
 			g.drawString("关于", GameState.screenWidth >> 1, contentTop, 17);
-			g.setClip(0, contentTop + GameState.smallFontHeight, GameState.screenWidth,
+			g.setClip(0, contentTop + GameState.lineHeight, GameState.screenWidth,
 					GameState.screenHeight);
 			int y = scrollY;
 
 			for (int i = 0; i < aboutLines.length; i++) {
 
-				if (y > 0 && y < GameState.screenHeight - GameState.smallFontHeight) {
+				if (y > 0 && y < GameState.screenHeight - GameState.lineHeight) {
 					g.drawString(aboutLines[i], textX, y, 20);
-				} else if (y > GameState.screenHeight - GameState.smallFontHeight) {
+				} else if (y > GameState.screenHeight - GameState.lineHeight) {
 					break;
 				}
-				y += GameState.smallFontHeight;
+				y += GameState.lineHeight;
 			}
 			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 			break;

@@ -181,9 +181,9 @@ public final class MenuScreen implements Screen {
             ms.menuSprite.paint(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
             g.setFont(GameState.smallFont);
             g.setColor(0);
-            int linesPerPage = (ms.height - (ms.originY << 1) - GameState.smallFontHeight) / GameState.smallFontHeight;
+            int linesPerPage = (ms.height - (ms.originY << 1) - GameState.lineHeight) / GameState.lineHeight;
             for(int line = ms.owner.menuState.helpPage * linesPerPage; line < MainMenuScreen.helpLines.length && line < (ms.owner.menuState.helpPage + 1) * linesPerPage; ++line){
-                g.drawString(MainMenuScreen.helpLines[line], 90, 5 + (line - ms.owner.menuState.helpPage * linesPerPage + 1) * GameState.smallFontHeight, 20);
+                g.drawString(MainMenuScreen.helpLines[line], 90, 5 + (line - ms.owner.menuState.helpPage * linesPerPage + 1) * GameState.lineHeight, 20);
             }
         }
     }

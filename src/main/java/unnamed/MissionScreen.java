@@ -74,7 +74,7 @@ public final class MissionScreen implements Screen {
 
 			for (int i = 0; i < Utils.lineCount; ++i) {
 				g.drawString("" + Utils.lines[i], regions[0].x + GameState.screenWidth / 2,
-						regions[0].y + i * GameState.smallFontHeight + GameState.screenHeight / 2, 0);
+						regions[0].y + i * GameState.lineHeight + GameState.screenHeight / 2, 0);
 			}
 
 		}

@@ -22,6 +22,6 @@ public final class MultiLineLabel extends TextPanel {
      */
     public final void draw(Graphics g) {
         for (int i = 0; i < lines.length; ++i)
-            MainGame.drawOutlinedText(lines[i], 2, GameState.screenHeight / 2 - 20 - i * GameState.smallFontHeight, 20, g, ColorTable.colors[3], ColorTable.colors[5], 4);
+            MainGame.drawOutlinedText(lines[i], 2, GameState.screenHeight / 2 - 20 - i * GameState.lineHeight, 20, g, ColorTable.colors[3], ColorTable.colors[5], 4);
     }
 }

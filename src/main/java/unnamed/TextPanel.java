@@ -13,7 +13,7 @@ public abstract class TextPanel {
       int textWidth = GameState.smallFont.stringWidth(this.lines[0]);
       int startX;
       int x = startX = this.lines.length == 1 ? GameState.screenWidth - GameState.smallFont.stringWidth(this.lines[0]) >> 1 : GameState.screenWidth >> 3;
-      int y = GameState.screenHeight - this.lines.length * GameState.smallFontHeight >> 1;
+      int y = GameState.screenHeight - this.lines.length * GameState.lineHeight >> 1;
       int charIndex = 0;
       int boxX = startX - 5;
       int boxY = y - 5;
@@ -42,7 +42,7 @@ public abstract class TextPanel {
          }
 
          x = startX;
-         y += GameState.smallFontHeight;
+         y += GameState.lineHeight;
       }
 
    }
