@@ -71,7 +71,7 @@ public final class GameState {
     public static int timer; // 游戏计时器
     public static boolean pendingSave; // 是否需要保存游戏
     public static int selectedSlot; // 存档槽位
-    public static boolean showMenu = false, allowMove = true; // 是否显示菜单、是否允许移动状态
+    public static boolean soundOn = false, allowMove = true; // 音乐是否开启、是否允许移动状态
     
     // 玩家属性
     public static int playerLevel; // 玩家等级

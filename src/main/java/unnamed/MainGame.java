@@ -332,7 +332,7 @@ public final class MainGame extends KeyScreen {
 			dialogActive = false;
 		}
 		if (restartMusic) {
-			if (GameState.showMenu) {
+			if (GameState.soundOn) {
 				playSound();
 			}
 		}
@@ -567,14 +567,14 @@ public final class MainGame extends KeyScreen {
 	}
 
 	public final void pause() {
-		if (GameState.showMenu) {
+		if (GameState.soundOn) {
 			releaseMusic();
 		}
 		this.paused = true;
 	}
 
 	public final void resume() {
-		if (GameState.showMenu) {
+		if (GameState.soundOn) {
 			playSound();
 		}
 		this.paused = false;

@@ -189,14 +189,14 @@ public final class MainMenuScreen implements Screen{
 		case 0:
 			if (showSoundPrompt) {
 				if (GameState.isSpecialPressed() || GameState.isInteractPressed()) {
-					GameState.showMenu = true;
+					GameState.soundOn = true;
 					SoundPlayer.setLoopEnabled(false);
 					GameState.currentMapTitle = "9.mid";
 					owner.playSound();
 					showSoundPrompt = false;
 					GameState.resetInput();
 				} else if (GameState.isShiftPressed()) {
-					GameState.showMenu = false;
+					GameState.soundOn = false;
 					owner.releaseMusic();
 					showSoundPrompt = false;
 					GameState.resetInput();
@@ -242,8 +242,8 @@ public final class MainMenuScreen implements Screen{
 						owner.playState.openMap(GameState.currentChapter);
 						break;
 					case 4:// 声音设置
-						GameState.showMenu = !GameState.showMenu;
-						if (GameState.showMenu) {
+						GameState.soundOn = !GameState.soundOn;
+						if (GameState.soundOn) {
 							GameState.currentMapTitle = "7.mid";
 							owner.playSound();
 						} else {
@@ -327,7 +327,7 @@ public final class MainMenuScreen implements Screen{
 			break;
 		case 14:// 音乐选择
 			if (GameState.isInteractPressed()) {
-				GameState.showMenu = true;
+				GameState.soundOn = true;
 				GameState.currentMapTitle = "7.mid";
 				owner.playSound();
 				GameState.resetInput();
@@ -337,7 +337,7 @@ public final class MainMenuScreen implements Screen{
 					state = 2;
 				}
 			} else if (GameState.isShiftPressed()) {
-				GameState.showMenu = false;
+				GameState.soundOn = false;
 				owner.releaseMusic();
 				GameState.resetInput();
 				if (GameState.slotHasSave[0]) {
@@ -364,7 +364,7 @@ public final class MainMenuScreen implements Screen{
 		case 20:
 			state = 2;
 			SoundPlayer.setLoopEnabled(true);
-			if (GameState.showMenu) {
+			if (GameState.soundOn) {
 				GameState.currentMapTitle = "7.mid";
 				owner.playSound();
 			} else {
@@ -521,7 +521,7 @@ public final class MainMenuScreen implements Screen{
 				cursorIndex = 1;
 				break;
 			case 4:
-				if (GameState.showMenu) {
+				if (GameState.soundOn) {
 					cursorIndex = 2;
 				} else {
 					cursorIndex = 3;

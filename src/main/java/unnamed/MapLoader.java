@@ -1100,14 +1100,14 @@ public final class MapLoader implements ScriptCommands
         query.dy = ctx.getValue(2);
         break;
       }
-      // The music is replaced only while `GameState.showMenu` is true; otherwise the line does
+      // The music is replaced only while `GameState.soundOn` is true; otherwise the line does
       // nothing.
       case 40: {
         if (GameConfig.debugOn) System.out.println("ScInterPreter.PlaySound()");
         String soundFile = ctx.getStringArg(0);
         int iLoop = ctx.getValue(0);
 
-        if (GameState.showMenu) {
+        if (GameState.soundOn) {
           game.music.stop();
           game.music.close();
           game.music = null;

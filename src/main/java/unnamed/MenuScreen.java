@@ -31,7 +31,7 @@ public final class MenuScreen implements Screen {
             this.menuSprite = new Sprite("/ui_left");
         }
 
-        if(GameState.showMenu){
+        if(GameState.soundOn){
             this.soundIndex = 0;
         }else{
             this.soundIndex = 3;
@@ -97,7 +97,7 @@ public final class MenuScreen implements Screen {
                     }
                     break;
                 case 2:
-                    if(GameState.showMenu = !GameState.showMenu){
+                    if(GameState.soundOn = !GameState.soundOn){
                         this.owner.playSound();
                         this.soundIndex = 0;
                     }else{

@@ -94,7 +94,7 @@ public class MainMenuTest {
         assertTrue("the sound prompt waits for a key", title.state == 0 && flag("showSoundPrompt"));
         key(Emu.LSOFT); // yes: the title music
         waitFor("the title music", () -> MainGame.instance.music != null);
-        assertTrue(GameState.showMenu);
+        assertTrue(GameState.soundOn);
         assertEquals("9.mid", GameState.currentMapTitle);
         waitFor("the menu after the logo animation", () -> title.state == 2);
         nextFrame();
@@ -123,11 +123,11 @@ public class MainMenuTest {
         key(Emu.UP);
         assertEquals("声音", 4, title.state);
         key(Emu.FIRE);
-        assertFalse(GameState.showMenu);
+        assertFalse(GameState.soundOn);
         assertNull("the music stops", MainGame.instance.music);
         key(Emu.FIRE);
         waitFor("the menu music", () -> MainGame.instance.music != null);
-        assertTrue(GameState.showMenu);
+        assertTrue(GameState.soundOn);
         assertEquals("7.mid", GameState.currentMapTitle);
     }
 

@@ -115,11 +115,11 @@ public class SystemMenuTest {
         Emu.press(Emu.DOWN);
         Emu.press(Emu.DOWN);
         Emu.press(Emu.FIRE);
-        assertTrue("sound on", GameState.showMenu);
+        assertTrue("sound on", GameState.soundOn);
         assertTrue(Emu.game.music != null);
         assertEquals("icon: sound on", 0, panel.actionIndex);
         Emu.press(Emu.FIRE);
-        assertFalse("sound off", GameState.showMenu);
+        assertFalse("sound off", GameState.soundOn);
         assertNull(Emu.game.music);
         assertEquals("icon: sound off", 3, panel.actionIndex);
 
@@ -178,7 +178,7 @@ public class SystemMenuTest {
         }
         assertEquals(4, Emu.game.menuState.state);
         Emu.press(Emu.FIRE); // the main menu's 声音: off again for the next tests
-        assertFalse(GameState.showMenu);
+        assertFalse(GameState.soundOn);
         for (int i = 0; i < 3; i++) {
             Emu.press(Emu.UP);
         }
