@@ -142,8 +142,8 @@ public final class GameState {
     private static String[] slotSaveTitles = new String[saveSlotCount]; // 存档槽位标题数组
     private static String[] slotSaveDates = new String[saveSlotCount]; // 存档槽位日期数组
 
-    // 地图名称
-    public static String currentMapTitle = null; // 当前地图名称
+    // 音乐
+    public static String currentMusic = null; // 当前音乐文件名，如"7.mid"
 
     // Values that several classes share, each kept here under one name
     public static int focusId; // 镜头跟随的角色编号（SetFocusNpc）
@@ -456,8 +456,8 @@ public final class GameState {
 
         // Copies GameData2.label in every case; with no match or a read failure, the title is
         // whatever label already held.
-        currentMapTitle = null;
-        currentMapTitle = GameData2.label;
+        currentMusic = null;
+        currentMusic = GameData2.label;
        
     }
     

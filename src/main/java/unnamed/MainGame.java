@@ -357,14 +357,14 @@ public final class MainGame extends KeyScreen {
 			music.close();
 			music = null;
 		}
-		music = SoundPlayer.load(GameState.currentMapTitle);
+		music = SoundPlayer.load(GameState.currentMusic);
 		if (music != null) {
 			music.play();
 		}
 		if (GameConfig.debugOn) {
 			System.out.println("play");
 		}
-		System.out.println("Global.sound = " + GameState.currentMapTitle);
+		System.out.println("Global.sound = " + GameState.currentMusic);
 	}
 
 	private void buildTiles() {

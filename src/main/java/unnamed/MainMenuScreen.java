@@ -191,7 +191,7 @@ public final class MainMenuScreen implements Screen{
 				if (GameState.isSpecialPressed() || GameState.isInteractPressed()) {
 					GameState.soundOn = true;
 					SoundPlayer.setLoopEnabled(false);
-					GameState.currentMapTitle = "9.mid";
+					GameState.currentMusic = "9.mid";
 					owner.playSound();
 					showSoundPrompt = false;
 					GameState.resetInput();
@@ -244,7 +244,7 @@ public final class MainMenuScreen implements Screen{
 					case 4:// 声音设置
 						GameState.soundOn = !GameState.soundOn;
 						if (GameState.soundOn) {
-							GameState.currentMapTitle = "7.mid";
+							GameState.currentMusic = "7.mid";
 							owner.playSound();
 						} else {
 							owner.releaseMusic();
@@ -328,7 +328,7 @@ public final class MainMenuScreen implements Screen{
 		case 14:// 音乐选择
 			if (GameState.isInteractPressed()) {
 				GameState.soundOn = true;
-				GameState.currentMapTitle = "7.mid";
+				GameState.currentMusic = "7.mid";
 				owner.playSound();
 				GameState.resetInput();
 				if (GameState.slotHasSave[0]) {
@@ -365,7 +365,7 @@ public final class MainMenuScreen implements Screen{
 			state = 2;
 			SoundPlayer.setLoopEnabled(true);
 			if (GameState.soundOn) {
-				GameState.currentMapTitle = "7.mid";
+				GameState.currentMusic = "7.mid";
 				owner.playSound();
 			} else {
 				owner.releaseMusic();

@@ -113,7 +113,7 @@ public final class MenuScreen implements Screen {
                         this.confirmPending = 1;
                     }else{
                         this.owner.playState.world.release();
-                        GameState.currentMapTitle = "7.mid";
+                        GameState.currentMusic = "7.mid";
                         this.owner.setGameState(this.owner.menuState, -1, true, true, true);
                         this.confirmPending = 0;
                     }

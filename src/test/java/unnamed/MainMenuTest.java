@@ -95,10 +95,10 @@ public class MainMenuTest {
         key(Emu.LSOFT); // yes: the title music
         waitFor("the title music", () -> MainGame.instance.music != null);
         assertTrue(GameState.soundOn);
-        assertEquals("9.mid", GameState.currentMapTitle);
+        assertEquals("9.mid", GameState.currentMusic);
         waitFor("the menu after the logo animation", () -> title.state == 2);
         nextFrame();
-        assertEquals("7.mid", GameState.currentMapTitle);
+        assertEquals("7.mid", GameState.currentMusic);
 
         int[] entries = {3, 21, 4, 5, 6, 7, 2}; // 继续 更多游戏 声音 帮助 关于 退出 新游戏
         for (int i = 0; i < entries.length; i++) {
@@ -128,7 +128,7 @@ public class MainMenuTest {
         key(Emu.FIRE);
         waitFor("the menu music", () -> MainGame.instance.music != null);
         assertTrue(GameState.soundOn);
-        assertEquals("7.mid", GameState.currentMapTitle);
+        assertEquals("7.mid", GameState.currentMusic);
     }
 
     @Test

@@ -171,7 +171,7 @@ public class SystemMenuTest {
         Field cells = TileMap.class.getDeclaredField("cells");
         cells.setAccessible(true);
         assertNull("the map is released", cells.get(Emu.game.playState.world));
-        assertEquals("7.mid", GameState.currentMapTitle);
+        assertEquals("7.mid", GameState.currentMusic);
         Emu.tick(10);
         for (int i = 0; i < 3; i++) {
             Emu.press(Emu.DOWN);
