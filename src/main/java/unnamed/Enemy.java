@@ -464,10 +464,10 @@ public final class Enemy extends Monster {
                         int score = GameState.battleCount;
                         // Skipped during talk, shop or battle-over. For level 10 and kind 0: (10 +
                         // (20 + 20 + 20) * 150 / 100) >> 2 = 100 >> 2 = 25, which is stored in
-                        // battleCount (shown as this kill's gold); playerLevel grows by the same 25.
+                        // battleCount (shown as this kill's gold); money grows by the same 25.
                         self.score2 = (10 + (self.level * 2 + self.level / 5 * 10 + self.level / 10 * 20) * this.attackScale[this.kind] / 100) >> 2;
                         GameState.battleCount = self.score2;
-                        GameState.playerLevel += self.score2;
+                        GameState.money += self.score2;
                     }
                     GameState.deathCount = 0;
                     // A hint of "0" means no script; otherwise the resource named by the hint is

@@ -74,7 +74,7 @@ public final class GameState {
     public static boolean soundOn = false, allowMove = true; // 音乐是否开启、是否允许移动状态
     
     // 玩家属性
-    public static int playerLevel; // 玩家等级
+    public static int money; // 金钱（文）
     public static int playerExp, playerCount = 1; // 玩家经验值与队伍成员数量
     public static int stepCount; // 移动步数记录
     public static int battleCount; // 战斗次数记录

@@ -137,7 +137,7 @@ public final class HudOverlay implements Screen {
             String[] lines = {"等级 " + GameState.heroLevel, "生命 " + hero.hp[0] + "/" + hero.hp[1],
                     "气 " + hero.energy[0] + "/" + hero.energy[1], "攻击 " + hero.attack, "防御 " + hero.defense,
                     "暴击 " + hero.critChance + "%", "经验 " + GameState.playerExp + "/" + Hero.expToNextLevel(),
-                    "文钱 " + GameState.playerLevel,
+                    "文钱 " + GameState.money,
                     "暗器 " + ItemData.itemNames[10 + hero.skillIndex] + " x" + GameState.itemCounts[10 + hero.skillIndex]};
             for (int i = 0; i < lines.length; ++i) {
                 g.drawString(lines[i], 15, y + i * fh, 20);

@@ -146,7 +146,7 @@ public final class MainMenuScreen implements Screen{
 	}
 
 	private static void resetGameData() {
-		GameState.playerLevel = 0;
+		GameState.money = 0;
 		GameState.heroLevel = 1;
 		GameState.playerExp = 0;
 		GameState.playerHero.direction = 0;

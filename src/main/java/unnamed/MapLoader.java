@@ -1261,7 +1261,7 @@ public final class MapLoader implements ScriptCommands
               GameState.isBattleOver = false;
             }break;
           case 4:
-            GameState.playerLevel += ctx.getValue(1);
+            GameState.money += ctx.getValue(1);
             break;
           case 5:
             GameState.itemCounts[ctx.getValue(1)] += ctx.getValue(2);

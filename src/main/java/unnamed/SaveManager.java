@@ -25,7 +25,7 @@ public final class SaveManager {
 			output.writeInt(slot.quantity);
 			output.writeInt(slot.level);
 		}
-		output.writeInt(GameState.playerLevel);
+		output.writeInt(GameState.money);
 		output.writeInt(GameState.heroLevel);
 		output.writeInt(GameState.playerExp);
 		output.writeInt(GameState.playerHero.direction);
@@ -42,7 +42,7 @@ public final class SaveManager {
 		output.writeInt(GameState.luck);
 		output.writeInt(GameState.bonus);
 		if (GameConfig.debugOn) {
-			System.out.println("put money" + GameState.playerLevel);
+			System.out.println("put money" + GameState.money);
 		}
 		for (int index = 0; index < GameState.itemCounts.length; index++) {
 			output.writeInt(GameState.itemCounts[index]);
@@ -112,7 +112,7 @@ public final class SaveManager {
 				ItemSlot slot = GameState.items[itemId];
 				slot.onSelected(amount);
 			}
-			GameState.playerLevel = stream.readInt();
+			GameState.money = stream.readInt();
 			GameState.heroLevel = stream.readInt();
 			GameState.playerExp = stream.readInt();
 			GameState.playerHero.direction = stream.readInt();

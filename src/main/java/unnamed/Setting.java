@@ -15,7 +15,7 @@ public final class Setting implements SelectListener {
 
             switch(i) {
                 case 0:
-                    return GameState.playerLevel;
+                    return GameState.money;
                 case 1:
                     return GameState.saveMode;
                 case 3:

@@ -133,7 +133,7 @@ public class CombatTest {
     public void a_heroBeatsAnEnemyGainsItsRewardsAndPicksUpItsDrop() {
         Enemy thug = enemy(0);
         assertNotNull("map 101 placed a kind 0 enemy", thug);
-        int money = GameState.playerLevel;
+        int money = GameState.money;
         int potions = GameState.itemCounts[17];
         meleeMode();
         walkUpTo(thug, 30);
@@ -142,7 +142,7 @@ public class CombatTest {
         assertEquals(21, GameState.stepCount);
         assertEquals(21, GameState.playerExp);
         assertEquals(3, GameState.battleCount);
-        assertEquals(money + 3, GameState.playerLevel);
+        assertEquals(money + 3, GameState.money);
         assertTrue("获得…经验/文钱 are on screen", GameState.deathCount < 30);
         // roll 0 drops table entry 0 of kind 0: item 17, which falls to the floor (row 18, y 288)
         Item3 drop = thug.drops[0];
@@ -164,7 +164,7 @@ public class CombatTest {
         walkUpTo(thug, 30);
         killInMelee(thug);
         assertEquals(3, GameState.battleCount);
-        assertEquals(money + 6, GameState.playerLevel);
+        assertEquals(money + 6, GameState.money);
         assertEquals(42, GameState.playerExp);
     }
 

@@ -34,7 +34,7 @@ public class SaveTest {
 
     /** The values the first start gives its game before it leaves the inn. */
     private static void play() {
-        GameState.playerLevel = 321;
+        GameState.money = 321;
         GameState.playerExp = 45;
         GameState.heroLevel = 3;
         Hero hero = GameState.playerHero;
@@ -141,7 +141,7 @@ public class SaveTest {
         Emu.tick(30);
         assertEquals("101.map", GameState.currentMap);
         assertEquals(101, GameState.currentChapter);
-        assertEquals(321, GameState.playerLevel);
+        assertEquals(321, GameState.money);
         assertEquals(45, GameState.playerExp);
         assertEquals(3, GameState.heroLevel);
         Hero hero = GameState.playerHero;
@@ -175,7 +175,7 @@ public class SaveTest {
         Emu.until(GameScene.class, 300);
         Emu.tick(30);
         assertEquals("401.map", GameState.currentMap);
-        assertEquals("a new game's money", 0, GameState.playerLevel);
+        assertEquals("a new game's money", 0, GameState.money);
         assertArrayEquals("level 1's attack and defence", new int[] {138, 69},
                 new int[] {GameState.playerHero.attack, GameState.playerHero.defense});
         assertEquals("arrive.sc turned the save mode on", 1, GameState.saveMode);
@@ -198,9 +198,9 @@ public class SaveTest {
     public void dAScriptLoadingTheMissingSaveLeavesTheGameAsItIs() throws Exception {
         Emu.newGame();
         MainGame.saveManager.delete(0); // the save mode b's game left on saved this game's first map
-        GameState.playerLevel = 5;
+        GameState.money = 5;
         ScriptTest.runToEnd(ScriptTest.start(new ScriptTest.Sc().op(34, ScriptTest.N, 0))); // load slot 0
         assertEquals("401.map", GameState.currentMap);
-        assertEquals(5, GameState.playerLevel);
+        assertEquals(5, GameState.money);
     }
 }

@@ -172,7 +172,7 @@ public class ScriptTest {
     @Test
     public void conditionalJumpsTakenAndNotTaken() throws IOException {
         int potions = GameState.itemCounts[17] + 3;
-        int money = GameState.playerLevel + 30;
+        int money = GameState.money + 30;
         Object[][] rows = {
             {1, "a", 5, false}, {1, "a", 4, true},        // JME jumps unless equal
             {2, "a", 5, true}, {2, "a", 6, true}, {2, "a", 4, false},   // JMB: value <= int
@@ -345,7 +345,7 @@ public class ScriptTest {
     @Test
     public void actorMissionEnemyAndCameraCommands() throws IOException {
         int potions = GameState.itemCounts[17];
-        int money = GameState.playerLevel;
+        int money = GameState.money;
         runToEnd(start(new Sc()
             .op(5, N, 1, 240, 320)                         // SetPos
             .op(43, N, 1)                                  // SetFocusNpc: the camera follows the keeper
@@ -370,7 +370,7 @@ public class ScriptTest {
         assertEquals(2, GameState.currentMapId);
         assertEquals("放弃任务：寻找旧地图", String.join("", GameState.currentInventory.lines));
         assertEquals(potions + 3, GameState.itemCounts[17]);
-        assertEquals(money + 100, GameState.playerLevel);
+        assertEquals(money + 100, GameState.money);
         Emu.press(Emu.FIRE);                               // the mission message
         runToEnd(start(new Sc().op(26, N, 400, 300).def("panned", 1)));   // MoveFocus: a pan to (400, 300)
         assertEquals("panned to the map's right edge", 160, scene.world.viewX);
