@@ -456,10 +456,10 @@ public final class Enemy extends Monster {
 
                 if (self instanceof Enemy) {
                     // Reward from level and goldScale. For level 10 and kind 3: (10 + 20) * 300 /
-                    // 100 = 90, which is stored in stepCount and added to playerExp.
+                    // 100 = 90, which is stored in gainedExp and added to playerExp.
                     self.bonus = (self.level + 20) * this.goldScale[this.kind] / 100;
-                    GameState.stepCount = self.bonus;
-                    GameState.playerExp += GameState.stepCount;
+                    GameState.gainedExp = self.bonus;
+                    GameState.playerExp += GameState.gainedExp;
                     if (!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver) {
                         int score = GameState.battleCount;
                         // Skipped during talk, shop or battle-over. For level 10 and kind 0: (10 +

@@ -139,7 +139,7 @@ public class CombatTest {
         walkUpTo(thug, 30);
         killInMelee(thug);
         // kind 0, level 1: (1 + 20) * 100 / 100 experience, (10 + 2 * 150 / 100) >> 2 coins
-        assertEquals(21, GameState.stepCount);
+        assertEquals(21, GameState.gainedExp);
         assertEquals(21, GameState.playerExp);
         assertEquals(3, GameState.battleCount);
         assertEquals(money + 3, GameState.money);
@@ -221,7 +221,7 @@ public class CombatTest {
         Emu.tick(1);
         assertTrue("no boss bar after its death", pixel(46, 228) != BOSS_BAR);
         // kind 6: (1 + 20) * 500 / 100 experience, (10 + 2 * 500 / 100) >> 2 coins
-        assertEquals(105, GameState.stepCount);
+        assertEquals(105, GameState.gainedExp);
         assertEquals(5, GameState.battleCount);
         assertEquals("boss_die.sc finished mission 1", 2, GameState.mapDefs[1].index);
         assertTrue(shown("山贼头目被打败了！回客栈告诉掌柜吧。"));
