@@ -461,12 +461,12 @@ public final class Enemy extends Monster {
                     GameState.gainedExp = self.bonus;
                     GameState.playerExp += GameState.gainedExp;
                     if (!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver) {
-                        int score = GameState.battleCount;
+                        int score = GameState.gainedGold;
                         // Skipped during talk, shop or battle-over. For level 10 and kind 0: (10 +
                         // (20 + 20 + 20) * 150 / 100) >> 2 = 100 >> 2 = 25, which is stored in
-                        // battleCount (shown as this kill's gold); money grows by the same 25.
+                        // gainedGold (shown as this kill's gold); money grows by the same 25.
                         self.score2 = (10 + (self.level * 2 + self.level / 5 * 10 + self.level / 10 * 20) * this.attackScale[this.kind] / 100) >> 2;
-                        GameState.battleCount = self.score2;
+                        GameState.gainedGold = self.score2;
                         GameState.money += self.score2;
                     }
                     GameState.deathCount = 0;

@@ -346,8 +346,8 @@ public final class GameScene implements Screen {
                     if (GameState.gainedExp > 0) {
                         MainGame.drawOutlinedText(new StringBuffer().append("获得").append(GameState.gainedExp).append("经验").toString(), 2, (GameState.panelCenterY / 2) + 68, 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
                     }
-                    if (GameState.battleCount > 0) {
-                        MainGame.drawOutlinedText(new StringBuffer().append("获得").append(GameState.battleCount).append("文钱").toString(), 2, (GameState.panelCenterY / 2) + 88, 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
+                    if (GameState.gainedGold > 0) {
+                        MainGame.drawOutlinedText(new StringBuffer().append("获得").append(GameState.gainedGold).append("文钱").toString(), 2, (GameState.panelCenterY / 2) + 88, 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
                     }
                     GameState.deathCount++;
                 }

@@ -77,7 +77,7 @@ public final class GameState {
     public static int money; // 金钱（文）
     public static int playerExp, playerCount = 1; // 玩家经验值与队伍成员数量
     public static int gainedExp; // 最近一次击杀获得的经验
-    public static int battleCount; // 战斗次数记录
+    public static int gainedGold; // 最近一次击杀获得的文钱
     public static int maxPartySize = 5; // 最大队伍成员数
     public static int encounterSteps; // 遇到敌人所需的步数
     public static int moveSpeed = 50; // 角色移动速度

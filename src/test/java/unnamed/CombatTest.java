@@ -141,7 +141,7 @@ public class CombatTest {
         // kind 0, level 1: (1 + 20) * 100 / 100 experience, (10 + 2 * 150 / 100) >> 2 coins
         assertEquals(21, GameState.gainedExp);
         assertEquals(21, GameState.playerExp);
-        assertEquals(3, GameState.battleCount);
+        assertEquals(3, GameState.gainedGold);
         assertEquals(money + 3, GameState.money);
         assertTrue("获得…经验/文钱 are on screen", GameState.deathCount < 30);
         // roll 0 drops table entry 0 of kind 0: item 17, which falls to the floor (row 18, y 288)
@@ -163,7 +163,7 @@ public class CombatTest {
         thug = enemy(0);
         walkUpTo(thug, 30);
         killInMelee(thug);
-        assertEquals(3, GameState.battleCount);
+        assertEquals(3, GameState.gainedGold);
         assertEquals(money + 6, GameState.money);
         assertEquals(42, GameState.playerExp);
     }
@@ -222,7 +222,7 @@ public class CombatTest {
         assertTrue("no boss bar after its death", pixel(46, 228) != BOSS_BAR);
         // kind 6: (1 + 20) * 500 / 100 experience, (10 + 2 * 500 / 100) >> 2 coins
         assertEquals(105, GameState.gainedExp);
-        assertEquals(5, GameState.battleCount);
+        assertEquals(5, GameState.gainedGold);
         assertEquals("boss_die.sc finished mission 1", 2, GameState.mapDefs[1].index);
         assertTrue(shown("山贼头目被打败了！回客栈告诉掌柜吧。"));
         dismissPanels();
