@@ -469,7 +469,7 @@ public final class Enemy extends Monster {
                         GameState.gainedGold = self.score2;
                         GameState.money += self.score2;
                     }
-                    GameState.deathCount = 0;
+                    GameState.rewardTimer = 0;
                     // A hint of "0" means no script; otherwise the resource named by the hint is
                     // loaded with this enemy as owner and registered.
                     if (!self.data.hint.equals("0")) {

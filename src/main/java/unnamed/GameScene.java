@@ -342,14 +342,14 @@ public final class GameScene implements Screen {
                     }
                 }
                 GraphicsUtil.drawOutlinedText(graphics, this.world.mapTitle, 2, 35, 20, 0, 16777215);
-                if (GameState.deathCount < 30) {
+                if (GameState.rewardTimer < 30) {
                     if (GameState.gainedExp > 0) {
                         MainGame.drawOutlinedText(new StringBuffer().append("获得").append(GameState.gainedExp).append("经验").toString(), 2, (GameState.panelCenterY / 2) + 68, 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
                     }
                     if (GameState.gainedGold > 0) {
                         MainGame.drawOutlinedText(new StringBuffer().append("获得").append(GameState.gainedGold).append("文钱").toString(), 2, (GameState.panelCenterY / 2) + 88, 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
                     }
-                    GameState.deathCount++;
+                    GameState.rewardTimer++;
                 }
                 renderMessages(graphics);
                 graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);

@@ -83,7 +83,7 @@ public final class GameState {
     public static int moveSpeed = 50; // 角色移动速度
     public static int battleRound; // 当前战斗轮次
     public static int turnOrder; // 当前战斗回合顺序
-    public static int dropCount, deathCount; // 物品掉落和死亡计数
+    public static int dropCount, rewardTimer; // 物品掉落计数、击杀奖励已显示的帧数
     /**
      * 24 entries, one per item number used by ItemData.
      */

@@ -143,7 +143,7 @@ public class CombatTest {
         assertEquals(21, GameState.playerExp);
         assertEquals(3, GameState.gainedGold);
         assertEquals(money + 3, GameState.money);
-        assertTrue("获得…经验/文钱 are on screen", GameState.deathCount < 30);
+        assertTrue("获得…经验/文钱 are on screen", GameState.rewardTimer < 30);
         // roll 0 drops table entry 0 of kind 0: item 17, which falls to the floor (row 18, y 288)
         Item3 drop = thug.drops[0];
         assertEquals(17, drop.frame);
