@@ -83,7 +83,7 @@ public final class GameScene implements Screen {
                 if (GameState.timer == 0 && GameState.selectedSlot == 0) {
                     this.world.centerOnHero();
                 }
-                if (!GameState.shakeActive) {
+                if (!GameState.mapActive) {
                     this.heroes[this.mainHeroIndex].syncFrame();
                     this.heroes[this.mainHeroIndex].applyVelocity();
                 }
@@ -96,7 +96,7 @@ public final class GameScene implements Screen {
                     }
                 }
                 this.heroes[this.mainHeroIndex].levelUp();
-                if (GameState.shakeActive) {
+                if (GameState.mapActive) {
                     for (int i2 = 0; i2 < this.world.markers.size(); i2++) {
                         Trigger marker = (Trigger) this.world.markers.elementAt(i2);
                         Actor mainHero = getCurrentHero();
@@ -105,13 +105,13 @@ public final class GameScene implements Screen {
                         }
                     }
                 }
-                if (GameState.shakeActive && this.heroes[this.mainHeroIndex].cellChanged) {
+                if (GameState.mapActive && this.heroes[this.mainHeroIndex].cellChanged) {
                     this.world.checkWarps(this.heroes[this.mainHeroIndex].x, this.heroes[this.mainHeroIndex].y);
                 }
                 if (GameState.specialReady) {
                     this.heroes[this.mainHeroIndex].startSkill();
                 }
-                if (GameState.shakeActive && this.heroes[this.mainHeroIndex].dx == 0 && this.heroes[this.mainHeroIndex].dy == 0 && !this.heroes[this.mainHeroIndex].hasPath() && this.heroes[this.mainHeroIndex].sprite != null) {
+                if (GameState.mapActive && this.heroes[this.mainHeroIndex].dx == 0 && this.heroes[this.mainHeroIndex].dy == 0 && !this.heroes[this.mainHeroIndex].hasPath() && this.heroes[this.mainHeroIndex].sprite != null) {
                     this.heroes[this.mainHeroIndex].followPath(this.world);
                     if (GameState.isSpecialPressed()) {
                         this.canvas.panel = new MenuScreen(this.canvas);

@@ -49,7 +49,7 @@ public final class GameState {
     // 特效变量
     public static boolean fadeActive; // 淡入淡出特效是否激活
     public static int fadeStep; // 淡入淡出特效的步数
-    public static boolean shakeActive; // 震动特效是否激活
+    public static boolean mapActive; // 没有阻塞脚本在运行、玩家可操作时为真
     
     // 输入处理
     public static int keyCode; // 当前按键代码

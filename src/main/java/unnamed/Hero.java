@@ -161,7 +161,7 @@ public final class Hero extends Monster implements RotationTable {
                 }
             }
         
-        if (wallHit) { return; }  attackNearby(battlefield);  updateEffects(selectedSkill, battlefield, DIRECTIONS);  if (GameState.shakeActive) { super.moveHorizontal(battlefield, pairBuf[0], 0, DIRECTIONS); }  switch (state2) {
+        if (wallHit) { return; }  attackNearby(battlefield);  updateEffects(selectedSkill, battlefield, DIRECTIONS);  if (GameState.mapActive) { super.moveHorizontal(battlefield, pairBuf[0], 0, DIRECTIONS); }  switch (state2) {
             case 0: sprite.play(0 + frameOffset, -1); break;
             case 1: sprite.play(1 + frameOffset, -1);  if (!moved) { state2 = 2; }  break;
             case 2: sprite.play(2 + frameOffset, 1); break;

@@ -123,11 +123,11 @@ public final class MapLoader implements ScriptCommands
       // Runs the first line immediately instead of waiting for the next `updateScripts` tick.
       instance.step(paramScriptContext);
 
-      // `updateScripts` sets `shakeActive` at the start of each tick; here it is cleared as soon
+      // `updateScripts` sets `mapActive` at the start of each tick; here it is cleared as soon
       // as any registered context is still live.
       for (int i = 0; i < running.size(); i++)
         if (((ScriptContext)running.elementAt(i)).finished) {
-          GameState.shakeActive = false;
+          GameState.mapActive = false;
           break;
         }
     }
@@ -279,7 +279,7 @@ public final class MapLoader implements ScriptCommands
    * stepped in the same tick.
    */
   public final void updateScripts() {
-    GameState.shakeActive = true;
+    GameState.mapActive = true;
 
     for (int i = 0; i < running.size(); i++) {
       Object ctx = running.elementAt(i);
@@ -297,9 +297,9 @@ public final class MapLoader implements ScriptCommands
   private void step(ScriptContext ctx)
   {
     if (ctx.finished) {
-      // Contexts started by command 78 are marked waiting and so leave `shakeActive` set.
+      // Contexts started by command 78 are marked waiting and so leave `mapActive` set.
       if (!ctx.waiting) {
-        GameState.shakeActive = false;
+        GameState.mapActive = false;
       }
       // With `blockIndex` 10, reaching `currentBlock` 9 sets `finished` to false and returns; the
       // following step unregisters the context.

@@ -15,7 +15,7 @@ public class AttributeMenuTest {
     @Before
     public void newGameInInn() {
         hero = Emu.newGame();
-        assertTrue(GameState.shakeActive);
+        assertTrue(GameState.mapActive);
         java.util.Arrays.fill(GameState.itemCounts, 0, 10, 0);
     }
 

@@ -68,7 +68,7 @@ public class SaveTest {
             for (int i = 0; i < 60 && GameState.playerHero.x < 190; i++) {
                 Emu.hold(Emu.RIGHT, 2); // to the innkeeper
             }
-            for (int i = 0; i < 60 && !(GameState.shakeActive && GameState.mapDefs[0].index == 2); i++) {
+            for (int i = 0; i < 60 && !(GameState.mapActive && GameState.mapDefs[0].index == 2); i++) {
                 Emu.press(Emu.FIRE); // talk, and on through the dialog and the scene
                 Emu.tick(10);
             }

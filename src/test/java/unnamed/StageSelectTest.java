@@ -14,7 +14,7 @@ public class StageSelectTest {
     @Before
     public void newGameInInn() {
         Emu.newGame();
-        assertTrue(GameState.shakeActive);
+        assertTrue(GameState.mapActive);
     }
 
     /** Loads map 999 as a warp does. */
