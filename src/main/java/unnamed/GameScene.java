@@ -197,7 +197,7 @@ public final class GameScene implements Screen {
                     }
                     this.canvas.setGameState(this.canvas.menuState, -1, true, true, false);
                     GameState.transitionActive = false;
-                    GameState.currentInventory = null;
+                    GameState.textPanel = null;
                     return;
                 }
                 return;

@@ -61,7 +61,7 @@ public final class GameState {
     public static Vector activeMessages = new Vector(); // 消息队列（用于管理菜单和消息）
     public static Hero playerHero; // 主角（未初始化）
     public static Vector pendingMessages = new Vector(); // 部分消息队列（用于低层级消息处理）
-    public static TextPanel currentInventory; // 当前物品栏（未初始化）
+    public static TextPanel textPanel; // 正在显示的提示面板（未初始化）
     public static int maxMoney = 2000; // 最大金币数量
 
     // 游戏状态标志

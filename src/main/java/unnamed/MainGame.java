@@ -225,7 +225,7 @@ public final class MainGame extends KeyScreen {
 				if (period > GameState.transitionDuration) {
 					nextTransition();
 				} else {
-					GameState.currentInventory.draw(g);
+					GameState.textPanel.draw(g);
 				}
 			}
 			if (flashColorFrames > 0) {
@@ -294,7 +294,7 @@ public final class MainGame extends KeyScreen {
 		}
 		TextPanel next = (TextPanel) GameState.pendingMessages.elementAt(0);
 		
-		GameState.currentInventory = next;
+		GameState.textPanel = next;
 		GameState.transitionDuration = next.displayTime;
 		GameState.pendingMessages.removeElement(next);
 		GameState.lastSaveTime = System.currentTimeMillis();
@@ -533,7 +533,7 @@ public final class MainGame extends KeyScreen {
 				}
 			}
 			GameState.resetInput();
-		} else if (!GameState.transitionActive || !GameState.currentInventory.visible) {
+		} else if (!GameState.transitionActive || !GameState.textPanel.visible) {
 			taskQueue.updateScripts();
 		}
 		checkTransition();
@@ -543,7 +543,7 @@ public final class MainGame extends KeyScreen {
 		if (loadProgress < 100) {
 			return;
 		}
-		if (GameState.transitionActive && GameState.currentInventory.visible) {
+		if (GameState.transitionActive && GameState.textPanel.visible) {
 			if (GameState.isInteractPressed()) {
 				nextTransition();
 				GameState.resetInput();

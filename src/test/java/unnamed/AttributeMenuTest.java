@@ -34,7 +34,7 @@ public class AttributeMenuTest {
     /** The text of the message the game shows now. */
     private static String shownMessage() {
         StringBuffer sb = new StringBuffer();
-        String[] lines = GameState.currentInventory.lines;
+        String[] lines = GameState.textPanel.lines;
         for (int i = 0; i < lines.length; i++) {
             sb.append(lines[i]);
         }

@@ -107,10 +107,10 @@ public class CombatTest {
 
     /** A panel the player must dismiss (升到了n级, a script's ShowInfo) holds the game until 5. */
     static void dismissPanels() {
-        for (int i = 0; i < 10 && GameState.transitionActive && GameState.currentInventory.visible; i++) {
+        for (int i = 0; i < 10 && GameState.transitionActive && GameState.textPanel.visible; i++) {
             Emu.press(Emu.FIRE);
         }
-        assertFalse(GameState.transitionActive && GameState.currentInventory.visible);
+        assertFalse(GameState.transitionActive && GameState.textPanel.visible);
     }
 
     static int pixel(int x, int y) {
@@ -121,7 +121,7 @@ public class CombatTest {
 
     static boolean shown(String text) {
         for (int i = -1; i < GameState.pendingMessages.size(); i++) {
-            TextPanel p = i < 0 ? GameState.currentInventory : (TextPanel) GameState.pendingMessages.elementAt(i);
+            TextPanel p = i < 0 ? GameState.textPanel : (TextPanel) GameState.pendingMessages.elementAt(i);
             if (p != null && p.lines.length > 0 && p.lines[0].equals(text)) {
                 return true;
             }

@@ -139,7 +139,7 @@ public class MainMenuTest {
         assertFalse(GameState.slotHasSave[0]);
         key(Emu.FIRE);
         waitFor("the message panel", () -> GameState.transitionActive);
-        assertEquals("没有存档，请重新开始游戏", GameState.currentInventory.lines[0]);
+        assertEquals("没有存档，请重新开始游戏", GameState.textPanel.lines[0]);
         assertSame(title, MainGame.instance.currentState);
         key(Emu.DOWN);
         assertEquals("the panel holds the menu", 3, title.state);

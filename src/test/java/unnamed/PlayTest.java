@@ -170,7 +170,7 @@ public class PlayTest {
     }
 
     private static boolean shown(String text) {
-        if (GameState.currentInventory != null && text.equals(GameState.currentInventory.lines[0])) {
+        if (GameState.textPanel != null && text.equals(GameState.textPanel.lines[0])) {
             return true;
         }
         for (int i = 0; i < GameState.pendingMessages.size(); i++) {

@@ -191,7 +191,7 @@ public class SaveTest {
         Emu.press(Emu.DOWN);
         Emu.press(Emu.FIRE); // 继续
         assertEquals(3, title.state);
-        assertEquals("没有存档，请重新开始游戏", GameState.currentInventory.lines[0]);
+        assertEquals("没有存档，请重新开始游戏", GameState.textPanel.lines[0]);
     }
 
     @Test

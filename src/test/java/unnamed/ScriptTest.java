@@ -165,7 +165,7 @@ public class ScriptTest {
         assertEquals("mission taken", 1, mission(1));
         assertEquals(1, GameState.currentMapId);
         assertEquals("task mark", 2, keeper.effectId);
-        assertEquals("接受任务：讨伐山贼头目", String.join("", GameState.currentInventory.lines));
+        assertEquals("接受任务：讨伐山贼头目", String.join("", GameState.textPanel.lines));
     }
 
     /** Each row: op, name, value; the row's flag ends 2 when the jump is taken, 1 when not. */
@@ -368,7 +368,7 @@ public class ScriptTest {
         assertFalse(keeper.visible);
         assertEquals(3, mission(2));
         assertEquals(2, GameState.currentMapId);
-        assertEquals("放弃任务：寻找旧地图", String.join("", GameState.currentInventory.lines));
+        assertEquals("放弃任务：寻找旧地图", String.join("", GameState.textPanel.lines));
         assertEquals(potions + 3, GameState.itemCounts[17]);
         assertEquals(money + 100, GameState.money);
         Emu.press(Emu.FIRE);                               // the mission message

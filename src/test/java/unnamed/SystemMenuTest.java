@@ -57,7 +57,7 @@ public class SystemMenuTest {
     /** The text of the message panel now showing; a fire press dismisses it. */
     private static String shownMessage() {
         assertTrue("a message shows", GameState.transitionActive);
-        String text = GameState.currentInventory.lines[0];
+        String text = GameState.textPanel.lines[0];
         Emu.press(Emu.FIRE);
         return text;
     }
