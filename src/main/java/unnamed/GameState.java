@@ -24,7 +24,7 @@ public final class GameState {
     // 屏幕尺寸
     public static int screenX, screenY; // 当前屏幕中心坐标
     
-    public static long lastSaveTime; // 上次保存时间
+    public static long transitionStart; // 当前提示面板开始显示的时间
     
     // 物品相关变量
     public static String[] itemNames; // 物品名称列表（未初始化）

@@ -221,7 +221,7 @@ public final class MainGame extends KeyScreen {
 				}
 			} else {
 				long timeNow = System.currentTimeMillis();
-				long period = timeNow - GameState.lastSaveTime;
+				long period = timeNow - GameState.transitionStart;
 				if (period > GameState.transitionDuration) {
 					nextTransition();
 				} else {
@@ -297,7 +297,7 @@ public final class MainGame extends KeyScreen {
 		GameState.textPanel = next;
 		GameState.transitionDuration = next.displayTime;
 		GameState.pendingMessages.removeElement(next);
-		GameState.lastSaveTime = System.currentTimeMillis();
+		GameState.transitionStart = System.currentTimeMillis();
 	}
 	public final void setGameState(Screen state, int direction, boolean clearPrevious, boolean initNext, boolean restartMusic) {
 		if (GameConfig.debugOn) {
