@@ -403,8 +403,8 @@ public final class MainGame extends KeyScreen {
 	private void drawCredits(Graphics g) {
 		g.setColor(0xffffffff);
 		for (int i = 0; i < GameState.dialogLines.length; i++) {
-			if (GameState.creditsY + i * g.getFont().getHeight() > 0 && GameState.creditsY + i * g.getFont().getHeight() < GameState.screenHeight) {
-				GraphicsUtil.drawText(g, GameState.dialogLines[i], GameState.creditsX, GameState.creditsY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+			if (GameState.dialogY + i * g.getFont().getHeight() > 0 && GameState.dialogY + i * g.getFont().getHeight() < GameState.screenHeight) {
+				GraphicsUtil.drawText(g, GameState.dialogLines[i], GameState.creditsX, GameState.dialogY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (dialogSprite != null) {
@@ -413,9 +413,9 @@ public final class MainGame extends KeyScreen {
 		}
 		dialogTick = (++dialogTick) % dialogPeriod;
 		if (dialogTick == 0) {
-			GameState.creditsY -= dialogSpeed;
+			GameState.dialogY -= dialogSpeed;
 		}
-		if (GameState.creditsY + GameState.dialogLines.length * g.getFont().getHeight() < 0) {
+		if (GameState.dialogY + GameState.dialogLines.length * g.getFont().getHeight() < 0) {
 			stopDialog();
 		}
 		g.setColor(0xffffffff);

@@ -912,7 +912,7 @@ public final class MapLoader implements ScriptCommands
         GameState.creditsOpen = true;
 
         GameState.creditsX = 20;
-        GameState.creditsY = GameState.screenHeight;
+        GameState.dialogY = GameState.screenHeight;
 
         break;
       }

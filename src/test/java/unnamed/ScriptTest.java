@@ -300,9 +300,9 @@ public class ScriptTest {
             .op(17, s("D去唐家岭吗？", "是", "否")).op(19, N, -6, -7).op(18, N));
         Emu.tick(3);
         assertTrue("story screen", GameState.creditsOpen);
-        int y = GameState.creditsY;
+        int y = GameState.dialogY;
         Emu.tick(10);
-        assertTrue("it scrolls", GameState.creditsY < y);
+        assertTrue("it scrolls", GameState.dialogY < y);
         Emu.press(Emu.RSOFT);
         Emu.tick(3);
         assertFalse(GameState.creditsOpen);
