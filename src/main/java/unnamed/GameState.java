@@ -44,7 +44,7 @@ public final class GameState {
     public static boolean choiceOpen, creditsOpen; // 选择画面、滚动字幕是否打开
     
     // 摄像机
-    public static int creditsX, dialogY; // 滚动字幕左上角位置
+    public static int dialogX, dialogY; // 滚动字幕左上角位置
     
     // 特效变量
     public static boolean fadeActive; // 淡入淡出特效是否激活

@@ -404,7 +404,7 @@ public final class MainGame extends KeyScreen {
 		g.setColor(0xffffffff);
 		for (int i = 0; i < GameState.dialogLines.length; i++) {
 			if (GameState.dialogY + i * g.getFont().getHeight() > 0 && GameState.dialogY + i * g.getFont().getHeight() < GameState.screenHeight) {
-				GraphicsUtil.drawText(g, GameState.dialogLines[i], GameState.creditsX, GameState.dialogY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+				GraphicsUtil.drawText(g, GameState.dialogLines[i], GameState.dialogX, GameState.dialogY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (dialogSprite != null) {

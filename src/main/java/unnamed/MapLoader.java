@@ -911,7 +911,7 @@ public final class MapLoader implements ScriptCommands
 
         GameState.creditsOpen = true;
 
-        GameState.creditsX = 20;
+        GameState.dialogX = 20;
         GameState.dialogY = GameState.screenHeight;
 
         break;
