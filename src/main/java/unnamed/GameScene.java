@@ -374,13 +374,13 @@ public final class GameScene implements Screen {
     }
 
     private static void renderMessages(Graphics graphics) {
-        for (int i = 0; i < GameState.pickupLines.length; i++) {
-            if (GameState.pickupLines[i] != null && GameState.pickupTimers[i] < 30) {
-                MainGame.drawOutlinedText(GameState.pickupLines[i], 2, (GameState.panelCenterY / 2) + (GameState.messageGap * i), 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
+        for (int i = 0; i < GameState.messageLines.length; i++) {
+            if (GameState.messageLines[i] != null && GameState.pickupTimers[i] < 30) {
+                MainGame.drawOutlinedText(GameState.messageLines[i], 2, (GameState.panelCenterY / 2) + (GameState.messageGap * i), 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
                 GameState.pickupTimers[i] = GameState.pickupTimers[i] + 1;
             }
             if (GameState.pickupTimers[i] >= 30) {
-                GameState.pickupLines[i] = null;
+                GameState.messageLines[i] = null;
             }
         }
     }

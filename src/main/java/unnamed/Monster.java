@@ -285,10 +285,10 @@ implements ItemData, RotationTable, GameConst
           if(att) {
             GameState.itemCounts[t.drops[i].frame]++;
             int frame = t.drops[i].frame;
-            GameState.pickupLines[GameState.pickupIndex] = "得到" + ItemData.itemNames[frame];
+            GameState.messageLines[GameState.pickupIndex] = "得到" + ItemData.itemNames[frame];
             GameState.pickupTimers[GameState.pickupIndex] = 0;
             GameState.pickupIndex++;
-            if(GameState.pickupIndex > GameState.pickupLines.length -1) {
+            if(GameState.pickupIndex > GameState.messageLines.length -1) {
               GameState.pickupIndex = 0;
             }
             t.drops[i] = null;

@@ -156,7 +156,7 @@ public class CombatTest {
             Emu.press(Emu.RIGHT);
         }
         assertEquals(potions + 1, GameState.itemCounts[17]);
-        assertTrue(java.util.Arrays.asList(GameState.pickupLines).contains("得到" + ItemData.itemNames[17]));
+        assertTrue(java.util.Arrays.asList(GameState.messageLines).contains("得到" + ItemData.itemNames[17]));
 
         // on the next visit the same kill shows its own gold again, not the sum of both kills
         scene.world.loadMap("101", 2, 18, false, true);
