@@ -375,11 +375,11 @@ public final class GameScene implements Screen {
 
     private static void renderMessages(Graphics graphics) {
         for (int i = 0; i < GameState.messageLines.length; i++) {
-            if (GameState.messageLines[i] != null && GameState.pickupTimers[i] < 30) {
+            if (GameState.messageLines[i] != null && GameState.messageTimers[i] < 30) {
                 MainGame.drawOutlinedText(GameState.messageLines[i], 2, (GameState.panelCenterY / 2) + (GameState.messageGap * i), 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
-                GameState.pickupTimers[i] = GameState.pickupTimers[i] + 1;
+                GameState.messageTimers[i] = GameState.messageTimers[i] + 1;
             }
-            if (GameState.pickupTimers[i] >= 30) {
+            if (GameState.messageTimers[i] >= 30) {
                 GameState.messageLines[i] = null;
             }
         }

@@ -286,7 +286,7 @@ implements ItemData, RotationTable, GameConst
             GameState.itemCounts[t.drops[i].frame]++;
             int frame = t.drops[i].frame;
             GameState.messageLines[GameState.pickupIndex] = "得到" + ItemData.itemNames[frame];
-            GameState.pickupTimers[GameState.pickupIndex] = 0;
+            GameState.messageTimers[GameState.pickupIndex] = 0;
             GameState.pickupIndex++;
             if(GameState.pickupIndex > GameState.messageLines.length -1) {
               GameState.pickupIndex = 0;
