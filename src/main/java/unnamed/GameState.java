@@ -160,7 +160,7 @@ public final class GameState {
     public static int transitionDuration; // 提示面板显示时长
     public static String[] messageLines = new String[3]; // 拾取消息
     public static int[] messageTimers = new int[3]; // 拾取消息已显示的帧数
-    public static int pickupIndex; // 下一条拾取消息的位置
+    public static int messageIndex; // 下一条拾取消息的位置
     public static int messageGap = 20, panelCenterY = screenHeight, textOriginX = screenWidth; // 消息行距、消息区中心、提示滚动起点
     public static boolean checkEnabled; // 是否限制传送点
     public static int[] checkValues; // 被限制的传送点

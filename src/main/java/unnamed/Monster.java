@@ -285,11 +285,11 @@ implements ItemData, RotationTable, GameConst
           if(att) {
             GameState.itemCounts[t.drops[i].frame]++;
             int frame = t.drops[i].frame;
-            GameState.messageLines[GameState.pickupIndex] = "得到" + ItemData.itemNames[frame];
-            GameState.messageTimers[GameState.pickupIndex] = 0;
-            GameState.pickupIndex++;
-            if(GameState.pickupIndex > GameState.messageLines.length -1) {
-              GameState.pickupIndex = 0;
+            GameState.messageLines[GameState.messageIndex] = "得到" + ItemData.itemNames[frame];
+            GameState.messageTimers[GameState.messageIndex] = 0;
+            GameState.messageIndex++;
+            if(GameState.messageIndex > GameState.messageLines.length -1) {
+              GameState.messageIndex = 0;
             }
             t.drops[i] = null;
             sprite.initCell(sprite.cells,4,3,0,0,1,1,1,-1
