@@ -47,7 +47,7 @@ public final class GameState {
     public static int dialogX, dialogY; // 滚动字幕左上角位置
     
     // 特效变量
-    public static boolean fadeActive; // 淡入淡出特效是否激活
+    public static boolean scanWaiting; // 脚本的 ScanInput（命令19）是否在等待按键
     public static int fadeStep; // 淡入淡出特效的步数
     public static boolean mapActive; // 没有阻塞脚本在运行、玩家可操作时为真
     

@@ -47,7 +47,7 @@ public abstract class KeyScreen implements Renderable{
 	    }
 
 	    public final void pressKey(int keyCode) {
-	        if(GameState.fadeActive) {
+	        if(GameState.scanWaiting) {
 	        	GameState.fadeStep = keyCode;
 	        }else{
 

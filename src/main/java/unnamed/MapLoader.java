@@ -1378,7 +1378,7 @@ public final class MapLoader implements ScriptCommands
       if (GameState.pendingSave) return;
       ctx.currentBlock += 1;
       // ScanInput repeats its line until a key comes: a waiting line, so paused contexts stop here too.
-      if (cmd == 19 && GameState.fadeActive) return;
+      if (cmd == 19 && GameState.scanWaiting) return;
 
       // Paused contexts keep executing lines by recursion within one tick until command 13, a
       // wait, or the end; the recursion depth grows with each line run this way.
@@ -1538,7 +1538,7 @@ public final class MapLoader implements ScriptCommands
    */
   private static void key(ScriptContext ctx) {
     int count = ctx.intArgs[ctx.currentBlock].length;
-    GameState.fadeActive = true;
+    GameState.scanWaiting = true;
     // Until an accepted key arrives the line is repeated
     if (count == 0)
     {
@@ -1555,7 +1555,7 @@ public final class MapLoader implements ScriptCommands
         // The `put` keeps the flag table holding the entry even when it was just created.
         GameState.flagTable.put(Strings.labDefs[0], keyEvent);
 
-        GameState.fadeActive = false;
+        GameState.scanWaiting = false;
         GameState.fadeStep = 0;
       }
       else {
@@ -1589,7 +1589,7 @@ public final class MapLoader implements ScriptCommands
         }
         GameState.flagTable.put(Strings.labDefs[0], keyEvent);
 
-        GameState.fadeActive = false;
+        GameState.scanWaiting = false;
         GameState.fadeStep = 0;
       }
     }

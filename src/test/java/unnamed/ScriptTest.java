@@ -89,7 +89,7 @@ public class ScriptTest {
         // what the previous test left open in the statics (a fresh JVM starts with all of it off)
         MapLoader.clearScripts();
         GameState.textBoxOpen = GameState.menuOpen = GameState.creditsOpen = GameState.choiceOpen = false;
-        GameState.fadeActive = GameState.transitionActive = false;
+        GameState.scanWaiting = GameState.transitionActive = false;
         GameState.timer = GameState.selectedSlot = 0;
         GameState.pendingMessages.removeAllElements();
         if (GameState.slotHasSave[0]) MainGame.saveManager.delete(0);   // 新游戏 starts at once
