@@ -48,7 +48,7 @@ public final class GameState {
     
     // 特效变量
     public static boolean scanWaiting; // 脚本的 ScanInput（命令19）是否在等待按键
-    public static int fadeStep; // 淡入淡出特效的步数
+    public static int scannedKey; // ScanInput 等待时收到的按键码
     public static boolean mapActive; // 没有阻塞脚本在运行、玩家可操作时为真
     
     // 输入处理

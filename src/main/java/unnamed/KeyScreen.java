@@ -48,7 +48,7 @@ public abstract class KeyScreen implements Renderable{
 
 	    public final void pressKey(int keyCode) {
 	        if(GameState.scanWaiting) {
-	        	GameState.fadeStep = keyCode;
+	        	GameState.scannedKey = keyCode;
 	        }else{
 
 

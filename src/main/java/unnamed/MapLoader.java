@@ -1532,7 +1532,7 @@ public final class MapLoader implements ScriptCommands
   }
 
   /**
-   * Repeats its line by decrementing `currentBlock` until a key in `GameState.fadeStep` is
+   * Repeats its line by decrementing `currentBlock` until a key in `GameState.scannedKey` is
    * accepted. With no ints any nonzero key is accepted; otherwise the key must match one of the
    * ints. The accepted key is stored in the flag named `Strings.labDefs[0]`.
    */
@@ -1542,8 +1542,8 @@ public final class MapLoader implements ScriptCommands
     // Until an accepted key arrives the line is repeated
     if (count == 0)
     {
-      if (GameState.fadeStep != 0) {
-        int j = GameState.fadeStep;
+      if (GameState.scannedKey != 0) {
+        int j = GameState.scannedKey;
 
         Setting keyEvent = null;
         if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labDefs[0])) == null) {
@@ -1556,7 +1556,7 @@ public final class MapLoader implements ScriptCommands
         GameState.flagTable.put(Strings.labDefs[0], keyEvent);
 
         GameState.scanWaiting = false;
-        GameState.fadeStep = 0;
+        GameState.scannedKey = 0;
       }
       else {
         ctx.currentBlock -= 1;
@@ -1569,7 +1569,7 @@ public final class MapLoader implements ScriptCommands
       }
       boolean inAllowedKeys = false;
       for (int i = 0; i < allowedKeys.length; i++) {
-        if (GameState.fadeStep == allowedKeys[i]) {
+        if (GameState.scannedKey == allowedKeys[i]) {
           inAllowedKeys = true;
         }
       }
@@ -1578,7 +1578,7 @@ public final class MapLoader implements ScriptCommands
         ctx.currentBlock -= 1;
       }
       else {
-        int j = GameState.fadeStep;
+        int j = GameState.scannedKey;
 
         Setting keyEvent = null;
         if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labDefs[0])) == null) {
@@ -1590,11 +1590,11 @@ public final class MapLoader implements ScriptCommands
         GameState.flagTable.put(Strings.labDefs[0], keyEvent);
 
         GameState.scanWaiting = false;
-        GameState.fadeStep = 0;
+        GameState.scannedKey = 0;
       }
     }
 
-    if (GameConfig.debugOn) System.out.println("scan key=" + GameState.fadeStep);
+    if (GameConfig.debugOn) System.out.println("scan key=" + GameState.scannedKey);
 
   }
 
