@@ -126,7 +126,7 @@ public final class GameScene implements Screen {
                         this.canvas.setGameState(this.canvas.dialog, -1, false, true, true);
                     }
                     if (!this.heroes[this.mainHeroIndex].wallHit) {
-                        if (GameState.isUpPressed()) {
+                        if (GameState.isKey1Pressed()) {
                             this.heroes[this.mainHeroIndex].spinJump();
                         } else if (GameState.isDownPressed()) {
                             this.heroes[this.mainHeroIndex].diveJump();

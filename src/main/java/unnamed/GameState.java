@@ -173,7 +173,7 @@ public final class GameState {
      * Each is...Pressed helper is true when any of its listed bits is set in KeyScreen.keyState;
      * some share bits, for example isInteractPressed is isActionPressed plus bit 262144.
      */
-    public static final boolean isUpPressed() {
+    public static final boolean isKey1Pressed() {
         if (hasKeyBit(2)) {
             return true;
         }
