@@ -128,7 +128,7 @@ public final class GameScene implements Screen {
                     if (!this.heroes[this.mainHeroIndex].wallHit) {
                         if (GameState.isKey1Pressed()) {
                             this.heroes[this.mainHeroIndex].spinJump();
-                        } else if (GameState.isDownPressed()) {
+                        } else if (GameState.isKey3Pressed()) {
                             this.heroes[this.mainHeroIndex].diveJump();
                         } else if (GameState.isCancelPressed()) {
                             this.heroes[this.mainHeroIndex].tryMoveLeft(this.world, false);

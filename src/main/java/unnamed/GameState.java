@@ -180,7 +180,7 @@ public final class GameState {
         return false;
     }
 
-    public static final boolean isDownPressed() {
+    public static final boolean isKey3Pressed() {
         if (hasKeyBit(8)) {
             return true;
         }
