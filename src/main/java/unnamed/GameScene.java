@@ -144,7 +144,7 @@ public final class GameScene implements Screen {
                         if (GameState.isConfirmPressed()) {
                             this.heroes[this.mainHeroIndex].jump();
                         }
-                        if (GameState.isLeftPressed()) {
+                        if (GameState.isKey0Pressed()) {
                             if (!GameState.isTalking && !GameState.isShopping) {
                                 if (this.heroes[this.mainHeroIndex].direction == 0) {
                                     this.heroes[this.mainHeroIndex].direction = 1;

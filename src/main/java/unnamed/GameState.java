@@ -226,7 +226,7 @@ public final class GameState {
         return false;
     }
 
-    public static final boolean isLeftPressed() {
+    public static final boolean isKey0Pressed() {
         if (hasKeyBit(1)) {
             return true;
         }
