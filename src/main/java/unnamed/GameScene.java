@@ -154,7 +154,7 @@ public final class GameScene implements Screen {
                             }
                             GameState.releaseKeyState();
                         }
-                        if (GameState.isRightPressed()) {
+                        if (GameState.isKey7Pressed()) {
                             if (GameState.itemCounts[17] > 0) {
                                 if (this.heroes[this.mainHeroIndex].hp[0] < this.heroes[this.mainHeroIndex].hp[1]) {
                                     this.heroes[this.mainHeroIndex].hp[0] += (this.heroes[this.mainHeroIndex].hp[1] * 20) / 100;

@@ -233,7 +233,7 @@ public final class GameState {
         return false;
     }
 
-    public static final boolean isRightPressed() {
+    public static final boolean isKey7Pressed() {
         if (hasKeyBit(128)) {
             return true;
         }
