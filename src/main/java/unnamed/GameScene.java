@@ -138,7 +138,7 @@ public final class GameScene implements Screen {
                         if (GameState.isActionPressed()) {
                             this.heroes[this.mainHeroIndex].updateState();
                         }
-                        if (GameState.isStartPressed()) {
+                        if (GameState.isKey8Pressed()) {
                             this.heroes[this.mainHeroIndex].startSkill();
                         }
                         if (GameState.isConfirmPressed()) {

@@ -219,7 +219,7 @@ public final class GameState {
         return false;
     }
 
-    public static final boolean isStartPressed() {
+    public static final boolean isKey8Pressed() {
         if (hasKeyBit(256)) {
             return true;
         }
