@@ -165,7 +165,7 @@ public final class GameScene implements Screen {
                             }
                             GameState.releaseKeyState();
                         }
-                        if (GameState.isSelectPressed()) {
+                        if (GameState.isKey9Pressed()) {
                             if (GameState.itemCounts[18] > 0) {
                                 if (this.heroes[this.mainHeroIndex].energy[0] < this.heroes[this.mainHeroIndex].energy[1]) {
                                     this.heroes[this.mainHeroIndex].energy[0] += this.heroes[this.mainHeroIndex].energy[1];

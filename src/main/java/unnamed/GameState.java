@@ -240,7 +240,7 @@ public final class GameState {
         return false;
     }
 
-    public static final boolean isSelectPressed() {
+    public static final boolean isKey9Pressed() {
         if (hasKeyBit(512)) {
             return true;
         }
