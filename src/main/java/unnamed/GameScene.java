@@ -121,7 +121,7 @@ public final class GameScene implements Screen {
                             this.canvas.hud = new HudOverlay(this.canvas);
                             this.canvas.setGameState(this.canvas.hud, -1, false, true, true);
                         }
-                    } else if (GameState.isRightShoulderPressed()) {
+                    } else if (GameState.isStarKeyPressed()) {
                         this.canvas.dialog = new MissionScreen(this.canvas);
                         this.canvas.setGameState(this.canvas.dialog, -1, false, true, true);
                     }

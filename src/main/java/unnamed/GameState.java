@@ -282,7 +282,7 @@ public final class GameState {
         return false;
     }
 
-    public static final boolean isRightShoulderPressed() {
+    public static final boolean isStarKeyPressed() {
         if (hasKeyBit(1024)) {
             return true;
         }
