@@ -141,7 +141,7 @@ public final class GameScene implements Screen {
                         if (GameState.isKey8Pressed()) {
                             this.heroes[this.mainHeroIndex].startSkill();
                         }
-                        if (GameState.isConfirmPressed()) {
+                        if (GameState.isUpPressed()) {
                             this.heroes[this.mainHeroIndex].jump();
                         }
                         if (GameState.isKey0Pressed()) {

@@ -187,7 +187,7 @@ public final class GameState {
         return false;
     }
 
-    public static final boolean isConfirmPressed() {
+    public static final boolean isUpPressed() {
         if (hasKeyBit(4096) || hasKeyBit(4)) {
             return true;
         }

@@ -99,7 +99,7 @@ public final class HudOverlay implements Screen {
             this.page = (this.page + 1) % 4;
             this.cursor = 0;
         } else if (this.idCount > 0) {
-            if (GameState.isConfirmPressed()) {
+            if (GameState.isUpPressed()) {
                 this.cursor = (this.cursor + this.idCount - 1) % this.idCount;
             } else if (GameState.isBackKey()) {
                 this.cursor = (this.cursor + 1) % this.idCount;

@@ -524,7 +524,7 @@ public final class MainGame extends KeyScreen {
 				}
 			} else if (GameState.menuOpen) {
 				Setting s = SceneLoader.lookupCached(Strings.labDefs[2]);
-				if (GameState.isConfirmPressed()) {
+				if (GameState.isUpPressed()) {
 					s.onSelected((s.getValue() + GameState.menuOptions.length - 1) % GameState.menuOptions.length);
 				} else if (GameState.isBackKey()) {
 					s.onSelected((s.getValue() + GameState.menuOptions.length + 1) % GameState.menuOptions.length);

@@ -46,7 +46,7 @@ public final class MenuScreen implements Screen {
 
     public final void update() {String mapName;
         if(this.mode == 0){
-            if(GameState.isConfirmPressed()){
+            if(GameState.isUpPressed()){
                 this.confirmPending = 0;
                 --this.cursor;
                 if(this.cursor < 0){
@@ -123,7 +123,7 @@ public final class MenuScreen implements Screen {
             if(GameState.isShiftPressed()){
                 this.mode = 0;
             }
-            if(!GameState.isConfirmPressed() && !GameState.isCancelPressed()){
+            if(!GameState.isUpPressed() && !GameState.isCancelPressed()){
                 if(GameState.isBackKey() || GameState.isMenuPressed()){
                     if(this.owner.menuState.helpPage < MainMenuScreen.helpPageCount - 1){
                         ++this.owner.menuState.helpPage;

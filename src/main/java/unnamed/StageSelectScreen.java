@@ -119,7 +119,7 @@ public final class StageSelectScreen implements Screen {
          }
 
          this.refreshCursor();
-      } else if (GameState.isConfirmPressed()) {
+      } else if (GameState.isUpPressed()) {
          --this.levelIndex;
          if (this.levelIndex < 0) {
             this.levelIndex = this.levelCount() - 1;

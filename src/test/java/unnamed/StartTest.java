@@ -18,7 +18,7 @@ public class StartTest {
         assertTrue(MainGame.instance.currentState instanceof MainMenuScreen);
         MainMenuScreen title = (MainMenuScreen) MainGame.instance.currentState;
         // the splash shows for about 20 frames, then the sound prompt waits for a key
-        for (int i = 0; i < 100 && !GameState.isConfirmPressed() && title.state == 0 && splashShowing(); i++) {
+        for (int i = 0; i < 100 && !GameState.isUpPressed() && title.state == 0 && splashShowing(); i++) {
             Thread.sleep(50);
         }
         assertTrue("the canvas loop drew the splash frames", !splashShowing());
