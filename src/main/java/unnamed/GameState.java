@@ -198,7 +198,7 @@ public final class GameState {
      * Compares the raw keyCode rather than the keyState bits, so it reflects only the last stored
      * code.
      */
-    public static final boolean isBackKey() {
+    public static final boolean isDownPressed() {
         if (keyCode == -2 || keyCode == 98) {
             return true;
         }

@@ -101,7 +101,7 @@ public final class HudOverlay implements Screen {
         } else if (this.idCount > 0) {
             if (GameState.isUpPressed()) {
                 this.cursor = (this.cursor + this.idCount - 1) % this.idCount;
-            } else if (GameState.isBackKey()) {
+            } else if (GameState.isDownPressed()) {
                 this.cursor = (this.cursor + 1) % this.idCount;
             } else if (GameState.isInteractPressed()) {
                 if (this.page == 1) {

@@ -526,7 +526,7 @@ public final class MainGame extends KeyScreen {
 				Setting s = SceneLoader.lookupCached(Strings.labDefs[2]);
 				if (GameState.isUpPressed()) {
 					s.onSelected((s.getValue() + GameState.menuOptions.length - 1) % GameState.menuOptions.length);
-				} else if (GameState.isBackKey()) {
+				} else if (GameState.isDownPressed()) {
 					s.onSelected((s.getValue() + GameState.menuOptions.length + 1) % GameState.menuOptions.length);
 				} else if (GameState.isInteractPressed()) {
 					GameState.menuOpen = false;

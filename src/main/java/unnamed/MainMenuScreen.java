@@ -217,7 +217,7 @@ public final class MainMenuScreen implements Screen{
 						menuIndex = menuStates.length - 1;
 					}
 					state = menuStates[menuIndex];
-				} else if (GameState.isBackKey() || GameState.isMenuPressed()) {
+				} else if (GameState.isDownPressed() || GameState.isMenuPressed()) {
 					menuIndex++;
 					if (menuIndex > menuStates.length - 1) {
 						menuIndex = 0;
@@ -281,7 +281,7 @@ public final class MainMenuScreen implements Screen{
 			if (GameState.isCancelPressed() || GameState.isUpPressed()) {
 				if (helpPage > 0)
 					helpPage--;
-			} else if (GameState.isMenuPressed() || GameState.isBackKey()) {
+			} else if (GameState.isMenuPressed() || GameState.isDownPressed()) {
 				if (helpPage < helpPageCount - 1) {
 					helpPage++;
 				}
@@ -374,7 +374,7 @@ public final class MainMenuScreen implements Screen{
 		default:
 			break;
 		}
-		GameState.resetInput(); // all of it: isBackKey (down) reads keyCode, which releaseKeyState keeps
+		GameState.resetInput(); // all of it: isDownPressed (down) reads keyCode, which releaseKeyState keeps
 	}
 
 	private void startGame() {

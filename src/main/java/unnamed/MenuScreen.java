@@ -52,7 +52,7 @@ public final class MenuScreen implements Screen {
                 if(this.cursor < 0){
                     this.cursor = this.maxCursor;
                 }
-            }else if(GameState.isBackKey()){
+            }else if(GameState.isDownPressed()){
                 this.confirmPending = 0;
                 ++this.cursor;
                 if(this.cursor > this.maxCursor){
@@ -124,7 +124,7 @@ public final class MenuScreen implements Screen {
                 this.mode = 0;
             }
             if(!GameState.isUpPressed() && !GameState.isCancelPressed()){
-                if(GameState.isBackKey() || GameState.isMenuPressed()){
+                if(GameState.isDownPressed() || GameState.isMenuPressed()){
                     if(this.owner.menuState.helpPage < MainMenuScreen.helpPageCount - 1){
                         ++this.owner.menuState.helpPage;
                     }
@@ -136,7 +136,7 @@ public final class MenuScreen implements Screen {
                 --this.owner.menuState.helpPage;
             }
         }
-        GameState.resetInput(); // all of it: isBackKey (down) reads keyCode, which releaseKeyState keeps
+        GameState.resetInput(); // all of it: isDownPressed (down) reads keyCode, which releaseKeyState keeps
     }
 
     public final void paint(Graphics graphics) {

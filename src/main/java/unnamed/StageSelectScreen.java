@@ -126,7 +126,7 @@ public final class StageSelectScreen implements Screen {
          }
 
          this.refreshCursor();
-      } else if (GameState.isBackKey()) {
+      } else if (GameState.isDownPressed()) {
          ++this.levelIndex;
          if (this.levelIndex > this.levelCount() - 1) {
             this.levelIndex = 0;
