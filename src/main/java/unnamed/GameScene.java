@@ -130,7 +130,7 @@ public final class GameScene implements Screen {
                             this.heroes[this.mainHeroIndex].spinJump();
                         } else if (GameState.isKey3Pressed()) {
                             this.heroes[this.mainHeroIndex].diveJump();
-                        } else if (GameState.isCancelPressed()) {
+                        } else if (GameState.isLeftPressed()) {
                             this.heroes[this.mainHeroIndex].tryMoveLeft(this.world, false);
                         } else if (GameState.isMenuPressed()) {
                             this.heroes[this.mainHeroIndex].tryMoveRight(this.world, false);

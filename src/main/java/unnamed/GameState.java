@@ -205,7 +205,7 @@ public final class GameState {
         return false;
     }
 
-    public static final boolean isCancelPressed() {
+    public static final boolean isLeftPressed() {
         if (hasKeyBit(16384) || hasKeyBit(16)) {
             return true;
         }

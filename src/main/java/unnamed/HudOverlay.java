@@ -92,7 +92,7 @@ public final class HudOverlay implements Screen {
     public final void update() {
         if (GameState.isShiftPressed()) {
             this.owner.setGameState(this.owner.playState, -1, true, true, true);
-        } else if (GameState.isCancelPressed()) {
+        } else if (GameState.isLeftPressed()) {
             this.page = (this.page + 3) % 4;
             this.cursor = 0;
         } else if (GameState.isMenuPressed()) {

@@ -211,7 +211,7 @@ public final class MainMenuScreen implements Screen{
 		case 7:
 		case 21:
 			if (subState == 0) {
-				if (GameState.isUpPressed() || GameState.isCancelPressed()) {
+				if (GameState.isUpPressed() || GameState.isLeftPressed()) {
 					menuIndex--;
 					if (menuIndex < 0) {
 						menuIndex = menuStates.length - 1;
@@ -278,7 +278,7 @@ public final class MainMenuScreen implements Screen{
 			}
 			break;
 		case 10:// 帮助
-			if (GameState.isCancelPressed() || GameState.isUpPressed()) {
+			if (GameState.isLeftPressed() || GameState.isUpPressed()) {
 				if (helpPage > 0)
 					helpPage--;
 			} else if (GameState.isMenuPressed() || GameState.isDownPressed()) {

@@ -123,7 +123,7 @@ public final class MenuScreen implements Screen {
             if(GameState.isShiftPressed()){
                 this.mode = 0;
             }
-            if(!GameState.isUpPressed() && !GameState.isCancelPressed()){
+            if(!GameState.isUpPressed() && !GameState.isLeftPressed()){
                 if(GameState.isDownPressed() || GameState.isMenuPressed()){
                     if(this.owner.menuState.helpPage < MainMenuScreen.helpPageCount - 1){
                         ++this.owner.menuState.helpPage;

@@ -103,7 +103,7 @@ public final class StageSelectScreen implements Screen {
    }
 
    public final void update() {
-      if (GameState.isCancelPressed()) {
+      if (GameState.isLeftPressed()) {
          --this.chapterIndex;
          this.levelIndex = 0;
          if (this.chapterIndex < 0) {
