@@ -132,7 +132,7 @@ public final class GameScene implements Screen {
                             this.heroes[this.mainHeroIndex].diveJump();
                         } else if (GameState.isLeftPressed()) {
                             this.heroes[this.mainHeroIndex].tryMoveLeft(this.world, false);
-                        } else if (GameState.isMenuPressed()) {
+                        } else if (GameState.isRightPressed()) {
                             this.heroes[this.mainHeroIndex].tryMoveRight(this.world, false);
                         }
                         if (GameState.isActionPressed()) {

@@ -212,7 +212,7 @@ public final class GameState {
         return false;
     }
 
-    public static final boolean isMenuPressed() {
+    public static final boolean isRightPressed() {
         if (hasKeyBit(32768) || hasKeyBit(64)) {
             return true;
         }

@@ -95,7 +95,7 @@ public final class HudOverlay implements Screen {
         } else if (GameState.isLeftPressed()) {
             this.page = (this.page + 3) % 4;
             this.cursor = 0;
-        } else if (GameState.isMenuPressed()) {
+        } else if (GameState.isRightPressed()) {
             this.page = (this.page + 1) % 4;
             this.cursor = 0;
         } else if (this.idCount > 0) {

@@ -217,7 +217,7 @@ public final class MainMenuScreen implements Screen{
 						menuIndex = menuStates.length - 1;
 					}
 					state = menuStates[menuIndex];
-				} else if (GameState.isDownPressed() || GameState.isMenuPressed()) {
+				} else if (GameState.isDownPressed() || GameState.isRightPressed()) {
 					menuIndex++;
 					if (menuIndex > menuStates.length - 1) {
 						menuIndex = 0;
@@ -281,7 +281,7 @@ public final class MainMenuScreen implements Screen{
 			if (GameState.isLeftPressed() || GameState.isUpPressed()) {
 				if (helpPage > 0)
 					helpPage--;
-			} else if (GameState.isMenuPressed() || GameState.isDownPressed()) {
+			} else if (GameState.isRightPressed() || GameState.isDownPressed()) {
 				if (helpPage < helpPageCount - 1) {
 					helpPage++;
 				}

@@ -124,7 +124,7 @@ public final class MenuScreen implements Screen {
                 this.mode = 0;
             }
             if(!GameState.isUpPressed() && !GameState.isLeftPressed()){
-                if(GameState.isDownPressed() || GameState.isMenuPressed()){
+                if(GameState.isDownPressed() || GameState.isRightPressed()){
                     if(this.owner.menuState.helpPage < MainMenuScreen.helpPageCount - 1){
                         ++this.owner.menuState.helpPage;
                     }

@@ -111,7 +111,7 @@ public final class StageSelectScreen implements Screen {
          }
 
          this.refreshCursor();
-      } else if (GameState.isMenuPressed()) {
+      } else if (GameState.isRightPressed()) {
          ++this.chapterIndex;
          this.levelIndex = 0;
          if (this.chapterIndex > chapterCount()) {
