@@ -116,7 +116,7 @@ public final class GameScene implements Screen {
                     if (GameState.isSpecialPressed()) {
                         this.canvas.panel = new MenuScreen(this.canvas);
                         this.canvas.setGameState(this.canvas.panel, -1, false, true, true);
-                    } else if (GameState.isShiftPressed()) {
+                    } else if (GameState.isRightSoftPressed()) {
                         if (!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver) {
                             this.canvas.hud = new HudOverlay(this.canvas);
                             this.canvas.setGameState(this.canvas.hud, -1, false, true, true);

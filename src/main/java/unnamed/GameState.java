@@ -268,7 +268,7 @@ public final class GameState {
         return false;
     }
 
-    public static final boolean isShiftPressed() {
+    public static final boolean isRightSoftPressed() {
         if (hasKeyBit(131072)) {
             return true;
         }

@@ -90,7 +90,7 @@ public final class HudOverlay implements Screen {
     }
 
     public final void update() {
-        if (GameState.isShiftPressed()) {
+        if (GameState.isRightSoftPressed()) {
             this.owner.setGameState(this.owner.playState, -1, true, true, true);
         } else if (GameState.isLeftPressed()) {
             this.page = (this.page + 3) % 4;

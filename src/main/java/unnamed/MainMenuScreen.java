@@ -195,7 +195,7 @@ public final class MainMenuScreen implements Screen{
 					owner.playSound();
 					showSoundPrompt = false;
 					GameState.resetInput();
-				} else if (GameState.isShiftPressed()) {
+				} else if (GameState.isRightSoftPressed()) {
 					GameState.soundOn = false;
 					owner.releaseMusic();
 					showSoundPrompt = false;
@@ -272,7 +272,7 @@ public final class MainMenuScreen implements Screen{
 					resetGameData();
 					GameState.reloadSaveSlots();
 					subState = 0;
-				} else if (GameState.isShiftPressed()) {
+				} else if (GameState.isRightSoftPressed()) {
 					subState = 0;
 				}
 			}
@@ -285,13 +285,13 @@ public final class MainMenuScreen implements Screen{
 				if (helpPage < helpPageCount - 1) {
 					helpPage++;
 				}
-			}else if (GameState.isInteractPressed() || GameState.isShiftPressed()) {
+			}else if (GameState.isInteractPressed() || GameState.isRightSoftPressed()) {
 				helpPage = 0;
 				state = 5;
 			}
 			break;
 		case 11:// 关于
-			if (GameState.isInteractPressed() || GameState.isShiftPressed()) {
+			if (GameState.isInteractPressed() || GameState.isRightSoftPressed()) {
 				state = 6;
 				scrollY = GameState.screenHeight - contentTop - GameState.lineHeight;
 				scrollSpeed = 2;
@@ -301,7 +301,7 @@ public final class MainMenuScreen implements Screen{
 			if (GameState.isInteractPressed()) {
 				state = 23;
 				exitAllowed=true;
-			} else if (GameState.isShiftPressed()) {
+			} else if (GameState.isRightSoftPressed()) {
 				state = 7;
 			}
 			break;
@@ -317,7 +317,7 @@ public final class MainMenuScreen implements Screen{
 				} catch (ConnectionNotFoundException e) {
 					e.printStackTrace();
 				}
-			}else if(GameState.isShiftPressed()){
+			}else if(GameState.isRightSoftPressed()){
 				if(exitAllowed){
 					MainGame.instance.flushDisplay();
 				}else
@@ -336,7 +336,7 @@ public final class MainMenuScreen implements Screen{
 				} else {
 					state = 2;
 				}
-			} else if (GameState.isShiftPressed()) {
+			} else if (GameState.isRightSoftPressed()) {
 				GameState.soundOn = false;
 				owner.releaseMusic();
 				GameState.resetInput();
@@ -350,14 +350,14 @@ public final class MainMenuScreen implements Screen{
 		case 13:// 游戏结束画面
 			if (GameState.isInteractPressed()) {
 				state = 2;
-			} else if (GameState.isShiftPressed()) {
+			} else if (GameState.isRightSoftPressed()) {
 				MainGame.instance.flushDisplay();
 			}
 			break;
 		case 16:// 游戏结束画面
 			if (GameState.isInteractPressed()) {
 				state = 2;
-			} else if (GameState.isShiftPressed()) {
+			} else if (GameState.isRightSoftPressed()) {
 				MainGame.instance.flushDisplay();
 			}
 			break;

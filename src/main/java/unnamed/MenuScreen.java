@@ -58,7 +58,7 @@ public final class MenuScreen implements Screen {
                 if(this.cursor > this.maxCursor){
                     this.cursor = 0;
                 }
-            }else if(GameState.isShiftPressed()){
+            }else if(GameState.isRightSoftPressed()){
                 if(this.cursor == 4){
                     if(this.confirmPending == 0){
                         this.owner.setGameState(this.owner.playState, -1, true, true, true);
@@ -120,7 +120,7 @@ public final class MenuScreen implements Screen {
                 }
             }
         }else{
-            if(GameState.isShiftPressed()){
+            if(GameState.isRightSoftPressed()){
                 this.mode = 0;
             }
             if(!GameState.isUpPressed() && !GameState.isLeftPressed()){
@@ -128,7 +128,7 @@ public final class MenuScreen implements Screen {
                     if(this.owner.menuState.helpPage < MainMenuScreen.helpPageCount - 1){
                         ++this.owner.menuState.helpPage;
                     }
-                }else if(GameState.isInteractPressed() || GameState.isShiftPressed()){
+                }else if(GameState.isInteractPressed() || GameState.isRightSoftPressed()){
                     this.owner.menuState.helpPage = 0;
                     this.mode = 0;
                 }

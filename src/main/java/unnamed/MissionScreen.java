@@ -58,7 +58,7 @@ public final class MissionScreen implements Screen {
 	}
 
 	public final void update() {
-		if (GameState.isStarKeyPressed() || GameState.isShiftPressed()) {
+		if (GameState.isStarKeyPressed() || GameState.isRightSoftPressed()) {
 			this.game.setGameState(this.game.playState, -1, false, true, true);
 		}
 
