@@ -113,7 +113,7 @@ public final class GameScene implements Screen {
                 }
                 if (GameState.mapActive && this.heroes[this.mainHeroIndex].dx == 0 && this.heroes[this.mainHeroIndex].dy == 0 && !this.heroes[this.mainHeroIndex].hasPath() && this.heroes[this.mainHeroIndex].sprite != null) {
                     this.heroes[this.mainHeroIndex].followPath(this.world);
-                    if (GameState.isSpecialPressed()) {
+                    if (GameState.isLeftSoftPressed()) {
                         this.canvas.panel = new MenuScreen(this.canvas);
                         this.canvas.setGameState(this.canvas.panel, -1, false, true, true);
                     } else if (GameState.isRightSoftPressed()) {

@@ -261,7 +261,7 @@ public final class GameState {
         return false;
     }
 
-    public static final boolean isSpecialPressed() {
+    public static final boolean isLeftSoftPressed() {
         if (hasKeyBit(262144)) {
             return true;
         }

@@ -188,7 +188,7 @@ public final class MainMenuScreen implements Screen{
 		switch (state) {
 		case 0:
 			if (showSoundPrompt) {
-				if (GameState.isSpecialPressed() || GameState.isInteractPressed()) {
+				if (GameState.isLeftSoftPressed() || GameState.isInteractPressed()) {
 					GameState.soundOn = true;
 					SoundPlayer.setLoopEnabled(false);
 					GameState.currentMusic = "9.mid";
@@ -307,7 +307,7 @@ public final class MainMenuScreen implements Screen{
 			break;
 		case 23:
 		case 22:
-			if(GameState.isSpecialPressed()){
+			if(GameState.isLeftSoftPressed()){
 				try {
 					owner.releaseMusic();
 					MainLet.instance.platformRequest("http://games.example/more");
