@@ -98,7 +98,7 @@ public final class GameState {
     public static int currentMapId = -1; // 当前地图ID
     public static ItemSlot[] items; // 各物品的名称与数量（未初始化）
     public static int currentEvent; // 当前事件编号
-    public static boolean isTalking; // 是否正在对话
+    public static boolean tutorialStage1; // 教学关第一阶段（命令71子命令1）
     public static boolean isShopping; // 是否正在购物
     public static boolean isBattleOver; // 战斗是否结束
     public static boolean isLocked; // 游戏是否锁定

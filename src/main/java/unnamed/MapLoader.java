@@ -1233,13 +1233,13 @@ public final class MapLoader implements ScriptCommands
           case 1:
             int val = ctx.getValue(1);
             if (val == 1) {
-              GameState.isTalking = true;
+              GameState.tutorialStage1 = true;
 
               phost.scene.playState.heroes[0].direction = 0;
               phost.scene.playState.heroes[0].energy[0] = 100;
               phost.scene.playState.heroes[0].hp[0] = 550;
             } else {
-              GameState.isTalking = false;
+              GameState.tutorialStage1 = false;
             }
 
             break;

@@ -96,12 +96,12 @@ public class SystemMenuTest {
         assertEquals("已经在客栈中了！", shownMessage());
         assertTrue(Emu.game.currentState instanceof MenuScreen);
 
-        GameState.isTalking = true; // a tutorial-stage flag, as script command 71 sets it
+        GameState.tutorialStage1 = true; // a tutorial-stage flag, as script command 71 sets it
         try {
             Emu.press(Emu.FIRE);
             assertEquals("请先完成教学关！", shownMessage());
         } finally {
-            GameState.isTalking = false;
+            GameState.tutorialStage1 = false;
         }
         assertEquals("401.map", GameState.currentMap);
         Emu.press(Emu.RSOFT);
