@@ -460,7 +460,7 @@ public final class Enemy extends Monster {
                     self.bonus = (self.level + 20) * this.goldScale[this.kind] / 100;
                     GameState.gainedExp = self.bonus;
                     GameState.playerExp += GameState.gainedExp;
-                    if (!GameState.tutorialStage1 && !GameState.isShopping && !GameState.isBattleOver) {
+                    if (!GameState.tutorialStage1 && !GameState.tutorialStage2 && !GameState.isBattleOver) {
                         int score = GameState.gainedGold;
                         // Skipped during talk, shop or battle-over. For level 10 and kind 0: (10 +
                         // (20 + 20 + 20) * 150 / 100) >> 2 = 100 >> 2 = 25, which is stored in

@@ -117,7 +117,7 @@ public final class GameScene implements Screen {
                         this.canvas.panel = new MenuScreen(this.canvas);
                         this.canvas.setGameState(this.canvas.panel, -1, false, true, true);
                     } else if (GameState.isRightSoftPressed()) {
-                        if (!GameState.tutorialStage1 && !GameState.isShopping && !GameState.isBattleOver) {
+                        if (!GameState.tutorialStage1 && !GameState.tutorialStage2 && !GameState.isBattleOver) {
                             this.canvas.hud = new HudOverlay(this.canvas);
                             this.canvas.setGameState(this.canvas.hud, -1, false, true, true);
                         }
@@ -145,7 +145,7 @@ public final class GameScene implements Screen {
                             this.heroes[this.mainHeroIndex].jump();
                         }
                         if (GameState.isKey0Pressed()) {
-                            if (!GameState.tutorialStage1 && !GameState.isShopping) {
+                            if (!GameState.tutorialStage1 && !GameState.tutorialStage2) {
                                 if (this.heroes[this.mainHeroIndex].direction == 0) {
                                     this.heroes[this.mainHeroIndex].direction = 1;
                                 } else if (this.heroes[this.mainHeroIndex].direction == 1) {

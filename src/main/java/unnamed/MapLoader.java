@@ -1246,11 +1246,11 @@ public final class MapLoader implements ScriptCommands
           case 2:
             val = ctx.getValue(1);
             if (val == 1) {
-              GameState.isShopping = true;
+              GameState.tutorialStage2 = true;
               phost.scene.playState.heroes[0].direction = 1;
               phost.scene.playState.heroes[0].energy[0] = 100;
             } else {
-              GameState.isShopping = false;
+              GameState.tutorialStage2 = false;
             }
             break;
           case 3:

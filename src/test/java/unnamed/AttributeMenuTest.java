@@ -62,10 +62,10 @@ public class AttributeMenuTest {
 
     @Test
     public void tutorialFlagsKeepTheMenuClosed() {
-        GameState.isShopping = true;
+        GameState.tutorialStage2 = true;
         Emu.press(Emu.RSOFT);
         assertSame(Emu.game.playState, Emu.game.currentState);
-        GameState.isShopping = false;
+        GameState.tutorialStage2 = false;
     }
 
     @Test
