@@ -460,9 +460,9 @@ public final class Enemy extends Monster {
                     self.bonus = (self.level + 20) * this.goldScale[this.kind] / 100;
                     GameState.gainedExp = self.bonus;
                     GameState.playerExp += GameState.gainedExp;
-                    if (!GameState.tutorialStage1 && !GameState.tutorialStage2 && !GameState.isBattleOver) {
+                    if (!GameState.tutorialStage1 && !GameState.tutorialStage2 && !GameState.tutorialStage3) {
                         int score = GameState.gainedGold;
-                        // Skipped during talk, shop or battle-over. For level 10 and kind 0: (10 +
+                        // Skipped in a tutorial stage. For level 10 and kind 0: (10 +
                         // (20 + 20 + 20) * 150 / 100) >> 2 = 100 >> 2 = 25, which is stored in
                         // gainedGold (shown as this kill's gold); money grows by the same 25.
                         self.score2 = (10 + (self.level * 2 + self.level / 5 * 10 + self.level / 10 * 20) * this.attackScale[this.kind] / 100) >> 2;

@@ -117,7 +117,7 @@ public final class GameScene implements Screen {
                         this.canvas.panel = new MenuScreen(this.canvas);
                         this.canvas.setGameState(this.canvas.panel, -1, false, true, true);
                     } else if (GameState.isRightSoftPressed()) {
-                        if (!GameState.tutorialStage1 && !GameState.tutorialStage2 && !GameState.isBattleOver) {
+                        if (!GameState.tutorialStage1 && !GameState.tutorialStage2 && !GameState.tutorialStage3) {
                             this.canvas.hud = new HudOverlay(this.canvas);
                             this.canvas.setGameState(this.canvas.hud, -1, false, true, true);
                         }

@@ -100,7 +100,7 @@ public final class GameState {
     public static int currentEvent; // 当前事件编号
     public static boolean tutorialStage1; // 教学关第一阶段（命令71子命令1）
     public static boolean tutorialStage2; // 教学关第二阶段（命令71子命令2）
-    public static boolean isBattleOver; // 战斗是否结束
+    public static boolean tutorialStage3; // 教学关第三阶段（命令71子命令3）
     public static boolean isLocked; // 游戏是否锁定
     public static boolean isFirstRun = false; // 是否是第一次运行游戏
     public static boolean isNight; // 是否为夜晚

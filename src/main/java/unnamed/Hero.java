@@ -130,7 +130,7 @@ public final class Hero extends Monster implements RotationTable {
         sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, heading, 1, 1, -1, 0, -1, effectImages[2]);
         casting = true;
         attacking = true;
-        selectedSkill = 6;  if (!GameState.tutorialStage1 && !GameState.tutorialStage2 && !GameState.isBattleOver) { energy[0] -= 100; }  
+        selectedSkill = 6;  if (!GameState.tutorialStage1 && !GameState.tutorialStage2 && !GameState.tutorialStage3) { energy[0] -= 100; }  
         } 
     }  
 

@@ -1256,9 +1256,9 @@ public final class MapLoader implements ScriptCommands
           case 3:
             val = ctx.getValue(1);
             if (val == 1) {
-              GameState.isBattleOver = true;
+              GameState.tutorialStage3 = true;
             } else {
-              GameState.isBattleOver = false;
+              GameState.tutorialStage3 = false;
             }break;
           case 4:
             GameState.money += ctx.getValue(1);

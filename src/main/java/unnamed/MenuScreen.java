@@ -80,7 +80,7 @@ public final class MenuScreen implements Screen {
                     this.owner.setGameState(this.owner.playState, -1, true, true, true);
                     break;
                 case 1:
-                    if(!GameState.tutorialStage1 && !GameState.tutorialStage2 && !GameState.isBattleOver){
+                    if(!GameState.tutorialStage1 && !GameState.tutorialStage2 && !GameState.tutorialStage3){
                         mapName = GameState.currentMap;
                         if(!mapName.equals("401.map") && !mapName.equals("402.map")){
                             if(this.confirmPending == 0){

@@ -199,7 +199,7 @@ implements ItemData, RotationTable, GameConst
               m.damageShown = (attack - m.defense) * rand /100;
               m.damageShown = m.damageShown < 10 ? 10 : m.damageShown;
 
-              if(!GameState.tutorialStage1&&!GameState.tutorialStage2&&!GameState.isBattleOver) {
+              if(!GameState.tutorialStage1&&!GameState.tutorialStage2&&!GameState.tutorialStage3) {
                 m.hp[0] -= m.damageShown;
               }
               m.sprite.initCell(m.sprite.cells,attackSlot,0,dx,dy,1,1,1,-1
@@ -363,7 +363,7 @@ implements ItemData, RotationTable, GameConst
               if(d < skillTable[skill][0]) {
                 arr2[0] = 1;
                 arr2[5] = heading;
-                if(!GameState.tutorialStage1&&!GameState.tutorialStage2&&!GameState.isBattleOver) {
+                if(!GameState.tutorialStage1&&!GameState.tutorialStage2&&!GameState.tutorialStage3) {
                   if(skill <= 5) {
                     GameState.itemCounts[ skill + 10 ]--;
                     energy[0]--;
@@ -830,7 +830,7 @@ implements ItemData, RotationTable, GameConst
                 m.damageShown = (attack - m.defense) * rand /100;
                 m.damageShown = m.damageShown < 10 ? 10 : m.damageShown;
 
-                if(!GameState.tutorialStage1&&!GameState.tutorialStage2&&!GameState.isBattleOver) {
+                if(!GameState.tutorialStage1&&!GameState.tutorialStage2&&!GameState.tutorialStage3) {
                   m.hp[0] -= m.damageShown;
                 }
 
@@ -1053,7 +1053,7 @@ implements ItemData, RotationTable, GameConst
                       wallHit = true;
 
                       //reduce health
-                      if(!GameState.tutorialStage1&&!GameState.tutorialStage2&&!GameState.isBattleOver) {
+                      if(!GameState.tutorialStage1&&!GameState.tutorialStage2&&!GameState.tutorialStage3) {
                         hp[0] -= hp[1] / 100;
                         if(hp[0] <= 0 && steps == 1) {
                           setState(16);
