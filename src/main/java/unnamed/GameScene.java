@@ -475,8 +475,8 @@ public final class GameScene implements Screen {
             GameState.items[i].level = 0;
         }
         if (!GameState.slotHasSave[0]) {
-            for (int i2 = 0; i2 < GameState.mapDefs.length; i2++) {
-                GameState.mapDefs[i2].index = 0;
+            for (int i2 = 0; i2 < GameState.missions.length; i2++) {
+                GameState.missions[i2].index = 0;
             }
         }
         GameState.flagTable.clear();

@@ -94,7 +94,7 @@ public final class GameState {
     public static int selectedMenuItem; // 选中的菜单项
     // 事件标志表，用于游戏事件触发管理
     public static Hashtable flagTable = new Hashtable();
-    public static SaveSlot[] mapDefs; // SaveSlot 数据表（未初始化）
+    public static SaveSlot[] missions; // 任务表，读自 Mission.bin（未初始化）
     public static int currentMapId = -1; // 当前地图ID
     public static ItemSlot[] items; // 各物品的名称与数量（未初始化）
     public static int currentEvent; // 当前事件编号
@@ -469,13 +469,13 @@ public final class GameState {
             // 加载数据文件
             final DataInputStream openResource = Utils.openResource("/" + GameConfig.missionClass + ".bin");
             final String utf = openResource.readUTF(); // 读取文件标识
-            GameState.mapDefs = new SaveSlot[openResource.readInt()]; // 创建数据数组
+            GameState.missions = new SaveSlot[openResource.readInt()]; // 创建数据数组
             // 遍历所有数据
-            for (int i = 0; i < GameState.mapDefs.length; ++i) {
+            for (int i = 0; i < GameState.missions.length; ++i) {
                 // Each record is two ints and two strings, passed to SaveSlot in that order.
                 final int int1 = openResource.readInt();
                 final int int2 = openResource.readInt();
-                GameState.mapDefs[i] = new SaveSlot(int1, int2, openResource.readUTF(), openResource.readUTF());
+                GameState.missions[i] = new SaveSlot(int1, int2, openResource.readUTF(), openResource.readUTF());
             }
             openResource.close(); // 关闭文件流
         } catch (Exception ex) { // 捕获异常

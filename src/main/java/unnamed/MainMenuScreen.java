@@ -176,8 +176,8 @@ public final class MainMenuScreen implements Screen{
 		}
 		GameState.currentChapter = 0;
 		SaveSlot slot;
-		for (int _slot = 0; _slot < GameState.mapDefs.length; _slot++) {
-			slot = GameState.mapDefs[_slot];
+		for (int _slot = 0; _slot < GameState.missions.length; _slot++) {
+			slot = GameState.missions[_slot];
 			slot.index = 0;
 		}
 		GameState.currentMapId = -1;

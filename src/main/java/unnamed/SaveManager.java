@@ -56,8 +56,8 @@ public final class SaveManager {
 			}
 		}
 		output.writeInt(GameState.currentChapter);
-		for (int index = 0; index < GameState.mapDefs.length; index++) {
-			output.writeInt(GameState.mapDefs[index].index);
+		for (int index = 0; index < GameState.missions.length; index++) {
+			output.writeInt(GameState.missions[index].index);
 		}
 		output.writeInt(GameState.currentMapId);
 		output.writeInt(GameState.saveMode);
@@ -142,8 +142,8 @@ public final class SaveManager {
 				}
 			}
 			GameState.currentChapter = stream.readInt();
-			for (int idx = 0; idx < GameState.mapDefs.length; idx++) {
-				SaveSlot slot = GameState.mapDefs[idx];
+			for (int idx = 0; idx < GameState.missions.length; idx++) {
+				SaveSlot slot = GameState.missions[idx];
 				slot.index = stream.readInt();
 			}
 			GameState.currentMapId = stream.readInt();

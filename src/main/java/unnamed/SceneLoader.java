@@ -26,16 +26,16 @@ public final class SceneLoader {
      * @return  The type associated to the name, or null if it was not found
      */
     public static SaveSlot findTypeByName(String type) {
-        for (int i = 0; i < GameState.mapDefs.length; ++i) {
-            if (GameState.mapDefs[i].text.equals(type))
-                return GameState.mapDefs[i];
+        for (int i = 0; i < GameState.missions.length; ++i) {
+            if (GameState.missions[i].text.equals(type))
+                return GameState.missions[i];
         }
         return null;
     }
 
     public static SaveSlot findTypeByIndex(int type) {
-        if (type < GameState.mapDefs.length)
-            return GameState.mapDefs[type];
+        if (type < GameState.missions.length)
+            return GameState.missions[type];
         else
             return null;
     }

@@ -223,7 +223,7 @@ public class CombatTest {
         // kind 6: (1 + 20) * 500 / 100 experience, (10 + 2 * 500 / 100) >> 2 coins
         assertEquals(105, GameState.gainedExp);
         assertEquals(5, GameState.gainedGold);
-        assertEquals("boss_die.sc finished mission 1", 2, GameState.mapDefs[1].index);
+        assertEquals("boss_die.sc finished mission 1", 2, GameState.missions[1].index);
         assertTrue(shown("山贼头目被打败了！回客栈告诉掌柜吧。"));
         dismissPanels();
         // all ten drop slots roll 0: entry 0 of kind 6's table is item 4

@@ -68,7 +68,7 @@ public class SaveTest {
             for (int i = 0; i < 60 && GameState.playerHero.x < 190; i++) {
                 Emu.hold(Emu.RIGHT, 2); // to the innkeeper
             }
-            for (int i = 0; i < 60 && !(GameState.mapActive && GameState.mapDefs[0].index == 2); i++) {
+            for (int i = 0; i < 60 && !(GameState.mapActive && GameState.missions[0].index == 2); i++) {
                 Emu.press(Emu.FIRE); // talk, and on through the dialog and the scene
                 Emu.tick(10);
             }
@@ -153,7 +153,7 @@ public class SaveTest {
         assertEquals("defence of level 3", 50 + 19 * 3 + 3, hero.defense);
         assertEquals(9, GameState.itemCounts[17]);
         assertEquals(4, GameState.items[2].level);
-        assertEquals("the inn's mission is done", 2, GameState.mapDefs[0].index);
+        assertEquals("the inn's mission is done", 2, GameState.missions[0].index);
         assertEquals("唐家岭 is open", 1, GameState.levelStates[1][0][1]);
         assertEquals(12, SceneLoader.lookupCached("temp").getValue());
         assertEquals("the save mode is on", 1, GameState.saveMode);

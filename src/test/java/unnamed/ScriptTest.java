@@ -127,7 +127,7 @@ public class ScriptTest {
     }
 
     static int mission(int id) {
-        return GameState.mapDefs[id].index;
+        return GameState.missions[id].index;
     }
 
     @Test
