@@ -91,7 +91,7 @@ public class ResourceGen {
         missions.save("Mission.bin");
 
         // MissionGuild.bin (MissionScreen.init): int k, k x byte id, int n, n x {byte, byte, text};
-        // entry i = the description shown for mission i (GameState.currentMapId).
+        // entry i = the description shown for mission i (GameState.currentMission).
         String[] guide = {
             "到客栈里找掌柜谈谈：走到掌柜身旁，面向他按5键。",
             "从客栈右边的门出去，到唐家岭打败山贼头目，再回客栈见掌柜。",

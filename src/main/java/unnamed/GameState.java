@@ -95,7 +95,7 @@ public final class GameState {
     // 事件标志表，用于游戏事件触发管理
     public static Hashtable flagTable = new Hashtable();
     public static SaveSlot[] missions; // 任务表，读自 Mission.bin（未初始化）
-    public static int currentMapId = -1; // 当前地图ID
+    public static int currentMission = -1; // 当前任务编号（命令20设置）
     public static ItemSlot[] items; // 各物品的名称与数量（未初始化）
     public static int currentEvent; // 当前事件编号
     public static boolean tutorialStage1; // 教学关第一阶段（命令71子命令1）

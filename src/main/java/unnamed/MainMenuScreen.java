@@ -180,7 +180,7 @@ public final class MainMenuScreen implements Screen{
 			slot = GameState.missions[_slot];
 			slot.index = 0;
 		}
-		GameState.currentMapId = -1;
+		GameState.currentMission = -1;
 		GameState.saveMode = 0;
 	}
 

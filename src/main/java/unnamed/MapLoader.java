@@ -59,7 +59,7 @@ public final class MapLoader implements ScriptCommands
   private SceneScreen next;
   /**
    * Ids that `applyGameState` still marks in their slot but for which it leaves
-   * `GameState.currentMapId` unchanged.
+   * `GameState.currentMission` unchanged.
    */
   private int[] exclude = { 5, 6, 7, 8, 18 };
 
@@ -1528,7 +1528,7 @@ public final class MapLoader implements ScriptCommands
         return;
       }
     }
-    GameState.currentMapId = id;
+    GameState.currentMission = id;
   }
 
   /**

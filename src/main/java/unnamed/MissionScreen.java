@@ -53,8 +53,8 @@ public final class MissionScreen implements Screen {
 		}
 
 		regions = uiSprite.getFrame(0).getHitboxes();
-		if (GameState.currentMapId != -1)
-			Utils.splitIntoLines(missions[GameState.currentMapId].name, regions[0].width - 15);
+		if (GameState.currentMission != -1)
+			Utils.splitIntoLines(missions[GameState.currentMission].name, regions[0].width - 15);
 	}
 
 	public final void update() {
@@ -69,7 +69,7 @@ public final class MissionScreen implements Screen {
 		this.uiSprite.play(0, -1);
 		this.uiSprite.paint(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
 
-		if (GameState.currentMapId != -1 && missions[GameState.currentMapId].name != null) {
+		if (GameState.currentMission != -1 && missions[GameState.currentMission].name != null) {
 			g.setColor(0);
 
 			for (int i = 0; i < Utils.lineCount; ++i) {

@@ -59,7 +59,7 @@ public final class SaveManager {
 		for (int index = 0; index < GameState.missions.length; index++) {
 			output.writeInt(GameState.missions[index].index);
 		}
-		output.writeInt(GameState.currentMapId);
+		output.writeInt(GameState.currentMission);
 		output.writeInt(GameState.saveMode);
 		int count = GameState.flagTable.size();
 		if (GameConfig.debugOn) {
@@ -146,7 +146,7 @@ public final class SaveManager {
 				SaveSlot slot = GameState.missions[idx];
 				slot.index = stream.readInt();
 			}
-			GameState.currentMapId = stream.readInt();
+			GameState.currentMission = stream.readInt();
 			GameState.saveMode = stream.readInt();
 			int settingCount = stream.readInt();
 			GameState.flagTable.clear();

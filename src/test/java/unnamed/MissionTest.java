@@ -47,7 +47,7 @@ public class MissionTest {
 
     @Test
     public void starShowsTheMissionPutByTheScript() {
-        assertEquals("PutMission in arrive.sc made mission 0 current", 0, GameState.currentMapId);
+        assertEquals("PutMission in arrive.sc made mission 0 current", 0, GameState.currentMission);
         Emu.press(Emu.STAR);
         assertTrue(Emu.game.currentState instanceof MissionScreen);
 
@@ -72,8 +72,8 @@ public class MissionTest {
 
     @Test
     public void withNoMissionTheScreenShowsThePanelWithoutText() {
-        int taken = GameState.currentMapId;
-        GameState.currentMapId = -1; // no mission taken, as when the game starts
+        int taken = GameState.currentMission;
+        GameState.currentMission = -1; // no mission taken, as when the game starts
         boolean shown;
         int ink;
         try {
@@ -83,7 +83,7 @@ public class MissionTest {
             ink = inkInTextArea();
             Emu.press(Emu.STAR);
         } finally {
-            GameState.currentMapId = taken;
+            GameState.currentMission = taken;
         }
         assertTrue(shown);
         assertEquals("no text", 0, ink);

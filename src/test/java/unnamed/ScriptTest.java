@@ -163,7 +163,7 @@ public class ScriptTest {
         Emu.press(Emu.FIRE);
         Emu.tick(2);
         assertEquals("mission taken", 1, mission(1));
-        assertEquals(1, GameState.currentMapId);
+        assertEquals(1, GameState.currentMission);
         assertEquals("task mark", 2, keeper.effectId);
         assertEquals("接受任务：讨伐山贼头目", String.join("", GameState.textPanel.lines));
     }
@@ -367,7 +367,7 @@ public class ScriptTest {
         assertTrue(keeper.overlayActive);
         assertFalse(keeper.visible);
         assertEquals(3, mission(2));
-        assertEquals(2, GameState.currentMapId);
+        assertEquals(2, GameState.currentMission);
         assertEquals("放弃任务：寻找旧地图", String.join("", GameState.textPanel.lines));
         assertEquals(potions + 3, GameState.itemCounts[17]);
         assertEquals(money + 100, GameState.money);
@@ -379,12 +379,12 @@ public class ScriptTest {
     /** Actor commands on an id no actor has and PutMission on one no mission has do nothing; the script goes on. */
     @Test
     public void commandsOnAMissingActorOrMissionLetTheScriptGoOn() throws IOException {
-        int mapId = GameState.currentMapId;
+        int mapId = GameState.currentMission;
         runToEnd(start(new Sc().op(46, N, 99, 0, 4)       // WalkNpc
             .op(6, N, 99, 1, 1).op(53, N, 99, 0)           // MoveChar, SetNpcAI
             .op(71, N, 0, 99, 2)                           // ExtendCmd: turn a role
             .op(20, N, 9).def("after", 1)));               // PutMission
         assertEquals(1, flag("after"));
-        assertEquals(mapId, GameState.currentMapId);
+        assertEquals(mapId, GameState.currentMission);
     }
 }
