@@ -191,7 +191,7 @@ public class Actor extends GameSprite {
         this.size = i;
         if (this.size > -1) {
             if ((this.size == 0 && GameState.allowMove && this.sprite == null) || (this.size != 0 && this.sprite == null)) {
-                this.sprite = new Sprite(this.sprite, "/" + GameState.shopItems[this.size].description);
+                this.sprite = new Sprite(this.sprite, "/" + GameState.roles[this.size].description);
                 updateSprite(this.world);
                 updateSize();
             }

@@ -66,7 +66,7 @@ public final class GameState {
 
     // 游戏状态标志
     public static boolean isLoaded; // 游戏数据是否已加载
-    public static LabeledText[] shopItems; // 商店物品列表（未初始化）
+    public static LabeledText[] roles; // 角色表，读自 Npc.bin，下标为角色编号（未初始化）
     public static int frameCounter; // 帧计数器
     public static int timer; // 游戏计时器
     public static boolean pendingSave; // 是否需要保存游戏
@@ -397,13 +397,13 @@ public final class GameState {
             final String utf = openResource.readUTF(); // 读取文件标识
             // The array length comes from the file, and each entry is three strings passed to
             // LabeledText in file order.
-            GameState.shopItems = new LabeledText[openResource.readInt()]; // 创建条目数组
+            GameState.roles = new LabeledText[openResource.readInt()]; // 创建条目数组
             // 添加数据
-            for (int i = 0; i < GameState.shopItems.length; ++i) {
+            for (int i = 0; i < GameState.roles.length; ++i) {
                 final String utf2 = openResource.readUTF();
                 final String utf3 = openResource.readUTF();
                 // 创建条目对象
-                GameState.shopItems[i] = new LabeledText(utf2, utf3, openResource.readUTF());
+                GameState.roles[i] = new LabeledText(utf2, utf3, openResource.readUTF());
             }
             openResource.close(); // 关闭文件流
         } catch (Exception ex) { // 捕获异常

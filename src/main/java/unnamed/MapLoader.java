@@ -1064,7 +1064,7 @@ public final class MapLoader implements ScriptCommands
         Object contents;
         int audioId = ctx.getValue(0);
         int duration = ctx.getValue(1);
-        contents = "D" + GameState.shopItems[audioId].title + "：" + cont;
+        contents = "D" + GameState.roles[audioId].title + "：" + cont;
 
         SceneLoader.playSound(ctx, audioId, duration, (String)contents);
         break;

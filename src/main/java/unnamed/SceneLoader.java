@@ -194,7 +194,7 @@ public final class SceneLoader {
 
         if (id > -1) {
 
-            String soundFile = GameState.shopItems[id].name;
+            String soundFile = GameState.roles[id].name;
 
             // No sprite file, clear current sprite
             if (soundFile.equals("")) {
