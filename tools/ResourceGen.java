@@ -103,7 +103,7 @@ public class ResourceGen {
         for (int k = 0; k < guide.length; k++) guild.b(k).b(0).utf(guide[k]);
         guild.save("MissionGuild.bin");
 
-        // Npc.bin (GameState.loadItemTable): header, n x {portrait sprite ("" none), display name,
+        // Npc.bin (GameState.loadRoleTable): header, n x {portrait sprite ("" none), display name,
         // map sprite}; the entry index is the role id, role 0 is the hero.
         Bin npc = new Bin().utf("Npc").i(3);
         npc.utf("face0").utf("少侠").utf("hero");

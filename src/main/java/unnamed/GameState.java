@@ -390,7 +390,7 @@ public final class GameState {
     /**
      * 从二进制文件加载商店条目表
      */
-    private static void loadItemTable() {
+    private static void loadRoleTable() {
         try {
             // 加载数据文件
             final DataInputStream openResource = Utils.openResource("/" + GameConfig.npcClass + ".bin");
@@ -607,7 +607,7 @@ public final class GameState {
             } catch (Exception ex) { // 捕获异常
             }
         loadNpcTable();
-        loadItemTable();
+        loadRoleTable();
         loadChests(); // 加载宝箱数据
             // Slot i is read from the store named recordStorePrefix + i.
             for (int i = 0; i < saveSlotCount; i++) {
