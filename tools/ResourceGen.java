@@ -82,7 +82,7 @@ public class ResourceGen {
         for (String n : itemNames) items.utf(n);
         items.save("Item.bin");
 
-        // Mission.bin (GameState.loadNpcTable): header, n x {int unused, int code, text, label}.
+        // Mission.bin (GameState.loadMissionTable): header, n x {int unused, int code, text, label}.
         // Scripts name a mission by its text; code 0 = "放弃任务" message when dropped (op 47).
         Bin missions = new Bin().utf("Mission").i(3);
         missions.i(0).i(1).utf("拜见掌柜").utf("m0");      // 0: put by arrive.sc, finished by keeper.sc

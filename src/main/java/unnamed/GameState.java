@@ -464,7 +464,7 @@ public final class GameState {
     /**
      * 从二进制文件加载 SaveSlot 数据表
      */
-    private static void loadNpcTable() {
+    private static void loadMissionTable() {
         try {
             // 加载数据文件
             final DataInputStream openResource = Utils.openResource("/" + GameConfig.missionClass + ".bin");
@@ -606,7 +606,7 @@ public final class GameState {
                 openResource.close(); // 关闭文件流
             } catch (Exception ex) { // 捕获异常
             }
-        loadNpcTable();
+        loadMissionTable();
         loadRoleTable();
         loadChests(); // 加载宝箱数据
             // Slot i is read from the store named recordStorePrefix + i.
