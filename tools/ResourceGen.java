@@ -111,7 +111,7 @@ public class ResourceGen {
         npc.utf("face2").utf("旅人").utf("npc2");
         npc.save("Npc.bin");
 
-        // Enemy.bin (GameState.loadSaveInfo): header, n x {name, note, int, int level, int, death script
+        // Enemy.bin (GameState.loadEnemyInfo): header, n x {name, note, int, int level, int, death script
         // or "0", sprite}. The entry index is the enemy kind: 0-5 ordinary, 6-8 bosses.
         Bin enemy = new Bin().utf("Enemy").i(9);
         String[] names = {"山贼", "山贼好手", "野狼", "毒蛇", "黑熊", "刀客", "山贼头目", "妖道", "鬼王"};

@@ -349,7 +349,7 @@ public final class GameState {
      * @param index 需要加载的条目索引
      * @return 包含指定条目信息的ListEntry对象，失败返回null
      */
-    public static ListEntry loadSaveInfo(final int index) {
+    public static ListEntry loadEnemyInfo(final int index) {
         ListEntry loadSaveInfo1 = null;
         try {
             // 加载数据文件

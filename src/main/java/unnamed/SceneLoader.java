@@ -459,7 +459,7 @@ public final class SceneLoader {
      * @param  world        The map passed to the object
      */
     public static void placeObject(GameScene menuHandler, int itemIndex, int x, int y, TileMap world) {
-        ListEntry data    = GameState.loadSaveInfo(itemIndex);
+        ListEntry data    = GameState.loadEnemyInfo(itemIndex);
         Pathfinder pathfinder = menuHandler.menuHandler;
         Enemy pickup  = new Enemy(GameState.playerHero, pathfinder, world, data);
 
