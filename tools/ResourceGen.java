@@ -128,7 +128,7 @@ public class ResourceGen {
         box.utf("宝箱").b(0).i(5).i(17).bool(false).b(1).i(0).b(0).b(0).b(0).b(0).i(0).i(0);
         box.save("Box.bin");
 
-        // PlaySound.bin (GameState.loadSoundEffect): int k, k bytes, n x {map file, MIDI file}.
+        // PlaySound.bin (GameState.loadMapMusic): int k, k bytes, n x {map file, MIDI file}.
         Bin sound = new Bin().i(0).i(3);
         sound.utf("401.map").utf("inn.mid");
         sound.utf("999.map").utf("inn.mid");

@@ -3,7 +3,7 @@
  * helpers test bits of KeyScreen.keyState, while resetInput and releaseKeyState clear them.
  * initialize runs once: it loads GameConfig, whose class-name fields name the .bin resources, then
  * reads the item, mission, shop and box tables and checks each save slot in the record store.
- * loadSoundEffect and loadTreasure read their own files on demand and fill GameData2 and sprites.
+ * loadMapMusic and loadTreasure read their own files on demand and fill GameData2 and sprites.
  * Every loader catches its errors, leaving fields null, empty or partly filled.
  */
 package unnamed;
@@ -415,7 +415,7 @@ public final class GameState {
      * 从PlaySound.bin加载音效配置，并查找与指定名称对应的条目
      * @param targetName 要查找的名称
      */
-    public static void loadSoundEffect(String targetName) {
+    public static void loadMapMusic(String targetName) {
         String filename = "/PlaySound.bin";
         try {
             // 加载音效配置文件

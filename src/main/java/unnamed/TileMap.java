@@ -235,7 +235,7 @@ public final class TileMap extends ImageCache {
             mapName = mapName + ".map";
         if (!mapName.equals("999.map"))
             GameState.currentMap = mapName;
-        GameState.loadSoundEffect(mapName);
+        GameState.loadMapMusic(mapName);
         mapFile = mapName;
         DataInputStream dis = Utils.openResource("/" + mapName);
 
