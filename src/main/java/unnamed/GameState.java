@@ -68,7 +68,7 @@ public final class GameState {
     public static boolean isLoaded; // 游戏数据是否已加载
     public static LabeledText[] roles; // 角色表，读自 Npc.bin，下标为角色编号（未初始化）
     public static int frameCounter; // 帧计数器
-    public static int timer; // 游戏计时器
+    public static int focusMoveX; // 镜头还需平移的横向像素（命令26）
     public static boolean pendingSave; // 是否需要保存游戏
     public static int selectedSlot; // 存档槽位
     public static boolean soundOn = false, allowMove = true; // 音乐是否开启、是否允许移动状态

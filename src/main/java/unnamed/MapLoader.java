@@ -350,24 +350,24 @@ public final class MapLoader implements ScriptCommands
           }
           task = null;
         }
-        // Pans the view by at most 20 one-pixel steps per axis per tick, counting `timer` and
+        // Pans the view by at most 20 one-pixel steps per axis per tick, counting `focusMoveX` and
         // `selectedSlot` toward zero. A remaining 45 takes three ticks (20, 20, 5), and a step
         // still counts even when the view is clamped at a map edge.
-        if ((GameState.timer != 0) || (GameState.selectedSlot != 0)) {
+        if ((GameState.focusMoveX != 0) || (GameState.selectedSlot != 0)) {
           // Pan the view up to 20 pixels per tick towards the pending offset
           TileMap localTileMap = game.playState.world;
           for (int k = 0; k < 20; 
             k++)
           {
-            if (GameState.timer > 0)
+            if (GameState.focusMoveX > 0)
             {
-              GameState.timer -= 1;
+              GameState.focusMoveX -= 1;
               if (localTileMap.viewX < localTileMap.pixelWidth - GameState.screenWidth)
                 localTileMap.viewX += 1; 
             }
-            else if (GameState.timer < 0)
+            else if (GameState.focusMoveX < 0)
             {
-              GameState.timer += 1;
+              GameState.focusMoveX += 1;
               if (localTileMap.viewX > 0) localTileMap.viewX -= 1;
             }
             if (GameState.selectedSlot > 0)
@@ -1047,10 +1047,10 @@ public final class MapLoader implements ScriptCommands
         int targetX = ctx.getValue(0);
         int targetY = ctx.getValue(1);
         // Offset the view has to pan so the given point ends up centered
-        GameState.timer = targetX - (GameState.screenWidth + TileMap.getTileSize() >> 1) - game.playState.world.viewX;
+        GameState.focusMoveX = targetX - (GameState.screenWidth + TileMap.getTileSize() >> 1) - game.playState.world.viewX;
         GameState.selectedSlot = targetY - (GameState.screenHeight + TileMap.tileSizeOf() >> 1) - game.playState.world.viewY;
 
-        if (GameConfig.debugOn) System.out.println("Global.focusMoveX=" + GameState.timer);
+        if (GameConfig.debugOn) System.out.println("Global.focusMoveX=" + GameState.focusMoveX);
         if (GameConfig.debugOn) System.out.println("Global.focusMoveY=" + GameState.selectedSlot);
         break;
       }
