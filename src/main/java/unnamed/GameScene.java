@@ -80,7 +80,7 @@ public final class GameScene implements Screen {
         switch (this.state) {
             case 0:
                 this.hud.update();
-                if (GameState.focusMoveX == 0 && GameState.selectedSlot == 0) {
+                if (GameState.focusMoveX == 0 && GameState.focusMoveY == 0) {
                     this.world.centerOnHero();
                 }
                 if (!GameState.mapActive) {
@@ -183,7 +183,7 @@ public final class GameScene implements Screen {
                 }
                 return;
             case 1:
-                if (GameState.focusMoveX == 0 && GameState.selectedSlot == 0) {
+                if (GameState.focusMoveX == 0 && GameState.focusMoveY == 0) {
                     this.world.centerOnHero();
                 }
                 updateActors();

@@ -70,7 +70,7 @@ public final class GameState {
     public static int frameCounter; // 帧计数器
     public static int focusMoveX; // 镜头还需平移的横向像素（命令26）
     public static boolean pendingSave; // 是否需要保存游戏
-    public static int selectedSlot; // 存档槽位
+    public static int focusMoveY; // 镜头还需平移的纵向像素（命令26）
     public static boolean soundOn = false, allowMove = true; // 音乐是否开启、是否允许移动状态
     
     // 玩家属性

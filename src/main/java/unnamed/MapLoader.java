@@ -351,9 +351,9 @@ public final class MapLoader implements ScriptCommands
           task = null;
         }
         // Pans the view by at most 20 one-pixel steps per axis per tick, counting `focusMoveX` and
-        // `selectedSlot` toward zero. A remaining 45 takes three ticks (20, 20, 5), and a step
+        // `focusMoveY` toward zero. A remaining 45 takes three ticks (20, 20, 5), and a step
         // still counts even when the view is clamped at a map edge.
-        if ((GameState.focusMoveX != 0) || (GameState.selectedSlot != 0)) {
+        if ((GameState.focusMoveX != 0) || (GameState.focusMoveY != 0)) {
           // Pan the view up to 20 pixels per tick towards the pending offset
           TileMap localTileMap = game.playState.world;
           for (int k = 0; k < 20; 
@@ -370,15 +370,15 @@ public final class MapLoader implements ScriptCommands
               GameState.focusMoveX += 1;
               if (localTileMap.viewX > 0) localTileMap.viewX -= 1;
             }
-            if (GameState.selectedSlot > 0)
+            if (GameState.focusMoveY > 0)
             {
-              GameState.selectedSlot -= 1;
+              GameState.focusMoveY -= 1;
               if (localTileMap.viewY < localTileMap.pixelHeight - GameState.screenHeight)
                 localTileMap.viewY += 1; 
             } 
-            else if (GameState.selectedSlot < 0)
+            else if (GameState.focusMoveY < 0)
             {
-              GameState.selectedSlot += 1;
+              GameState.focusMoveY += 1;
               if (localTileMap.viewY > 0) localTileMap.viewY -= 1;
             }
           }
@@ -1048,10 +1048,10 @@ public final class MapLoader implements ScriptCommands
         int targetY = ctx.getValue(1);
         // Offset the view has to pan so the given point ends up centered
         GameState.focusMoveX = targetX - (GameState.screenWidth + TileMap.getTileSize() >> 1) - game.playState.world.viewX;
-        GameState.selectedSlot = targetY - (GameState.screenHeight + TileMap.tileSizeOf() >> 1) - game.playState.world.viewY;
+        GameState.focusMoveY = targetY - (GameState.screenHeight + TileMap.tileSizeOf() >> 1) - game.playState.world.viewY;
 
         if (GameConfig.debugOn) System.out.println("Global.focusMoveX=" + GameState.focusMoveX);
-        if (GameConfig.debugOn) System.out.println("Global.focusMoveY=" + GameState.selectedSlot);
+        if (GameConfig.debugOn) System.out.println("Global.focusMoveY=" + GameState.focusMoveY);
         break;
       }
       case 65:

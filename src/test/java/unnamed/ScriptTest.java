@@ -90,7 +90,7 @@ public class ScriptTest {
         MapLoader.clearScripts();
         GameState.textBoxOpen = GameState.menuOpen = GameState.creditsOpen = GameState.choiceOpen = false;
         GameState.scanWaiting = GameState.transitionActive = false;
-        GameState.focusMoveX = GameState.selectedSlot = 0;
+        GameState.focusMoveX = GameState.focusMoveY = 0;
         GameState.pendingMessages.removeAllElements();
         if (GameState.slotHasSave[0]) MainGame.saveManager.delete(0);   // 新游戏 starts at once
         MainMenuScreen title = (MainMenuScreen) Emu.game.currentState;
