@@ -69,7 +69,7 @@ public final class GameState {
     public static LabeledText[] roles; // 角色表，读自 Npc.bin，下标为角色编号（未初始化）
     public static int frameCounter; // 帧计数器
     public static int focusMoveX; // 镜头还需平移的横向像素（命令26）
-    public static boolean pendingSave; // 是否需要保存游戏
+    public static boolean actorSliding; // 命令46正在移动角色时为真，脚本暂停推进
     public static int focusMoveY; // 镜头还需平移的纵向像素（命令26）
     public static boolean soundOn = false, allowMove = true; // 音乐是否开启、是否允许移动状态
     

@@ -964,13 +964,13 @@ public final class MapLoader implements ScriptCommands
         }
         break;
       }
-      // While `pendingSave` is set, `step` returns before advancing, for every context, so this
+      // While `actorSliding` is set, `step` returns before advancing, for every context, so this
       // line repeats each tick. Example with heading 3: `originX` 100, limit 130, step 12 gives
       // 112, 124, then 136, which is clamped to 130, and the flag clears.
       case 46: {
         int target = ctx.getValue(0);
         query = game.playState.world.entities.findById(target);
-        GameState.pendingSave = query != null;
+        GameState.actorSliding = query != null;
         if (query != null) {
           int k = ctx.getValue(1);
           int threshold = ctx.getValue(2);
@@ -978,7 +978,7 @@ public final class MapLoader implements ScriptCommands
             query.originX += threshold;
             if (query.originX >= k) {
               query.originX = k;
-              GameState.pendingSave = false;
+              GameState.actorSliding = false;
             }
             query.x = query.originX;
           }
@@ -986,7 +986,7 @@ public final class MapLoader implements ScriptCommands
             query.originX -= threshold;
             if (query.originX <= k) {
               query.originX = k;
-              GameState.pendingSave = false;
+              GameState.actorSliding = false;
             }
             query.x = query.originX;
           }
@@ -1375,7 +1375,7 @@ public final class MapLoader implements ScriptCommands
       }
 
       // Leaves `currentBlock` unchanged so the same line runs again next tick.
-      if (GameState.pendingSave) return;
+      if (GameState.actorSliding) return;
       ctx.currentBlock += 1;
       // ScanInput repeats its line until a key comes: a waiting line, so paused contexts stop here too.
       if (cmd == 19 && GameState.scanWaiting) return;
