@@ -31,22 +31,22 @@ public final class GameState {
     
     public static int[] itemPrices; // 物品价格列表（未初始化）
     
-    // 设置选项
+    // 脚本打开的界面
     public static boolean textBoxOpen, menuOpen; // 文本框、选项菜单是否打开
     
     // 对话框相关变量
     public static String[] menuOptions; // 选项菜单的各选项（未初始化）
     
-    // 地图相关变量
+    // 选择画面
     public static String choiceLeftText, choiceRightText; // 选择画面左下、右下角的文字
     
     // 游戏运行状态
     public static boolean choiceOpen, creditsOpen; // 选择画面、滚动字幕是否打开
     
-    // 摄像机
+    // 滚动字幕
     public static int dialogX, dialogY; // 滚动字幕左上角位置
     
-    // 特效变量
+    // 脚本状态
     public static boolean scanWaiting; // 脚本的 ScanInput（命令19）是否在等待按键
     public static int scannedKey; // ScanInput 等待时收到的按键码
     public static boolean mapActive; // 没有阻塞脚本在运行、玩家可操作时为真
@@ -388,7 +388,7 @@ public final class GameState {
     }
 
     /**
-     * 从二进制文件加载商店条目表
+     * 从二进制文件加载角色表
      */
     private static void loadRoleTable() {
         try {
