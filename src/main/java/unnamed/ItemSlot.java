@@ -1,17 +1,17 @@
 /*
- * Holds a quantity, a name and a level that onSelected sets; toString joins them, so name "A" with
+ * Holds an id, a name and a level that onSelected sets; toString joins them, so name "A" with
  * level 3 gives "Ax3".
  */
 package unnamed;
 
 public final class ItemSlot implements SelectListener {
 
-    public int quantity;
+    public int id;
     public String name;
     public int level;
 
     public ItemSlot(int item, String list) {
-        this.quantity = item;
+        this.id = item;
         this.name = list;
     }
 

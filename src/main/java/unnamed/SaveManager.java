@@ -22,7 +22,7 @@ public final class SaveManager {
 		output.writeInt(GameState.items.length);
 		for (int index = 0; index < GameState.items.length; index++) {
 			ItemSlot slot = GameState.items[index];
-			output.writeInt(slot.quantity);
+			output.writeInt(slot.id);
 			output.writeInt(slot.level);
 		}
 		output.writeInt(GameState.money);
