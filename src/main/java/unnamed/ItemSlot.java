@@ -10,9 +10,9 @@ public final class ItemSlot implements SelectListener {
     public String name;
     public int level;
 
-    public ItemSlot(int item, String list) {
-        this.id = item;
-        this.name = list;
+    public ItemSlot(int id, String name) {
+        this.id = id;
+        this.name = name;
     }
 
     public final void onSelected(int id) {
