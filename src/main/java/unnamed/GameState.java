@@ -454,9 +454,8 @@ public final class GameState {
             e.printStackTrace();
         }
 
-        // Copies GameData2.label in every case; with no match or a read failure, the title is
+        // Copies GameData2.label in every case; with no match or a read failure, the music is
         // whatever label already held.
-        currentMusic = null;
         currentMusic = GameData2.label;
        
     }
