@@ -565,7 +565,7 @@ public final class GameState {
                             int rand = Utils.randomBelow(10);
                             sprites[j].frame = frames[rand];
                             sprites[j].place(x[j << 1] << 4, x[(j << 1) + 1] << 4, sprites[j].frame);
-                            sprites[j].gravityTable[0] = (int)-12;
+                            sprites[j].gravityTable[0] = -12;
                             sprites[j].falling = 1;
                              sprites[j].gravityTable[0] = 0;
                         }
