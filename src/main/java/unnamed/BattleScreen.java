@@ -51,7 +51,7 @@ public final class BattleScreen implements Screen, GameConst {
       int screenH;
       if (GameState.lastKind != -1) {
          if (GameState.lastKind < 6) {
-            if (GameState.lastFacing < GameState.revealMax) {
+            if (GameState.revealCount < GameState.revealMax) {
                drawSpriteFrame(gfx, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 2 + GameState.lastKind, 0, self.uiSprites);
                percent = GameState.lastHp * 100 / GameState.lastMaxHp;
                gfx.setClip((GameState.screenWidth >> 1) + self.healthBars[0].x, (GameState.screenHeight >> 1) + self.healthBars[0].y, self.healthBars[0].width * percent / 100, self.healthBars[0].height);
@@ -71,8 +71,8 @@ public final class BattleScreen implements Screen, GameConst {
    }
 
    public final void update() {
-      if (GameState.lastFacing < GameState.revealMax) {
-         ++GameState.lastFacing;
+      if (GameState.revealCount < GameState.revealMax) {
+         ++GameState.revealCount;
       }
 
    }

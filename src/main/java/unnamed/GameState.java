@@ -152,7 +152,7 @@ public final class GameState {
     public static int currentChapter; // “继续”时重新打开的地图编号
     public static int saveMode; // 为1时载入地图后自动存档
     public static String currentMap; // 当前地图文件名，如"401.map"
-    public static int lastKind = -1, lastHp, lastMaxHp, lastFacing, revealMax = 30; // 最近受击敌人（首领血条）
+    public static int lastKind = -1, lastHp, lastMaxHp, revealCount, revealMax = 30; // 最近受击敌人（首领血条）
     public static boolean specialReady; // 已请求必杀
     public static String[] dialogLines; // 对话文本行
     public static int[] dialogColors, dialogThresholds; // 对话文字颜色及各颜色的起始字数

@@ -187,7 +187,7 @@ implements ItemData, RotationTable, GameConst
               GameState.lastKind = m.kind;
               GameState.lastHp = m.hp[0];
               GameState.lastMaxHp = m.hp[1];
-              GameState.lastFacing = 0;
+              GameState.revealCount = 0;
               m.cellFlags[1] = 0;
               m.cellFlags[2] = 1;
 
@@ -818,7 +818,7 @@ implements ItemData, RotationTable, GameConst
                 }
 
                 GameState.lastKind = m.kind;
-                GameState.lastFacing = 0;
+                GameState.revealCount = 0;
                 GameState.lastHp = m.hp[0];
                 GameState.lastMaxHp = m.hp[1];
                 m.cellFlags[1] = 0;
