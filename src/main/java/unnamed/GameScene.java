@@ -152,7 +152,7 @@ public final class GameScene implements Screen {
                                     this.heroes[this.mainHeroIndex].direction = 0;
                                 }
                             }
-                            GameState.releaseKeyState();
+                            GameState.consumeKey();
                         }
                         if (GameState.isKey7Pressed()) {
                             if (GameState.itemCounts[17] > 0) {
@@ -163,7 +163,7 @@ public final class GameScene implements Screen {
                                     GameState.pendingMessages.addElement(new WidthLimitedTextPanel("血已经满了", false));
                                 }
                             }
-                            GameState.releaseKeyState();
+                            GameState.consumeKey();
                         }
                         if (GameState.isKey9Pressed()) {
                             if (GameState.itemCounts[18] > 0) {
@@ -174,7 +174,7 @@ public final class GameScene implements Screen {
                                     GameState.pendingMessages.addElement(new WidthLimitedTextPanel("气已经满了", false));
                                 }
                             }
-                            GameState.releaseKeyState();
+                            GameState.consumeKey();
                         }
                         if (this.heroes[this.mainHeroIndex].diving || this.heroes[this.mainHeroIndex].spinning) {
                             this.heroes[this.mainHeroIndex].wander(this.world);

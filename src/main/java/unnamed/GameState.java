@@ -1,6 +1,6 @@
 /*
  * Keeps the game's global state in static fields and loads the shared data tables. The input
- * helpers test bits of KeyScreen.keyState, while resetInput and releaseKeyState clear them.
+ * helpers test bits of KeyScreen.keyState, while resetInput and consumeKey clear them.
  * initialize runs once: it loads GameConfig, whose class-name fields name the .bin resources, then
  * reads the item, mission, shop and box tables and checks each save slot in the record store.
  * loadMapMusic and loadTreasure read their own files on demand and fill GameData2 and sprites.
@@ -314,7 +314,7 @@ public final class GameState {
      * 释放当前按键状态
      * 根据按键码取消对应控制位
      */
-    public static void releaseKeyState() {
+    public static void consumeKey() {
         // Only the bits that KeyScreen.keyToMask maps from the current keyCode are cleared; other
         // held keys stay set, and keyCode itself is left as it was.
         final int keyCode = GameState.keyCode;

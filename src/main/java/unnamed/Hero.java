@@ -108,18 +108,18 @@ public final class Hero extends Monster implements RotationTable {
     private boolean canAct() { if (state2 == 3 || state2 == 4 || state2 == 5 || state2 == 6 || state2 == 34) { return false; }  return true;  
     }  
 
-    public final void jump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.releaseKeyState();  jumpCount++; }  
+    public final void jump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.consumeKey();  jumpCount++; }  
     }  
 
-    public final void spinJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.releaseKeyState();  jumpCount++;  heading = 2;  spinning = true;  diving = false; }  }  
+    public final void spinJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.consumeKey();  jumpCount++;  heading = 2;  spinning = true;  diving = false; }  }  
 
-    public final void diveJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { state2 = 8 + jumpCount;  inAir = true;  verticalSpeed = jumpSpeed;  GameState.releaseKeyState();  jumpCount++;  heading = 3;  diving = true;  spinning = false; }  }  
+    public final void diveJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { state2 = 8 + jumpCount;  inAir = true;  verticalSpeed = jumpSpeed;  GameState.consumeKey();  jumpCount++;  heading = 3;  diving = true;  spinning = false; }  }  
 
     public final void tryMoveRight(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 3;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
 
     public final void tryMoveLeft(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 2;  super.moveHorizontal(b, moveStep2, 0, DIRECTIONS); }  }  
 
-    public final void startSkill() { GameState.releaseKeyState();  if (GameState.specialReady) { state2 = 34;  sprite.actionIndex = 34;  inAir = true;  attacking2 = true;
+    public final void startSkill() { GameState.consumeKey();  if (GameState.specialReady) { state2 = 34;  sprite.actionIndex = 34;  inAir = true;  attacking2 = true;
             sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, heading, 1, 1, -1, 0, -1, effectImages[2]);  
             casting = true;
             attacking = true;

@@ -374,7 +374,7 @@ public final class MainMenuScreen implements Screen{
 		default:
 			break;
 		}
-		GameState.resetInput(); // all of it: isDownPressed (down) reads keyCode, which releaseKeyState keeps
+		GameState.resetInput(); // all of it: isDownPressed (down) reads keyCode, which consumeKey keeps
 	}
 
 	private void startGame() {

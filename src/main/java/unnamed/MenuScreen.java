@@ -136,7 +136,7 @@ public final class MenuScreen implements Screen {
                 --this.owner.menuState.helpPage;
             }
         }
-        GameState.resetInput(); // all of it: isDownPressed (down) reads keyCode, which releaseKeyState keeps
+        GameState.resetInput(); // all of it: isDownPressed (down) reads keyCode, which consumeKey keeps
     }
 
     public final void paint(Graphics graphics) {
