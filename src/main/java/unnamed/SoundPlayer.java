@@ -48,8 +48,7 @@ public final class SoundPlayer {
     }
 
     public static SoundPlayer load(String t) {
-        SoundPlayer r = new SoundPlayer(t);
-        return r;
+        return new SoundPlayer(t);
     }
 
     /**
