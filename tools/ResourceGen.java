@@ -82,7 +82,7 @@ public class ResourceGen {
         for (String n : itemNames) items.utf(n);
         items.save("Item.bin");
 
-        // Mission.bin (GameState.loadNpcTable): header, n x {int unused, int code, text, label}.
+        // Mission.bin (GameState.loadMissionTable): header, n x {int unused, int code, text, label}.
         // Scripts name a mission by its text; code 0 = "放弃任务" message when dropped (op 47).
         Bin missions = new Bin().utf("Mission").i(3);
         missions.i(0).i(1).utf("拜见掌柜").utf("m0");      // 0: put by arrive.sc, finished by keeper.sc
@@ -91,7 +91,7 @@ public class ResourceGen {
         missions.save("Mission.bin");
 
         // MissionGuild.bin (MissionScreen.init): int k, k x byte id, int n, n x {byte, byte, text};
-        // entry i = the description shown for mission i (GameState.currentMapId).
+        // entry i = the description shown for mission i (GameState.currentMission).
         String[] guide = {
             "到客栈里找掌柜谈谈：走到掌柜身旁，面向他按5键。",
             "从客栈右边的门出去，到唐家岭打败山贼头目，再回客栈见掌柜。",
@@ -103,7 +103,7 @@ public class ResourceGen {
         for (int k = 0; k < guide.length; k++) guild.b(k).b(0).utf(guide[k]);
         guild.save("MissionGuild.bin");
 
-        // Npc.bin (GameState.loadItemTable): header, n x {portrait sprite ("" none), display name,
+        // Npc.bin (GameState.loadRoleTable): header, n x {portrait sprite ("" none), display name,
         // map sprite}; the entry index is the role id, role 0 is the hero.
         Bin npc = new Bin().utf("Npc").i(3);
         npc.utf("face0").utf("少侠").utf("hero");
@@ -111,7 +111,7 @@ public class ResourceGen {
         npc.utf("face2").utf("旅人").utf("npc2");
         npc.save("Npc.bin");
 
-        // Enemy.bin (GameState.loadSaveInfo): header, n x {name, note, int, int level, int, death script
+        // Enemy.bin (GameState.loadEnemyInfo): header, n x {name, note, int, int level, int, death script
         // or "0", sprite}. The entry index is the enemy kind: 0-5 ordinary, 6-8 bosses.
         Bin enemy = new Bin().utf("Enemy").i(9);
         String[] names = {"山贼", "山贼好手", "野狼", "毒蛇", "黑熊", "刀客", "山贼头目", "妖道", "鬼王"};
@@ -128,7 +128,7 @@ public class ResourceGen {
         box.utf("宝箱").b(0).i(5).i(17).bool(false).b(1).i(0).b(0).b(0).b(0).b(0).i(0).i(0);
         box.save("Box.bin");
 
-        // PlaySound.bin (GameState.loadSoundEffect): int k, k bytes, n x {map file, MIDI file}.
+        // PlaySound.bin (GameState.loadMapMusic): int k, k bytes, n x {map file, MIDI file}.
         Bin sound = new Bin().i(0).i(3);
         sound.utf("401.map").utf("inn.mid");
         sound.utf("999.map").utf("inn.mid");

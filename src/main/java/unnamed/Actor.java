@@ -191,7 +191,7 @@ public class Actor extends GameSprite {
         this.id = i;
         if (this.id > -1) {
             if ((this.id == 0 && GameState.allowMove && this.sprite == null) || (this.id != 0 && this.sprite == null)) {
-                this.sprite = new Sprite(this.sprite, "/" + GameState.shopItems[this.id].description);
+                this.sprite = new Sprite(this.sprite, "/" + GameState.roles[this.id].description);
                 updateSprite(this.world);
                 updateSize();
             }

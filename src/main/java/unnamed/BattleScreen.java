@@ -31,15 +31,15 @@ public final class BattleScreen implements Screen, GameConst {
    }
 
    public final void paint(Graphics g) {
-      this.battleSprites.play((GameState.currentMenu.direction << 1) + 1, -1);
+      this.battleSprites.play((GameState.playerHero.direction << 1) + 1, -1);
       this.battleSprites.paint(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
-      g.setClip(this.barRects[0].x + GameState.screenWidth / 2, this.barRects[0].y + GameState.screenHeight / 2, GameState.currentMenu.hp[0] * this.barRects[0].width / GameState.currentMenu.hp[1], this.barRects[0].height);
+      g.setClip(this.barRects[0].x + GameState.screenWidth / 2, this.barRects[0].y + GameState.screenHeight / 2, GameState.playerHero.hp[0] * this.barRects[0].width / GameState.playerHero.hp[1], this.barRects[0].height);
       this.battleSprites.drawCell(this.battleSprites.cells[0], GameState.screenWidth / 2, GameState.screenHeight / 2, g, this.battleSprites.children[0]);
-      g.setClip(this.barRects[0].x + GameState.screenWidth / 2, this.barRects[0].y + GameState.screenHeight / 2 + 10, GameState.currentMenu.energy[0] * this.barRects[0].width / GameState.currentMenu.energy[1], this.barRects[0].height);
+      g.setClip(this.barRects[0].x + GameState.screenWidth / 2, this.barRects[0].y + GameState.screenHeight / 2 + 10, GameState.playerHero.energy[0] * this.barRects[0].width / GameState.playerHero.energy[1], this.barRects[0].height);
       this.battleSprites.drawCell(this.battleSprites.cells[1], GameState.screenWidth / 2, GameState.screenHeight / 2, g, this.battleSprites.children[1]);
       g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
-      this.drawFrame(g, this.slotRects[3].x + GameState.screenWidth / 2, this.slotRects[3].y + GameState.screenHeight / 2, 34 + GameState.currentMenu.skillIndex, 0);
-      AssetLoader.drawLabel(g, "x" + GameState.itemCounts[10 + GameState.currentMenu.skillIndex], this.slotRects[0].x + GameState.screenWidth / 2, this.slotRects[0].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
+      this.drawFrame(g, this.slotRects[3].x + GameState.screenWidth / 2, this.slotRects[3].y + GameState.screenHeight / 2, 34 + GameState.playerHero.skillIndex, 0);
+      AssetLoader.drawLabel(g, "x" + GameState.itemCounts[10 + GameState.playerHero.skillIndex], this.slotRects[0].x + GameState.screenWidth / 2, this.slotRects[0].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
       this.drawFrame(g, this.slotRects[4].x + GameState.screenWidth / 2, this.slotRects[4].y + GameState.screenHeight / 2, 41, 0);
       AssetLoader.drawLabel(g, "x" + GameState.itemCounts[17], this.slotRects[1].x + GameState.screenWidth / 2, this.slotRects[1].y + GameState.screenHeight / 2, 6, 8, 10, 2, 0);
       this.drawFrame(g, this.slotRects[5].x + GameState.screenWidth / 2, this.slotRects[5].y + GameState.screenHeight / 2, 42, 0);
@@ -47,7 +47,7 @@ public final class BattleScreen implements Screen, GameConst {
       int percent;
       if (GameState.lastKind != -1) {
          if (GameState.lastKind < 6) {
-            if (GameState.lastFacing < GameState.revealMax) {
+            if (GameState.revealCount < GameState.revealMax) {
                drawSpriteFrame(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 2 + GameState.lastKind, 0, this.uiSprites);
                percent = GameState.lastHp * 100 / GameState.lastMaxHp;
                g.setClip((GameState.screenWidth >> 1) + this.healthBars[0].x, (GameState.screenHeight >> 1) + this.healthBars[0].y, this.healthBars[0].width * percent / 100, this.healthBars[0].height);
@@ -66,8 +66,8 @@ public final class BattleScreen implements Screen, GameConst {
    }
 
    public final void update() {
-      if (GameState.lastFacing < GameState.revealMax) {
-         ++GameState.lastFacing;
+      if (GameState.revealCount < GameState.revealMax) {
+         ++GameState.revealCount;
       }
 
    }

@@ -172,7 +172,7 @@ public final class Enemy extends Monster {
         this.updateEffects(this.selectedSkill, map, facing2);
 
         // While the hero's special move runs, counters[0] is cleared and no state or animation change happens.
-        if (GameState.currentMenu.specialActive) {
+        if (GameState.playerHero.specialActive) {
             this.counters[0] = 0;
             return;
         }
@@ -456,20 +456,20 @@ public final class Enemy extends Monster {
 
                 if (self instanceof Enemy) {
                     // Reward from level and goldScale. For level 10 and kind 3: (10 + 20) * 300 /
-                    // 100 = 90, which is stored in stepCount and added to playerExp.
+                    // 100 = 90, which is stored in gainedExp and added to playerExp.
                     self.bonus = (self.level + 20) * this.goldScale[this.kind] / 100;
-                    GameState.stepCount = self.bonus;
-                    GameState.playerExp += GameState.stepCount;
-                    if (!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver) {
-                        int score = GameState.battleCount;
-                        // Skipped during talk, shop or battle-over. For level 10 and kind 0: (10 +
+                    GameState.gainedExp = self.bonus;
+                    GameState.playerExp += GameState.gainedExp;
+                    if (!GameState.tutorialStage1 && !GameState.tutorialStage2 && !GameState.tutorialStage3) {
+                        int score = GameState.gainedGold;
+                        // Skipped in a tutorial stage. For level 10 and kind 0: (10 +
                         // (20 + 20 + 20) * 150 / 100) >> 2 = 100 >> 2 = 25, which is stored in
-                        // battleCount (shown as this kill's gold); playerLevel grows by the same 25.
+                        // gainedGold (shown as this kill's gold); money grows by the same 25.
                         self.score2 = (10 + (self.level * 2 + self.level / 5 * 10 + self.level / 10 * 20) * this.attackScale[this.kind] / 100) >> 2;
-                        GameState.battleCount = self.score2;
-                        GameState.playerLevel += self.score2;
+                        GameState.gainedGold = self.score2;
+                        GameState.money += self.score2;
                     }
-                    GameState.deathCount = 0;
+                    GameState.rewardTimer = 0;
                     // A hint of "0" means no script; otherwise the resource named by the hint is
                     // loaded with this enemy as owner and registered.
                     if (!self.data.hint.equals("0")) {

@@ -80,10 +80,10 @@ public final class GameScene implements Screen {
         switch (this.state) {
             case 0:
                 this.hud.update();
-                if (GameState.timer == 0 && GameState.selectedSlot == 0) {
+                if (GameState.focusMoveX == 0 && GameState.focusMoveY == 0) {
                     this.world.centerOnHero();
                 }
-                if (!GameState.shakeActive) {
+                if (!GameState.mapActive) {
                     this.heroes[this.mainHeroIndex].syncFrame();
                     this.heroes[this.mainHeroIndex].applyVelocity();
                 }
@@ -96,7 +96,7 @@ public final class GameScene implements Screen {
                     }
                 }
                 this.heroes[this.mainHeroIndex].levelUp();
-                if (GameState.shakeActive) {
+                if (GameState.mapActive) {
                     for (int i2 = 0; i2 < this.world.markers.size(); i2++) {
                         Trigger marker = (Trigger) this.world.markers.elementAt(i2);
                         Actor mainHero = getCurrentHero();
@@ -105,56 +105,56 @@ public final class GameScene implements Screen {
                         }
                     }
                 }
-                if (GameState.shakeActive && this.heroes[this.mainHeroIndex].cellChanged) {
+                if (GameState.mapActive && this.heroes[this.mainHeroIndex].cellChanged) {
                     this.world.checkWarps(this.heroes[this.mainHeroIndex].x, this.heroes[this.mainHeroIndex].y);
                 }
                 if (GameState.specialReady) {
                     this.heroes[this.mainHeroIndex].startSkill();
                 }
-                if (GameState.shakeActive && this.heroes[this.mainHeroIndex].dx == 0 && this.heroes[this.mainHeroIndex].dy == 0 && !this.heroes[this.mainHeroIndex].hasPath() && this.heroes[this.mainHeroIndex].sprite != null) {
+                if (GameState.mapActive && this.heroes[this.mainHeroIndex].dx == 0 && this.heroes[this.mainHeroIndex].dy == 0 && !this.heroes[this.mainHeroIndex].hasPath() && this.heroes[this.mainHeroIndex].sprite != null) {
                     this.heroes[this.mainHeroIndex].collectAndFall(this.world);
-                    if (GameState.isSpecialPressed()) {
+                    if (GameState.isLeftSoftPressed()) {
                         this.canvas.systemMenu = new MenuScreen(this.canvas);
                         this.canvas.setGameState(this.canvas.systemMenu, -1, false, true, true);
-                    } else if (GameState.isShiftPressed()) {
-                        if (!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver) {
+                    } else if (GameState.isRightSoftPressed()) {
+                        if (!GameState.tutorialStage1 && !GameState.tutorialStage2 && !GameState.tutorialStage3) {
                             this.canvas.attributeMenu = new HudOverlay(this.canvas);
                             this.canvas.setGameState(this.canvas.attributeMenu, -1, false, true, true);
                         }
-                    } else if (GameState.isRightShoulderPressed()) {
+                    } else if (GameState.isStarKeyPressed()) {
                         this.canvas.missionScreen = new MissionScreen(this.canvas);
                         this.canvas.setGameState(this.canvas.missionScreen, -1, false, true, true);
                     }
                     if (!this.heroes[this.mainHeroIndex].wallHit) {
-                        if (GameState.isUpPressed()) {
+                        if (GameState.isKey1Pressed()) {
                             this.heroes[this.mainHeroIndex].spinJump();
-                        } else if (GameState.isDownPressed()) {
+                        } else if (GameState.isKey3Pressed()) {
                             this.heroes[this.mainHeroIndex].diveJump();
-                        } else if (GameState.isCancelPressed()) {
+                        } else if (GameState.isLeftPressed()) {
                             this.heroes[this.mainHeroIndex].tryMoveLeft(this.world, false);
-                        } else if (GameState.isMenuPressed()) {
+                        } else if (GameState.isRightPressed()) {
                             this.heroes[this.mainHeroIndex].tryMoveRight(this.world, false);
                         }
                         if (GameState.isActionPressed()) {
                             this.heroes[this.mainHeroIndex].startAttack();
                         }
-                        if (GameState.isStartPressed()) {
+                        if (GameState.isKey8Pressed()) {
                             this.heroes[this.mainHeroIndex].startSkill();
                         }
-                        if (GameState.isConfirmPressed()) {
+                        if (GameState.isUpPressed()) {
                             this.heroes[this.mainHeroIndex].jump();
                         }
-                        if (GameState.isLeftPressed()) {
-                            if (!GameState.isTalking && !GameState.isShopping) {
+                        if (GameState.isKey0Pressed()) {
+                            if (!GameState.tutorialStage1 && !GameState.tutorialStage2) {
                                 if (this.heroes[this.mainHeroIndex].direction == 0) {
                                     this.heroes[this.mainHeroIndex].direction = 1;
                                 } else if (this.heroes[this.mainHeroIndex].direction == 1) {
                                     this.heroes[this.mainHeroIndex].direction = 0;
                                 }
                             }
-                            GameState.releaseKeyState();
+                            GameState.consumeKey();
                         }
-                        if (GameState.isRightPressed()) {
+                        if (GameState.isKey7Pressed()) {
                             if (GameState.itemCounts[17] > 0) {
                                 if (this.heroes[this.mainHeroIndex].hp[0] < this.heroes[this.mainHeroIndex].hp[1]) {
                                     this.heroes[this.mainHeroIndex].hp[0] += (this.heroes[this.mainHeroIndex].hp[1] * 20) / 100;
@@ -163,9 +163,9 @@ public final class GameScene implements Screen {
                                     GameState.pendingMessages.addElement(new WidthLimitedTextPanel("血已经满了", false));
                                 }
                             }
-                            GameState.releaseKeyState();
+                            GameState.consumeKey();
                         }
-                        if (GameState.isSelectPressed()) {
+                        if (GameState.isKey9Pressed()) {
                             if (GameState.itemCounts[18] > 0) {
                                 if (this.heroes[this.mainHeroIndex].energy[0] < this.heroes[this.mainHeroIndex].energy[1]) {
                                     this.heroes[this.mainHeroIndex].energy[0] += this.heroes[this.mainHeroIndex].energy[1];
@@ -174,7 +174,7 @@ public final class GameScene implements Screen {
                                     GameState.pendingMessages.addElement(new WidthLimitedTextPanel("气已经满了", false));
                                 }
                             }
-                            GameState.releaseKeyState();
+                            GameState.consumeKey();
                         }
                         if (this.heroes[this.mainHeroIndex].diving || this.heroes[this.mainHeroIndex].spinning) {
                             this.heroes[this.mainHeroIndex].wander(this.world);
@@ -183,7 +183,7 @@ public final class GameScene implements Screen {
                 }
                 return;
             case 1:
-                if (GameState.timer == 0 && GameState.selectedSlot == 0) {
+                if (GameState.focusMoveX == 0 && GameState.focusMoveY == 0) {
                     this.world.centerOnHero();
                 }
                 updateActors();
@@ -197,7 +197,7 @@ public final class GameScene implements Screen {
                     }
                     this.canvas.setGameState(this.canvas.menuState, -1, true, true, false);
                     GameState.transitionActive = false;
-                    GameState.currentInventory = null;
+                    GameState.textPanel = null;
                     return;
                 }
                 return;
@@ -342,14 +342,14 @@ public final class GameScene implements Screen {
                     }
                 }
                 GraphicsUtil.drawOutlinedText(graphics, this.world.mapTitle, 2, 35, 20, 0, 16777215);
-                if (GameState.deathCount < 30) {
-                    if (GameState.stepCount > 0) {
-                        MainGame.drawOutlinedText(new StringBuffer().append("获得").append(GameState.stepCount).append("经验").toString(), 2, (GameState.panelCenterY / 2) + 68, 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
+                if (GameState.rewardTimer < 30) {
+                    if (GameState.gainedExp > 0) {
+                        MainGame.drawOutlinedText(new StringBuffer().append("获得").append(GameState.gainedExp).append("经验").toString(), 2, (GameState.panelCenterY / 2) + 68, 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
                     }
-                    if (GameState.battleCount > 0) {
-                        MainGame.drawOutlinedText(new StringBuffer().append("获得").append(GameState.battleCount).append("文钱").toString(), 2, (GameState.panelCenterY / 2) + 88, 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
+                    if (GameState.gainedGold > 0) {
+                        MainGame.drawOutlinedText(new StringBuffer().append("获得").append(GameState.gainedGold).append("文钱").toString(), 2, (GameState.panelCenterY / 2) + 88, 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
                     }
-                    GameState.deathCount++;
+                    GameState.rewardTimer++;
                 }
                 renderMessages(graphics);
                 graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
@@ -374,13 +374,13 @@ public final class GameScene implements Screen {
     }
 
     private static void renderMessages(Graphics graphics) {
-        for (int i = 0; i < GameState.pickupLines.length; i++) {
-            if (GameState.pickupLines[i] != null && GameState.pickupTimers[i] < 30) {
-                MainGame.drawOutlinedText(GameState.pickupLines[i], 2, (GameState.panelCenterY / 2) + (GameState.messageGap * i), 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
-                GameState.pickupTimers[i] = GameState.pickupTimers[i] + 1;
+        for (int i = 0; i < GameState.messageLines.length; i++) {
+            if (GameState.messageLines[i] != null && GameState.messageTimers[i] < 30) {
+                MainGame.drawOutlinedText(GameState.messageLines[i], 2, (GameState.panelCenterY / 2) + (GameState.messageGap * i), 20, graphics, ColorTable.colors[3], ColorTable.colors[5], 4);
+                GameState.messageTimers[i] = GameState.messageTimers[i] + 1;
             }
-            if (GameState.pickupTimers[i] >= 30) {
-                GameState.pickupLines[i] = null;
+            if (GameState.messageTimers[i] >= 30) {
+                GameState.messageLines[i] = null;
             }
         }
     }
@@ -471,12 +471,12 @@ public final class GameScene implements Screen {
     }
 
     public final void initHeroes() {
-        for (int i = 0; i < GameState.mapDefList.length; i++) {
-            GameState.mapDefList[i].level = 0;
+        for (int i = 0; i < GameState.items.length; i++) {
+            GameState.items[i].level = 0;
         }
         if (!GameState.slotHasSave[0]) {
-            for (int i2 = 0; i2 < GameState.mapDefs.length; i2++) {
-                GameState.mapDefs[i2].index = 0;
+            for (int i2 = 0; i2 < GameState.missions.length; i2++) {
+                GameState.missions[i2].index = 0;
             }
         }
         GameState.flagTable.clear();
@@ -486,7 +486,7 @@ public final class GameScene implements Screen {
             this.heroes = new Hero[this.heroCount];
             this.heroes[0] = new Hero(0, null, this.pathfinder, this.world);
             this.heroes[0].visible = false;
-            GameState.currentMenu = this.heroes[0];
+            GameState.playerHero = this.heroes[0];
             this.heroes[0].hp = Hero.hpForLevel(GameState.heroLevel, GameState.bonus);
         }
         for (int i3 = 0; i3 < this.heroes.length; i3++) {
@@ -527,7 +527,7 @@ public final class GameScene implements Screen {
             }
         }
         GameState.partyLeader = i;
-        GameState.currentMenu = this.heroes[i];
+        GameState.playerHero = this.heroes[i];
     }
 
     public final void visitActors(RoleList out) {

@@ -1,9 +1,9 @@
 /*
  * Keeps the game's global state in static fields and loads the shared data tables. The input
- * helpers test bits of KeyScreen.keyState, while resetInput and releaseKeyState clear them.
+ * helpers test bits of KeyScreen.keyState, while resetInput and consumeKey clear them.
  * initialize runs once: it loads GameConfig, whose class-name fields name the .bin resources, then
  * reads the item, mission, shop and box tables and checks each save slot in the record store.
- * loadSoundEffect and loadTreasure read their own files on demand and fill GameData2 and sprites.
+ * loadMapMusic and loadTreasure read their own files on demand and fill GameData2 and sprites.
  * Every loader catches its errors, leaving fields null, empty or partly filled.
  */
 package unnamed;
@@ -24,32 +24,32 @@ public final class GameState {
     // 屏幕尺寸
     public static int screenX, screenY; // 当前屏幕中心坐标
     
-    public static long lastSaveTime; // 上次保存时间
+    public static long transitionStart; // 当前提示面板开始显示的时间
     
     // 物品相关变量
     public static String[] itemNames; // 物品名称列表（未初始化）
     
     public static int[] itemPrices; // 物品价格列表（未初始化）
     
-    // 设置选项
-    public static boolean soundEnabled, vibrateEnabled; // 声音和振动开关
+    // 脚本打开的界面
+    public static boolean textBoxOpen, menuOpen; // 文本框、选项菜单是否打开
     
     // 对话框相关变量
-    public static String[] messageLines; // 对话框文本行内容（未初始化）
+    public static String[] menuOptions; // 选项菜单的各选项（未初始化）
     
-    // 地图相关变量
-    public static String currentMapName, currentBgm; // 当前地图名称和背景音乐
+    // 选择画面
+    public static String choiceLeftText, choiceRightText; // 选择画面左下、右下角的文字
     
     // 游戏运行状态
-    public static boolean isPaused, isInBattle; // 游戏暂停和战斗状态
+    public static boolean choiceOpen, creditsOpen; // 选择画面、滚动字幕是否打开
     
-    // 摄像机
-    public static int cameraX, cameraY; // 视角位置
+    // 滚动字幕
+    public static int dialogX, dialogY; // 滚动字幕左上角位置
     
-    // 特效变量
-    public static boolean fadeActive; // 淡入淡出特效是否激活
-    public static int fadeStep; // 淡入淡出特效的步数
-    public static boolean shakeActive; // 震动特效是否激活
+    // 脚本状态
+    public static boolean scanWaiting; // 脚本的 ScanInput（命令19）是否在等待按键
+    public static int scannedKey; // ScanInput 等待时收到的按键码
+    public static boolean mapActive; // 没有阻塞脚本在运行、玩家可操作时为真
     
     // 输入处理
     public static int keyCode; // 当前按键代码
@@ -59,31 +59,31 @@ public final class GameState {
     
     // 消息队列
     public static Vector activeMessages = new Vector(); // 消息队列（用于管理菜单和消息）
-    public static Hero currentMenu; // 当前打开的菜单对象（未初始化）
+    public static Hero playerHero; // 主角（未初始化）
     public static Vector pendingMessages = new Vector(); // 部分消息队列（用于低层级消息处理）
-    public static TextPanel currentInventory; // 当前物品栏（未初始化）
+    public static TextPanel textPanel; // 正在显示的提示面板（未初始化）
     public static int maxMoney = 2000; // 最大金币数量
 
     // 游戏状态标志
     public static boolean isLoaded; // 游戏数据是否已加载
-    public static LabeledText[] shopItems; // 商店物品列表（未初始化）
+    public static LabeledText[] roles; // 角色表，读自 Npc.bin，下标为角色编号（未初始化）
     public static int frameCounter; // 帧计数器
-    public static int timer; // 游戏计时器
-    public static boolean pendingSave; // 是否需要保存游戏
-    public static int selectedSlot; // 存档槽位
-    public static boolean showMenu = false, allowMove = true; // 是否显示菜单、是否允许移动状态
+    public static int focusMoveX; // 镜头还需平移的横向像素（命令26）
+    public static boolean actorSliding; // 命令46正在移动角色时为真，脚本暂停推进
+    public static int focusMoveY; // 镜头还需平移的纵向像素（命令26）
+    public static boolean soundOn = false, allowMove = true; // 音乐是否开启、是否允许移动状态
     
     // 玩家属性
-    public static int playerLevel; // 玩家等级
+    public static int money; // 金钱（文）
     public static int playerExp, playerCount = 1; // 玩家经验值与队伍成员数量
-    public static int stepCount; // 移动步数记录
-    public static int battleCount; // 战斗次数记录
+    public static int gainedExp; // 最近一次击杀获得的经验
+    public static int gainedGold; // 最近一次击杀获得的文钱
     public static int maxPartySize = 5; // 最大队伍成员数
     public static int encounterSteps; // 遇到敌人所需的步数
     public static int moveSpeed = 50; // 角色移动速度
     public static int battleRound; // 当前战斗轮次
     public static int turnOrder; // 当前战斗回合顺序
-    public static int dropCount, deathCount; // 物品掉落和死亡计数
+    public static int dropCount, rewardTimer; // 物品掉落计数、击杀奖励已显示的帧数
     /**
      * 24 entries, one per item number used by ItemData.
      */
@@ -94,28 +94,28 @@ public final class GameState {
     public static int selectedMenuItem; // 选中的菜单项
     // 事件标志表，用于游戏事件触发管理
     public static Hashtable flagTable = new Hashtable();
-    public static SaveSlot[] mapDefs; // SaveSlot 数据表（未初始化）
-    public static int currentMapId = -1; // 当前地图ID
-    public static ItemSlot[] mapDefList; // ItemSlot 数据表（未初始化）
+    public static SaveSlot[] missions; // 任务表，读自 Mission.bin（未初始化）
+    public static int currentMission = -1; // 当前任务编号（命令20设置）
+    public static ItemSlot[] items; // 各物品的名称与数量（未初始化）
     public static int currentEvent; // 当前事件编号
-    public static boolean isTalking; // 是否正在对话
-    public static boolean isShopping; // 是否正在购物
-    public static boolean isBattleOver; // 战斗是否结束
+    public static boolean tutorialStage1; // 教学关第一阶段（命令71子命令1）
+    public static boolean tutorialStage2; // 教学关第二阶段（命令71子命令2）
+    public static boolean tutorialStage3; // 教学关第三阶段（命令71子命令3）
     public static boolean isLocked; // 游戏是否锁定
     public static boolean isFirstRun = false; // 是否是第一次运行游戏
     public static boolean isNight; // 是否为夜晚
     public static boolean isRaining; // 是否下雨
     public static int[] partyIds = new int[]{0, 0}; // 队伍角色ID数组
     public static int partyLeader; // 队伍领导角色ID
-    public static int[] startPos = new int[]{1, 1, 0, 0}; // 初始位置
-    public static int[] spawnPoints = new int[]{1, 1, 0, 0}; // 出生点数组
-    // 可行走区域表，用于游戏地图管理
-    public static int[][][] walkableTiles = new int[][][]{
+    public static int[] chapterLocks = new int[]{1, 1, 0, 0}; // 各章是否已开启（1=已开启）
+    public static int[] defaultChapterLocks = new int[]{1, 1, 0, 0}; // 新游戏时 chapterLocks 的初始内容
+    // 各章各关的状态：[章][关][0=关卡种类, 1=是否已开启]
+    public static int[][][] levelStates = new int[][][]{
         {{0, 1}}, {{0, 1}, {0, 0}, {0, 0}, {1, 0}, {0, 0}, {0, 0}, {1, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {1, 0}},
         {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {1, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {1, 0}},
         {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {1, 0}}};
-    // 封锁区域表，用于游戏地图管理
-    public static int[][][] blockedTiles = new int[][][]{
+    // 新游戏时 levelStates 的初始内容
+    public static int[][][] defaultLevelStates = new int[][][]{
         {{0, 1}}, {{0, 1}, {0, 0}, {0, 0}, {1, 0}, {0, 0}, {0, 0}, {1, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {1, 0}},
         {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {1, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {1, 0}},
         {{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {1, 0}}};
@@ -142,8 +142,8 @@ public final class GameState {
     private static String[] slotSaveTitles = new String[saveSlotCount]; // 存档槽位标题数组
     private static String[] slotSaveDates = new String[saveSlotCount]; // 存档槽位日期数组
 
-    // 地图名称
-    public static String currentMapTitle = null; // 当前地图名称
+    // 音乐
+    public static String currentMusic = null; // 当前音乐文件名，如"7.mid"
 
     // Values that several classes share, each kept here under one name
     public static int focusId; // 镜头跟随的角色编号（SetFocusNpc）
@@ -152,15 +152,15 @@ public final class GameState {
     public static int currentChapter; // “继续”时重新打开的地图编号
     public static int saveMode; // 为1时载入地图后自动存档
     public static String currentMap; // 当前地图文件名，如"401.map"
-    public static int lastKind = -1, lastHp, lastMaxHp, lastFacing, revealMax = 30; // 最近受击敌人（首领血条）
+    public static int lastKind = -1, lastHp, lastMaxHp, revealCount, revealMax = 30; // 最近受击敌人（首领血条）
     public static boolean specialReady; // 已请求必杀
-    public static String[] wrappedText; // 对话文本行
-    public static int[] textColors, textPositions; // 对话文字颜色及其起始位置
+    public static String[] dialogLines; // 对话文本行
+    public static int[] dialogColors, dialogThresholds; // 对话文字颜色及各颜色的起始字数
     public static boolean transitionActive; // 正在显示提示面板
     public static int transitionDuration; // 提示面板显示时长
-    public static String[] pickupLines = new String[3]; // 拾取消息
-    public static int[] pickupTimers = new int[3]; // 拾取消息已显示的帧数
-    public static int pickupIndex; // 下一条拾取消息的位置
+    public static String[] messageLines = new String[3]; // 拾取消息
+    public static int[] messageTimers = new int[3]; // 拾取消息已显示的帧数
+    public static int messageIndex; // 下一条拾取消息的位置
     public static int messageGap = 20, panelCenterY = screenHeight, textOriginX = screenWidth; // 消息行距、消息区中心、提示滚动起点
     public static boolean checkEnabled; // 是否限制传送点
     public static int[] checkValues; // 被限制的传送点
@@ -173,21 +173,21 @@ public final class GameState {
      * Each is...Pressed helper is true when any of its listed bits is set in KeyScreen.keyState;
      * some share bits, for example isInteractPressed is isActionPressed plus bit 262144.
      */
-    public static final boolean isUpPressed() {
+    public static final boolean isKey1Pressed() {
         if (hasKeyBit(2)) {
             return true;
         }
         return false;
     }
 
-    public static final boolean isDownPressed() {
+    public static final boolean isKey3Pressed() {
         if (hasKeyBit(8)) {
             return true;
         }
         return false;
     }
 
-    public static final boolean isConfirmPressed() {
+    public static final boolean isUpPressed() {
         if (hasKeyBit(4096) || hasKeyBit(4)) {
             return true;
         }
@@ -198,49 +198,49 @@ public final class GameState {
      * Compares the raw keyCode rather than the keyState bits, so it reflects only the last stored
      * code.
      */
-    public static final boolean isBackKey() {
+    public static final boolean isDownPressed() {
         if (keyCode == -2 || keyCode == 98) {
             return true;
         }
         return false;
     }
 
-    public static final boolean isCancelPressed() {
+    public static final boolean isLeftPressed() {
         if (hasKeyBit(16384) || hasKeyBit(16)) {
             return true;
         }
         return false;
     }
 
-    public static final boolean isMenuPressed() {
+    public static final boolean isRightPressed() {
         if (hasKeyBit(32768) || hasKeyBit(64)) {
             return true;
         }
         return false;
     }
 
-    public static final boolean isStartPressed() {
+    public static final boolean isKey8Pressed() {
         if (hasKeyBit(256)) {
             return true;
         }
         return false;
     }
 
-    public static final boolean isLeftPressed() {
+    public static final boolean isKey0Pressed() {
         if (hasKeyBit(1)) {
             return true;
         }
         return false;
     }
 
-    public static final boolean isRightPressed() {
+    public static final boolean isKey7Pressed() {
         if (hasKeyBit(128)) {
             return true;
         }
         return false;
     }
 
-    public static final boolean isSelectPressed() {
+    public static final boolean isKey9Pressed() {
         if (hasKeyBit(512)) {
             return true;
         }
@@ -261,14 +261,14 @@ public final class GameState {
         return false;
     }
 
-    public static final boolean isSpecialPressed() {
+    public static final boolean isLeftSoftPressed() {
         if (hasKeyBit(262144)) {
             return true;
         }
         return false;
     }
 
-    public static final boolean isShiftPressed() {
+    public static final boolean isRightSoftPressed() {
         if (hasKeyBit(131072)) {
             return true;
         }
@@ -282,7 +282,7 @@ public final class GameState {
         return false;
     }
 
-    public static final boolean isRightShoulderPressed() {
+    public static final boolean isStarKeyPressed() {
         if (hasKeyBit(1024)) {
             return true;
         }
@@ -314,7 +314,7 @@ public final class GameState {
      * 释放当前按键状态
      * 根据按键码取消对应控制位
      */
-    public static void releaseKeyState() {
+    public static void consumeKey() {
         // Only the bits that KeyScreen.keyToMask maps from the current keyCode are cleared; other
         // held keys stay set, and keyCode itself is left as it was.
         final int keyCode = GameState.keyCode;
@@ -329,7 +329,7 @@ public final class GameState {
     /**
      * Relies on smallFont being created first, which its earlier position guarantees.
      */
-    public static int smallFontHeight = smallFont.getHeight(); // 小字体高度
+    public static int lineHeight = smallFont.getHeight(); // 小字体高度
     /**
      * Width of one CJK glyph, measured on a sample character.
      */
@@ -349,7 +349,7 @@ public final class GameState {
      * @param index 需要加载的条目索引
      * @return 包含指定条目信息的ListEntry对象，失败返回null
      */
-    public static ListEntry loadSaveInfo(final int index) {
+    public static ListEntry loadEnemyInfo(final int index) {
         ListEntry loadSaveInfo1 = null;
         try {
             // 加载数据文件
@@ -388,22 +388,22 @@ public final class GameState {
     }
 
     /**
-     * 从二进制文件加载商店条目表
+     * 从二进制文件加载角色表
      */
-    private static void loadItemTable() {
+    private static void loadRoleTable() {
         try {
             // 加载数据文件
             final DataInputStream openResource = Utils.openResource("/" + GameConfig.npcClass + ".bin");
             final String utf = openResource.readUTF(); // 读取文件标识
             // The array length comes from the file, and each entry is three strings passed to
             // LabeledText in file order.
-            GameState.shopItems = new LabeledText[openResource.readInt()]; // 创建条目数组
+            GameState.roles = new LabeledText[openResource.readInt()]; // 创建条目数组
             // 添加数据
-            for (int i = 0; i < GameState.shopItems.length; ++i) {
+            for (int i = 0; i < GameState.roles.length; ++i) {
                 final String utf2 = openResource.readUTF();
                 final String utf3 = openResource.readUTF();
                 // 创建条目对象
-                GameState.shopItems[i] = new LabeledText(utf2, utf3, openResource.readUTF());
+                GameState.roles[i] = new LabeledText(utf2, utf3, openResource.readUTF());
             }
             openResource.close(); // 关闭文件流
         } catch (Exception ex) { // 捕获异常
@@ -415,7 +415,7 @@ public final class GameState {
      * 从PlaySound.bin加载音效配置，并查找与指定名称对应的条目
      * @param targetName 要查找的名称
      */
-    public static void loadSoundEffect(String targetName) {
+    public static void loadMapMusic(String targetName) {
         String filename = "/PlaySound.bin";
         try {
             // 加载音效配置文件
@@ -454,28 +454,27 @@ public final class GameState {
             e.printStackTrace();
         }
 
-        // Copies GameData2.label in every case; with no match or a read failure, the title is
+        // Copies GameData2.label in every case; with no match or a read failure, the music is
         // whatever label already held.
-        currentMapTitle = null;
-        currentMapTitle = GameData2.label;
+        currentMusic = GameData2.label;
        
     }
     
     /**
      * 从二进制文件加载 SaveSlot 数据表
      */
-    private static void loadNpcTable() {
+    private static void loadMissionTable() {
         try {
             // 加载数据文件
             final DataInputStream openResource = Utils.openResource("/" + GameConfig.missionClass + ".bin");
             final String utf = openResource.readUTF(); // 读取文件标识
-            GameState.mapDefs = new SaveSlot[openResource.readInt()]; // 创建数据数组
+            GameState.missions = new SaveSlot[openResource.readInt()]; // 创建数据数组
             // 遍历所有数据
-            for (int i = 0; i < GameState.mapDefs.length; ++i) {
+            for (int i = 0; i < GameState.missions.length; ++i) {
                 // Each record is two ints and two strings, passed to SaveSlot in that order.
                 final int int1 = openResource.readInt();
                 final int int2 = openResource.readInt();
-                GameState.mapDefs[i] = new SaveSlot(int1, int2, openResource.readUTF(), openResource.readUTF());
+                GameState.missions[i] = new SaveSlot(int1, int2, openResource.readUTF(), openResource.readUTF());
             }
             openResource.close(); // 关闭文件流
         } catch (Exception ex) { // 捕获异常
@@ -566,7 +565,7 @@ public final class GameState {
                             int rand = Utils.randomBelow(10);
                             sprites[j].frame = frames[rand];
                             sprites[j].place(x[j << 1] << 4, x[(j << 1) + 1] << 4, sprites[j].frame);
-                            sprites[j].gravityTable[0] = (int)-12;
+                            sprites[j].gravityTable[0] = -12;
                             sprites[j].falling = 1;
                              sprites[j].gravityTable[0] = 0;
                         }
@@ -597,17 +596,17 @@ public final class GameState {
                 final DataInputStream openResource = Utils.openResource("/" + GameConfig.itemClass + ".bin"); // 加载初始数据文件
                 final String utf = openResource.readUTF(); // 读取文件标识
                 final int int1 = openResource.readInt(); // 读取数据条目数
-                GameState.mapDefList = new ItemSlot[int1]; // 创建数据数组
+                GameState.items = new ItemSlot[int1]; // 创建数据数组
                 // 遍历所有初始数据
                 for (int i = 0; i < int1; ++i) {
                     // Each ItemSlot gets its index and one string.
-                    GameState.mapDefList[i] = new ItemSlot(i, openResource.readUTF()); // 创建初始数据对象
+                    GameState.items[i] = new ItemSlot(i, openResource.readUTF()); // 创建初始数据对象
                 }
                 openResource.close(); // 关闭文件流
             } catch (Exception ex) { // 捕获异常
             }
-        loadNpcTable();
-        loadItemTable();
+        loadMissionTable();
+        loadRoleTable();
         loadChests(); // 加载宝箱数据
             // Slot i is read from the store named recordStorePrefix + i.
             for (int i = 0; i < saveSlotCount; i++) {

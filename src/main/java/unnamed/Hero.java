@@ -108,18 +108,18 @@ public final class Hero extends Monster implements RotationTable {
     private boolean canAct() { if (state2 == 3 || state2 == 4 || state2 == 5 || state2 == 6 || state2 == 34) { return false; }  return true;  
     }  
 
-    public final void jump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.releaseKeyState();  jumpCount++; }  
+    public final void jump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.consumeKey();  jumpCount++; }  
     }  
 
-    public final void spinJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.releaseKeyState();  jumpCount++;  heading = 2;  spinning = true;  diving = false; }  }  
+    public final void spinJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { inAir = true;  verticalSpeed = jumpSpeed;  state2 = 8 + jumpCount;  GameState.consumeKey();  jumpCount++;  heading = 2;  spinning = true;  diving = false; }  }  
 
-    public final void diveJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { state2 = 8 + jumpCount;  inAir = true;  verticalSpeed = jumpSpeed;  GameState.releaseKeyState();  jumpCount++;  heading = 3;  diving = true;  spinning = false; }  }  
+    public final void diveJump() { if (jumpCount < 2 && (state2 == 0 || state2 == 1 || state2 == 2 || state2 == 8 || state2 == 10 || state2 == 11)) { state2 = 8 + jumpCount;  inAir = true;  verticalSpeed = jumpSpeed;  GameState.consumeKey();  jumpCount++;  heading = 3;  diving = true;  spinning = false; }  }  
 
     public final void tryMoveRight(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 3;  super.moveHorizontal(b, walkSpeed, 0, DIRECTIONS); }  }  
 
     public final void tryMoveLeft(TileMap b, boolean append) { if (hp[0] > 0 && canAct()) { if (!inAir && state2 != 13) { state2 = 1; }  heading = 2;  super.moveHorizontal(b, walkSpeed, 0, DIRECTIONS); }  }  
 
-    public final void startSkill() { GameState.releaseKeyState();  if (GameState.specialReady) { state2 = 34;  sprite.actionIndex = 34;  inAir = true;  specialActive = true;
+    public final void startSkill() { GameState.consumeKey();  if (GameState.specialReady) { state2 = 34;  sprite.actionIndex = 34;  inAir = true;  specialActive = true;
             sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, heading, 1, 1, -1, 0, -1, effectImages[2]);  
             casting = true;
             attacking = true;
@@ -130,7 +130,7 @@ public final class Hero extends Monster implements RotationTable {
         sprite.initCell(sprite.cells, 9, 0, GameState.screenWidth >> 1, GameState.screenHeight >> 1, heading, 1, 1, -1, 0, -1, effectImages[2]);
         casting = true;
         attacking = true;
-        selectedSkill = 6;  if (!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver) { energy[0] -= 100; }  
+        selectedSkill = 6;  if (!GameState.tutorialStage1 && !GameState.tutorialStage2 && !GameState.tutorialStage3) { energy[0] -= 100; }  
         } 
     }  
 
@@ -161,7 +161,7 @@ public final class Hero extends Monster implements RotationTable {
                 }
             }
         
-        if (wallHit) { return; }  attackNearby(battlefield);  updateEffects(selectedSkill, battlefield, DIRECTIONS);  if (GameState.shakeActive) { super.moveHorizontal(battlefield, pairBuf[0], 0, DIRECTIONS); }  switch (state2) {
+        if (wallHit) { return; }  attackNearby(battlefield);  updateEffects(selectedSkill, battlefield, DIRECTIONS);  if (GameState.mapActive) { super.moveHorizontal(battlefield, pairBuf[0], 0, DIRECTIONS); }  switch (state2) {
             case 0: sprite.play(0 + frameOffset, -1); break;
             case 1: sprite.play(1 + frameOffset, -1);  if (!moved) { state2 = 2; }  break;
             case 2: sprite.play(2 + frameOffset, 1); break;

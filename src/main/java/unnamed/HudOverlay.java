@@ -26,7 +26,7 @@ public final class HudOverlay implements Screen {
     }
 
     public final void init() {
-        GameState.currentMenu.updateCritChance();
+        GameState.playerHero.updateCritChance();
         this.listIds();
     }
 
@@ -90,22 +90,22 @@ public final class HudOverlay implements Screen {
     }
 
     public final void update() {
-        if (GameState.isShiftPressed()) {
+        if (GameState.isRightSoftPressed()) {
             this.owner.setGameState(this.owner.playState, -1, true, true, true);
-        } else if (GameState.isCancelPressed()) {
+        } else if (GameState.isLeftPressed()) {
             this.page = (this.page + 3) % 4;
             this.cursor = 0;
-        } else if (GameState.isMenuPressed()) {
+        } else if (GameState.isRightPressed()) {
             this.page = (this.page + 1) % 4;
             this.cursor = 0;
         } else if (this.idCount > 0) {
-            if (GameState.isConfirmPressed()) {
+            if (GameState.isUpPressed()) {
                 this.cursor = (this.cursor + this.idCount - 1) % this.idCount;
-            } else if (GameState.isBackKey()) {
+            } else if (GameState.isDownPressed()) {
                 this.cursor = (this.cursor + 1) % this.idCount;
             } else if (GameState.isInteractPressed()) {
                 if (this.page == 1) {
-                    GameState.currentMenu.selectSkill(this.ids[this.cursor] - 10);
+                    GameState.playerHero.selectSkill(this.ids[this.cursor] - 10);
                 } else if (this.page == 3) {
                     craft(this.ids[this.cursor]);
                 }
@@ -119,8 +119,8 @@ public final class HudOverlay implements Screen {
         this.owner.playState.paint(g);
         int w = GameState.screenWidth;
         int h = GameState.screenHeight;
-        int fh = GameState.smallFontHeight;
-        Hero hero = GameState.currentMenu;
+        int fh = GameState.lineHeight;
+        Hero hero = GameState.playerHero;
         g.setClip(0, 0, w, h);
         g.setFont(GameState.smallFont);
         g.setColor(12023113);
@@ -137,7 +137,7 @@ public final class HudOverlay implements Screen {
             String[] lines = {"等级 " + GameState.heroLevel, "生命 " + hero.hp[0] + "/" + hero.hp[1],
                     "气 " + hero.energy[0] + "/" + hero.energy[1], "攻击 " + hero.attack, "防御 " + hero.defense,
                     "暴击 " + hero.critChance + "%", "经验 " + GameState.playerExp + "/" + Hero.expToNextLevel(),
-                    "文钱 " + GameState.playerLevel,
+                    "文钱 " + GameState.money,
                     "暗器 " + ItemData.itemNames[10 + hero.skillIndex] + " x" + GameState.itemCounts[10 + hero.skillIndex]};
             for (int i = 0; i < lines.length; ++i) {
                 g.drawString(lines[i], 15, y + i * fh, 20);

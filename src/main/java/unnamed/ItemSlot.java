@@ -1,18 +1,18 @@
 /*
- * Holds a quantity, a name and a level that onSelected sets; toString joins them, so name "A" with
+ * Holds an id, a name and a level that onSelected sets; toString joins them, so name "A" with
  * level 3 gives "Ax3".
  */
 package unnamed;
 
 public final class ItemSlot implements SelectListener {
 
-    public int quantity;
+    public int id;
     public String name;
     public int level;
 
-    public ItemSlot(int item, String list) {
-        this.quantity = item;
-        this.name = list;
+    public ItemSlot(int id, String name) {
+        this.id = id;
+        this.name = name;
     }
 
     public final void onSelected(int id) {

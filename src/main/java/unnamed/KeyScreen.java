@@ -8,10 +8,10 @@ public abstract class KeyScreen implements Renderable{
 	static public int keyState = 0;
 	static Vector pressedKeys = new Vector();
 	    public KeyScreen() {
-	        for (int i = 0; i < GameState.blockedTiles.length; i++)
-	            for (int j = 0; j < GameState.blockedTiles[i].length; j++)
-	                System.arraycopy(GameState.blockedTiles[i][j], 0, GameState.walkableTiles[i][j], 0, GameState.blockedTiles[i][j].length);
-	        System.arraycopy(GameState.spawnPoints, 0, GameState.startPos, 0, GameState.spawnPoints.length);
+	        for (int i = 0; i < GameState.defaultLevelStates.length; i++)
+	            for (int j = 0; j < GameState.defaultLevelStates[i].length; j++)
+	                System.arraycopy(GameState.defaultLevelStates[i][j], 0, GameState.levelStates[i][j], 0, GameState.defaultLevelStates[i][j].length);
+	        System.arraycopy(GameState.defaultChapterLocks, 0, GameState.chapterLocks, 0, GameState.defaultChapterLocks.length);
 	    }
 
 	    public final void render(Graphics g) {
@@ -47,8 +47,8 @@ public abstract class KeyScreen implements Renderable{
 	    }
 
 	    public final void pressKey(int keyCode) {
-	        if(GameState.fadeActive) {
-	        	GameState.fadeStep = keyCode;
+	        if(GameState.scanWaiting) {
+	        	GameState.scannedKey = keyCode;
 	        }else{
 
 

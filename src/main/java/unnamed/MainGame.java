@@ -67,7 +67,7 @@ public final class MainGame extends KeyScreen {
 	private static int typeMaxLines = 2;
 	public static int typedChars;
 	private static int lineHeightPad = 5;
-	private static int bottomOffset = GameState.smallFontHeight * typeMaxLines + (lineHeightPad << 1);
+	private static int bottomOffset = GameState.lineHeight * typeMaxLines + (lineHeightPad << 1);
 	public static int textX = 25;
 	private Releasable display;
 	private boolean paused;
@@ -137,7 +137,7 @@ public final class MainGame extends KeyScreen {
 					if (Utils.lines[i] == null) {
 						continue;
 					}
-					g.drawString(Utils.lines[i] + "", 15, 50 + (i * GameState.smallFontHeight), 0);
+					g.drawString(Utils.lines[i] + "", 15, 50 + (i * GameState.lineHeight), 0);
 				}
 				g.setColor(0x384D7A);
 				GraphicsUtil.drawText(g, "载入中" + loadProgress + "%", GameState.screenWidth - 2, GameState.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -153,7 +153,7 @@ public final class MainGame extends KeyScreen {
 				drawLetterbox(g);
 				drawLetterbox(g);
 			}
-			if (GameState.soundEnabled) {
+			if (GameState.textBoxOpen) {
 				if (actor != null) {
 					if (actorMode == 1) {
 						actor.play(actor.actionIndex, -1);
@@ -167,14 +167,14 @@ public final class MainGame extends KeyScreen {
 				drawTypewriter(g, textX, top + lineHeightPad + 2);
 				
 				
-			} else if (GameState.isPaused) {
+			} else if (GameState.choiceOpen) {
 				int top = GameState.screenHeight - bottomOffset;
 				drawTypewriter(g, textX, top + lineHeightPad);
-				GraphicsUtil.drawText(g, GameState.currentMapName, textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.LEFT);
-				GraphicsUtil.drawText(g, GameState.currentBgm, GameState.screenWidth - textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.RIGHT);
-			} else if (GameState.vibrateEnabled) {
+				GraphicsUtil.drawText(g, GameState.choiceLeftText, textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.LEFT);
+				GraphicsUtil.drawText(g, GameState.choiceRightText, GameState.screenWidth - textX, GameState.screenHeight - lineHeightPad, Graphics.BOTTOM | Graphics.RIGHT);
+			} else if (GameState.menuOpen) {
 				drawMenu(g);
-			} else if (GameState.isInBattle) {
+			} else if (GameState.creditsOpen) {
 				g.setColor(0xff000000);
 				g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 				drawCredits(g);
@@ -220,11 +220,11 @@ public final class MainGame extends KeyScreen {
 				}
 			} else {
 				long timeNow = System.currentTimeMillis();
-				long period = timeNow - GameState.lastSaveTime;
+				long period = timeNow - GameState.transitionStart;
 				if (period > GameState.transitionDuration) {
 					nextTransition();
 				} else {
-					GameState.currentInventory.draw(g);
+					GameState.textPanel.draw(g);
 				}
 			}
 			if (flashColorFrames > 0) {
@@ -293,10 +293,10 @@ public final class MainGame extends KeyScreen {
 		}
 		TextPanel next = (TextPanel) GameState.pendingMessages.elementAt(0);
 		
-		GameState.currentInventory = next;
+		GameState.textPanel = next;
 		GameState.transitionDuration = next.displayTime;
 		GameState.pendingMessages.removeElement(next);
-		GameState.lastSaveTime = System.currentTimeMillis();
+		GameState.transitionStart = System.currentTimeMillis();
 	}
 	public final void setGameState(Screen state, int direction, boolean clearPrevious, boolean initNext, boolean restartMusic) {
 		if (GameConfig.debugOn) {
@@ -331,7 +331,7 @@ public final class MainGame extends KeyScreen {
 			dialogActive = false;
 		}
 		if (restartMusic) {
-			if (GameState.showMenu) {
+			if (GameState.soundOn) {
 				playSound();
 			}
 		}
@@ -356,14 +356,14 @@ public final class MainGame extends KeyScreen {
 			music.close();
 			music = null;
 		}
-		music = SoundPlayer.load(GameState.currentMapTitle);
+		music = SoundPlayer.load(GameState.currentMusic);
 		if (music != null) {
 			music.play();
 		}
 		if (GameConfig.debugOn) {
 			System.out.println("play");
 		}
-		System.out.println("Global.sound = " + GameState.currentMapTitle);
+		System.out.println("Global.sound = " + GameState.currentMusic);
 	}
 
 	private void buildTiles() {
@@ -383,27 +383,27 @@ public final class MainGame extends KeyScreen {
 	}
 
 	private void drawMenu(Graphics g) {
-		int height = GameState.smallFontHeight;
-		int y = ((GameState.wrappedText.length + GameState.messageLines.length + 1) * height);
-		typeMaxLines = GameState.wrappedText.length;
+		int height = GameState.lineHeight;
+		int y = ((GameState.dialogLines.length + GameState.menuOptions.length + 1) * height);
+		typeMaxLines = GameState.dialogLines.length;
 		drawTypewriter(g, (GameState.screenWidth >> 3) + textX, ((GameState.screenHeight - y) >> 1) + lineHeightPad);
 		typeMaxLines = 2;
-		for (int i = 0; i < GameState.messageLines.length; i++) {
+		for (int i = 0; i < GameState.menuOptions.length; i++) {
 			int selected = SceneLoader.lookupCached(Strings.labels[2]).getValue();
 			if (selected == i) {
 				g.setColor(0xffff0000);
 			} else {
 				g.setColor(0xffffffff);
 			}
-			GraphicsUtil.drawText(g, GameState.messageLines[i], GameState.screenWidth >> 2, ((GameState.screenHeight - y) >> 1) + (height / 2) + (GameState.wrappedText.length + i) * height, Graphics.TOP | Graphics.LEFT);
+			GraphicsUtil.drawText(g, GameState.menuOptions[i], GameState.screenWidth >> 2, ((GameState.screenHeight - y) >> 1) + (height / 2) + (GameState.dialogLines.length + i) * height, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
 	private void drawCredits(Graphics g) {
 		g.setColor(0xffffffff);
-		for (int i = 0; i < GameState.wrappedText.length; i++) {
-			if (GameState.cameraY + i * g.getFont().getHeight() > 0 && GameState.cameraY + i * g.getFont().getHeight() < GameState.screenHeight) {
-				GraphicsUtil.drawText(g, GameState.wrappedText[i], GameState.cameraX, GameState.cameraY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+		for (int i = 0; i < GameState.dialogLines.length; i++) {
+			if (GameState.dialogY + i * g.getFont().getHeight() > 0 && GameState.dialogY + i * g.getFont().getHeight() < GameState.screenHeight) {
+				GraphicsUtil.drawText(g, GameState.dialogLines[i], GameState.dialogX, GameState.dialogY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (dialogSprite != null) {
@@ -412,9 +412,9 @@ public final class MainGame extends KeyScreen {
 		}
 		dialogTick = (++dialogTick) % dialogPeriod;
 		if (dialogTick == 0) {
-			GameState.cameraY -= dialogSpeed;
+			GameState.dialogY -= dialogSpeed;
 		}
-		if (GameState.cameraY + GameState.wrappedText.length * g.getFont().getHeight() < 0) {
+		if (GameState.dialogY + GameState.dialogLines.length * g.getFont().getHeight() < 0) {
 			stopDialog();
 		}
 		g.setColor(0xffffffff);
@@ -422,7 +422,7 @@ public final class MainGame extends KeyScreen {
 	}
 
 	private void stopDialog() {
-		GameState.isInBattle = false;
+		GameState.creditsOpen = false;
 		if (dialogSprite != null) {
 			dialogSprite.release();
 			dialogSprite = null;
@@ -438,33 +438,33 @@ public final class MainGame extends KeyScreen {
 		int totalTyped = 0;
 		int typed = 0;
 		for (int i = 0; i < typeStart; i++) {
-			totalTyped += GameState.wrappedText[i].length();
+			totalTyped += GameState.dialogLines[i].length();
 		}
 		// colour of the text that precedes the first visible line
-		if (totalTyped > GameState.textPositions[GameState.textPositions.length - 1]) {
-			g.setColor(GameState.textColors[GameState.textPositions.length - 1]);
+		if (totalTyped > GameState.dialogThresholds[GameState.dialogThresholds.length - 1]) {
+			g.setColor(GameState.dialogColors[GameState.dialogThresholds.length - 1]);
 		} else {
 			int i = 0;
-			while (i<GameState.textPositions.length) {
-				if (totalTyped < GameState.textPositions[i]) {
-					g.setColor(GameState.textColors[i - 1]);
+			while (i<GameState.dialogThresholds.length) {
+				if (totalTyped < GameState.dialogThresholds[i]) {
+					g.setColor(GameState.dialogColors[i - 1]);
 					break;
 				}
 				i++;
 			}
 		}
-		for (int i = typeStart; i < GameState.wrappedText.length; i++) {
+		for (int i = typeStart; i < GameState.dialogLines.length; i++) {
 			if (i >= typeStart + typeMaxLines) {
 				break;
 			}
-			for (int j = 0; j < GameState.wrappedText[i].length(); j++) {
-				for (int k = 0; k < GameState.textPositions.length; k++) {
-					if (totalTyped == GameState.textPositions[k]) {
-						g.setColor(GameState.textColors[k]);
+			for (int j = 0; j < GameState.dialogLines[i].length(); j++) {
+				for (int k = 0; k < GameState.dialogThresholds.length; k++) {
+					if (totalTyped == GameState.dialogThresholds[k]) {
+						g.setColor(GameState.dialogColors[k]);
 						break;
 					}
 				}
-				char c = GameState.wrappedText[i].charAt(j);
+				char c = GameState.dialogLines[i].charAt(j);
 				g.drawChar(c, x, y, Graphics.TOP | Graphics.LEFT);
 				x += g.getFont().charWidth(c);
 				totalTyped++;
@@ -482,23 +482,23 @@ public final class MainGame extends KeyScreen {
 		if (paused) {
 			return;
 		}
-		if (GameState.soundEnabled || GameState.vibrateEnabled || GameState.isInBattle) {
-			if (GameState.soundEnabled) {
+		if (GameState.textBoxOpen || GameState.menuOpen || GameState.creditsOpen) {
+			if (GameState.textBoxOpen) {
 				if (GameState.isInteractPressed()) {
-					int charNum = GameState.wrappedText[typeStart].length();
-					if (GameState.wrappedText.length > typeStart + 1) {
-						charNum += GameState.wrappedText[typeStart + 1].length();
+					int charNum = GameState.dialogLines[typeStart].length();
+					if (GameState.dialogLines.length > typeStart + 1) {
+						charNum += GameState.dialogLines[typeStart + 1].length();
 					}
 					if (typedChars < charNum) {
 						typedChars = charNum;
 					} else {
-						if (typeStart + typeMaxLines >= GameState.wrappedText.length) {
+						if (typeStart + typeMaxLines >= GameState.dialogLines.length) {
 							typeStart = 0;
 							if (actor != null) {
 								actor.release();
 								actor = null;
 							}
-							GameState.soundEnabled = false;
+							GameState.textBoxOpen = false;
 						} else {
 							typedChars = 0;
 							typeStart += typeMaxLines;
@@ -513,26 +513,26 @@ public final class MainGame extends KeyScreen {
 						actor.release();
 						actor = null;
 					}
-					GameState.soundEnabled = false;
+					GameState.textBoxOpen = false;
 				}
-			} else if (GameState.isInBattle) {
+			} else if (GameState.creditsOpen) {
 				if (GameState.isAltPressed()) {
 					stopDialog();
 				} else {
 					dialogSpeed = 2;
 				}
-			} else if (GameState.vibrateEnabled) {
+			} else if (GameState.menuOpen) {
 				Setting s = SceneLoader.lookupCached(Strings.labels[2]);
-				if (GameState.isConfirmPressed()) {
-					s.onSelected((s.getValue() + GameState.messageLines.length - 1) % GameState.messageLines.length);
-				} else if (GameState.isBackKey()) {
-					s.onSelected((s.getValue() + GameState.messageLines.length + 1) % GameState.messageLines.length);
+				if (GameState.isUpPressed()) {
+					s.onSelected((s.getValue() + GameState.menuOptions.length - 1) % GameState.menuOptions.length);
+				} else if (GameState.isDownPressed()) {
+					s.onSelected((s.getValue() + GameState.menuOptions.length + 1) % GameState.menuOptions.length);
 				} else if (GameState.isInteractPressed()) {
-					GameState.vibrateEnabled = false;
+					GameState.menuOpen = false;
 				}
 			}
 			GameState.resetInput();
-		} else if (!GameState.transitionActive || !GameState.currentInventory.visible) {
+		} else if (!GameState.transitionActive || !GameState.textPanel.visible) {
 			scriptRunner.updateScripts();
 		}
 		checkTransition();
@@ -542,7 +542,7 @@ public final class MainGame extends KeyScreen {
 		if (loadProgress < 100) {
 			return;
 		}
-		if (GameState.transitionActive && GameState.currentInventory.visible) {
+		if (GameState.transitionActive && GameState.textPanel.visible) {
 			if (GameState.isInteractPressed()) {
 				nextTransition();
 				GameState.resetInput();
@@ -566,14 +566,14 @@ public final class MainGame extends KeyScreen {
 	}
 
 	public final void pause() {
-		if (GameState.showMenu) {
+		if (GameState.soundOn) {
 			releaseMusic();
 		}
 		this.paused = true;
 	}
 
 	public final void resume() {
-		if (GameState.showMenu) {
+		if (GameState.soundOn) {
 			playSound();
 		}
 		this.paused = false;

@@ -65,7 +65,7 @@ public final class MainMenuScreen implements Screen{
 	private Sprite menuPanel;
 
 	private static String[] aboutLines;
-	private int scrollY = GameState.screenHeight - contentTop - GameState.smallFontHeight;
+	private int scrollY = GameState.screenHeight - contentTop - GameState.lineHeight;
 	private int scrollSpeed = 2;
 	public static String[] helpLines;
 	private static int textX = 75;
@@ -96,8 +96,8 @@ public final class MainMenuScreen implements Screen{
 		}
 		String[] result = new String[list.size()];
 		list.copyInto(result);
-		int lineCount = (height - (top << 1) - GameState.smallFontHeight)
-				/ GameState.smallFontHeight;
+		int lineCount = (height - (top << 1) - GameState.lineHeight)
+				/ GameState.lineHeight;
 		helpPageCount = result.length / lineCount
 				+ (result.length % lineCount == 0 ? 0 : 1);
 		return result;
@@ -146,41 +146,41 @@ public final class MainMenuScreen implements Screen{
 	}
 
 	private static void resetGameData() {
-		GameState.playerLevel = 0;
+		GameState.money = 0;
 		GameState.heroLevel = 1;
 		GameState.playerExp = 0;
-		GameState.currentMenu.direction = 0;
-		GameState.currentMenu.frameOffset = 0;
-		GameState.currentMenu.hp[0] =550;
-		GameState.currentMenu.hp[1] = 550;
-		GameState.currentMenu.energy[0] = 100;
-		GameState.currentMenu.level = 0;
-		GameState.currentMenu.experience = 0;
+		GameState.playerHero.direction = 0;
+		GameState.playerHero.frameOffset = 0;
+		GameState.playerHero.hp[0] =550;
+		GameState.playerHero.hp[1] = 550;
+		GameState.playerHero.energy[0] = 100;
+		GameState.playerHero.level = 0;
+		GameState.playerHero.experience = 0;
 		GameState.strength = 0;
 		GameState.vitality = 0;
 		GameState.spirit = 0;
 		GameState.dexterity = 0;
 		GameState.luck = 0;
 		GameState.bonus = 0;
-		GameState.currentMenu.updateAttack(GameState.heroLevel, GameState.strength, GameState.vitality);
-		GameState.currentMenu.updateDefense(GameState.heroLevel, GameState.spirit);
+		GameState.playerHero.updateAttack(GameState.heroLevel, GameState.strength, GameState.vitality);
+		GameState.playerHero.updateDefense(GameState.heroLevel, GameState.spirit);
 		for (int i = 0; i < GameState.itemCounts.length; i++)
 			GameState.itemCounts[i] = 0;
 		GameState.itemCounts[10] = 10;
-		for (int i = 0; i < GameState.startPos.length; i++)
-			GameState.startPos[i] = GameState.spawnPoints[i];
-		for (int i = 0; i < GameState.walkableTiles.length; i++) {
-			for (int j = 0; j < GameState.walkableTiles[i].length; j++) {
-				GameState.walkableTiles[i][j][1] = GameState.blockedTiles[i][j][1];
+		for (int i = 0; i < GameState.chapterLocks.length; i++)
+			GameState.chapterLocks[i] = GameState.defaultChapterLocks[i];
+		for (int i = 0; i < GameState.levelStates.length; i++) {
+			for (int j = 0; j < GameState.levelStates[i].length; j++) {
+				GameState.levelStates[i][j][1] = GameState.defaultLevelStates[i][j][1];
 			}
 		}
 		GameState.currentChapter = 0;
 		SaveSlot slot;
-		for (int _slot = 0; _slot < GameState.mapDefs.length; _slot++) {
-			slot = GameState.mapDefs[_slot];
+		for (int _slot = 0; _slot < GameState.missions.length; _slot++) {
+			slot = GameState.missions[_slot];
 			slot.index = 0;
 		}
-		GameState.currentMapId = -1;
+		GameState.currentMission = -1;
 		GameState.saveMode = 0;
 	}
 
@@ -188,15 +188,15 @@ public final class MainMenuScreen implements Screen{
 		switch (state) {
 		case 0:
 			if (showSoundPrompt) {
-				if (GameState.isSpecialPressed() || GameState.isInteractPressed()) {
-					GameState.showMenu = true;
+				if (GameState.isLeftSoftPressed() || GameState.isInteractPressed()) {
+					GameState.soundOn = true;
 					SoundPlayer.setLoopEnabled(false);
-					GameState.currentMapTitle = "9.mid";
+					GameState.currentMusic = "9.mid";
 					owner.playSound();
 					showSoundPrompt = false;
 					GameState.resetInput();
-				} else if (GameState.isShiftPressed()) {
-					GameState.showMenu = false;
+				} else if (GameState.isRightSoftPressed()) {
+					GameState.soundOn = false;
 					owner.releaseMusic();
 					showSoundPrompt = false;
 					GameState.resetInput();
@@ -211,13 +211,13 @@ public final class MainMenuScreen implements Screen{
 		case 7:
 		case 21:
 			if (subState == 0) {
-				if (GameState.isConfirmPressed() || GameState.isCancelPressed()) {
+				if (GameState.isUpPressed() || GameState.isLeftPressed()) {
 					menuIndex--;
 					if (menuIndex < 0) {
 						menuIndex = menuStates.length - 1;
 					}
 					state = menuStates[menuIndex];
-				} else if (GameState.isBackKey() || GameState.isMenuPressed()) {
+				} else if (GameState.isDownPressed() || GameState.isRightPressed()) {
 					menuIndex++;
 					if (menuIndex > menuStates.length - 1) {
 						menuIndex = 0;
@@ -242,9 +242,9 @@ public final class MainMenuScreen implements Screen{
 						owner.playState.openMap(GameState.currentChapter);
 						break;
 					case 4:// 声音设置
-						GameState.showMenu = !GameState.showMenu;
-						if (GameState.showMenu) {
-							GameState.currentMapTitle = "7.mid";
+						GameState.soundOn = !GameState.soundOn;
+						if (GameState.soundOn) {
+							GameState.currentMusic = "7.mid";
 							owner.playSound();
 						} else {
 							owner.releaseMusic();
@@ -272,28 +272,28 @@ public final class MainMenuScreen implements Screen{
 					resetGameData();
 					GameState.reloadSaveSlots();
 					subState = 0;
-				} else if (GameState.isShiftPressed()) {
+				} else if (GameState.isRightSoftPressed()) {
 					subState = 0;
 				}
 			}
 			break;
 		case 10:// 帮助
-			if (GameState.isCancelPressed() || GameState.isConfirmPressed()) {
+			if (GameState.isLeftPressed() || GameState.isUpPressed()) {
 				if (helpPage > 0)
 					helpPage--;
-			} else if (GameState.isMenuPressed() || GameState.isBackKey()) {
+			} else if (GameState.isRightPressed() || GameState.isDownPressed()) {
 				if (helpPage < helpPageCount - 1) {
 					helpPage++;
 				}
-			}else if (GameState.isInteractPressed() || GameState.isShiftPressed()) {
+			}else if (GameState.isInteractPressed() || GameState.isRightSoftPressed()) {
 				helpPage = 0;
 				state = 5;
 			}
 			break;
 		case 11:// 关于
-			if (GameState.isInteractPressed() || GameState.isShiftPressed()) {
+			if (GameState.isInteractPressed() || GameState.isRightSoftPressed()) {
 				state = 6;
-				scrollY = GameState.screenHeight - contentTop - GameState.smallFontHeight;
+				scrollY = GameState.screenHeight - contentTop - GameState.lineHeight;
 				scrollSpeed = 2;
 			}
 			break;
@@ -301,13 +301,13 @@ public final class MainMenuScreen implements Screen{
 			if (GameState.isInteractPressed()) {
 				state = 23;
 				exitAllowed=true;
-			} else if (GameState.isShiftPressed()) {
+			} else if (GameState.isRightSoftPressed()) {
 				state = 7;
 			}
 			break;
 		case 23:
 		case 22:
-			if(GameState.isSpecialPressed()){
+			if(GameState.isLeftSoftPressed()){
 				try {
 					owner.releaseMusic();
 					MainLet.instance.platformRequest("http://games.example/more");
@@ -317,7 +317,7 @@ public final class MainMenuScreen implements Screen{
 				} catch (ConnectionNotFoundException e) {
 					e.printStackTrace();
 				}
-			}else if(GameState.isShiftPressed()){
+			}else if(GameState.isRightSoftPressed()){
 				if(exitAllowed){
 					MainGame.instance.flushDisplay();
 				}else
@@ -327,8 +327,8 @@ public final class MainMenuScreen implements Screen{
 			break;
 		case 14:// 音乐选择
 			if (GameState.isInteractPressed()) {
-				GameState.showMenu = true;
-				GameState.currentMapTitle = "7.mid";
+				GameState.soundOn = true;
+				GameState.currentMusic = "7.mid";
 				owner.playSound();
 				GameState.resetInput();
 				if (GameState.slotHasSave[0]) {
@@ -336,8 +336,8 @@ public final class MainMenuScreen implements Screen{
 				} else {
 					state = 2;
 				}
-			} else if (GameState.isShiftPressed()) {
-				GameState.showMenu = false;
+			} else if (GameState.isRightSoftPressed()) {
+				GameState.soundOn = false;
 				owner.releaseMusic();
 				GameState.resetInput();
 				if (GameState.slotHasSave[0]) {
@@ -350,22 +350,22 @@ public final class MainMenuScreen implements Screen{
 		case 13:// 游戏结束画面
 			if (GameState.isInteractPressed()) {
 				state = 2;
-			} else if (GameState.isShiftPressed()) {
+			} else if (GameState.isRightSoftPressed()) {
 				MainGame.instance.flushDisplay();
 			}
 			break;
 		case 16:// 游戏结束画面
 			if (GameState.isInteractPressed()) {
 				state = 2;
-			} else if (GameState.isShiftPressed()) {
+			} else if (GameState.isRightSoftPressed()) {
 				MainGame.instance.flushDisplay();
 			}
 			break;
 		case 20:
 			state = 2;
 			SoundPlayer.setLoopEnabled(true);
-			if (GameState.showMenu) {
-				GameState.currentMapTitle = "7.mid";
+			if (GameState.soundOn) {
+				GameState.currentMusic = "7.mid";
 				owner.playSound();
 			} else {
 				owner.releaseMusic();
@@ -374,7 +374,7 @@ public final class MainMenuScreen implements Screen{
 		default:
 			break;
 		}
-		GameState.resetInput(); // all of it: isBackKey (down) reads keyCode, which releaseKeyState keeps
+		GameState.resetInput(); // all of it: isDownPressed (down) reads keyCode, which consumeKey keeps
 	}
 
 	private void startGame() {
@@ -521,7 +521,7 @@ public final class MainMenuScreen implements Screen{
 				cursorIndex = 1;
 				break;
 			case 4:
-				if (GameState.showMenu) {
+				if (GameState.soundOn) {
 					cursorIndex = 2;
 				} else {
 					cursorIndex = 3;
@@ -555,35 +555,35 @@ public final class MainMenuScreen implements Screen{
 					menuPanel);
 			g.setColor(0x000000);
 			g.drawString("帮助", GameState.screenWidth >> 1, contentTop, 17);
-			int lineCount = (GameState.screenHeight - (contentTop << 1) - GameState.smallFontHeight)
-					/ GameState.smallFontHeight;
+			int lineCount = (GameState.screenHeight - (contentTop << 1) - GameState.lineHeight)
+					/ GameState.lineHeight;
 			for (int i = helpPage * lineCount; i < helpLines.length
 					&& i < (helpPage + 1) * lineCount; i++) {
 				g.drawString(helpLines[i], textX, contentTop
-						+ (i - helpPage * lineCount + 1) * GameState.smallFontHeight, 20);
+						+ (i - helpPage * lineCount + 1) * GameState.lineHeight, 20);
 			}
 			break;
 		case 11:// 关于标签
 			drawFrame(g, GameState.screenWidth >> 1, GameState.screenHeight >> 1, 10, 0,
 					menuPanel);
 			scrollY -= scrollSpeed;
-			if (scrollY < -GameState.smallFontHeight * aboutLines.length) {
+			if (scrollY < -GameState.lineHeight * aboutLines.length) {
 				scrollY = GameState.screenHeight;
 			}
 			g.setColor(0x000000);
 			g.drawString("关于", GameState.screenWidth >> 1, contentTop, 17);
-			g.setClip(0, contentTop + GameState.smallFontHeight, GameState.screenWidth,
+			g.setClip(0, contentTop + GameState.lineHeight, GameState.screenWidth,
 					GameState.screenHeight);
 			int y = scrollY;
 
 			for (int i = 0; i < aboutLines.length; i++) {
 
-				if (y > 0 && y < GameState.screenHeight - GameState.smallFontHeight) {
+				if (y > 0 && y < GameState.screenHeight - GameState.lineHeight) {
 					g.drawString(aboutLines[i], textX, y, 20);
-				} else if (y > GameState.screenHeight - GameState.smallFontHeight) {
+				} else if (y > GameState.screenHeight - GameState.lineHeight) {
 					break;
 				}
-				y += GameState.smallFontHeight;
+				y += GameState.lineHeight;
 			}
 			g.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
 			break;

@@ -59,7 +59,7 @@ public final class MapLoader implements ScriptCommands
   private SceneScreen next;
   /**
    * Ids that `applyGameState` still marks in their slot but for which it leaves
-   * `GameState.currentMapId` unchanged.
+   * `GameState.currentMission` unchanged.
    */
   private int[] exclude = { 5, 6, 7, 8, 18 };
 
@@ -123,11 +123,11 @@ public final class MapLoader implements ScriptCommands
       // Runs the first line immediately instead of waiting for the next `updateScripts` tick.
       instance.step(paramScriptContext);
 
-      // `updateScripts` sets `shakeActive` at the start of each tick; here it is cleared as soon
+      // `updateScripts` sets `mapActive` at the start of each tick; here it is cleared as soon
       // as any registered context is still live.
       for (int i = 0; i < running.size(); i++)
         if (((ScriptContext)running.elementAt(i)).finished) {
-          GameState.shakeActive = false;
+          GameState.mapActive = false;
           break;
         }
     }
@@ -279,7 +279,7 @@ public final class MapLoader implements ScriptCommands
    * stepped in the same tick.
    */
   public final void updateScripts() {
-    GameState.shakeActive = true;
+    GameState.mapActive = true;
 
     for (int i = 0; i < running.size(); i++) {
       Object ctx = running.elementAt(i);
@@ -297,9 +297,9 @@ public final class MapLoader implements ScriptCommands
   private void step(ScriptContext ctx)
   {
     if (ctx.finished) {
-      // Contexts started by command 78 are marked waiting and so leave `shakeActive` set.
+      // Contexts started by command 78 are marked waiting and so leave `mapActive` set.
       if (!ctx.waiting) {
-        GameState.shakeActive = false;
+        GameState.mapActive = false;
       }
       // With `blockIndex` 10, reaching `currentBlock` 9 sets `finished` to false and returns; the
       // following step unregisters the context.
@@ -327,7 +327,7 @@ public final class MapLoader implements ScriptCommands
       // Looping contexts skip every wait below; non-looping ones hold while sound, vibrate or
       // battle flags are set, or while a scene, shake, sprite or camera pan is still in progress.
       if (!ctx.looping) {
-        if ((GameState.soundEnabled) || (GameState.vibrateEnabled) || (GameState.isInBattle)) {
+        if ((GameState.textBoxOpen) || (GameState.menuOpen) || (GameState.creditsOpen)) {
           return;
         }
         if (next != null) {
@@ -350,35 +350,35 @@ public final class MapLoader implements ScriptCommands
           }
           task = null;
         }
-        // Pans the view by at most 20 one-pixel steps per axis per tick, counting `timer` and
-        // `selectedSlot` toward zero. A remaining 45 takes three ticks (20, 20, 5), and a step
+        // Pans the view by at most 20 one-pixel steps per axis per tick, counting `focusMoveX` and
+        // `focusMoveY` toward zero. A remaining 45 takes three ticks (20, 20, 5), and a step
         // still counts even when the view is clamped at a map edge.
-        if ((GameState.timer != 0) || (GameState.selectedSlot != 0)) {
+        if ((GameState.focusMoveX != 0) || (GameState.focusMoveY != 0)) {
           // Pan the view up to 20 pixels per tick towards the pending offset
           TileMap localTileMap = game.playState.world;
           for (int k = 0; k < 20; 
             k++)
           {
-            if (GameState.timer > 0)
+            if (GameState.focusMoveX > 0)
             {
-              GameState.timer -= 1;
+              GameState.focusMoveX -= 1;
               if (localTileMap.viewX < localTileMap.pixelWidth - GameState.screenWidth)
                 localTileMap.viewX += 1; 
             }
-            else if (GameState.timer < 0)
+            else if (GameState.focusMoveX < 0)
             {
-              GameState.timer += 1;
+              GameState.focusMoveX += 1;
               if (localTileMap.viewX > 0) localTileMap.viewX -= 1;
             }
-            if (GameState.selectedSlot > 0)
+            if (GameState.focusMoveY > 0)
             {
-              GameState.selectedSlot -= 1;
+              GameState.focusMoveY -= 1;
               if (localTileMap.viewY < localTileMap.pixelHeight - GameState.screenHeight)
                 localTileMap.viewY += 1; 
             } 
-            else if (GameState.selectedSlot < 0)
+            else if (GameState.focusMoveY < 0)
             {
-              GameState.selectedSlot += 1;
+              GameState.focusMoveY += 1;
               if (localTileMap.viewY > 0) localTileMap.viewY -= 1;
             }
           }
@@ -774,11 +774,11 @@ public final class MapLoader implements ScriptCommands
         ctx.currentBlock = (level - 1);
         break;
       }
-      // Loads "/" plus the name as a separate context owned by `GameState.currentMenu` and marks
+      // Loads "/" plus the name as a separate context owned by `GameState.playerHero` and marks
       // it waiting. If that context is already running, `register` leaves it as it is.
       case 78: {
         String mapName = ctx.getStringArg(0);
-        ScriptContext runtimeCtx = loadScript("/" + mapName, GameState.currentMenu, false);
+        ScriptContext runtimeCtx = loadScript("/" + mapName, GameState.playerHero, false);
 
         runtimeCtx.waiting = true;
         register(runtimeCtx);
@@ -788,7 +788,7 @@ public final class MapLoader implements ScriptCommands
         removeEffectsByName(ctx);
         break;
       case 16:
-        GameState.vibrateEnabled = false;
+        GameState.menuOpen = false;
         break;
       // Simulates a full key press: press, let the game check for a transition, then release.
       case 45: {
@@ -888,17 +888,17 @@ public final class MapLoader implements ScriptCommands
         String awardText = ctx.getStringArg(2);
 
         SceneLoader.setupText(ctx, battleBg, GameState.screenWidth - (MainGame.textX << 1));
-        GameState.currentMapName = label;
-        GameState.currentBgm = awardText;
-        GameState.isPaused = true;
+        GameState.choiceLeftText = label;
+        GameState.choiceRightText = awardText;
+        GameState.choiceOpen = true;
         MainGame.typedChars = 0;
 
         break;
       }
       case 18:
-        GameState.isPaused = false;
+        GameState.choiceOpen = false;
         break;
-      // An empty first string keeps the previous dialog sprite. Setting `isInBattle` holds
+      // An empty first string keeps the previous dialog sprite. Setting `creditsOpen` holds
       // non-looping contexts until command 12 clears it.
       case 11: {
         String card = ctx.getStringArg(0);
@@ -909,10 +909,10 @@ public final class MapLoader implements ScriptCommands
 
         SceneLoader.setupText(ctx, ctx.getStringArg(1), GameState.screenWidth - (MainGame.textX << 1));
 
-        GameState.isInBattle = true;
+        GameState.creditsOpen = true;
 
-        GameState.cameraX = 20;
-        GameState.cameraY = GameState.screenHeight;
+        GameState.dialogX = 20;
+        GameState.dialogY = GameState.screenHeight;
 
         break;
       }
@@ -924,7 +924,7 @@ public final class MapLoader implements ScriptCommands
 
         break;
       }
-      // `showDialog` sets `vibrateEnabled`, which holds non-looping contexts until command 16
+      // `showDialog` sets `menuOpen`, which holds non-looping contexts until command 16
       // clears it.
       case 15:
         showDialog(ctx);
@@ -964,13 +964,13 @@ public final class MapLoader implements ScriptCommands
         }
         break;
       }
-      // While `pendingSave` is set, `step` returns before advancing, for every context, so this
+      // While `actorSliding` is set, `step` returns before advancing, for every context, so this
       // line repeats each tick. Example with heading 3: `originX` 100, limit 130, step 12 gives
       // 112, 124, then 136, which is clamped to 130, and the flag clears.
       case 46: {
         int target = ctx.getValue(0);
         query = game.playState.world.entities.findById(target);
-        GameState.pendingSave = query != null;
+        GameState.actorSliding = query != null;
         if (query != null) {
           int k = ctx.getValue(1);
           int threshold = ctx.getValue(2);
@@ -978,7 +978,7 @@ public final class MapLoader implements ScriptCommands
             query.originX += threshold;
             if (query.originX >= k) {
               query.originX = k;
-              GameState.pendingSave = false;
+              GameState.actorSliding = false;
             }
             query.x = query.originX;
           }
@@ -986,7 +986,7 @@ public final class MapLoader implements ScriptCommands
             query.originX -= threshold;
             if (query.originX <= k) {
               query.originX = k;
-              GameState.pendingSave = false;
+              GameState.actorSliding = false;
             }
             query.x = query.originX;
           }
@@ -1045,11 +1045,11 @@ public final class MapLoader implements ScriptCommands
         int targetX = ctx.getValue(0);
         int targetY = ctx.getValue(1);
         // Offset the view has to pan so the given point ends up centered
-        GameState.timer = targetX - (GameState.screenWidth + TileMap.getTileSize() >> 1) - game.playState.world.viewX;
-        GameState.selectedSlot = targetY - (GameState.screenHeight + TileMap.getTileSize() >> 1) - game.playState.world.viewY;
+        GameState.focusMoveX = targetX - (GameState.screenWidth + TileMap.getTileSize() >> 1) - game.playState.world.viewX;
+        GameState.focusMoveY = targetY - (GameState.screenHeight + TileMap.getTileSize() >> 1) - game.playState.world.viewY;
 
-        if (GameConfig.debugOn) System.out.println("Global.focusMoveX=" + GameState.timer);
-        if (GameConfig.debugOn) System.out.println("Global.focusMoveY=" + GameState.selectedSlot);
+        if (GameConfig.debugOn) System.out.println("Global.focusMoveX=" + GameState.focusMoveX);
+        if (GameConfig.debugOn) System.out.println("Global.focusMoveY=" + GameState.focusMoveY);
         break;
       }
       case 65:
@@ -1062,7 +1062,7 @@ public final class MapLoader implements ScriptCommands
         String contents;
         int roleId = ctx.getValue(0);
         int action = ctx.getValue(1);
-        contents = "D" + GameState.shopItems[roleId].title + "：" + cont;
+        contents = "D" + GameState.roles[roleId].title + "：" + cont;
 
         SceneLoader.showTextBox(ctx, roleId, action, contents);
         break;
@@ -1098,14 +1098,14 @@ public final class MapLoader implements ScriptCommands
         query.dy = ctx.getValue(2);
         break;
       }
-      // The music is replaced only while `GameState.showMenu` is true; otherwise the line does
+      // The music is replaced only while `GameState.soundOn` is true; otherwise the line does
       // nothing.
       case 40: {
         if (GameConfig.debugOn) System.out.println("ScInterPreter.PlaySound()");
         String soundFile = ctx.getStringArg(0);
         int iLoop = ctx.getValue(0);
 
-        if (GameState.showMenu) {
+        if (GameState.soundOn) {
           game.music.stop();
           game.music.close();
           game.music = null;
@@ -1115,9 +1115,9 @@ public final class MapLoader implements ScriptCommands
         }
         break;
       }
-      // Clearing `soundEnabled` releases the wait at the top of `step`.
+      // Clearing `textBoxOpen` releases the wait at the top of `step`.
       case 10:
-        GameState.soundEnabled = false;
+        GameState.textBoxOpen = false;
         break;
       // The frame count is twice the given duration.
       case 68: {
@@ -1159,7 +1159,7 @@ public final class MapLoader implements ScriptCommands
         break;
       }
       case 12:
-        GameState.isInBattle = false;
+        GameState.creditsOpen = false;
         break;
       case 53: {
         int index = ctx.getValue(0);
@@ -1231,35 +1231,35 @@ public final class MapLoader implements ScriptCommands
           case 1:
             int val = ctx.getValue(1);
             if (val == 1) {
-              GameState.isTalking = true;
+              GameState.tutorialStage1 = true;
 
               phost.scene.playState.heroes[0].direction = 0;
               phost.scene.playState.heroes[0].energy[0] = 100;
               phost.scene.playState.heroes[0].hp[0] = 550;
             } else {
-              GameState.isTalking = false;
+              GameState.tutorialStage1 = false;
             }
 
             break;
           case 2:
             val = ctx.getValue(1);
             if (val == 1) {
-              GameState.isShopping = true;
+              GameState.tutorialStage2 = true;
               phost.scene.playState.heroes[0].direction = 1;
               phost.scene.playState.heroes[0].energy[0] = 100;
             } else {
-              GameState.isShopping = false;
+              GameState.tutorialStage2 = false;
             }
             break;
           case 3:
             val = ctx.getValue(1);
             if (val == 1) {
-              GameState.isBattleOver = true;
+              GameState.tutorialStage3 = true;
             } else {
-              GameState.isBattleOver = false;
+              GameState.tutorialStage3 = false;
             }break;
           case 4:
-            GameState.playerLevel += ctx.getValue(1);
+            GameState.money += ctx.getValue(1);
             break;
           case 5:
             GameState.itemCounts[ctx.getValue(1)] += ctx.getValue(2);
@@ -1278,8 +1278,8 @@ public final class MapLoader implements ScriptCommands
             GameState.partyIds[ctx.getValue(1)] = ctx.getValue(2);
             break;
           case 10:
-            GameState.startPos[ctx.getValue(1)] = 1;
-            GameState.walkableTiles[ctx.getValue(1)][ctx.getValue(2)][1] = 1;
+            GameState.chapterLocks[ctx.getValue(1)] = 1;
+            GameState.levelStates[ctx.getValue(1)][ctx.getValue(2)][1] = 1;
             break;
           case 11:
             GameState.partyLeader = ctx.getValue(1);
@@ -1373,10 +1373,10 @@ public final class MapLoader implements ScriptCommands
       }
 
       // Leaves `currentBlock` unchanged so the same line runs again next tick.
-      if (GameState.pendingSave) return;
+      if (GameState.actorSliding) return;
       ctx.currentBlock += 1;
       // ScanInput repeats its line until a key comes: a waiting line, so paused contexts stop here too.
-      if (cmd == 19 && GameState.fadeActive) return;
+      if (cmd == 19 && GameState.scanWaiting) return;
 
       // Paused contexts keep executing lines by recursion within one tick until command 13, a
       // wait, or the end; the recursion depth grows with each line run this way.
@@ -1526,22 +1526,22 @@ public final class MapLoader implements ScriptCommands
         return;
       }
     }
-    GameState.currentMapId = id;
+    GameState.currentMission = id;
   }
 
   /**
-   * Repeats its line by decrementing `currentBlock` until a key in `GameState.fadeStep` is
+   * Repeats its line by decrementing `currentBlock` until a key in `GameState.scannedKey` is
    * accepted. With no ints any nonzero key is accepted; otherwise the key must match one of the
    * ints. The accepted key is stored in the flag named `Strings.labels[0]`.
    */
   private static void key(ScriptContext ctx) {
     int count = ctx.intArgs[ctx.currentBlock].length;
-    GameState.fadeActive = true;
+    GameState.scanWaiting = true;
     // Until an accepted key arrives the line is repeated
     if (count == 0)
     {
-      if (GameState.fadeStep != 0) {
-        int j = GameState.fadeStep;
+      if (GameState.scannedKey != 0) {
+        int j = GameState.scannedKey;
 
         Setting keyEvent = null;
         if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labels[0])) == null) {
@@ -1553,8 +1553,8 @@ public final class MapLoader implements ScriptCommands
         // The `put` keeps the flag table holding the entry even when it was just created.
         GameState.flagTable.put(Strings.labels[0], keyEvent);
 
-        GameState.fadeActive = false;
-        GameState.fadeStep = 0;
+        GameState.scanWaiting = false;
+        GameState.scannedKey = 0;
       }
       else {
         ctx.currentBlock -= 1;
@@ -1567,7 +1567,7 @@ public final class MapLoader implements ScriptCommands
       }
       boolean inAllowedKeys = false;
       for (int i = 0; i < allowedKeys.length; i++) {
-        if (GameState.fadeStep == allowedKeys[i]) {
+        if (GameState.scannedKey == allowedKeys[i]) {
           inAllowedKeys = true;
         }
       }
@@ -1576,7 +1576,7 @@ public final class MapLoader implements ScriptCommands
         ctx.currentBlock -= 1;
       }
       else {
-        int j = GameState.fadeStep;
+        int j = GameState.scannedKey;
 
         Setting keyEvent = null;
         if ((keyEvent = SceneLoader.findNamedEntry(ctx, Strings.labels[0])) == null) {
@@ -1587,12 +1587,12 @@ public final class MapLoader implements ScriptCommands
         }
         GameState.flagTable.put(Strings.labels[0], keyEvent);
 
-        GameState.fadeActive = false;
-        GameState.fadeStep = 0;
+        GameState.scanWaiting = false;
+        GameState.scannedKey = 0;
       }
     }
 
-    if (GameConfig.debugOn) System.out.println("scan key=" + GameState.fadeStep);
+    if (GameConfig.debugOn) System.out.println("scan key=" + GameState.scannedKey);
 
   }
 
@@ -1620,8 +1620,8 @@ public final class MapLoader implements ScriptCommands
     // Wraps at three quarters of the screen minus both margins; for example, 240 gives 180 minus
     // twice `textX`.
     SceneLoader.setupText(ctx, title, (GameState.screenWidth >> 2) * 3 - (MainGame.textX << 1));
-    GameState.messageLines = chapterLines;
-    GameState.vibrateEnabled = true;
+    GameState.menuOptions = chapterLines;
+    GameState.menuOpen = true;
   }
 
   /**

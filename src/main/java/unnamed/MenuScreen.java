@@ -31,7 +31,7 @@ public final class MenuScreen implements Screen {
             this.menuSprite = new Sprite("/ui_left");
         }
 
-        if(GameState.showMenu){
+        if(GameState.soundOn){
             this.soundIndex = 0;
         }else{
             this.soundIndex = 3;
@@ -46,19 +46,19 @@ public final class MenuScreen implements Screen {
 
     public final void update() {String mapName;
         if(this.mode == 0){
-            if(GameState.isConfirmPressed()){
+            if(GameState.isUpPressed()){
                 this.confirmPending = 0;
                 --this.cursor;
                 if(this.cursor < 0){
                     this.cursor = this.maxCursor;
                 }
-            }else if(GameState.isBackKey()){
+            }else if(GameState.isDownPressed()){
                 this.confirmPending = 0;
                 ++this.cursor;
                 if(this.cursor > this.maxCursor){
                     this.cursor = 0;
                 }
-            }else if(GameState.isShiftPressed()){
+            }else if(GameState.isRightSoftPressed()){
                 if(this.cursor == 4){
                     if(this.confirmPending == 0){
                         this.owner.setGameState(this.owner.playState, -1, true, true, true);
@@ -80,7 +80,7 @@ public final class MenuScreen implements Screen {
                     this.owner.setGameState(this.owner.playState, -1, true, true, true);
                     break;
                 case 1:
-                    if(!GameState.isTalking && !GameState.isShopping && !GameState.isBattleOver){
+                    if(!GameState.tutorialStage1 && !GameState.tutorialStage2 && !GameState.tutorialStage3){
                         mapName = GameState.currentMap;
                         if(!mapName.equals("401.map") && !mapName.equals("402.map")){
                             if(this.confirmPending == 0){
@@ -97,7 +97,7 @@ public final class MenuScreen implements Screen {
                     }
                     break;
                 case 2:
-                    if(GameState.showMenu = !GameState.showMenu){
+                    if(GameState.soundOn = !GameState.soundOn){
                         this.owner.playSound();
                         this.soundIndex = 0;
                     }else{
@@ -113,22 +113,22 @@ public final class MenuScreen implements Screen {
                         this.confirmPending = 1;
                     }else{
                         this.owner.playState.world.release();
-                        GameState.currentMapTitle = "7.mid";
+                        GameState.currentMusic = "7.mid";
                         this.owner.setGameState(this.owner.menuState, -1, true, true, true);
                         this.confirmPending = 0;
                     }
                 }
             }
         }else{
-            if(GameState.isShiftPressed()){
+            if(GameState.isRightSoftPressed()){
                 this.mode = 0;
             }
-            if(!GameState.isConfirmPressed() && !GameState.isCancelPressed()){
-                if(GameState.isBackKey() || GameState.isMenuPressed()){
+            if(!GameState.isUpPressed() && !GameState.isLeftPressed()){
+                if(GameState.isDownPressed() || GameState.isRightPressed()){
                     if(this.owner.menuState.helpPage < MainMenuScreen.helpPageCount - 1){
                         ++this.owner.menuState.helpPage;
                     }
-                }else if(GameState.isInteractPressed() || GameState.isShiftPressed()){
+                }else if(GameState.isInteractPressed() || GameState.isRightSoftPressed()){
                     this.owner.menuState.helpPage = 0;
                     this.mode = 0;
                 }
@@ -136,7 +136,7 @@ public final class MenuScreen implements Screen {
                 --this.owner.menuState.helpPage;
             }
         }
-        GameState.resetInput(); // all of it: isBackKey (down) reads keyCode, which releaseKeyState keeps
+        GameState.resetInput(); // all of it: isDownPressed (down) reads keyCode, which consumeKey keeps
     }
 
     public final void paint(Graphics graphics) {
@@ -181,9 +181,9 @@ public final class MenuScreen implements Screen {
             ms.menuSprite.paint(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
             g.setFont(GameState.smallFont);
             g.setColor(0);
-            int linesPerPage = (ms.height - (ms.originY << 1) - GameState.smallFontHeight) / GameState.smallFontHeight;
+            int linesPerPage = (ms.height - (ms.originY << 1) - GameState.lineHeight) / GameState.lineHeight;
             for(int line = ms.owner.menuState.helpPage * linesPerPage; line < MainMenuScreen.helpLines.length && line < (ms.owner.menuState.helpPage + 1) * linesPerPage; ++line){
-                g.drawString(MainMenuScreen.helpLines[line], 90, 5 + (line - ms.owner.menuState.helpPage * linesPerPage + 1) * GameState.smallFontHeight, 20);
+                g.drawString(MainMenuScreen.helpLines[line], 90, 5 + (line - ms.owner.menuState.helpPage * linesPerPage + 1) * GameState.lineHeight, 20);
             }
         }
     }

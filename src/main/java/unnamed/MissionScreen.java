@@ -53,12 +53,12 @@ public final class MissionScreen implements Screen {
 		}
 
 		regions = uiSprite.getFrame(0).getHitboxes();
-		if (GameState.currentMapId != -1)
-			Utils.splitIntoLines(missions[GameState.currentMapId].name, regions[0].width - 15);
+		if (GameState.currentMission != -1)
+			Utils.splitIntoLines(missions[GameState.currentMission].name, regions[0].width - 15);
 	}
 
 	public final void update() {
-		if (GameState.isRightShoulderPressed() || GameState.isShiftPressed()) {
+		if (GameState.isStarKeyPressed() || GameState.isRightSoftPressed()) {
 			this.game.setGameState(this.game.playState, -1, false, true, true);
 		}
 
@@ -69,12 +69,12 @@ public final class MissionScreen implements Screen {
 		this.uiSprite.play(0, -1);
 		this.uiSprite.paint(g, GameState.screenWidth / 2, GameState.screenHeight / 2);
 
-		if (GameState.currentMapId != -1 && missions[GameState.currentMapId].name != null) {
+		if (GameState.currentMission != -1 && missions[GameState.currentMission].name != null) {
 			g.setColor(0);
 
 			for (int i = 0; i < Utils.lineCount; ++i) {
 				g.drawString("" + Utils.lines[i], regions[0].x + GameState.screenWidth / 2,
-						regions[0].y + i * GameState.smallFontHeight + GameState.screenHeight / 2, 0);
+						regions[0].y + i * GameState.lineHeight + GameState.screenHeight / 2, 0);
 			}
 
 		}

@@ -154,7 +154,7 @@ implements ItemData, RotationTable, GameConst
             if(m.steps == 3) {
               //boost状态攻击力加倍
               int power;
-              if(GameState.currentMenu.rollCrit()) {
+              if(GameState.playerHero.rollCrit()) {
                 power = attack*2;
               }
               else {
@@ -169,7 +169,7 @@ implements ItemData, RotationTable, GameConst
                   ,1,1,
                   effectImages[0]);
 
-              if(GameState.currentMenu.rollCrit()) {
+              if(GameState.playerHero.rollCrit()) {
                 m.sprite.initCell(m.sprite.cells,9,0,GameState.screenWidth>>1,GameState.screenHeight>>1,1,1,1,-1
                     ,0,1,
                     effectImages[4]);
@@ -187,7 +187,7 @@ implements ItemData, RotationTable, GameConst
               GameState.lastKind = m.kind;
               GameState.lastHp = m.hp[0];
               GameState.lastMaxHp = m.hp[1];
-              GameState.lastFacing = 0;
+              GameState.revealCount = 0;
               m.cellFlags[1] = 0;
               m.cellFlags[2] = 1;
 
@@ -199,7 +199,7 @@ implements ItemData, RotationTable, GameConst
               m.damageShown = (attack - m.defense) * rand /100;
               m.damageShown = m.damageShown < 10 ? 10 : m.damageShown;
 
-              if(!GameState.isTalking&&!GameState.isShopping&&!GameState.isBattleOver) {
+              if(!GameState.tutorialStage1&&!GameState.tutorialStage2&&!GameState.tutorialStage3) {
                 m.hp[0] -= m.damageShown;
               }
               m.sprite.initCell(m.sprite.cells,attackSlot,0,dx,dy,1,1,1,-1
@@ -285,11 +285,11 @@ implements ItemData, RotationTable, GameConst
           if(att) {
             GameState.itemCounts[t.drops[i].frame]++;
             int frame = t.drops[i].frame;
-            GameState.pickupLines[GameState.pickupIndex] = "得到" + ItemData.itemNames[frame];
-            GameState.pickupTimers[GameState.pickupIndex] = 0;
-            GameState.pickupIndex++;
-            if(GameState.pickupIndex > GameState.pickupLines.length -1) {
-              GameState.pickupIndex = 0;
+            GameState.messageLines[GameState.messageIndex] = "得到" + ItemData.itemNames[frame];
+            GameState.messageTimers[GameState.messageIndex] = 0;
+            GameState.messageIndex++;
+            if(GameState.messageIndex > GameState.messageLines.length -1) {
+              GameState.messageIndex = 0;
             }
             t.drops[i] = null;
             sprite.initCell(sprite.cells,4,3,0,0,1,1,1,-1
@@ -342,11 +342,11 @@ implements ItemData, RotationTable, GameConst
     if(steps == 1) {
       //魔法
       if(skill <= 5 && GameState.itemCounts[skill + 10] <= 1) {
-        GameState.currentMenu.setDirection((byte) 0);
+        GameState.playerHero.setDirection((byte) 0);
         return;
       }
       if(skill <= 5 && energy[0] <= 0) {
-        GameState.currentMenu.setDirection((byte) 0);
+        GameState.playerHero.setDirection((byte) 0);
         return;
       }
     }
@@ -362,7 +362,7 @@ implements ItemData, RotationTable, GameConst
               if(d < skillTable[skill][0]) {
                 arr2[0] = 1;
                 arr2[5] = heading;
-                if(!GameState.isTalking&&!GameState.isShopping&&!GameState.isBattleOver) {
+                if(!GameState.tutorialStage1&&!GameState.tutorialStage2&&!GameState.tutorialStage3) {
                   if(skill <= 5) {
                     GameState.itemCounts[ skill + 10 ]--;
                     energy[0]--;
@@ -763,7 +763,7 @@ implements ItemData, RotationTable, GameConst
               if(m.steps == 3) {
                 //boost状态攻击力加倍
                 int power;
-                if(GameState.currentMenu.rollCrit()) {
+                if(GameState.playerHero.rollCrit()) {
                   power = attack*2;
                 }
                 else {
@@ -799,7 +799,7 @@ implements ItemData, RotationTable, GameConst
                       effectImages[0]);
                 }
 
-                if(GameState.currentMenu.rollCrit()) {
+                if(GameState.playerHero.rollCrit()) {
                   m.sprite.initCell(m.sprite.cells,9,0,GameState.screenWidth>>1,GameState.screenHeight>>1,1,1,1,-1
                       ,0,1,
                       effectImages[4]);
@@ -815,7 +815,7 @@ implements ItemData, RotationTable, GameConst
                 }
 
                 GameState.lastKind = m.kind;
-                GameState.lastFacing = 0;
+                GameState.revealCount = 0;
                 GameState.lastHp = m.hp[0];
                 GameState.lastMaxHp = m.hp[1];
                 m.cellFlags[1] = 0;
@@ -827,7 +827,7 @@ implements ItemData, RotationTable, GameConst
                 m.damageShown = (attack - m.defense) * rand /100;
                 m.damageShown = m.damageShown < 10 ? 10 : m.damageShown;
 
-                if(!GameState.isTalking&&!GameState.isShopping&&!GameState.isBattleOver) {
+                if(!GameState.tutorialStage1&&!GameState.tutorialStage2&&!GameState.tutorialStage3) {
                   m.hp[0] -= m.damageShown;
                 }
 
@@ -1050,7 +1050,7 @@ implements ItemData, RotationTable, GameConst
                       wallHit = true;
 
                       //reduce health
-                      if(!GameState.isTalking&&!GameState.isShopping&&!GameState.isBattleOver) {
+                      if(!GameState.tutorialStage1&&!GameState.tutorialStage2&&!GameState.tutorialStage3) {
                         hp[0] -= hp[1] / 100;
                         if(hp[0] <= 0 && steps == 1) {
                           setState(16);

@@ -19,22 +19,22 @@ public final class SaveManager {
 
 	public static void save(int id) {
 		SaveStore output = new SaveStore(GameState.recordStorePrefix + id);
-		output.writeInt(GameState.mapDefList.length);
-		for (int index = 0; index < GameState.mapDefList.length; index++) {
-			ItemSlot slot = GameState.mapDefList[index];
-			output.writeInt(slot.quantity);
+		output.writeInt(GameState.items.length);
+		for (int index = 0; index < GameState.items.length; index++) {
+			ItemSlot slot = GameState.items[index];
+			output.writeInt(slot.id);
 			output.writeInt(slot.level);
 		}
-		output.writeInt(GameState.playerLevel);
+		output.writeInt(GameState.money);
 		output.writeInt(GameState.heroLevel);
 		output.writeInt(GameState.playerExp);
-		output.writeInt(GameState.currentMenu.direction);
-		output.writeInt(GameState.currentMenu.frameOffset);
-		output.writeInt(GameState.currentMenu.hp[0]);
-		output.writeInt(GameState.currentMenu.hp[1]);
-		output.writeInt(GameState.currentMenu.energy[0]);
-		output.writeInt(GameState.currentMenu.level);
-		output.writeInt(GameState.currentMenu.experience);
+		output.writeInt(GameState.playerHero.direction);
+		output.writeInt(GameState.playerHero.frameOffset);
+		output.writeInt(GameState.playerHero.hp[0]);
+		output.writeInt(GameState.playerHero.hp[1]);
+		output.writeInt(GameState.playerHero.energy[0]);
+		output.writeInt(GameState.playerHero.level);
+		output.writeInt(GameState.playerHero.experience);
 		output.writeInt(GameState.strength);
 		output.writeInt(GameState.vitality);
 		output.writeInt(GameState.spirit);
@@ -42,24 +42,24 @@ public final class SaveManager {
 		output.writeInt(GameState.luck);
 		output.writeInt(GameState.bonus);
 		if (GameConfig.debugOn) {
-			System.out.println("put money" + GameState.playerLevel);
+			System.out.println("put money" + GameState.money);
 		}
 		for (int index = 0; index < GameState.itemCounts.length; index++) {
 			output.writeInt(GameState.itemCounts[index]);
 		}
-		for (int index = 0; index < GameState.startPos.length; index++) {
-			output.writeInt(GameState.startPos[index]);
+		for (int index = 0; index < GameState.chapterLocks.length; index++) {
+			output.writeInt(GameState.chapterLocks[index]);
 		}
-		for (int index = 0; index < GameState.walkableTiles.length; index++) {
-			for (int i = 0; i < GameState.walkableTiles[index].length; i++) {
-				output.writeInt(GameState.walkableTiles[index][i][1]);
+		for (int index = 0; index < GameState.levelStates.length; index++) {
+			for (int i = 0; i < GameState.levelStates[index].length; i++) {
+				output.writeInt(GameState.levelStates[index][i][1]);
 			}
 		}
 		output.writeInt(GameState.currentChapter);
-		for (int index = 0; index < GameState.mapDefs.length; index++) {
-			output.writeInt(GameState.mapDefs[index].index);
+		for (int index = 0; index < GameState.missions.length; index++) {
+			output.writeInt(GameState.missions[index].index);
 		}
-		output.writeInt(GameState.currentMapId);
+		output.writeInt(GameState.currentMission);
 		output.writeInt(GameState.saveMode);
 		int count = GameState.flagTable.size();
 		if (GameConfig.debugOn) {
@@ -109,44 +109,44 @@ public final class SaveManager {
 			for (int idx = 0; idx < itemCount; idx++) {
 				int itemId = stream.readInt();
 				int amount = stream.readInt();
-				ItemSlot slot = GameState.mapDefList[itemId];
+				ItemSlot slot = GameState.items[itemId];
 				slot.onSelected(amount);
 			}
-			GameState.playerLevel = stream.readInt();
+			GameState.money = stream.readInt();
 			GameState.heroLevel = stream.readInt();
 			GameState.playerExp = stream.readInt();
-			GameState.currentMenu.direction = stream.readInt();
-			GameState.currentMenu.frameOffset = stream.readInt();
-			GameState.currentMenu.hp[0] = stream.readInt();
-			GameState.currentMenu.hp[1] = stream.readInt();
-			GameState.currentMenu.energy[0] = stream.readInt();
-			GameState.currentMenu.level = stream.readInt();
-			GameState.currentMenu.experience = stream.readInt();
+			GameState.playerHero.direction = stream.readInt();
+			GameState.playerHero.frameOffset = stream.readInt();
+			GameState.playerHero.hp[0] = stream.readInt();
+			GameState.playerHero.hp[1] = stream.readInt();
+			GameState.playerHero.energy[0] = stream.readInt();
+			GameState.playerHero.level = stream.readInt();
+			GameState.playerHero.experience = stream.readInt();
 			GameState.strength = stream.readInt();
 			GameState.vitality = stream.readInt();
 			GameState.spirit = stream.readInt();
 			GameState.dexterity = stream.readInt();
 			GameState.luck = stream.readInt();
 			GameState.bonus = stream.readInt();
-			GameState.currentMenu.updateAttack(GameState.heroLevel, GameState.strength, GameState.vitality);
-			GameState.currentMenu.updateDefense(GameState.heroLevel, GameState.spirit);
+			GameState.playerHero.updateAttack(GameState.heroLevel, GameState.strength, GameState.vitality);
+			GameState.playerHero.updateDefense(GameState.heroLevel, GameState.spirit);
 			for (int idx = 0; idx < GameState.itemCounts.length; idx++) {
 				GameState.itemCounts[idx] = stream.readInt();
 			}
-			for (int idx = 0; idx < GameState.startPos.length; idx++) {
-				GameState.startPos[idx] = stream.readInt();
+			for (int idx = 0; idx < GameState.chapterLocks.length; idx++) {
+				GameState.chapterLocks[idx] = stream.readInt();
 			}
-			for (int idx = 0; idx < GameState.walkableTiles.length; idx++) {
-				for (int j = 0; j < GameState.walkableTiles[idx].length; j++) {
-					GameState.walkableTiles[idx][j][1] = stream.readInt();
+			for (int idx = 0; idx < GameState.levelStates.length; idx++) {
+				for (int j = 0; j < GameState.levelStates[idx].length; j++) {
+					GameState.levelStates[idx][j][1] = stream.readInt();
 				}
 			}
 			GameState.currentChapter = stream.readInt();
-			for (int idx = 0; idx < GameState.mapDefs.length; idx++) {
-				SaveSlot slot = GameState.mapDefs[idx];
+			for (int idx = 0; idx < GameState.missions.length; idx++) {
+				SaveSlot slot = GameState.missions[idx];
 				slot.index = stream.readInt();
 			}
-			GameState.currentMapId = stream.readInt();
+			GameState.currentMission = stream.readInt();
 			GameState.saveMode = stream.readInt();
 			int settingCount = stream.readInt();
 			GameState.flagTable.clear();

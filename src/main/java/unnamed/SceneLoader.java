@@ -9,9 +9,9 @@ import java.io.DataInputStream;
 public final class SceneLoader {
     public static ItemSlot findSprite(String sprite) {
         ItemSlot entry;
-        for (int i = 0; i < GameState.mapDefList.length; ++i) {
-            if (GameState.mapDefList[i] == null) continue;
-            entry = GameState.mapDefList[i];
+        for (int i = 0; i < GameState.items.length; ++i) {
+            if (GameState.items[i] == null) continue;
+            entry = GameState.items[i];
 
             if (entry.name.equals(sprite)) return entry;
         }
@@ -26,16 +26,16 @@ public final class SceneLoader {
      * @return  The type associated to the name, or null if it was not found
      */
     public static SaveSlot findTypeByName(String type) {
-        for (int i = 0; i < GameState.mapDefs.length; ++i) {
-            if (GameState.mapDefs[i].text.equals(type))
-                return GameState.mapDefs[i];
+        for (int i = 0; i < GameState.missions.length; ++i) {
+            if (GameState.missions[i].text.equals(type))
+                return GameState.missions[i];
         }
         return null;
     }
 
     public static SaveSlot findTypeByIndex(int type) {
-        if (type < GameState.mapDefs.length)
-            return GameState.mapDefs[type];
+        if (type < GameState.missions.length)
+            return GameState.missions[type];
         else
             return null;
     }
@@ -158,8 +158,8 @@ public final class SceneLoader {
                 ++colors;
         }
 
-        GameState.textColors    = new int[colors];
-        GameState.textPositions = new int[colors];
+        GameState.dialogColors    = new int[colors];
+        GameState.dialogThresholds = new int[colors];
         int index     = 0;
         int colorCode = 0;
         StringBuffer buf      = new StringBuffer();
@@ -170,15 +170,15 @@ public final class SceneLoader {
 
             // Got a color char at specified position, store it
             if ((colorCode = ColorTable.indexOfCode(curChar)) != -1) {
-                GameState.textColors[index]    = ColorTable.colors[colorCode];
-                GameState.textPositions[index] = i - index;
+                GameState.dialogColors[index]    = ColorTable.colors[colorCode];
+                GameState.dialogThresholds[index] = i - index;
                 ++index;
             } else
                 buf.append(curChar);
         }
 
         // Wrap text using actual font
-        GameState.wrappedText = Utils.wrapText(GameState.smallFont, buf.toString(), width);
+        GameState.dialogLines = Utils.wrapText(GameState.smallFont, buf.toString(), width);
     }
 
     /**
@@ -194,7 +194,7 @@ public final class SceneLoader {
 
         if (id > -1) {
 
-            String spriteFile = GameState.shopItems[id].name;
+            String spriteFile = GameState.roles[id].name;
 
             // No sprite file, clear current sprite
             if (spriteFile.equals("")) {
@@ -221,7 +221,7 @@ public final class SceneLoader {
         // Set up the text label, with or without a sprite
         setupText(context, text, GameState.screenWidth - (MainGame.textX << 1));
 
-        GameState.soundEnabled = true;
+        GameState.textBoxOpen = true;
 
         MainGame.typedChars = 0;
         GameState.resetInput();
@@ -459,9 +459,9 @@ public final class SceneLoader {
      * @param  world        The map passed to the object
      */
     public static void placeObject(GameScene menuHandler, int itemIndex, int x, int y, TileMap world) {
-        ListEntry data    = GameState.loadSaveInfo(itemIndex);
+        ListEntry data    = GameState.loadEnemyInfo(itemIndex);
         Pathfinder pathfinder = menuHandler.pathfinder;
-        Enemy pickup  = new Enemy(GameState.currentMenu, pathfinder, world, data);
+        Enemy pickup  = new Enemy(GameState.playerHero, pathfinder, world, data);
 
         // Object center
         pickup.setPosition(x * TileMap.TILE + (TileMap.TILE >> 1), y * TileMap.TILE + (TileMap.TILE >> 1));

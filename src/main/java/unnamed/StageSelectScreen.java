@@ -70,7 +70,7 @@ public final class StageSelectScreen implements Screen {
    }
 
    private void refreshCursor() {
-      if (GameState.walkableTiles[this.chapterIndex][this.levelIndex][0] == 0) {
+      if (GameState.levelStates[this.chapterIndex][this.levelIndex][0] == 0) {
          this.sprites.cells[0][1] = 1;
       } else {
          this.sprites.cells[0][1] = 3;
@@ -80,8 +80,8 @@ public final class StageSelectScreen implements Screen {
    }
 
    private static int chapterCount() {
-      for(int i = 0; i < GameState.startPos.length; ++i) {
-         if (GameState.startPos[i] == 0) {
+      for(int i = 0; i < GameState.chapterLocks.length; ++i) {
+         if (GameState.chapterLocks[i] == 0) {
             return i - 1;
          }
       }
@@ -89,12 +89,12 @@ public final class StageSelectScreen implements Screen {
    }
 
    private int levelCount() {
-      for(int i = 0; i < GameState.walkableTiles[this.chapterIndex].length; ++i) {
-		 if (GameState.walkableTiles[this.chapterIndex][i][1] == 0) {
+      for(int i = 0; i < GameState.levelStates[this.chapterIndex].length; ++i) {
+		 if (GameState.levelStates[this.chapterIndex][i][1] == 0) {
 			System.out.println("i"); 
 			return i;
-       	 } else if(GameState.walkableTiles[this.chapterIndex][GameState.walkableTiles[this.chapterIndex].length-1][1] == 1){
-				return GameState.walkableTiles[this.chapterIndex].length;
+       	 } else if(GameState.levelStates[this.chapterIndex][GameState.levelStates[this.chapterIndex].length-1][1] == 1){
+				return GameState.levelStates[this.chapterIndex].length;
 			}
 
       }
@@ -103,7 +103,7 @@ public final class StageSelectScreen implements Screen {
    }
 
    public final void update() {
-      if (GameState.isCancelPressed()) {
+      if (GameState.isLeftPressed()) {
          --this.chapterIndex;
          this.levelIndex = 0;
          if (this.chapterIndex < 0) {
@@ -111,7 +111,7 @@ public final class StageSelectScreen implements Screen {
          }
 
          this.refreshCursor();
-      } else if (GameState.isMenuPressed()) {
+      } else if (GameState.isRightPressed()) {
          ++this.chapterIndex;
          this.levelIndex = 0;
          if (this.chapterIndex > chapterCount()) {
@@ -119,14 +119,14 @@ public final class StageSelectScreen implements Screen {
          }
 
          this.refreshCursor();
-      } else if (GameState.isConfirmPressed()) {
+      } else if (GameState.isUpPressed()) {
          --this.levelIndex;
          if (this.levelIndex < 0) {
             this.levelIndex = this.levelCount() - 1;
          }
 
          this.refreshCursor();
-      } else if (GameState.isBackKey()) {
+      } else if (GameState.isDownPressed()) {
          ++this.levelIndex;
          if (this.levelIndex > this.levelCount() - 1) {
             this.levelIndex = 0;
@@ -136,7 +136,7 @@ public final class StageSelectScreen implements Screen {
       } else if (GameState.isInteractPressed()) {
     	  this.release();
           this.game.playState.world.loadMap(MainGame.codes[chapterIndex][levelIndex], levelEntries[chapterIndex][levelIndex*2], levelEntries[chapterIndex][levelIndex*2+1], false, true);
-          GameState.currentMenu.heading = 3;
+          GameState.playerHero.heading = 3;
       }
 
       GameState.resetInput();
@@ -157,7 +157,7 @@ public final class StageSelectScreen implements Screen {
 
       int i;
       for(i = 0; i < self.chapterNames.length; ++i) {
-         if (GameState.startPos[i] == 1) {
+         if (GameState.chapterLocks[i] == 1) {
             gfx.setColor(0);
          } else {
             gfx.setColor(9934743);
@@ -166,17 +166,17 @@ public final class StageSelectScreen implements Screen {
          gfx.drawString(self.chapterNames[i], (GameState.screenWidth >> 1) + self.layout[i + 1].x, (GameState.screenHeight >> 1) + self.layout[i + 1].y, 0);
       }
 
-      for(i = 0; i < GameState.walkableTiles[self.chapterIndex].length; ++i) {
-        if (GameState.walkableTiles[self.chapterIndex][i][0] == 0) {
-           if (GameState.walkableTiles[self.chapterIndex][i][1] == 1) {
+      for(i = 0; i < GameState.levelStates[self.chapterIndex].length; ++i) {
+        if (GameState.levelStates[self.chapterIndex][i][0] == 0) {
+           if (GameState.levelStates[self.chapterIndex][i][1] == 1) {
               drawSprite(gfx, (GameState.screenWidth >> 1) + self.layout[i + 8].x, (GameState.screenHeight >> 1) + self.layout[i + 8].y, 2, 0, self.sprites);
-           } else if (GameState.walkableTiles[self.chapterIndex][i][1] == 0) {
+           } else if (GameState.levelStates[self.chapterIndex][i][1] == 0) {
               drawSprite(gfx, (GameState.screenWidth >> 1) + self.layout[i + 8].x, (GameState.screenHeight >> 1) + self.layout[i + 8].y, 5, 0, self.sprites);
            }
-        } else if (GameState.walkableTiles[self.chapterIndex][i][0] == 1) {
-           if (GameState.walkableTiles[self.chapterIndex][i][1] == 1) {
+        } else if (GameState.levelStates[self.chapterIndex][i][0] == 1) {
+           if (GameState.levelStates[self.chapterIndex][i][1] == 1) {
               drawSprite(gfx, (GameState.screenWidth >> 1) + self.layout[i + 8].x, (GameState.screenHeight >> 1) + self.layout[i + 8].y, 4, 0, self.sprites);
-           } else if (GameState.walkableTiles[self.chapterIndex][i][1] == 0) {
+           } else if (GameState.levelStates[self.chapterIndex][i][1] == 0) {
               drawSprite(gfx, (GameState.screenWidth >> 1) + self.layout[i + 8].x, (GameState.screenHeight >> 1) + self.layout[i + 8].y, 5, 0, self.sprites);
            }
         }

@@ -15,7 +15,7 @@ public class AttributeMenuTest {
     @Before
     public void newGameInInn() {
         hero = Emu.newGame();
-        assertTrue(GameState.shakeActive);
+        assertTrue(GameState.mapActive);
         java.util.Arrays.fill(GameState.itemCounts, 0, 10, 0);
     }
 
@@ -34,7 +34,7 @@ public class AttributeMenuTest {
     /** The text of the message the game shows now. */
     private static String shownMessage() {
         StringBuffer sb = new StringBuffer();
-        String[] lines = GameState.currentInventory.lines;
+        String[] lines = GameState.textPanel.lines;
         for (int i = 0; i < lines.length; i++) {
             sb.append(lines[i]);
         }
@@ -62,10 +62,10 @@ public class AttributeMenuTest {
 
     @Test
     public void tutorialFlagsKeepTheMenuClosed() {
-        GameState.isShopping = true;
+        GameState.tutorialStage2 = true;
         Emu.press(Emu.RSOFT);
         assertSame(Emu.game.playState, Emu.game.currentState);
-        GameState.isShopping = false;
+        GameState.tutorialStage2 = false;
     }
 
     @Test

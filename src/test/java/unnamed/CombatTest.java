@@ -107,10 +107,10 @@ public class CombatTest {
 
     /** A panel the player must dismiss (升到了n级, a script's ShowInfo) holds the game until 5. */
     static void dismissPanels() {
-        for (int i = 0; i < 10 && GameState.transitionActive && GameState.currentInventory.visible; i++) {
+        for (int i = 0; i < 10 && GameState.transitionActive && GameState.textPanel.visible; i++) {
             Emu.press(Emu.FIRE);
         }
-        assertFalse(GameState.transitionActive && GameState.currentInventory.visible);
+        assertFalse(GameState.transitionActive && GameState.textPanel.visible);
     }
 
     static int pixel(int x, int y) {
@@ -121,7 +121,7 @@ public class CombatTest {
 
     static boolean shown(String text) {
         for (int i = -1; i < GameState.pendingMessages.size(); i++) {
-            TextPanel p = i < 0 ? GameState.currentInventory : (TextPanel) GameState.pendingMessages.elementAt(i);
+            TextPanel p = i < 0 ? GameState.textPanel : (TextPanel) GameState.pendingMessages.elementAt(i);
             if (p != null && p.lines.length > 0 && p.lines[0].equals(text)) {
                 return true;
             }
@@ -133,17 +133,17 @@ public class CombatTest {
     public void a_heroBeatsAnEnemyGainsItsRewardsAndPicksUpItsDrop() {
         Enemy thug = enemy(0);
         assertNotNull("map 101 placed a kind 0 enemy", thug);
-        int money = GameState.playerLevel;
+        int money = GameState.money;
         int potions = GameState.itemCounts[17];
         meleeMode();
         walkUpTo(thug, 30);
         killInMelee(thug);
         // kind 0, level 1: (1 + 20) * 100 / 100 experience, (10 + 2 * 150 / 100) >> 2 coins
-        assertEquals(21, GameState.stepCount);
+        assertEquals(21, GameState.gainedExp);
         assertEquals(21, GameState.playerExp);
-        assertEquals(3, GameState.battleCount);
-        assertEquals(money + 3, GameState.playerLevel);
-        assertTrue("获得…经验/文钱 are on screen", GameState.deathCount < 30);
+        assertEquals(3, GameState.gainedGold);
+        assertEquals(money + 3, GameState.money);
+        assertTrue("获得…经验/文钱 are on screen", GameState.rewardTimer < 30);
         // roll 0 drops table entry 0 of kind 0: item 17, which falls to the floor (row 18, y 288)
         Pickup drop = thug.drops[0];
         assertEquals(17, drop.frame);
@@ -156,15 +156,15 @@ public class CombatTest {
             Emu.press(Emu.RIGHT);
         }
         assertEquals(potions + 1, GameState.itemCounts[17]);
-        assertTrue(java.util.Arrays.asList(GameState.pickupLines).contains("得到" + ItemData.itemNames[17]));
+        assertTrue(java.util.Arrays.asList(GameState.messageLines).contains("得到" + ItemData.itemNames[17]));
 
         // on the next visit the same kill shows its own gold again, not the sum of both kills
         scene.world.loadMap("101", 2, 18, false, true);
         thug = enemy(0);
         walkUpTo(thug, 30);
         killInMelee(thug);
-        assertEquals(3, GameState.battleCount);
-        assertEquals(money + 6, GameState.playerLevel);
+        assertEquals(3, GameState.gainedGold);
+        assertEquals(money + 6, GameState.money);
         assertEquals(42, GameState.playerExp);
     }
 
@@ -221,9 +221,9 @@ public class CombatTest {
         Emu.tick(1);
         assertTrue("no boss bar after its death", pixel(46, 228) != BOSS_BAR);
         // kind 6: (1 + 20) * 500 / 100 experience, (10 + 2 * 500 / 100) >> 2 coins
-        assertEquals(105, GameState.stepCount);
-        assertEquals(5, GameState.battleCount);
-        assertEquals("boss_die.sc finished mission 1", 2, GameState.mapDefs[1].index);
+        assertEquals(105, GameState.gainedExp);
+        assertEquals(5, GameState.gainedGold);
+        assertEquals("boss_die.sc finished mission 1", 2, GameState.missions[1].index);
         assertTrue(shown("山贼头目被打败了！回客栈告诉掌柜吧。"));
         dismissPanels();
         // all ten drop slots roll 0: entry 0 of kind 6's table is item 4

@@ -94,11 +94,11 @@ public class MainMenuTest {
         assertTrue("the sound prompt waits for a key", title.state == 0 && flag("showSoundPrompt"));
         key(Emu.LSOFT); // yes: the title music
         waitFor("the title music", () -> MainGame.instance.music != null);
-        assertTrue(GameState.showMenu);
-        assertEquals("9.mid", GameState.currentMapTitle);
+        assertTrue(GameState.soundOn);
+        assertEquals("9.mid", GameState.currentMusic);
         waitFor("the menu after the logo animation", () -> title.state == 2);
         nextFrame();
-        assertEquals("7.mid", GameState.currentMapTitle);
+        assertEquals("7.mid", GameState.currentMusic);
 
         int[] entries = {3, 21, 4, 5, 6, 7, 2}; // 继续 更多游戏 声音 帮助 关于 退出 新游戏
         for (int i = 0; i < entries.length; i++) {
@@ -123,12 +123,12 @@ public class MainMenuTest {
         key(Emu.UP);
         assertEquals("声音", 4, title.state);
         key(Emu.FIRE);
-        assertFalse(GameState.showMenu);
+        assertFalse(GameState.soundOn);
         assertNull("the music stops", MainGame.instance.music);
         key(Emu.FIRE);
         waitFor("the menu music", () -> MainGame.instance.music != null);
-        assertTrue(GameState.showMenu);
-        assertEquals("7.mid", GameState.currentMapTitle);
+        assertTrue(GameState.soundOn);
+        assertEquals("7.mid", GameState.currentMusic);
     }
 
     @Test
@@ -139,7 +139,7 @@ public class MainMenuTest {
         assertFalse(GameState.slotHasSave[0]);
         key(Emu.FIRE);
         waitFor("the message panel", () -> GameState.transitionActive);
-        assertEquals("没有存档，请重新开始游戏", GameState.currentInventory.lines[0]);
+        assertEquals("没有存档，请重新开始游戏", GameState.textPanel.lines[0]);
         assertSame(title, MainGame.instance.currentState);
         key(Emu.DOWN);
         assertEquals("the panel holds the menu", 3, title.state);

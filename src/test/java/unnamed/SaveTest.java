@@ -34,10 +34,10 @@ public class SaveTest {
 
     /** The values the first start gives its game before it leaves the inn. */
     private static void play() {
-        GameState.playerLevel = 321;
+        GameState.money = 321;
         GameState.playerExp = 45;
         GameState.heroLevel = 3;
-        Hero hero = GameState.currentMenu;
+        Hero hero = GameState.playerHero;
         hero.direction = 1;
         hero.frameOffset = 17;
         hero.hp[0] = 400;
@@ -52,7 +52,7 @@ public class SaveTest {
         GameState.luck = 5;
         GameState.bonus = 6;
         GameState.itemCounts[17] = 9;
-        GameState.mapDefList[2].onSelected(4);
+        GameState.items[2].onSelected(4);
         SceneLoader.lookupCached("temp").onSelected(12);
     }
 
@@ -65,10 +65,10 @@ public class SaveTest {
             Emu.press(Emu.FIRE); // 新游戏
             Emu.until(GameScene.class, 300);
             Emu.tick(60);
-            for (int i = 0; i < 60 && GameState.currentMenu.x < 190; i++) {
+            for (int i = 0; i < 60 && GameState.playerHero.x < 190; i++) {
                 Emu.hold(Emu.RIGHT, 2); // to the innkeeper
             }
-            for (int i = 0; i < 60 && !(GameState.shakeActive && GameState.mapDefs[0].index == 2); i++) {
+            for (int i = 0; i < 60 && !(GameState.mapActive && GameState.missions[0].index == 2); i++) {
                 Emu.press(Emu.FIRE); // talk, and on through the dialog and the scene
                 Emu.tick(10);
             }
@@ -141,10 +141,10 @@ public class SaveTest {
         Emu.tick(30);
         assertEquals("101.map", GameState.currentMap);
         assertEquals(101, GameState.currentChapter);
-        assertEquals(321, GameState.playerLevel);
+        assertEquals(321, GameState.money);
         assertEquals(45, GameState.playerExp);
         assertEquals(3, GameState.heroLevel);
-        Hero hero = GameState.currentMenu;
+        Hero hero = GameState.playerHero;
         assertArrayEquals(new int[] {1, 17, 400, 650, 80, 2, 7},
                 new int[] {hero.direction, hero.frameOffset, hero.hp[0], hero.hp[1], hero.energy[0], hero.level, hero.experience});
         assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6}, new int[] {GameState.strength, GameState.vitality,
@@ -152,9 +152,9 @@ public class SaveTest {
         assertEquals("attack of level 3", 100 + 38 * 3 + 2 + 1, hero.attack);
         assertEquals("defence of level 3", 50 + 19 * 3 + 3, hero.defense);
         assertEquals(9, GameState.itemCounts[17]);
-        assertEquals(4, GameState.mapDefList[2].level);
-        assertEquals("the inn's mission is done", 2, GameState.mapDefs[0].index);
-        assertEquals("唐家岭 is open", 1, GameState.walkableTiles[1][0][1]);
+        assertEquals(4, GameState.items[2].level);
+        assertEquals("the inn's mission is done", 2, GameState.missions[0].index);
+        assertEquals("唐家岭 is open", 1, GameState.levelStates[1][0][1]);
         assertEquals(12, SceneLoader.lookupCached("temp").getValue());
         assertEquals("the save mode is on", 1, GameState.saveMode);
     }
@@ -175,9 +175,9 @@ public class SaveTest {
         Emu.until(GameScene.class, 300);
         Emu.tick(30);
         assertEquals("401.map", GameState.currentMap);
-        assertEquals("a new game's money", 0, GameState.playerLevel);
+        assertEquals("a new game's money", 0, GameState.money);
         assertArrayEquals("level 1's attack and defence", new int[] {138, 69},
-                new int[] {GameState.currentMenu.attack, GameState.currentMenu.defense});
+                new int[] {GameState.playerHero.attack, GameState.playerHero.defense});
         assertEquals("arrive.sc turned the save mode on", 1, GameState.saveMode);
         assertFalse("the new game's own map load, made with the save mode off, does not save", storeExists());
     }
@@ -191,16 +191,16 @@ public class SaveTest {
         Emu.press(Emu.DOWN);
         Emu.press(Emu.FIRE); // 继续
         assertEquals(3, title.state);
-        assertEquals("没有存档，请重新开始游戏", GameState.currentInventory.lines[0]);
+        assertEquals("没有存档，请重新开始游戏", GameState.textPanel.lines[0]);
     }
 
     @Test
     public void dAScriptLoadingTheMissingSaveLeavesTheGameAsItIs() throws Exception {
         Emu.newGame();
         MainGame.saveManager.delete(0); // the save mode b's game left on saved this game's first map
-        GameState.playerLevel = 5;
+        GameState.money = 5;
         ScriptTest.runToEnd(ScriptTest.start(new ScriptTest.Sc().op(34, ScriptTest.N, 0))); // load slot 0
         assertEquals("401.map", GameState.currentMap);
-        assertEquals(5, GameState.playerLevel);
+        assertEquals(5, GameState.money);
     }
 }

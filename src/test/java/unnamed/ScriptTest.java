@@ -88,9 +88,9 @@ public class ScriptTest {
         Emu.start();
         // what the previous test left open in the statics (a fresh JVM starts with all of it off)
         MapLoader.clearScripts();
-        GameState.soundEnabled = GameState.vibrateEnabled = GameState.isInBattle = GameState.isPaused = false;
-        GameState.fadeActive = GameState.transitionActive = false;
-        GameState.timer = GameState.selectedSlot = 0;
+        GameState.textBoxOpen = GameState.menuOpen = GameState.creditsOpen = GameState.choiceOpen = false;
+        GameState.scanWaiting = GameState.transitionActive = false;
+        GameState.focusMoveX = GameState.focusMoveY = 0;
         GameState.pendingMessages.removeAllElements();
         if (GameState.slotHasSave[0]) MainGame.saveManager.delete(0);   // 新游戏 starts at once
         MainMenuScreen title = (MainMenuScreen) Emu.game.currentState;
@@ -123,11 +123,11 @@ public class ScriptTest {
     }
 
     static String text() {
-        return String.join("", GameState.wrappedText);
+        return String.join("", GameState.dialogLines);
     }
 
     static int mission(int id) {
-        return GameState.mapDefs[id].index;
+        return GameState.missions[id].index;
     }
 
     @Test
@@ -140,21 +140,21 @@ public class ScriptTest {
         Emu.tick(5);
         Emu.press(Emu.FIRE);
 
-        assertTrue("text box open", GameState.soundEnabled);
+        assertTrue("text box open", GameState.textBoxOpen);
         assertEquals("掌柜：客官初来乍到吧？这里是悦来客栈。", text());
         assertNotNull("speaker portrait", MainGame.actor);
         assertEquals("the keeper turns to the hero", 2, keeper.heading);
         assertTrue("typewriter", MainGame.typedChars < text().length());
         Emu.press(Emu.FIRE);                               // completes the line
-        assertTrue(GameState.soundEnabled);
+        assertTrue(GameState.textBoxOpen);
         Emu.press(Emu.FIRE);                               // closes it
         assertEquals("少侠：在下初到此地，正想打听些消息。", text());
         Emu.press(Emu.RSOFT);                              // right soft skips
-        for (int i = 0; i < 400 && !GameState.vibrateEnabled; i++) Emu.press(Emu.FIRE);   // cut scene, last line
+        for (int i = 0; i < 400 && !GameState.menuOpen; i++) Emu.press(Emu.FIRE);   // cut scene, last line
 
-        assertTrue("choice list open", GameState.vibrateEnabled);
+        assertTrue("choice list open", GameState.menuOpen);
         assertEquals(2, mission(0));
-        assertArrayEquals(s("打听消息", "接受委托", "告辞"), GameState.messageLines);
+        assertArrayEquals(s("打听消息", "接受委托", "告辞"), GameState.menuOptions);
         Emu.press(Emu.DOWN);
         assertEquals(1, flag("choice"));
         Emu.press(Emu.FIRE);
@@ -163,16 +163,16 @@ public class ScriptTest {
         Emu.press(Emu.FIRE);
         Emu.tick(2);
         assertEquals("mission taken", 1, mission(1));
-        assertEquals(1, GameState.currentMapId);
+        assertEquals(1, GameState.currentMission);
         assertEquals("task mark", 2, keeper.effectId);
-        assertEquals("接受任务：讨伐山贼头目", String.join("", GameState.currentInventory.lines));
+        assertEquals("接受任务：讨伐山贼头目", String.join("", GameState.textPanel.lines));
     }
 
     /** Each row: op, name, value; the row's flag ends 2 when the jump is taken, 1 when not. */
     @Test
     public void conditionalJumpsTakenAndNotTaken() throws IOException {
         int potions = GameState.itemCounts[17] + 3;
-        int money = GameState.playerLevel + 30;
+        int money = GameState.money + 30;
         Object[][] rows = {
             {1, "a", 5, false}, {1, "a", 4, true},        // JME jumps unless equal
             {2, "a", 5, true}, {2, "a", 6, true}, {2, "a", 4, false},   // JMB: value <= int
@@ -232,8 +232,8 @@ public class ScriptTest {
         start(new Sc().def("gold", 42).op(71, N, 5, 17, 3).op(9, s("你有[gold]两银子，R[补血药]瓶药"), 1, 0));
         Emu.tick(1);
         assertEquals("掌柜：你有42两银子，" + GameState.itemCounts[17] + "瓶药", text());
-        assertArrayEquals(new int[] {0, 11}, GameState.textPositions);
-        assertArrayEquals(new int[] {ColorTable.colors[0], ColorTable.colors[3]}, GameState.textColors);
+        assertArrayEquals(new int[] {0, 11}, GameState.dialogThresholds);
+        assertArrayEquals(new int[] {ColorTable.colors[0], ColorTable.colors[3]}, GameState.dialogColors);
     }
 
     @Test
@@ -243,20 +243,20 @@ public class ScriptTest {
         assertEquals(3, hero.heading);
         Emu.press(Emu.FIRE);
         Emu.tick(2);
-        assertFalse("too far", GameState.soundEnabled);
+        assertFalse("too far", GameState.textBoxOpen);
         Emu.press(Emu.LEFT);                               // turns away
         runToEnd(start(new Sc().op(5, N, 0, 176, 320)));  // 24 px
         Emu.tick(2);
         assertEquals(2, hero.heading);
         Emu.press(Emu.FIRE);
         Emu.tick(2);
-        assertFalse("facing away", GameState.soundEnabled);
+        assertFalse("facing away", GameState.textBoxOpen);
         Emu.press(Emu.RIGHT);
         Emu.tick(2);
         assertEquals(3, hero.heading);
         assertTrue(keeper.x - hero.x < 32);
         Emu.press(Emu.FIRE);
-        assertTrue("talk", GameState.soundEnabled);
+        assertTrue("talk", GameState.textBoxOpen);
         assertEquals("掌柜：客官初来乍到吧？这里是悦来客栈。", text());
     }
 
@@ -299,23 +299,23 @@ public class ScriptTest {
         ScriptContext ctx = start(new Sc().op(11, s("", "D很久很久以前，唐家岭来了一伙山贼。")).op(12, N)
             .op(17, s("D去唐家岭吗？", "是", "否")).op(19, N, -6, -7).op(18, N));
         Emu.tick(3);
-        assertTrue("story screen", GameState.isInBattle);
-        int y = GameState.cameraY;
+        assertTrue("story screen", GameState.creditsOpen);
+        int y = GameState.dialogY;
         Emu.tick(10);
-        assertTrue("it scrolls", GameState.cameraY < y);
+        assertTrue("it scrolls", GameState.dialogY < y);
         Emu.press(Emu.RSOFT);
         Emu.tick(3);
-        assertFalse(GameState.isInBattle);
-        assertTrue("choice shown", GameState.isPaused);
+        assertFalse(GameState.creditsOpen);
+        assertTrue("choice shown", GameState.choiceOpen);
         assertEquals("去唐家岭吗？", text());
-        assertEquals("是", GameState.currentMapName);
+        assertEquals("是", GameState.choiceLeftText);
         Emu.press(Emu.FIRE);                               // not one of the keys ScanInput takes
         Emu.tick(3);
         assertTrue(ctx.finished);
         Emu.press(Emu.RSOFT);
         runToEnd(ctx);
         assertEquals(-7, flag("input"));
-        assertFalse(GameState.isPaused);
+        assertFalse(GameState.choiceOpen);
     }
 
     /** Fire completes two lines, then turns the page; also after a choice list. */
@@ -327,11 +327,11 @@ public class ScriptTest {
         ScriptContext ctx = start(new Sc().op(9, s(longText), 1, 0).op(15, s("有何吩咐？", "打听消息", "告辞"))
             .op(9, s(longText), 1, 0));
         for (int box = 0; box < 2; box++) {
-            assertTrue(GameState.soundEnabled);
-            int lines = GameState.wrappedText.length;
+            assertTrue(GameState.textBoxOpen);
+            int lines = GameState.dialogLines.length;
             assertTrue(lines >= 3);
             int presses = 0;
-            while (GameState.soundEnabled && presses < 20) {
+            while (GameState.textBoxOpen && presses < 20) {
                 Emu.press(Emu.FIRE);
                 presses++;
             }
@@ -345,7 +345,7 @@ public class ScriptTest {
     @Test
     public void actorMissionEnemyAndCameraCommands() throws IOException {
         int potions = GameState.itemCounts[17];
-        int money = GameState.playerLevel;
+        int money = GameState.money;
         runToEnd(start(new Sc()
             .op(5, N, 1, 240, 320)                         // SetPos
             .op(43, N, 1)                                  // SetFocusNpc: the camera follows the keeper
@@ -367,10 +367,10 @@ public class ScriptTest {
         assertTrue(keeper.overlayActive);
         assertFalse(keeper.visible);
         assertEquals(3, mission(2));
-        assertEquals(2, GameState.currentMapId);
-        assertEquals("放弃任务：寻找旧地图", String.join("", GameState.currentInventory.lines));
+        assertEquals(2, GameState.currentMission);
+        assertEquals("放弃任务：寻找旧地图", String.join("", GameState.textPanel.lines));
         assertEquals(potions + 3, GameState.itemCounts[17]);
-        assertEquals(money + 100, GameState.playerLevel);
+        assertEquals(money + 100, GameState.money);
         Emu.press(Emu.FIRE);                               // the mission message
         runToEnd(start(new Sc().op(26, N, 400, 300).def("panned", 1)));   // MoveFocus: a pan to (400, 300)
         assertEquals("panned to the map's right edge", 160, scene.world.viewX);
@@ -379,12 +379,12 @@ public class ScriptTest {
     /** Actor commands on an id no actor has and PutMission on one no mission has do nothing; the script goes on. */
     @Test
     public void commandsOnAMissingActorOrMissionLetTheScriptGoOn() throws IOException {
-        int mapId = GameState.currentMapId;
+        int mapId = GameState.currentMission;
         runToEnd(start(new Sc().op(46, N, 99, 0, 4)       // WalkNpc
             .op(6, N, 99, 1, 1).op(53, N, 99, 0)           // MoveChar, SetNpcAI
             .op(71, N, 0, 99, 2)                           // ExtendCmd: turn a role
             .op(20, N, 9).def("after", 1)));               // PutMission
         assertEquals(1, flag("after"));
-        assertEquals(mapId, GameState.currentMapId);
+        assertEquals(mapId, GameState.currentMission);
     }
 }

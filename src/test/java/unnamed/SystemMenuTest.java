@@ -57,7 +57,7 @@ public class SystemMenuTest {
     /** The text of the message panel now showing; a fire press dismisses it. */
     private static String shownMessage() {
         assertTrue("a message shows", GameState.transitionActive);
-        String text = GameState.currentInventory.lines[0];
+        String text = GameState.textPanel.lines[0];
         Emu.press(Emu.FIRE);
         return text;
     }
@@ -96,12 +96,12 @@ public class SystemMenuTest {
         assertEquals("已经在客栈中了！", shownMessage());
         assertTrue(Emu.game.currentState instanceof MenuScreen);
 
-        GameState.isTalking = true; // a tutorial-stage flag, as script command 71 sets it
+        GameState.tutorialStage1 = true; // a tutorial-stage flag, as script command 71 sets it
         try {
             Emu.press(Emu.FIRE);
             assertEquals("请先完成教学关！", shownMessage());
         } finally {
-            GameState.isTalking = false;
+            GameState.tutorialStage1 = false;
         }
         assertEquals("401.map", GameState.currentMap);
         Emu.press(Emu.RSOFT);
@@ -115,11 +115,11 @@ public class SystemMenuTest {
         Emu.press(Emu.DOWN);
         Emu.press(Emu.DOWN);
         Emu.press(Emu.FIRE);
-        assertTrue("sound on", GameState.showMenu);
+        assertTrue("sound on", GameState.soundOn);
         assertTrue(Emu.game.music != null);
         assertEquals("icon: sound on", 0, panel.actionIndex);
         Emu.press(Emu.FIRE);
-        assertFalse("sound off", GameState.showMenu);
+        assertFalse("sound off", GameState.soundOn);
         assertNull(Emu.game.music);
         assertEquals("icon: sound off", 3, panel.actionIndex);
 
@@ -171,14 +171,14 @@ public class SystemMenuTest {
         Field cells = TileMap.class.getDeclaredField("cells");
         cells.setAccessible(true);
         assertNull("the map is released", cells.get(Emu.game.playState.world));
-        assertEquals("7.mid", GameState.currentMapTitle);
+        assertEquals("7.mid", GameState.currentMusic);
         Emu.tick(10);
         for (int i = 0; i < 3; i++) {
             Emu.press(Emu.DOWN);
         }
         assertEquals(4, Emu.game.menuState.state);
         Emu.press(Emu.FIRE); // the main menu's 声音: off again for the next tests
-        assertFalse(GameState.showMenu);
+        assertFalse(GameState.soundOn);
         for (int i = 0; i < 3; i++) {
             Emu.press(Emu.UP);
         }
