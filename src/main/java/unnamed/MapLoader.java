@@ -111,9 +111,8 @@ public final class MapLoader implements ScriptCommands
   {
     if (!running.contains(paramScriptContext))
     {
-      // In `step`, a true `finished` means the context is still live; it turns false when the
-      // script ends, and the next step then unregisters it.
-      paramScriptContext.finished = true;
+      // `live` turns false when the script ends, and the next step then unregisters it.
+      paramScriptContext.live = true;
       paramScriptContext.enterMain();
       running.addElement(paramScriptContext);
       if (GameConfig.debugOn) System.out.println("===================reg================");
@@ -126,7 +125,7 @@ public final class MapLoader implements ScriptCommands
       // `updateScripts` sets `mapActive` at the start of each tick; here it is cleared as soon
       // as any registered context is still live.
       for (int i = 0; i < running.size(); i++)
-        if (((ScriptContext)running.elementAt(i)).finished) {
+        if (((ScriptContext)running.elementAt(i)).live) {
           GameState.mapActive = false;
           break;
         }
@@ -291,26 +290,26 @@ public final class MapLoader implements ScriptCommands
 
   /**
    * Executes at most one line per call, unless the context is paused and the line is not command
-   * 13, in which case it recurses to the next line. A context whose `finished` is false is
+   * 13, in which case it recurses to the next line. A context whose `live` is false is
    * unregistered instead.
    */
   private void step(ScriptContext ctx)
   {
-    if (ctx.finished) {
+    if (ctx.live) {
       // Contexts started by command 78 are marked waiting and so leave `mapActive` set.
       if (!ctx.waiting) {
         GameState.mapActive = false;
       }
-      // With `blockIndex` 10, reaching `currentBlock` 9 sets `finished` to false and returns; the
+      // With `blockIndex` 10, reaching `currentBlock` 9 sets `live` to false and returns; the
       // following step unregisters the context.
       if (ctx.currentBlock >= ctx.blockIndex - 1)
       {
-        ctx.finished = false;
+        ctx.live = false;
         System.out.println("脚本结束");
         return;
       }
 
-      ctx.finished = true;
+      ctx.live = true;
       
       // Delay armed by command 13 counts down by 50 per step. From 120 it goes to 70, then 20,
       // then -30; on that third step the delay ends and the next line runs in the same call.
@@ -530,7 +529,7 @@ public final class MapLoader implements ScriptCommands
       // at the popped line, stored minus one for the increment.
       case 63: {
         if (stack.isEmpty()) {
-          ctx.finished = false;
+          ctx.live = false;
           if (GameConfig.debugOn) System.out.println("script end!");
         }
         else {
@@ -929,10 +928,10 @@ public final class MapLoader implements ScriptCommands
       case 15:
         showDialog(ctx);
         break;
-      // Returns before the increment; with `finished` false, the next step unregisters the
+      // Returns before the increment; with `live` false, the next step unregisters the
       // context.
       case 52:
-        ctx.finished = false;
+        ctx.live = false;
         return;
       // A nonzero sixth int makes `step` wait until this effect's sprite reports stopped.
       case 38: {
@@ -1000,7 +999,7 @@ public final class MapLoader implements ScriptCommands
         int pX = ctx.getValue(0);
         int pY = ctx.getValue(1);
         SceneLoader.openMap(game, pMap, pX, pY);
-        ctx.finished = false;
+        ctx.live = false;
         unregister(ctx);
         break;
       }

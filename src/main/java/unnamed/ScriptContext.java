@@ -11,7 +11,7 @@ public final class ScriptContext {
   public int currentBlock;
   public   boolean looping;
   public   Vector values;
-  public   boolean finished;
+  public   boolean live;
   public   boolean waiting;
   public   Vector frame;
   private Stack savedFrames;

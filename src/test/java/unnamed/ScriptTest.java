@@ -114,8 +114,8 @@ public class ScriptTest {
     }
 
     static void runToEnd(ScriptContext ctx) {
-        for (int i = 0; i < 100 && ctx.finished; i++) Emu.tick(1);
-        assertFalse("script ended", ctx.finished);
+        for (int i = 0; i < 100 && ctx.live; i++) Emu.tick(1);
+        assertFalse("script ended", ctx.live);
     }
 
     static int flag(String name) {
@@ -311,7 +311,7 @@ public class ScriptTest {
         assertEquals("是", GameState.choiceLeftText);
         Emu.press(Emu.FIRE);                               // not one of the keys ScanInput takes
         Emu.tick(3);
-        assertTrue(ctx.finished);
+        assertTrue(ctx.live);
         Emu.press(Emu.RSOFT);
         runToEnd(ctx);
         assertEquals(-7, flag("input"));
