@@ -79,8 +79,6 @@ public final class GameCanvas extends Canvas implements Releasable, Runnable {
                 Thread.sleep(Math.max(1, st - System.currentTimeMillis()));
             } catch (InterruptedException e) {
             }
-            st = System.currentTimeMillis();
-            st = System.currentTimeMillis();
         }
         MainLet.quitApp();
     }
