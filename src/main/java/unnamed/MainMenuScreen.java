@@ -311,7 +311,6 @@ public final class MainMenuScreen implements Screen{
 				try {
 					owner.releaseMusic();
 					MainLet.instance.platformRequest("http://games.example/more");
-					boolean flag=exitAllowed;
 					MainGame.instance.flushDisplay();
 					lastImage=null;
 				} catch (ConnectionNotFoundException e) {
